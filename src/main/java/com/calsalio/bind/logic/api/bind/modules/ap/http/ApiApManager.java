@@ -1,0 +1,77 @@
+package com.calsalio.bind.logic.api.bind.modules.ap.http;
+
+import com.calsalio.basic.base.helper.RxSchedulers;
+import com.calsalio.basic.data.http.okhttp.interceptor.HeTLoggerInterceptor;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import retrofit2.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+
+import rx.Observable;
+
+/**
+ * HTTP client for the device's own access point, which serves at a fixed LAN address.
+ */
+public class ApiApManager {
+    private static final String APHOST = "http://10.10.1.1";
+
+    private static ApiApManager instance = null;
+
+    private static HeTLoggerInterceptor hetLoggerInterceptor = new HeTLoggerInterceptor("uuok", true);
+
+    public static ApiApManager getInstance() {
+        if (instance == null) {
+            synchronized (ApiApManager.class) {
+                if (instance == null) {
+                    instance = new ApiApManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * TimeUnit.SECONDS makes each timeout 60000 s, about 16.7 hours, so a stalled request is in
+     * effect never cut off.
+     */
+    private static OkHttpClient client = new OkHttpClient.Builder().addInterceptor(hetLoggerInterceptor)
+            .connectTimeout(60000, TimeUnit.SECONDS)
+            .readTimeout(60000, TimeUnit.SECONDS)
+            .writeTimeout(60000, TimeUnit.SECONDS)
+            .build();
+
+    /**
+     * Converters parse Gson responses and calls return RxJava Observables.
+     */
+    private static final Retrofit sRetrofit = new Retrofit.Builder()
+            .baseUrl(APHOST)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+
+            .build();
+
+    /**
+     * One static Retrofit service shared by every caller.
+     */
+    private static final ApiApService apiManager = sRetrofit.create(ApiApService.class);
+
+
+    /**
+     * Posts params as a form to a fixed path on the device; through io_main the request runs on an
+     * IO thread and results arrive on the main thread.
+     */
+    public Observable<ResponseBody> doPostForAp(Map params) {
+        String path = "/boafrm/Xiaoluo_Receive_LEO";
+        return apiManager.doPostForAp(path, params)
+                .compose(RxSchedulers.<ResponseBody>io_main());
+    }
+
+}

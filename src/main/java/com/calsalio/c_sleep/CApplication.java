@@ -1,0 +1,63 @@
+package com.calsalio.c_sleep;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.android.volley.VolleyLog;
+import com.calsalio.bind.logic.api.bind.ModuleManager;
+import com.calsalio.c_sleep.utils.ChannelUtil;
+import com.calsalio.c_sleep.utils.CloudEnvHelper;
+import com.calsalio.common.utils.LogUtils;
+import com.calsalio.csleepbase.BaseAppContext;
+import com.calsalio.csleepbase.config.ConfigManager;
+import com.calsalio.library.playctl.PlayCtlCore;
+import com.calsalio.udp.core.Utils.SystemUtils;
+import com.umeng.analytics.AnalyticsConfig;
+
+/**
+ * Application entry point; shared setup runs in every process, device and playback setup only in
+ * the main process.
+ */
+public class CApplication extends Application {
+
+    private static CApplication mApplication;
+
+    public static CApplication getInstance() {
+        return mApplication;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set first so getInstance works for anything the later initialisers call.
+        mApplication = this;
+        initLogDebug();
+        ConfigManager.initialize(this);
+        // The second argument is the fallback channel used when none can be read.
+        String channel = ChannelUtil.getChannel(this, "P0005Z00001");
+        AnalyticsConfig.setChannel(channel);
+        String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
+        // Other processes of the app also create this Application; they skip the heavy
+        // initialisation below.
+        if(processName.equals(getPackageName())){
+            BaseAppContext.appContext().init(this);
+            CloudEnvHelper.restoreCloudEnv();
+            PlayCtlCore.core().init(this);
+            // Module id 20 is passed both as the registration key and to the implementation.
+            ModuleManager.getInstance().registerModule(20, new CooeeWiFiImpl(20, this));
+        }
+    }
+
+    private void initLogDebug() {
+        LogUtils.isDebug = true;
+        VolleyLog.DEBUG = true;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Must run in attachBaseContext, before any class from a secondary dex is loaded.
+        MultiDex.install(this);
+    }
+}

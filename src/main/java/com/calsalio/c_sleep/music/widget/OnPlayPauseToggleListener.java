@@ -1,0 +1,8 @@
+package com.calsalio.c_sleep.music.widget;
+
+/**
+ * Callback for a play/pause change.
+ */
+public interface OnPlayPauseToggleListener{
+    void onToggled();
+}

@@ -1,0 +1,8 @@
+package com.calsalio.device.biz;
+
+/**
+ * Receives LAN reachability by MAC address from SmartLinkManager.
+ */
+public interface ISmartLinkStatusListener {
+    void onLine(boolean onLineStatus,String macAddress);
+}

@@ -1,0 +1,93 @@
+package com.cyritra.device.threads;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+/**
+ * Starts no thread itself when built with the no-argument constructor; only the (domain, port)
+ * constructor launches a connect thread.
+ */
+public class ConnectSocketThread {
+
+	public ConnectSocketThread() {
+		super();
+	}
+
+	private SocketListener mSocketListener;
+	private ConnectThread mConnectThread;
+
+	public ConnectSocketThread(String aDomain, int aPort) {
+		mConnectThread = new ConnectThread(aDomain, aPort);
+		mConnectThread.start();
+	}
+
+	public void setSocketListener(SocketListener ls) {
+		mSocketListener = ls;
+	}
+
+	public interface SocketListener {
+		public void onSocketConnected(Socket connectedSocket);
+
+		public void onSocketDisconnected(Socket connectedSocket, IOException e);
+	}
+
+	public void releaseConnThread() {
+		if (mConnectThread != null) {
+			// Setting the flag makes the loop in run() exit on its next check; a connect() already
+			// blocking is not interrupted.
+			mConnectThread.isConnected = true;
+			mConnectThread = null;
+		}
+	}
+
+	public class ConnectThread extends Thread {
+
+		private InetSocketAddress connectSocket;
+		private String mIp;
+		private int mPort;
+		public boolean isConnected = false;
+		private Socket mSocket;
+
+		public ConnectThread(String aIp, int aPort) {
+			this.mIp = aIp;
+			this.mPort = aPort;
+			this.mSocket = new Socket();
+		}
+
+		@Override
+		public void run() {
+			// Keeps retrying until connected or released
+			while (!isConnected) {
+				
+				if((mIp != null) && (mPort > 0)){
+					if (connectSocket == null) {
+						connectSocket = new InetSocketAddress(mIp, mPort);
+					}
+
+					try {
+						if ((mSocket != null) && (connectSocket != null)) {
+							// A failed connect() is retried on the same Socket object with no
+							// delay between attempts.
+							mSocket.connect(connectSocket);
+							// The 30000 ms read timeout applies only after connecting, so reads
+							// from this socket throw on 30 s of silence.
+							mSocket.setSoTimeout(30000);
+							if (mSocketListener != null) {
+								mSocketListener.onSocketConnected(mSocket);
+							}
+							isConnected = true;
+							
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						if (mSocketListener != null) {
+							mSocketListener.onSocketDisconnected(mSocket, e);
+						}
+					}
+				}
+			}
+		}
+
+	}
+}
