@@ -231,7 +231,7 @@ public class SceneDiyAcitivty extends BaseActivity {
             if (!StringUtil.isNullOrEmpty(userSceneModel.getPictureUrl())) {
                 // Clearing the URI first makes the view reload even when the same URL is set
                 // again.
-                mHeadPic.setImageURI(null);
+                mHeadPic.setImageURI((Uri) null);
                 mHeadPic.setImageURI(Uri.parse(userSceneModel.getPictureUrl()));
             }
             if (!StringUtil.isNullOrEmpty(userSceneModel.getSceneName())) {

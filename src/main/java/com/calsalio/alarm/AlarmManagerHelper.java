@@ -200,7 +200,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         }
     }
 
-    private static void updateAlarm(final AlarmRunDataModel alarmRunDataModel) {
+    public static void updateAlarm(final AlarmRunDataModel alarmRunDataModel) {
         AlarmApi.updateAlarmByNumber(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int i) {
@@ -263,6 +263,23 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         return flag;
     }
 
+    /**
+     * Removes the alarm from the cloud as well.
+     */
+    public static void deleteAlarm(int alarmNumber) {
+        AlarmApi.delAlarmByNumber(new ICallback<String>() {
+            @Override
+            public void onSuccess(String s, int i) {
+                LogUtils.d("delete alarm SUCCESS");
+            }
+
+            @Override
+            public void onFailure(int i, String s, int i1) {
+                LogUtils.d("delete alarm FAIL");
+            }
+        }, alarmNumber, -1);
+    }
+
     private static boolean getRepeatWeekly(AlarmRunDataModel alarm) {
         boolean flag=true;
         return flag;
@@ -311,7 +328,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
             // Must match the PendingIntent from createPendingIntent (same requestCode and target)
             // or cancel has no effect.
             PendingIntent pi = PendingIntent.getService(context, (alarmNumber),
-                    intent,0);
+                    intent, PendingIntent.FLAG_IMMUTABLE);
 
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             am.cancel(pi);
@@ -325,7 +342,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The snooze PendingIntent uses requestCode 0 for every alarm number, so
                 // cancelling it targets a single shared slot.
-                PendingIntent pisnooze = PendingIntent.getActivity(context, 0, it, 0);
+                PendingIntent pisnooze = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
                 am.cancel(pisnooze);
             }
     }
@@ -339,7 +356,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         Intent intent = new Intent(context, AlarmService.class);
         intent.putExtra(ALARM_NUMBER, alarmNumber);
         PendingIntent pi = PendingIntent.getService(context, (alarmNumber),
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -352,7 +369,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
             it.putExtra(ALARM_NUMBER, alarmNumber);
             it.putExtra(SNOOZE, list.get(0).getSnooze());
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pisnooze = PendingIntent.getActivity(context, 0, it, 0);
+            PendingIntent pisnooze = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE);
             am.cancel(pisnooze);
         }
     }
@@ -367,7 +384,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         intent.putExtra(ALARM_NUMBER, model.getAlarmNumber());
         //闹钟序号为requestCode，直接确定一个PendingIntent，多个启动闹钟的PendingIntent可以共存，
         return PendingIntent.getService(context, model.getAlarmNumber(),
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
 

@@ -225,7 +225,7 @@ public class HetPubCmd extends BaseCmd{
         return destination;
     }
 
-    public static BaseCmd createPreUpgradeFirmwareCmd(HetBleDevice dev, ICallback<byte[]> listener, boolean neddFeedback, String newVer){
+    public static HetPubCmd createPreUpgradeFirmwareCmd(HetBleDevice dev, ICallback<byte[]> listener, boolean neddFeedback, String newVer){
         short ver = 0;
         if(newVer != null && !newVer.equals("")){
             String[] num = newVer.split("\\.");

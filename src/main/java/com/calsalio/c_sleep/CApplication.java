@@ -14,6 +14,7 @@ import com.calsalio.csleepbase.config.ConfigManager;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.udp.core.Utils.SystemUtils;
 import com.umeng.analytics.AnalyticsConfig;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Application entry point; shared setup runs in every process, device and playback setup only in
@@ -36,7 +37,8 @@ public class CApplication extends Application {
         ConfigManager.initialize(this);
         // The second argument is the fallback channel used when none can be read.
         String channel = ChannelUtil.getChannel(this, "P0005Z00001");
-        AnalyticsConfig.setChannel(channel);
+        // Umeng 6 takes the channel with its start configuration; the app key is read from the manifest.
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), channel));
         String processName = SystemUtils.getProcessName(this, android.os.Process.myPid());
         // Other processes of the app also create this Application; they skip the heavy
         // initialisation below.

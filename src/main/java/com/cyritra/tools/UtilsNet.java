@@ -10,7 +10,7 @@ public class UtilsNet{
 	/**
 	 * Default STUN port; only a fallback, since the server address is fixed in code.
 	 */
-	public static final String NET_SERVER_IP = "192.168.25.100";//stun服务器ip地址
+	public static final String NET_SERVER_IP = System.getProperty("speakers.stun.ip", "192.168.25.100");//stun服务器ip地址
 	public static final int NET_SERVER_PORT = 3478;//stun服务器端口
 	/**
 	 * Upper bound on resends of a single command before it is given up.

@@ -11,7 +11,7 @@ public class UtilsWlan{
 	/**
 	 * Limited broadcast address, so discovery packets reach every host on the local subnet.
 	 */
-	public static final String SERVER_IP = "255.255.255.255";//服务器接收广播ip地址
+	public static final String SERVER_IP = System.getProperty("speakers.broadcast.ip", "255.255.255.255");//服务器接收广播ip地址
 	public static final int SERVER_PORT = 1920;//服务器接收进程端口
 	public static final byte U_TAG_FTP = 0x00;//视频服务器ftp标志
 	

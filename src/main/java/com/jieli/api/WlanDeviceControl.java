@@ -229,7 +229,7 @@ public class WlanDeviceControl {
 		tools = new ComTools();
 		mNetworkEnable = new NetworkEnable(ctx);
 		departMsg = new DepartPlaintext(ctx, h);
-		mWlanServer = new UdpWlanServer(c, h, "255.255.255.255", 1920);
+		mWlanServer = new UdpWlanServer(c, h, System.getProperty("speakers.broadcast.ip", "255.255.255.255"), 1920);
 		toUI = new UpToUI(h, c);
 		operate = new OrmLiteDbOP(ctx);
 		mergeThr = new MergeFun(ctx);
@@ -251,7 +251,7 @@ public class WlanDeviceControl {
 		tools = new ComTools();
 		mNetworkEnable = new NetworkEnable(ctx);
 		departMsg = new DepartPlaintext(ctx, h);
-		mWlanServer = new UdpWlanServer(c, h, "255.255.255.255", 1920);
+		mWlanServer = new UdpWlanServer(c, h, System.getProperty("speakers.broadcast.ip", "255.255.255.255"), 1920);
 		toUI = new UpToUI(h, c);
 		operate = new OrmLiteDbOP(ctx);
 		mergeThr = new MergeFun(ctx);

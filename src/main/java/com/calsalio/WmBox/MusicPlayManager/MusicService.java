@@ -10,6 +10,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.calsalio.c_sleep.music.manager.IConstants;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.librebind.model.player.SongModel;
 

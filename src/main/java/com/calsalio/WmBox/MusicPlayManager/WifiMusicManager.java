@@ -9,6 +9,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import com.calsalio.c_sleep.music.manager.IConstants;
+import com.calsalio.c_sleep.music.manager.MusicTimer;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.librebind.model.player.SongModel;
 

@@ -131,7 +131,7 @@ public class WmBoxLatestPlayFragment extends WmBoxAlbumBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This handles a tap in the album picker: the song comes from pos, the row that
                 // opened the dialog, and position picks the target album.
-                List<Tracks> tracksList = getTracksSelectList(songList.get(pos));
+                List<SongModel> tracksList = getTracksSelectList(songList.get(pos));
                 collectMusic2Album(tracksList,
                         ((CustomAlbum) getCustomAlbumList().get(position)).getAlbum_id());
             }

@@ -28,7 +28,7 @@ public class LoginApi {
 
     public static void loginOut() {
         // Clearing the auth model is the whole logout; no server call is made.
-        TokenManager.getInstance().setAuthModel(null);
+        TokenManager.getInstance().clearAuth();
     }
 
     public static boolean isLogin() {

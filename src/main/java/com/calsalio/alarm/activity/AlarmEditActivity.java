@@ -300,6 +300,7 @@ public class AlarmEditActivity extends BaseActivity {
             alarmDataModel.setCreateTime(AlarmUtil.formatDate(new Date()));
         }
         alarmDataModel.save();
+        AlarmManagerHelper.updateAlarm(alarmDataModel);
         // Alarms are scheduled again after the row is stored, so the new time is picked up.
         AlarmManagerHelper.setAlarms(mContext);
         int add = SharePreferencesUtil.getInt(mContext, "AlarmAddFragment.alarm_first");

@@ -272,9 +272,9 @@ public class AlarmPlayActivity extends BaseActivity {
 			it.putExtra("alarmNumber", alarmNumber);
 			it.putExtra("snooze", snoozeTime);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			// Request code 0 and no flags, so each call reuses the same PendingIntent and replaces
+			// Request code 0 and no update flag, so each call reuses the same PendingIntent and replaces
 			// its extras; one pending snooze covers all alarms.
-			PendingIntent pi = PendingIntent.getActivity(this, 0, it, 0);
+			PendingIntent pi = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_IMMUTABLE);
 			LogUtils.d("pi:" + pi.toString());
 			// Fires snoozeTime minutes from now, rounded down to the whole minute: at 07:30:45
 			// with a 5-minute snooze it fires at 07:35:00.

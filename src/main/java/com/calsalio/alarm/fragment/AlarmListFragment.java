@@ -342,6 +342,7 @@ public class AlarmListFragment extends BaseFragment {
                 Toast.makeText(mContext, getString(R.string.alarm_delete_succeed), Toast.LENGTH_SHORT).show();
 
                 DataSupport.deleteAll(AlarmRunDataModel.class, "alarmNumber = ?", String.valueOf(alarmInitNumber));
+                AlarmManagerHelper.deleteAlarm(alarmInitNumber);
 
                 // Once the last alarm is deleted, this screen is replaced by AlarmFrontActivity,
                 // flagged with DELETETOZERO. The callback below still runs after finish().

@@ -148,7 +148,7 @@ public class BleDevManager {
 		Button cancel = (Button) view
 				.findViewById(R.id.btn_comm_dialog_negative);// 取消按钮
 		Button confirm = (Button) view
-				.findViewById(R.id.btn_comm_dialog_negative);// 确定按钮
+				.findViewById(R.id.btn_comm_dialog_positive);// 确定按钮
 
 		tvView.setText("手机蓝牙未开启,请先打开手机蓝牙");
 

@@ -37,7 +37,7 @@ public class TraceWebIP implements TracerouteWithPing.PingStateListener {
 			// This blocks until the device has connectivity, so the page fetch never starts
 			// offline.
 			while(!mNetworkEnable.hasConnectivity()){}
-			new GetWeb("http://192.168.8.31:9090", mGetWebListener).start();
+			new GetWeb("http://" + System.getProperty("speakers.trace.host", "192.168.8.31") + ":" + System.getProperty("speakers.trace.port", "9090"), mGetWebListener).start();
 		}
 	};
 	
@@ -159,7 +159,7 @@ public class TraceWebIP implements TracerouteWithPing.PingStateListener {
 	
 	public void sendMsgToHandler(int what,int arg1,Object obj){
 		Message ipMsg=new Message();
-		ipMsg.what=1;
+		ipMsg.what=what;
 		ipMsg.arg1=arg1;
 		ipMsg.obj=obj;
 		ipHandler.sendMessage(ipMsg);

@@ -11,7 +11,7 @@ import com.calsalio.c_sleep.music.manager.MusicManager;
 import com.calsalio.c_sleep.music.model.TrackModel;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.csleepbase.adapter.CommonAdapter;
-import com.calsalio.csleepbase.common.utils.StringUtils;
+import com.calsalio.common.utils.StringUtils;
 import com.calsalio.csleepbase.model.MusicInfo;
 
 import java.util.List;

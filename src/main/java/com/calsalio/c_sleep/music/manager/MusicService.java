@@ -201,7 +201,7 @@ public class MusicService extends Service implements IConstants {
         Intent intent = new Intent(this.getApplication(), MusicManager.getInstance(getApplication()).getCls());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         remoteViews = new RemoteViews(getPackageName(),
                 R.layout.notification_music);
@@ -228,25 +228,25 @@ public class MusicService extends Service implements IConstants {
             // Request code 0 is shared; PendingIntents with different actions stay separate
             // because their actions differ.
             PendingIntent pausePIntent = PendingIntent.getBroadcast(this, 0,
-                    pauseIntent, 0);
+                    pauseIntent, PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.iv_pause, pausePIntent);
         } else {
             remoteViews.setImageViewResource(R.id.iv_pause, R.drawable.nc_pause_normal);
             Intent pauseIntent = new Intent(PAUSE_BROADCAST_NAME);
             PendingIntent pausePIntent = PendingIntent.getBroadcast(this, 0,
-                    pauseIntent, 0);
+                    pauseIntent, PendingIntent.FLAG_IMMUTABLE);
             remoteViews.setOnClickPendingIntent(R.id.iv_pause, pausePIntent);
         }
 
         //下一首
         Intent nextIntent = new Intent(NEXT_BROADCAST_NAME);
         PendingIntent nextPIntent = PendingIntent.getBroadcast(this, 0,
-                nextIntent, 0);
+                nextIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_next, nextPIntent);
         //上一首
         Intent preIntent = new Intent(PRE_BROADCAST_NAME);
         PendingIntent prePIntent = PendingIntent.getBroadcast(this, 0,
-                preIntent, 0);
+                preIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.iv_previous, prePIntent);
 
         // Posting in the foreground keeps the service alive while it plays in the background.

@@ -10,7 +10,7 @@ import java.util.TreeMap;
  * Fluent wrapper for Het requests: each setter forwards to the network and returns this, and
  * commit sends it.
  */
-public class HetNetworkBuilder {
+public class HetNetworkBuilder<T> {
 
     protected final IHetBaseNetwork baseNetwork;
 

@@ -143,14 +143,14 @@ public class ClassifiedFragment extends BaseFragment implements DownLodeDeviceAd
         if (!StringUtil.isNull(DownloadLibraryActivity.mIRDeviceModel.getTypeId())) {
             irDeviceModelList.clear();
             mDownLodeDeviceAdapter.notifyDataSetChanged();
-            getChooseData(DownloadLibraryActivity.mIRDeviceModel.getTypeId());
+            getChooseData(DownloadLibraryActivity.mIRDeviceModel.getBrandId());
         } else {
             getData();
         }
     }
 
     /**
-     * Loads the models of one type id, then asks for the bind list of mSleepId and flags matching
+     * Loads the models of one brand id, then asks for the bind list of mSleepId and flags matching
      * items.
      */
     private void getChooseData(String id) {

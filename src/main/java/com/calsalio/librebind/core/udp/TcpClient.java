@@ -1,6 +1,8 @@
 package com.calsalio.librebind.core.udp;
 
+import com.calsalio.librebind.callback.OnSessionListener;
 import com.calsalio.librebind.callback.OnTcpListener;
+import com.calsalio.librebind.callback.OnTransListener;
 import com.calsalio.librebind.core.TcpSocket;
 import com.calsalio.librebind.model.PacketBuffer;
 import com.calsalio.librebind.model.player.DeviceModel;
@@ -88,6 +90,34 @@ public class TcpClient extends BaseThread {
         if (deviceModel != null) {
             tcpSocket.open(deviceModel.getDeviceIp(), deviceModel.getPort());
         }
+    }
+
+    /**
+     * 在后台连接音箱,结果交给 listener,并通知会话监听
+     */
+    public void open(final String ip, final int port, final OnTransListener listener) {
+        createSocket();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ok = tcpSocket.open(ip, port);
+                OnSessionListener session = SocketManager.getInstance().getOnSessionListener();
+                if (session != null) {
+                    if (ok) {
+                        session.connected();
+                    } else {
+                        session.disconnect("connect " + ip + ":" + port + " failed");
+                    }
+                }
+                if (listener != null) {
+                    if (ok) {
+                        listener.onSucessfull();
+                    } else {
+                        listener.onFailed("connect " + ip + ":" + port + " failed");
+                    }
+                }
+            }
+        }, "TcpClient-open").start();
     }
 
     public boolean isChannelConnect() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
  * The index stands for the item index in wheel. The ConvertView stands for 
  * a previous created view. And the third argument stands for view parent. 
  */
-public interface WheelViewAdapter {
+public interface WheelViewAdapter extends com.calsalio.usercenter.view.wheelview.WheelViewAdapter {
 
     /**
      * Register an observer that is called when changes happen to the 

@@ -10,7 +10,7 @@ import android.support.v4.view.ViewPager;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.ACache;
 import com.calsalio.csleepbase.BaseAppContext;
-import com.calsalio.csleepbase.common.widget.pageTab.TabPageIndicator;
+import com.calsalio.WmBox.widget.pageTab.TabPageIndicator;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.voicebox.model.RadioModel;

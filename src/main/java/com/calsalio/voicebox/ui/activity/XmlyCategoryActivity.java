@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.GsonUtil;
-import com.calsalio.csleepbase.common.widget.pageTab.TabPageIndicator;
+import com.calsalio.WmBox.widget.pageTab.TabPageIndicator;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.voicebox.custom.PlayStateLayout;

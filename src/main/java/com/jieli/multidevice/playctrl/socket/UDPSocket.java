@@ -19,7 +19,7 @@ import java.net.MulticastSocket;
  */
 public class UDPSocket implements IPlayersCommon {
 
-    private static final String BROADCAST_IP = "255.255.255.255";
+    private static final String BROADCAST_IP = System.getProperty("speakers.broadcast.ip", "255.255.255.255");
     private static final int BROADCAST_PORT = 1990;
     private final String TAG = getClass().getSimpleName();
     private DatagramPacket mRcvDatagramPacket;

@@ -6,7 +6,7 @@ package com.jieli.multidevice.playctrl.util;
 
 public interface IPlayersCommon {
     //---------发现设备&应答----------
-    String DISCOVER_IP = "255.255.255.255";
+    String DISCOVER_IP = System.getProperty("speakers.broadcast.ip", "255.255.255.255");
     int DATA_PORT = 5678;
     String DISCOVER_DATA_PORT = ",DATA PORT:";
     int DISCOVER_PORT = 1990;

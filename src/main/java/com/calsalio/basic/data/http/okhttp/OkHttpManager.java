@@ -49,7 +49,7 @@ public class OkHttpManager {
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(cer, null, null);
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier(AppGlobalHost.getHost()))
-                .sslSocketFactory(sslSocketFactory);
+                .sslSocketFactory(sslSocketFactory, HttpsUtils.trustManagerOf(sslSocketFactory));
 
         return builder;
 
@@ -64,7 +64,7 @@ public class OkHttpManager {
 
         OkHttpClient.Builder builder = newClient()
                 .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier(AppGlobalHost.getHost()))
-                .sslSocketFactory(sslSocketFactory);
+                .sslSocketFactory(sslSocketFactory, HttpsUtils.trustManagerOf(sslSocketFactory));
 
         return builder;
 
@@ -146,7 +146,7 @@ public class OkHttpManager {
 
         client = OkHttpManager.getClient().newBuilder()
                 .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier(AppGlobalHost.getHost()))
-                .sslSocketFactory(sslSocketFactory)
+                .sslSocketFactory(sslSocketFactory, HttpsUtils.trustManagerOf(sslSocketFactory))
                 .build();
     }
 
@@ -157,15 +157,16 @@ public class OkHttpManager {
         SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(cer, null, null);
         OkHttpClient client = OkHttpManager.newClient()
                 .hostnameVerifier(new HttpsUtils.UnSafeHostnameVerifier(AppGlobalHost.getHost()))
-                .sslSocketFactory(sslSocketFactory)
+                .sslSocketFactory(sslSocketFactory, HttpsUtils.trustManagerOf(sslSocketFactory))
                 .build();
         return client;
     }
 
 
     public static void setCertificates(InputStream[] certificates, InputStream bksFile, String password) {
+        SSLSocketFactory sslSocketFactory = HttpsUtils.getSslSocketFactory(certificates, bksFile, password);
         client = getClient().newBuilder().sslSocketFactory(
-                HttpsUtils.getSslSocketFactory(certificates, bksFile, password)).build();
+                sslSocketFactory, HttpsUtils.trustManagerOf(sslSocketFactory)).build();
     }
 
     public static void setConnectTimeout(long timeout) {

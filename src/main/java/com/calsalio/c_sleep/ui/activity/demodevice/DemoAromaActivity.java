@@ -78,7 +78,7 @@ public class DemoAromaActivity extends BaseActivity {
     private String lightStr="1";
     private String mistStr = "1";
 
-    final String URL = "http://203.0.113.50/manages/mobile/introPage/page/aromatherapyMachine.html";
+    final String URL = "http://" + System.getProperty("demo.intro.host", "203.0.113.50") + "/manages/mobile/introPage/page/aromatherapyMachine.html";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -110,7 +110,7 @@ public class MineFragment extends BaseFragment {
             mLoginYes.setVisibility(View.VISIBLE);
         } else {
             // On logout the avatar URI is cleared, so the previous user's picture is not kept.
-            mIvUserAvatar.setImageURI(null);
+            mIvUserAvatar.setImageURI((Uri) null);
             mLoginNo.setVisibility(View.VISIBLE);
             mLoginYes.setVisibility(View.INVISIBLE);
         }

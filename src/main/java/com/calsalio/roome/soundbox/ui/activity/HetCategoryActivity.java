@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calsalio.common.callback.ICallback;
-import com.calsalio.csleepbase.common.widget.pageTab.TabPageIndicator;
+import com.calsalio.WmBox.widget.pageTab.TabPageIndicator;
 import com.calsalio.roome.R;
 import com.calsalio.roome.business.RoomeApi;
 import com.calsalio.roome.model.CategoryModel;

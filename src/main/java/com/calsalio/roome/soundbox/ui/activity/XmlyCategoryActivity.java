@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.GsonUtil;
-import com.calsalio.csleepbase.common.widget.pageTab.TabPageIndicator;
+import com.calsalio.WmBox.widget.pageTab.TabPageIndicator;
 import com.calsalio.roome.R;
 import com.calsalio.roome.business.RoomeApi;
 import com.calsalio.roome.model.CategoryModel;

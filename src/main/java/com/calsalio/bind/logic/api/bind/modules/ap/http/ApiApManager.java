@@ -9,17 +9,17 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
-import retrofit2.GsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.Observable;
 
 /**
- * HTTP client for the device's own access point, which serves at a fixed LAN address.
+ * HTTP client for the device's own access point, which serves at a fixed LAN address (system property calsalio.ap.host).
  */
 public class ApiApManager {
-    private static final String APHOST = "http://10.10.1.1";
+    private static final String APHOST = "http://" + System.getProperty("calsalio.ap.host", "10.10.1.1");
 
     private static ApiApManager instance = null;
 

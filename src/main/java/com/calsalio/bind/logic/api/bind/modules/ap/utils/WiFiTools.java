@@ -265,7 +265,7 @@ public class WiFiTools {
             @Override
             public void run() {
                 String curSsid = WifiUtils.getSSid(context);
-                String mURLLink = "http://10.10.1.1/boafrm/Xiaoluo_Receive_LEO";
+                String mURLLink = "http://" + System.getProperty("calsalio.ap.host", "10.10.1.1") + "/boafrm/Xiaoluo_Receive_LEO";
 
                 try {
                     Logc.i("=======开始HTTP POST请求 security:" + security + " 当前WIFI:" + curSsid);

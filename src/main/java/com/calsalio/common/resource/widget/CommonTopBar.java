@@ -1,0 +1,30 @@
+package com.calsalio.common.resource.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.calsalio.common.AppContext;
+
+/**
+ * Title bar of the common screens; the ui-sdk title bar with the back icon and title colour set
+ * through AppContext.initBaseLibTitleBar.
+ */
+public class CommonTopBar extends com.calsalio.ui.sdk.CommonTopBar {
+
+    public CommonTopBar(Context context) {
+        this(context, null);
+    }
+
+    public CommonTopBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        int titleColor = AppContext.getInstance().getTitleTextColor();
+        if (titleColor != -1) {
+            setTitleColor(getResources().getColor(titleColor));
+        }
+        int back = AppContext.getInstance().getBackDrawableRes();
+        if (back != -1) {
+            mLeftBack.setText("");
+            mLeftBack.setCompoundDrawablesWithIntrinsicBounds(back, 0, 0, 0);
+        }
+    }
+}

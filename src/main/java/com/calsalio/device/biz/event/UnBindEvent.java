@@ -1,0 +1,4 @@
+package com.calsalio.device.biz.event;
+
+public class UnBindEvent {
+}

@@ -1,0 +1,7 @@
+package com.calsalio.friend.manager;
+
+/**
+ * Posted when the friend list has changed.
+ */
+public class FriendChangeEvent {
+}

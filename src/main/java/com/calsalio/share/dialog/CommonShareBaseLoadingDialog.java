@@ -1,0 +1,24 @@
+package com.calsalio.share.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * A share dialog: at the bottom of the screen, the screen's width.
+ */
+public class CommonShareBaseLoadingDialog extends Dialog {
+
+    public CommonShareBaseLoadingDialog(Context context, int theme) {
+        super(context, theme);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            window.setAttributes(lp);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.calsalio.voicebox.model;
+
+import java.io.Serializable;
+
+/**
+ * A tag inside a category of the music catalogue.
+ */
+public class CategoryTagModel implements Serializable {
+    private String tag_name;
+    private String kind;
+
+    public String getTag_name() {
+        return tag_name;
+    }
+
+    public void setTag_name(String tag_name) {
+        this.tag_name = tag_name;
+    }
+
+    public String getKind() {
+        return kind;
+    }
+
+    public void setKind(String kind) {
+        this.kind = kind;
+    }
+}
