@@ -11,6 +11,7 @@ import com.calsalio.c_sleep.utils.CloudEnvHelper;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.csleepbase.config.ConfigManager;
+import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.udp.core.Utils.SystemUtils;
 import com.umeng.analytics.AnalyticsConfig;
@@ -46,6 +47,8 @@ public class CApplication extends Application {
             BaseAppContext.appContext().init(this);
             CloudEnvHelper.restoreCloudEnv();
             PlayCtlCore.core().init(this);
+            // Device types and the control screens that open them.
+            SleepDeviceManager.getIntance().initDeviceMap(this, "device_map.json");
             // Module id 20 is passed both as the registration key and to the implementation.
             ModuleManager.getInstance().registerModule(20, new CooeeWiFiImpl(20, this));
         }

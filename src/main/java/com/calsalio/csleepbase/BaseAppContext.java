@@ -3,11 +3,24 @@ package com.calsalio.csleepbase;
 import android.app.Application;
 import android.content.Context;
 
+import com.calsalio.common.AppContext;
+
 /**
  * Holds the application for the sleep modules; init is called by the Application.
  */
 public class BaseAppContext {
     private static final BaseAppContext INSTANCE = new BaseAppContext();
+
+    /**
+     * The cloud platform's credentials of this app, given by the platform.
+     */
+    private static final String APP_ID = "YOUR_CLOUD_APP_ID";
+    private static final String APP_SECRET = "YOUR_CLOUD_APP_SECRET";
+
+    /**
+     * The main screen's intent action, which the account screens open after log in and log out.
+     */
+    public static final String ACTION_MAIN = "com.calsalio.c_sleep.action.MAIN";
     private Application mApplication;
 
     public static BaseAppContext appContext() {
@@ -16,6 +29,7 @@ public class BaseAppContext {
 
     public BaseAppContext init(Application application) {
         mApplication = application;
+        AppContext.getInstance().init(application, APP_ID, APP_SECRET, ACTION_MAIN);
         return this;
     }
 
