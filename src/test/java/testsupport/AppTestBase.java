@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.facebook.soloader.SoLoader;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,7 +31,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void soLoaderInTestMode() {
-        SoLoader.setInTestMode();
+        StartApp.soLoaderInTestMode();
     }
 
     @Before

@@ -364,6 +364,12 @@ public final class AccountRoutes {
         return user;
     }
 
+    /** Binds a third-party account (as if it had logged in before), for tests of a returning user. */
+    public static void addThird(CloudStub cloud, User user, int type, String thirdId, String name) {
+        user.thirds.put(type, new String[]{thirdId, name});
+        thirds(cloud).put(type + ":" + thirdId, user.userId);
+    }
+
     public static User findUser(CloudStub cloud, String account) {
         synchronized (cloud) {
             for (User user : users(cloud).values()) {

@@ -407,6 +407,24 @@ public final class DeviceRoutes {
         });
     }
 
+    /**
+     * A device already bound by userId, as after a finished bind (for tests that start from "my
+     * devices"): the product by productId, the device known by its MAC.
+     */
+    public static Device addDevice(CloudStub cloud, String userId, String productId, String mac) {
+        Device device = new Device();
+        device.deviceId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        device.mac = upperMac(mac);
+        device.ownerId = userId;
+        device.product = product(productId);
+        device.userKey = UUID.randomUUID().toString().replace("-", "");
+        device.deviceName = device.product.get("productName").getAsString();
+        device.bindTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        device.registered = true;
+        devices(cloud).put(device.deviceId, device);
+        return device;
+    }
+
     // ------------------------------------------------------------------ state
 
     public static Map<String, Device> devices(CloudStub cloud) {
@@ -517,7 +535,7 @@ public final class DeviceRoutes {
         json.addProperty("productName", p.get("productName").getAsString());
         json.addProperty("productCode", p.get("productCode").getAsString());
         json.addProperty("productIcon", cloud.host() + "v1/device/icon");
-        json.addProperty("moduleType", "1");
+        json.addProperty("moduleType", p.has("moduleType") ? p.get("moduleType").getAsString() : "1");
         json.addProperty("onlineStatus", "1");
         json.addProperty("share", userId.equals(device.ownerId) ? SHARE_OWN : SHARE_TO_ME);
         json.addProperty("bindTime", device.bindTime);

@@ -320,7 +320,11 @@ public final class SleepRoutes {
         });
 
         // ---- the app's newest version
-        cloud.route("v1/app/cms/app/upgrade/get", call -> data(cloud, null).get("appVersion"));
+        cloud.route("v1/app/cms/app/upgrade/get", call -> {
+            // The H5 JS SDK's package is the devices' part's; any other sign asks for the app.
+            JsonObject h5 = DeviceRoutes.packageVersion(cloud, call.param("appSign"));
+            return h5 != null ? h5 : data(cloud, null).get("appVersion");
+        });
         // The new version's package: a zip holding the version it is, as the cloud's file store
         // keeps it.
         cloud.route("v1/app/cms/app/download/*", call -> new CloudStub.Raw("application/vnd.android.package-archive",

@@ -13,6 +13,7 @@ import com.calsalio.common.constant.ComUrls;
 import com.calsalio.csleepbase.config.HttpUrl;
 import com.facebook.soloader.SoLoader;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +32,14 @@ import stubs.cloud.CloudStub;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @BeforeClass
+    public static void soLoaderInTestMode() {
+        // Fresco's native loader has no library folder here; it has to know before the Application starts.
+        SoLoader.setInTestMode();
+    }
+
     @Test
     public void start() throws Exception {
-        SoLoader.setInTestMode();
         CloudStub cloud = startCloud();
         try {
             android.content.Context app = RuntimeEnvironment.getApplication();

@@ -110,7 +110,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                 mListener.queryError(errCode, errMsg);
                 LogUtils.i("新浪微博：获取用户信息失败");
             }
-        }, "https://api.weibo.com/2/users/show.json", access_token, idstr);
+        }, System.getProperty("weibo.api.host", "https://api.weibo.com") + "/2/users/show.json", access_token, idstr);
     }
 
 

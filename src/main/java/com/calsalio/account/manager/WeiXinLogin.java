@@ -31,6 +31,9 @@ public class WeiXinLogin {
     public final static String WEIXIN_LOGIN_AUTH = "https://api.weixin.qq.com/sns/oauth2/access_token";
     public final static String WEIXIN_USER_INFO = "https://api.weixin.qq.com/sns/userinfo";
 
+    // 微信接口的主机，可用系统属性weixin.api.host改指(测试时指向本机)
+    public final static String WEIXIN_HOST = "https://api.weixin.qq.com";
+
     public static String mState = "vendor_wx_login";
     protected String access_token;
     protected String openId;
@@ -173,7 +176,11 @@ public class WeiXinLogin {
                     mListener.queryError(code, msg);
                 }
             }
-        }, WEIXIN_LOGIN_AUTH, mThirdKeyConstant.getWeixinAppId(), mThirdKeyConstant.getWeixinAppSecret(), code, "authorization_code", -1);
+        }, weixinUrl(WEIXIN_LOGIN_AUTH), mThirdKeyConstant.getWeixinAppId(), mThirdKeyConstant.getWeixinAppSecret(), code, "authorization_code", -1);
+    }
+
+    private static String weixinUrl(String url) {
+        return System.getProperty("weixin.api.host", WEIXIN_HOST) + url.substring(WEIXIN_HOST.length());
     }
 
     private void getWeixinInfo(final String access_token, final String unionid, final String openId) {
@@ -203,7 +210,7 @@ public class WeiXinLogin {
                     mListener.queryError(code, msg);
                 }
             }
-        }, WEIXIN_USER_INFO, access_token, openId, -1);
+        }, weixinUrl(WEIXIN_USER_INFO), access_token, openId, -1);
     }
 
     private void query(String unionid, final UserModel thirdUserModel) {

@@ -115,7 +115,8 @@ public class DiscoverDeviceManager {
     public void onDataIntegrity(DeviceModel deviceModel){
         if(deviceModel != null){
             // Every discovered device gets the fixed TCP port, overriding whatever the model held.
-            deviceModel.setPort(tcpport);
+            // system property calsalio.box.port points runs at a stand-in box
+            deviceModel.setPort(Integer.getInteger("calsalio.box.port", tcpport));
             // getDeviceType is not null-checked, so a device with a MAC but no type throws here.
             if(deviceModel.getDeviceMac()!=null&& deviceModel.getDeviceType().equalsIgnoreCase("27")){
                 bindDeviceMap.put(deviceModel.getDeviceMac().toUpperCase(),deviceModel);

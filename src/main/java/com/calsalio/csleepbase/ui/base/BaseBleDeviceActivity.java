@@ -38,6 +38,10 @@ public abstract class BaseBleDeviceActivity extends BaseDeviceActivity {
         super.onCreate(savedInstanceState);
 
         handler = new Handler();
+        // Bluetooth is set up once, by the first Bluetooth device screen opened
+        if (HetBleSupporter.connecter() == null) {
+            new BleDeviceHelper().initBlueTooth();
+        }
         bleStutasManager = new BleStutasManager(mDeviceModel, handler, this);
 
     }

@@ -27,6 +27,7 @@ import com.calsalio.common.utils.TimeUtils;
 import com.calsalio.csleepbase.business.BleDeviceHelper;
 import com.calsalio.csleepbase.common.utils.AxisUtils;
 import com.calsalio.csleepbase.common.utils.HetTimer;
+import com.calsalio.csleepbase.ui.base.BaseActivity;
 import com.calsalio.csleepbase.common.utils.PromptDialog;
 import com.calsalio.csleepbase.common.utils.PromptUtil;
 import com.calsalio.csleepbase.common.utils.TimeUtil;
@@ -75,12 +76,12 @@ public class MatressFragment extends BaseFragment
     private HetTimer hetTimer;
     private boolean isBed = false;
     private int numBed = 0;
-    private MatressActivity matressActivity;
+    private BaseActivity matressActivity;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        matressActivity = (MatressActivity) activity;
+        matressActivity = (BaseActivity) activity;
     }
 
     private Handler handler = new Handler(Looper.getMainLooper())

@@ -16,6 +16,7 @@ import com.calsalio.c_sleep.ui.fragment.main.ScenesFragment;
 import com.calsalio.c_sleep.ui.fragment.main.SleepDataFragment;
 import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.common.utils.TimeUtil;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,7 +64,11 @@ public class SplashActivityTest extends AppTestBase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         startedActivity(splash, MainActivity.class);
-        assertTrue(cloud.calls(RUN_LIST).isEmpty());
+        // The found tab asks for its own lists; the splash's advert list is channel 128.
+        waitUntil("the found tab's lists", () -> !cloud.calls(RUN_LIST).isEmpty());
+        for (CloudStub.Call call : cloud.calls(RUN_LIST)) {
+            assertFalse("128".equals(call.param("channel")));
+        }
     }
 
     @Test
@@ -76,8 +81,11 @@ public class SplashActivityTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return close.getVisibility() == View.VISIBLE;
         });
+        // Robolectric's window never reports itself visible, so the picture's drawable is told it is shown.
+        SimpleDraweeView picture = (SimpleDraweeView) splash.findViewById(R.id.iv_business);
+        picture.getHierarchy().getTopLevelDrawable().setVisible(true, true);
         waitUntil("the advert picture request", () -> !cloud.calls("cms/splash_advert.png").isEmpty());
-        assertTrue(splash.findViewById(R.id.iv_business).isClickable());
+        assertTrue(picture.isClickable());
 
         close.performClick();
         startedActivity(splash, MainActivity.class);

@@ -1,0 +1,79 @@
+package com.calsalio.roome.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.csleepbase.manager.SleepDeviceManager;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.model.DeviceModel;
+import com.calsalio.library.playctl.PlayCtlCoreTest;
+import com.calsalio.roome.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import stubs.cloud.CloudStub;
+import stubs.cloud.DeviceRoutes;
+import stubs.cloud.WifiDeviceRoutes;
+import testsupport.Accounts;
+import testsupport.AppTestBase;
+
+public class RoomeActivityTest extends AppTestBase {
+
+    /**
+     * Logs in, binds a speaker of the product to the user on the cloud, loads the device list
+     * through the app and returns the control screen's intent, as the device list opens it.
+     */
+    public static Intent openSpeaker(CloudStub cloud, String productId, String mac) {
+        PlayCtlCoreTest.bindMusicService();
+        String userId = Accounts.logIn(cloud).getUserId();
+        String deviceId = DeviceRoutes.addDevice(cloud, userId, productId, mac).deviceId;
+        final boolean[] loaded = new boolean[1];
+        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
+            @Override
+            public void onSuccess(List<DeviceModel> models, int id) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+            }
+        });
+        waitUntil("the device list", () -> loaded[0]);
+        DeviceModel model = DeviceManager.getInstance().getDeviceMap().get(deviceId);
+        assertNotNull(model);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        SleepDeviceManager.getIntance().gotoTargetActivity(list, model);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertNotNull("no control screen for " + productId, next);
+        return next;
+    }
+
+    @Test
+    public void lampShowsItsAlarmAndTurnsOffOnTheCloud() {
+        Intent intent = openSpeaker(cloud, "2701", "A0B1C2D3E4F5");
+        DeviceModel model = (DeviceModel) intent.getSerializableExtra("deviceModel");
+        JsonObject run = WifiDeviceRoutes.device(cloud, model.getDeviceId()).run;
+        run.addProperty("lightSwitch", 1);
+        run.addProperty("lightness", 90);
+        run.addProperty("lightingPatternNumber", 1);
+        run.addProperty("alarmClock1Switch", 1);
+        run.addProperty("alarmClock1Hour", 7);
+        run.addProperty("alarmClock1Minute", 5);
+        RoomeActivity activity = Robolectric.buildActivity(RoomeActivity.class, intent).setup().get();
+        waitUntil("the alarm from the lamp", () -> visibleText(activity).contains("07:05"));
+
+        activity.findViewById(R.id.off_btn).performClick();
+        waitUntil("the off command", () -> !cloud.calls("v1/device/config/set").isEmpty());
+        CloudStub.Call set = cloud.calls("v1/device/config/set").get(0);
+        assertTrue(set.param("json"), set.param("json").contains("\"lightSwitch\":0"));
+    }
+}
