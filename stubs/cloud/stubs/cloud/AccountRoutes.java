@@ -26,6 +26,8 @@ public final class AccountRoutes {
     public static final int CODE_TOKEN_INVALID = 100010101;
     public static final int CODE_NOT_REGISTERED = 21001;
     public static final int CODE_WRONG_PASSWORD = 100021002;
+    /** the current password given to a password change is wrong (ChangePwdActivity tells it apart) */
+    public static final int CODE_WRONG_OLD_PASSWORD = 100021500;
     public static final int CODE_ACCOUNT_EXISTS = 100021003;
     public static final int CODE_WRONG_VERICODE = 100021004;
     public static final int CODE_BAD_REQUEST = 100021005;
@@ -120,7 +122,7 @@ public final class AccountRoutes {
         cloud.route("v1/account/password/update", call -> {
             User user = loggedIn(cloud, call);
             if (user.password == null || !user.password.equals(call.param("oldPassword"))) {
-                throw new CloudStub.Fault(CODE_WRONG_PASSWORD, "The current password is wrong");
+                throw new CloudStub.Fault(CODE_WRONG_OLD_PASSWORD, "The current password is wrong");
             }
             user.password = required(call, "password");
             return null;

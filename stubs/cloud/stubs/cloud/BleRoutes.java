@@ -47,7 +47,7 @@ public final class BleRoutes {
             try {
                 reading = JsonParser.parseString(data).getAsJsonObject();
             } catch (RuntimeException e) {
-                throw new CloudStub.Fault(100010102, "data is not a JSON object");
+                throw new CloudStub.Fault(100021005, "data is not a JSON object");
             }
             if (call.param("protocolVersion") != null) {
                 reading.addProperty("protocolVersion", call.param("protocolVersion"));
@@ -63,12 +63,14 @@ public final class BleRoutes {
         cloud.route("v1/device/data/upload", call -> {
             String deviceId = call.param("deviceId") != null ? call.param("deviceId") : multipartField(call.body, "deviceId");
             if (deviceId == null) {
-                throw new CloudStub.Fault(100010101, "deviceId is required");
+                throw new CloudStub.Fault(100021005, "deviceId is required");
             }
             Device device = device(cloud, deviceId);
             synchronized (device) {
                 device.synced.add(call.body);
+                // a morning's sync holds the night that began the day before
                 device.days.add(today());
+                device.days.add(format().format(new Date(System.currentTimeMillis() - 86400000L)));
             }
             return null;
         });
@@ -76,7 +78,7 @@ public final class BleRoutes {
             Device device = device(cloud, required(call, "deviceId"));
             synchronized (device) {
                 if (device.raw.isEmpty()) {
-                    throw new CloudStub.Fault(100021006, "no data");
+                    throw new CloudStub.Fault(100022000, "no data");
                 }
                 JsonObject last = device.raw.get(device.raw.size() - 1).deepCopy();
                 last.addProperty("online", 1);
@@ -258,7 +260,7 @@ public final class BleRoutes {
                 c.add(Calendar.DAY_OF_MONTH, 1);
             }
         } catch (ParseException e) {
-            throw new CloudStub.Fault(100010102, "bad date");
+            throw new CloudStub.Fault(100021005, "bad date");
         }
         return days;
     }
@@ -278,7 +280,7 @@ public final class BleRoutes {
     private static String required(CloudStub.Call call, String name) {
         String value = call.param(name);
         if (value == null || value.isEmpty()) {
-            throw new CloudStub.Fault(100010101, name + " is required");
+            throw new CloudStub.Fault(100021005, name + " is required");
         }
         return value;
     }

@@ -335,7 +335,7 @@ public final class DeviceRoutes {
         cloud.route("h5/*", call -> {
             String name = call.path.substring(call.path.lastIndexOf('/') + 1).replace(".zip", "");
             if (JSSDK_SIGN.equals(name)) {
-                return new CloudStub.Raw("application/zip", zip("jssdk/js/sdk.js", "window.sdk = {};"));
+                return new CloudStub.Raw("application/zip", zip("common/js/sdk.js", "window.sdk = {};"));
             }
             JsonObject product = product(name);
             if (product == null) {

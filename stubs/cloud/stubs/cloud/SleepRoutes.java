@@ -168,7 +168,7 @@ public final class SleepRoutes {
             String avg = days.isEmpty() ? "0" : String.valueOf(sum / days.size());
             JsonObject monthTotal = new JsonObject();
             monthTotal.addProperty("monthRecord", String.valueOf(days.size()));
-            monthTotal.addProperty("avgSleepDuration", "7.5");
+            monthTotal.addProperty("avgSleepDuration", "452"); // minutes
             monthTotal.addProperty("avgEfficiency", "88");
             monthTotal.addProperty("avgScore", avg);
             answer.add("monthTotal", monthTotal);
@@ -404,11 +404,14 @@ public final class SleepRoutes {
                 JsonObject log = all.get(i);
                 if (grouped) {
                     JsonObject run = new JsonObject();
-                    run.addProperty("executeTime", log.get("executeTime").getAsString());
+                    // The grouped form gives the time in epoch milliseconds.
+                    run.addProperty("executeTime", log.get("executeMillis").getAsString());
                     JsonArray actions = new JsonArray();
                     JsonObject action = new JsonObject();
                     action.addProperty("deviceId", log.get("deviceId").getAsString());
                     action.addProperty("deviceName", log.get("deviceName").getAsString());
+                    action.addProperty("deviceSubTypeId", log.get("deviceSubTypeId").getAsString());
+                    action.addProperty("pictureUrl", cloud.host() + "v1/device/icon/" + log.get("deviceId").getAsString() + ".png");
                     JsonArray items = new JsonArray();
                     items.add(log.get("userActionsItems").getAsString());
                     action.add("userActionsItems", items);

@@ -11,6 +11,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The music box's part of the cloud stand-in: the user's own albums ("my albums" of the box, the
@@ -48,8 +50,20 @@ public final class WmBoxRoutes {
         return cloud.state("wmbox.collected", LinkedHashSet::new);
     }
 
-    private static String required(CloudStub.Call call, String name) {
+    /** A field of the request: query, form, or a part of a multipart form (the album uploads). */
+    static String field(CloudStub.Call call, String name) {
         String v = call.param(name);
+        String type = call.headers.getOrDefault("Content-Type", call.headers.getOrDefault("content-type", ""));
+        if (v == null && type != null && type.contains("multipart/form-data")) {
+            Matcher m = Pattern.compile("name=\"" + Pattern.quote(name) + "\"[^\r\n]*\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--",
+                    Pattern.DOTALL).matcher(call.body);
+            v = m.find() ? m.group(1) : null;
+        }
+        return v;
+    }
+
+    private static String required(CloudStub.Call call, String name) {
+        String v = field(call, name);
         if (v == null || v.trim().isEmpty()) {
             throw new CloudStub.Fault(100010101, "Missing " + name);
         }
@@ -97,7 +111,7 @@ public final class WmBoxRoutes {
         o.addProperty("title", a.title);
         o.addProperty("isFavorite", a.favorite ? 1 : 0);
         o.addProperty("tracks_count", a.musicIds.size());
-        String cover = null;
+        String cover = "";
         if (!a.musicIds.isEmpty()) {
             JsonObject t = track(a.musicIds.get(0));
             cover = t == null ? null : t.get("cover_url_large").getAsString();
@@ -166,7 +180,7 @@ public final class WmBoxRoutes {
                 Album a = new Album();
                 a.id = map.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
                 a.title = title;
-                String ids = call.param("musicIds");
+                String ids = field(call, "musicIds");
                 if (ids != null) {
                     for (String id : ids.split(",")) {
                         if (!id.trim().isEmpty()) {

@@ -320,10 +320,18 @@ public final class WmBoxDevice implements AutoCloseable {
         st.addProperty("mac", mMac);
         if (!mSongs.isEmpty()) {
             JsonObject song = mSongs.get(mIndex);
-            for (String key : new String[]{"id", "name", "artist", "album", "url", "image_url_large", "image_url_small", "album_id"}) {
+            for (String key : new String[]{"id", "name", "artist", "album", "image_url_large", "image_url_small", "album_id"}) {
                 if (song.has(key)) {
                     st.add(key, song.get(key));
                 }
+            }
+            // the song's address as the box plays it
+            JsonElement url = song.get("url");
+            if (url != null && url.isJsonObject() && url.getAsJsonObject().has("uri")) {
+                url = url.getAsJsonObject().get("uri");
+            }
+            if (url != null && url.isJsonPrimitive()) {
+                st.add("url", url);
             }
             st.addProperty("total_time", song.has("total_time") ? song.get("total_time").getAsInt() : 0);
             st.addProperty("next_id", mSongs.get((mIndex + 1) % mSongs.size()).has("id")

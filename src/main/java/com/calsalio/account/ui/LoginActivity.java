@@ -403,7 +403,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
      */
     private void loginWeiXin() {
         showDialog(getResources().getString(R.string.weixin_logining));
-        WeiXinLogin.getInstance().startWeixinLogin(this);
+        WeiXinLogin.getInstance().startWeixinLogin(this, false);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.calsalio.account.constant.ThirdKeyConstant;
 import com.calsalio.account.manager.WeiXinLogin;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.common.utils.LogUtils;
+import com.calsalio.c_sleep.ui.widget.MyCommonShareDialog;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -50,6 +51,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		 LogUtils.e("WXEntryActivity....onResp");
 		 if (resp instanceof SendAuth.Resp) {
 		        WeiXinLogin.getInstance().onResp(this, (SendAuth.Resp) resp);
+		 } else {
+		        MyCommonShareDialog.onResp(resp);
 		 }
 	}
 

@@ -21,6 +21,11 @@ public class SharePreferencesUtil {
         return sp(context).getString(key, "");
     }
 
+    /** The value kept under key, or defValue when none is kept. */
+    public static String getString(Context context, String key, String defValue) {
+        return sp(context).getString(key, defValue);
+    }
+
     public static void putInt(Context context, String key, int value) {
         sp(context).edit().putInt(key, value).commit();
     }

@@ -49,7 +49,8 @@ public class CsleepNetworkBuilder<T> extends HetNetworkBuilder<T> {
     @Override
     public HetNetworkBuilder setUrl(String url) {
         if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
-            url = ComUrls.SERVER_HOST + url;
+            // The host ends with '/', so a path given with a leading '/' is joined without doubling it.
+            url = ComUrls.SERVER_HOST + (url.startsWith("/") ? url.substring(1) : url);
         }
         return super.setUrl(url);
     }

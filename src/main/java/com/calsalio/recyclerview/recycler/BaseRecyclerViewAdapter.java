@@ -53,8 +53,9 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends BaseRecyclerViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pos = holder.getAdapterPosition();
-                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                // the item's place in this adapter's list (a wrapping XRecyclerView adds rows before it)
+                int pos = mList.indexOf(item);
+                if (mOnItemClickListener != null && pos >= 0) {
                     mOnItemClickListener.onItemClick(v, item, pos);
                 }
             }

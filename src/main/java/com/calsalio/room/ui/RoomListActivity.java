@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.calsalio.common.R;
 import com.calsalio.common.base.BaseActivityWithProxy;
+import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.room.manager.RoomChooseEvent;
@@ -21,6 +22,7 @@ import com.calsalio.room.model.RoomModel;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 设备位置选择页
@@ -53,6 +55,18 @@ public class RoomListActivity extends BaseActivityWithProxy
         backRoomModel = RoomManager.getInstance().getRoomByRoomId(getIntent().getStringExtra("roomId"));
         mListView.setOnItemClickListener(this);
         mProxy.registerEventBus();
+        // The rooms are loaded from the cloud here; checkRoom then shows them.
+        RoomManager.getInstance().initRoom(new ICallback<List<RoomModel>>() {
+            @Override
+            public void onSuccess(List<RoomModel> roomModels, int id) {
+                checkRoom();
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+                CommonToast.showShortToast(mContext, msg);
+            }
+        });
     }
 
     @Override

@@ -94,6 +94,7 @@ public class CoughBoxActivity extends BaseActivity {
     }
 
     private void updateData() {
+        dateTv.setText(dateString);
         // The chart is filled with fixed timestamps and a constant height of 20, regardless of
         // dateString.
         String[] xValues1 = {"2016-11-03 00:00:00","2016-11-03 04:05:00","2016-11-03 01:00:00","2016-11-03 03:00:00","2016-11-03 23:00:00"};

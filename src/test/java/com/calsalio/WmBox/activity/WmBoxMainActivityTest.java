@@ -1,8 +1,22 @@
 package com.calsalio.WmBox.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsalio.WmBox.R;
 import com.calsalio.device.model.DeviceModel;
@@ -12,8 +26,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.devices.WmBoxDevice;
+import testsupport.Accounts;
 import testsupport.AppTestBase;
 
 public class WmBoxMainActivityTest extends AppTestBase {
@@ -22,6 +39,10 @@ public class WmBoxMainActivityTest extends AppTestBase {
     @Before
     public void startBox() throws Exception {
         mBox = new WmBoxDevice("ACCF23000027", "wmbox-1", "Music box").pointAppHere();
+        // the box is on the phone's Wi-Fi
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -39,14 +60,132 @@ public class WmBoxMainActivityTest extends AppTestBase {
         return Robolectric.buildActivity(WmBoxMainActivity.class, intent).setup().get();
     }
 
+    /** Clicks the list row that shows this text, as a tap on it. */
+    static void clickRow(android.app.Activity activity, String text) {
+        View row = viewWithText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no row " + text, row);
+        View child = row;
+        while (!(child.getParent() instanceof ListView)) {
+            child = (View) child.getParent();
+        }
+        ListView list = (ListView) child.getParent();
+        int position = list.getPositionForView(child);
+        list.performItemClick(child, position, list.getItemIdAtPosition(position));
+    }
+
+    static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the box, the catalogue and its first album, as the user taps through them. */
+    private WmBoxMainActivity openFirstAlbum() {
+        WmBoxMainActivity main = openBox();
+        main.findViewById(R.id.btn_ximalaya).performClick();
+        waitUntil("albums of the first tag shown", () -> visibleText(main).contains("Quiet piano"));
+        clickRow(main, "Quiet piano");
+        waitUntil("the album's tracks shown", () -> visibleText(main).contains("Moonlight"));
+        return main;
+    }
+
     @Test
     public void browsesTheCatalogueByCategoryAndAlbum() {
         WmBoxMainActivity main = openBox();
         main.findViewById(R.id.btn_ximalaya).performClick();
-        waitUntil("the tags requested", () -> !cloud.calls("api.ximalaya.com/tags/list").isEmpty());
-        try { waitUntil("albums of the first tag shown", () -> visibleText(main).contains("Quiet piano")); } catch (Throwable t) { }
-        System.out.println("VISIBLE:\n" + visibleText(main));
-        for (stubs.cloud.CloudStub.Call c : cloud.calls) System.out.println("CALL " + c.path);
-        assertTrue(false);
+        waitUntil("albums of the first tag shown", () -> visibleText(main).contains("Quiet piano"));
+        String text = visibleText(main);
+        assertTrue(text, text.contains("Piano\nNature"));
+        assertTrue(text, text.contains("Forest at dusk"));
+
+        clickRow(main, "Quiet piano");
+        waitUntil("the album's tracks shown", () -> visibleText(main).contains("Slow waltz"));
+        assertEquals("5001", cloud.calls("api.ximalaya.com/albums/browse").get(0).param("album_id"));
+    }
+
+    @Test
+    public void playsAnAlbumOnTheBoxWithPausePlayNextAndVolume() {
+        WmBoxMainActivity main = openFirstAlbum();
+        main.findViewById(R.id.tv_play_all).performClick();
+        waitUntil("the album pushed to the box", () -> mBox.songs().contains("Moonlight"));
+        waitUntil("the box's song on the play bar", () -> "Moonlight".contentEquals(((TextView) main.findViewById(R.id.tv_playing_name)).getText()));
+
+        // the play screen: pause, play, next and the volume keys reach the box, its state shows back
+        main.findViewById(R.id.wifi_music_play_bar).performClick();
+        waitUntil("the play screen", () -> main.findViewById(R.id.iv_play_next) != null);
+        main.findViewById(R.id.iv_pause).performClick();
+        waitUntil("the box paused", () -> "2".equals(mBox.status()));
+        waitUntil("the play button shown", () -> main.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.iv_play).performClick();
+        waitUntil("the box playing", () -> "1".equals(mBox.status()));
+        main.findViewById(R.id.iv_play_next).performClick();
+        waitUntil("the box at the next track", () -> "Slow waltz".equals(mBox.song()));
+        waitUntil("the next track's name shown", () -> visibleText(main).contains("Slow waltz"));
+
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        waitUntil("the volume set on the box", () -> mBox.received(18));
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals((int) ((max / 2) / (max / 30.0)), mBox.volume());
+    }
+
+    /** The view of this id in the screen the box shows now (the top fragment). */
+    private static View inCurrent(WmBoxMainActivity main, int id) {
+        return main.getCurrentFragment().getView().findViewById(id);
+    }
+
+    @Test
+    public void makesAndDeletesAnAlbumOfMine() {
+        Accounts.logIn(cloud);
+        WmBoxMainActivity main = openBox();
+        main.findViewById(R.id.btn_my_play_list).performClick();
+        waitUntil("my albums shown", () -> visibleText(main).contains("My favourites"));
+
+        // new album: the menu, the add screen, back to the list
+        inCurrent(main, R.id.iv_wifi_music_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_play_list_add).performClick();
+        Intent addIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        WmBoxAddAlbumActivity add = startedActivity(main, WmBoxAddAlbumActivity.class);
+        ((EditText) add.findViewById(R.id.et_album_title)).setText("Road trip");
+        add.findViewById(R.id.btn_album_save).performClick();
+        waitUntil("the add screen closed", add::isFinishing);
+        shadowOf(main).receiveResult(addIntent, WmBoxAddAlbumActivity.RESULT_CODE, null);
+        waitUntil("the new album listed", () -> visibleText(main).contains("Road trip"));
+
+        // delete it: manage, its delete icon, its delete button, confirm
+        inCurrent(main, R.id.iv_wifi_music_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_play_list_manager).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rowOf(main, "Road trip").findViewById(R.id.ll_item).performClick();
+        ((ViewGroup) rowOf(main, "Road trip").findViewById(R.id.ll_item)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rowOf(main, "Road trip").findViewById(R.id.tv_my_play_list_item_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitUntil("the album gone", () -> !visibleText(main).contains("Road trip"));
+        assertEquals(1, cloud.calls("v1/app/cms/media/wifibox/albums/deleteCustomAlbum").size());
+        assertTrue(visibleText(main).contains("My favourites"));
+    }
+
+    /** The list row that shows this text. */
+    private static View rowOf(WmBoxMainActivity main, String text) {
+        View child = viewWithText(main.getWindow().getDecorView(), text);
+        assertNotNull("no row " + text, child);
+        while (!(child.getParent() instanceof ListView)) {
+            child = (View) child.getParent();
+        }
+        return child;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.manager.UserManager;
+import com.calsalio.account.manager.WeiXinLogin;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.c_life.wxapi.WXEntryActivity;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
+import com.calsalio.c_sleep.ui.activity.mine.SetupActivity;
 import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
 import com.calsalio.c_sleep.ui.fragment.main.MineFragment;
 import com.calsalio.common.R;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -44,13 +48,11 @@ public class LoginActivityTest extends AppTestBase {
 
     @Before
     public void loggedOut() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LoginManager.logout();
     }
 
     @After
     public void realHosts() {
-        System.out.println("CALLS " + cloud.calls);
         System.clearProperty("weixin.api.host");
         System.clearProperty("weibo.api.host");
     }
@@ -110,10 +112,11 @@ public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void firstWeixinLoginAsksForTheProfileThenLogsIn() {
+        LoginActivityTest.freshWeixinLogin();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WXAPIFactory.WECHAT_PACKAGE;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-        System.setProperty("weixin.api.host", cloud.host() + "api.weixin.qq.com");
+        System.setProperty("weixin.api.host", "http://api.weixin.qq.com");
         AccountRoutes.weixinCodes(cloud).put("code-1", CloudStub.json(
                 "{\"openid\":\"o-1\",\"unionid\":\"u-1\",\"nickname\":\"Wei\",\"sex\":2,\"city\":\"Hangzhou\",\"headimgurl\":\"\"}")
                 .getAsJsonObject());
@@ -146,7 +149,7 @@ public class LoginActivityTest extends AppTestBase {
         AccountRoutes.weiboUsers(cloud).put("555", CloudStub.json(
                 "{\"idstr\":\"555\",\"name\":\"Bo\",\"gender\":\"m\",\"location\":\"Beijing\",\"avatar_hd\":\"\"}")
                 .getAsJsonObject());
-        System.setProperty("weibo.api.host", cloud.host() + "api.weibo.com");
+        System.setProperty("weibo.api.host", "http://api.weibo.com");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_weibo).performClick();
 
@@ -159,6 +162,44 @@ public class LoginActivityTest extends AppTestBase {
 
         assertEquals(known.userId, UserManager.getInstance().getUserModel().getUserId());
         assertEquals("555", cloud.calls("api.weibo.com/2/users/show.json").get(0).param("uid"));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheCallGoesThrough() {
+        Accounts.logIn(cloud);
+        String expired = TokenManager.getInstance().getAuthModel().getAccessToken();
+        AccountRoutes.accessTokens(cloud).clear();
+        com.calsalio.usercenter.ui.NicknameActivity nickname =
+                Robolectric.buildActivity(com.calsalio.usercenter.ui.NicknameActivity.class).setup().get();
+        ((EditText) nickname.findViewById(R.id.nickname_input)).setText("Luna");
+        nickname.findViewById(R.id.nickname_save).performClick();
+
+        waitUntil("the save after the refresh", () -> "Luna".equals(AccountRoutes.findUser(cloud, Accounts.PHONE).userName));
+        assertEquals(1, cloud.calls("v1/account/token/refresh").size());
+        assertTrue(!expired.equals(TokenManager.getInstance().getAuthModel().getAccessToken()));
+    }
+
+    @Test
+    public void logOutFromSettingsClearsTheUser() {
+        Accounts.logIn(cloud);
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        setup.findViewById(R.id.btn_logout).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(setup.isFinishing());
+        assertTrue(!LoginManager.isLogin() && UserManager.getInstance().getUserModel() == null);
+    }
+
+    /** WeiXinLogin keeps the application it was made with; each test runs a new application. */
+    static void freshWeixinLogin() {
+        try {
+            java.lang.reflect.Field instance = WeiXinLogin.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static MineFragment mineTab(MainActivity main) {

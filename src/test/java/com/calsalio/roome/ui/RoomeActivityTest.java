@@ -13,6 +13,7 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.library.playctl.PlayCtlCoreTest;
 import com.calsalio.roome.R;
+import com.calsalio.roome.soundbox.ui.activity.RoomeMusicActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -57,8 +58,7 @@ public class RoomeActivityTest extends AppTestBase {
         return next;
     }
 
-    @Test
-    public void lampShowsItsAlarmAndTurnsOffOnTheCloud() {
+    private RoomeActivity openLamp() {
         Intent intent = openSpeaker(cloud, "2701", "A0B1C2D3E4F5");
         DeviceModel model = (DeviceModel) intent.getSerializableExtra("deviceModel");
         JsonObject run = WifiDeviceRoutes.device(cloud, model.getDeviceId()).run;
@@ -68,12 +68,40 @@ public class RoomeActivityTest extends AppTestBase {
         run.addProperty("alarmClock1Switch", 1);
         run.addProperty("alarmClock1Hour", 7);
         run.addProperty("alarmClock1Minute", 5);
+        run.addProperty("alarmClock1Ring", 1);
         RoomeActivity activity = Robolectric.buildActivity(RoomeActivity.class, intent).setup().get();
         waitUntil("the alarm from the lamp", () -> visibleText(activity).contains("07:05"));
+        return activity;
+    }
+
+    @Test
+    public void lampShowsItsAlarmAndTurnsOffOnTheCloud() {
+        RoomeActivity activity = openLamp();
 
         activity.findViewById(R.id.off_btn).performClick();
         waitUntil("the off command", () -> !cloud.calls("v1/device/config/set").isEmpty());
         CloudStub.Call set = cloud.calls("v1/device/config/set").get(0);
         assertTrue(set.param("json"), set.param("json").contains("\"lightSwitch\":0"));
+    }
+
+    @Test
+    public void ringPickedForTheAlarmIsSetOnTheLamp() {
+        RoomeActivity lamp = openLamp();
+        lamp.findViewById(R.id.rm_alarm_btn).performClick();
+        RoomeAlarmActivity alarms = startedActivity(lamp, RoomeAlarmActivity.class);
+        alarms.findViewById(R.id.rm_alarm1_layout).performClick();
+        RoomeAlarmSetActivity alarm = startedActivity(alarms, RoomeAlarmSetActivity.class);
+        alarm.findViewById(R.id.ring_llyt).performClick();
+        RoomeSelectRingActivity rings = startedActivity(alarm, RoomeSelectRingActivity.class);
+        waitUntil("the lamp's rings", () -> visibleText(rings).contains("Birdsong"));
+
+        RoomeMusicActivityTest.clickRow(rings, "Birdsong");
+        assertTrue(rings.isFinishing());
+        shadowOf(alarm).receiveResult(new Intent(alarm, RoomeSelectRingActivity.class), shadowOf(rings).getResultCode(),
+                shadowOf(rings).getResultIntent());
+        assertTrue(visibleText(alarm), visibleText(alarm).contains("Birdsong"));
+        alarm.findViewById(R.id.layout_right).performClick();
+        waitUntil("the new ring on the lamp", () -> cloud.calls("v1/device/config/set").stream()
+                .anyMatch(c -> c.param("json").contains("\"alarmClock1Ring\":3")));
     }
 }

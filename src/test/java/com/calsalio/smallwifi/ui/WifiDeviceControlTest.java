@@ -3,7 +3,11 @@ package com.calsalio.smallwifi.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsalio.common.callback.ICallback;
@@ -40,6 +44,8 @@ public class WifiDeviceControlTest extends AppTestBase {
         String userId = Accounts.logIn(cloud).getUserId();
         mDevice = DeviceRoutes.addDevice(cloud, userId, productId, "AABBCCDDEE" + productId.substring(productId.length() - 2));
         for (String name : state.keySet()) {
+            // the device reports its settings both as its config and in its run data
+            WifiDeviceRoutes.device(cloud, mDevice.deviceId).config.add(name, state.get(name));
             run(mDevice.deviceId).add(name, state.get(name));
         }
         List<DeviceModel> list = new ArrayList<>();
@@ -57,6 +63,20 @@ public class WifiDeviceControlTest extends AppTestBase {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         SleepDeviceManager.getIntance().gotoTargetActivity(from, list.get(0));
         return startedActivity(from, type);
+    }
+
+    /** Lets the app's timers run (the device screens poll the cloud every few seconds) until the condition holds. */
+    private static void waitPolled(String what, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 30 && !condition.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            waitUntil("the main looper", () -> true);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     private JsonObject run(String deviceId) {
@@ -83,10 +103,168 @@ public class WifiDeviceControlTest extends AppTestBase {
 
         activity.findViewById(R.id.mistRe).performClick();
         waitUntil("the mist command at the device", () -> lastCommand(mDevice.deviceId) != null);
-        assertEquals(WifiDeviceRoutes.device(cloud, mDevice.deviceId).commands.toString(), "2", lastCommand(mDevice.deviceId).get("mist").getAsString());
+        assertEquals("2", lastCommand(mDevice.deviceId).get("mist").getAsString());
         assertEquals("半雾化", mistTv.getText().toString());
 
         activity.findViewById(R.id.blueIv).performClick();
         waitUntil("the colour command at the device", () -> "6".equals(lastCommand(mDevice.deviceId).get("color").getAsString()));
+    }
+
+    @Test
+    public void aroma2ShowsGearLightAndTimerAndSwitchesOff() {
+        JsonObject run = new JsonObject();
+        run.addProperty("mist", 2);
+        run.addProperty("light", 40);
+        run.addProperty("remainingTimeH", 1);
+        run.addProperty("remainingTimeM", 30);
+        ControlAroma2Activity activity = open("1105", ControlAroma2Activity.class, run);
+        TextView gearsTv = activity.findViewById(R.id.tv_gears);
+        TextView timeTv = activity.findViewById(R.id.tv_time);
+        waitUntil("the run data shown", () -> "90".contentEquals(timeTv.getText()));
+        assertEquals("一档", gearsTv.getText().toString());
+        assertEquals(40, ((SeekBar) activity.findViewById(R.id.sb_open_degree)).getProgress());
+
+        activity.findViewById(R.id.aroma_swicth_tbtn).performClick();
+        waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
+        assertEquals(3, lastCommand(mDevice.deviceId).get("mist").getAsInt());
+        assertEquals(0, lastCommand(mDevice.deviceId).get("light").getAsInt());
+        assertEquals("关闭", gearsTv.getText().toString());
+    }
+
+    @Test
+    public void aroma3ShowsMistAndTimerSwitchesColourModeAndPresetsAStart() {
+        JsonObject run = new JsonObject();
+        run.addProperty("mode", 3);
+        run.addProperty("mist", 2);
+        run.addProperty("brightness", 60);
+        run.addProperty("red", 255);
+        run.addProperty("remainingTimeM", 45);
+        ControlAroma3Activity activity = open("1106", ControlAroma3Activity.class, run);
+        TextView gearsTv = activity.findViewById(R.id.tv_gears);
+        TextView timeTv = activity.findViewById(R.id.tv_time);
+        waitUntil("the run data shown", () -> "45".contentEquals(timeTv.getText()));
+        assertEquals("小雾", gearsTv.getText().toString());
+        assertEquals(60, ((SeekBar) activity.findViewById(R.id.sb_open_degree)).getProgress());
+
+        activity.findViewById(R.id.loop_layout).performClick();
+        waitUntil("the colour-loop command at the device", () -> lastCommand(mDevice.deviceId) != null);
+        assertEquals(1, lastCommand(mDevice.deviceId).get("mode").getAsInt());
+
+        // the timed start, set on its own screen and sent when it returns
+        activity.findViewById(R.id.set_order_tv).performClick();
+        AromaSetActivity set = startedActivity(activity, AromaSetActivity.class);
+        set.findViewById(R.id.layout_right).performClick();
+        Intent result = shadowOf(set).getResultIntent();
+        assertEquals(546, shadowOf(set).getResultCode());
+        shadowOf(activity).receiveResult(new Intent(activity, AromaSetActivity.class), 546, result);
+        waitUntil("the preset at the device", () -> lastCommand(mDevice.deviceId).has("presetOpenH"));
+        assertEquals("定时开启", ((TextView) activity.findViewById(R.id.set_order_tv)).getText().toString());
+    }
+
+    @Test
+    public void ledShowsSceneAndLightnessAndSwitchesOff() {
+        JsonObject run = new JsonObject();
+        run.addProperty("switchStatus", "165");
+        run.addProperty("sceneMode", "2");
+        run.addProperty("lightness", "6");
+        run.addProperty("colorTemp", "3");
+        ControlLedActivity activity = open("63", ControlLedActivity.class, run);
+        SeekBar lightSB = activity.findViewById(R.id.lightSB);
+        waitUntil("the run data shown", () -> lightSB.getProgress() == 6);
+        assertEquals(2, ((SeekBar) activity.findViewById(R.id.colorSB)).getProgress());
+
+        activity.findViewById(R.id.closeBtn).performClick();
+        waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
+        assertEquals("90", lastCommand(mDevice.deviceId).get("switchStatus").getAsString());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.openedLl).getVisibility());
+    }
+
+    @Test
+    public void curtainShowsItsPlaceAndOpensOnCommand() {
+        JsonObject run = new JsonObject();
+        run.addProperty("station", "2");
+        run.addProperty("nowAm", "30");
+        run.addProperty("ifctram", "1");
+        ControlCurtainActivity activity = open("1701", ControlCurtainActivity.class, run);
+        TextView degree = activity.findViewById(R.id.tv_open_degree);
+        waitUntil("the run data shown", () -> "30".contentEquals(degree.getText()));
+
+        activity.findViewById(R.id.rly_open_curtain).performClick();
+        waitUntil("the open command at the device", () -> lastCommand(mDevice.deviceId) != null);
+        assertEquals(1, lastCommand(mDevice.deviceId).get("control").getAsInt());
+        waitPolled("the opened curtain shown", () -> "100".contentEquals(degree.getText()));
+    }
+
+    @Test
+    public void airShowsTemperaturesAndSendsARaisedSetting() {
+        JsonObject run = new JsonObject();
+        run.addProperty("powerSwitch", "01");
+        run.addProperty("modeSwitch", "01");
+        run.addProperty("airSpeedSwitch", "02");
+        run.addProperty("temperature", "1A");
+        run.addProperty("temperatureSwitch", "18");
+        for (String preset : new String[]{"presetStartupTime", "presetStartupLeftTime", "presetShutdownTime", "presetShutdownLeftTime"}) {
+            run.addProperty(preset, "FFFF");
+        }
+        ControlAirActivity activity = open("2001", ControlAirActivity.class, run);
+        TextView temTv = activity.findViewById(R.id.temTv);
+        waitUntil("the run data shown", () -> "24".contentEquals(temTv.getText()));
+        assertEquals("当前室温26℃", ((TextView) activity.findViewById(R.id.currTemTv)).getText().toString());
+
+        activity.findViewById(R.id.addIv).performClick();
+        assertEquals("25", temTv.getText().toString());
+        waitPolled("the new setting at the device", () -> lastCommand(mDevice.deviceId) != null);
+        assertEquals(25, Integer.parseInt(lastCommand(mDevice.deviceId).get("temperatureSwitch").getAsString(), 16));
+    }
+
+    /** A bed that heats in whole-bed mode, as its device reports it. */
+    private static JsonObject heatingBed() {
+        JsonObject run = new JsonObject();
+        run.addProperty("switchStatus", "1");
+        run.addProperty("modeStatus", "1");
+        run.addProperty("allHeatTemp", "38");
+        return run;
+    }
+
+    @Test
+    public void bedShowsItsHeatAndSwitchesOff() {
+        ControlBedActivity activity = open("3301", ControlBedActivity.class, heatingBed());
+        waitPolled("the run data shown", () -> visibleText(activity).contains("38°C"));
+
+        activity.findViewById(R.id.closeBtn).performClick();
+        waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
+        assertEquals("2", lastCommand(mDevice.deviceId).get("switchStatus").getAsString());
+    }
+
+    @Test
+    public void intelligentBedShowsItsHeatAndSwitchesOff() {
+        ControlIntelligentBedActivity activity = open("3303", ControlIntelligentBedActivity.class, heatingBed());
+        waitPolled("the run data shown", () -> visibleText(activity).contains("38°C"));
+
+        activity.findViewById(R.id.closeBtn).performClick();
+        waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
+        assertEquals("2", lastCommand(mDevice.deviceId).get("switchStatus").getAsString());
+    }
+
+    @Test
+    public void coughBoxMovesByDayAndTakesADateFromItsCalendar() {
+        CoughBoxActivity activity = open("3601", CoughBoxActivity.class, new JsonObject());
+        TextView dateTv = activity.findViewById(R.id.dateTv);
+        java.time.LocalDate today = java.time.LocalDate.now(java.time.ZoneOffset.UTC);
+        assertEquals(today.toString(), dateTv.getText().toString());
+
+        activity.findViewById(R.id.toleftIv).performClick();
+        assertEquals(today.minusDays(1).toString(), dateTv.getText().toString());
+
+        activity.findViewById(R.id.dateRe).performClick();
+        CoughBoxCalendarActivity calendar = startedActivity(activity, CoughBoxCalendarActivity.class);
+        TextView monthTv = calendar.findViewById(R.id.calendar_month_tv);
+        assertEquals(today.minusDays(1).toString(), monthTv.getText().toString());
+        calendar.findViewById(R.id.calendar_to_left_iv).performClick();
+        assertTrue(monthTv.getText().toString(), !monthTv.getText().toString().equals(today.minusDays(1).toString()));
+
+        Intent picked = new Intent().putExtra("date", "2026-01-09");
+        shadowOf(activity).receiveResult(new Intent(activity, CoughBoxCalendarActivity.class), 1, picked);
+        assertEquals("2026-01-09", dateTv.getText().toString());
     }
 }

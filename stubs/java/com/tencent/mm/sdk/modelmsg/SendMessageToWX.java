@@ -5,6 +5,7 @@ package com.tencent.mm.sdk.modelmsg;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
 
@@ -32,6 +33,19 @@ public final class SendMessageToWX {
             if (message != null) {
                 message.toBundle(bundle);
             }
+        }
+    }
+
+    /** WeChat's answer to a share (errCode: ERR_OK, ERR_USER_CANCEL, ...). */
+    public static class Resp extends BaseResp {
+
+        public Resp(Bundle bundle) {
+            fromBundle(bundle);
+        }
+
+        @Override
+        public int getType() {
+            return COMMAND_SENDMESSAGE;
         }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk.openapi). sendReq hands the
 // request to the WeChat client (package com.tencent.mm) as an intent; the client answers by
 // starting the app's <package>.wxapi.WXEntryActivity with the answer's extras, and handleIntent
-// there turns them into a SendAuth.Resp for the app's IWXAPIEventHandler.
+// there turns them into a SendAuth.Resp (sign-in) or SendMessageToWX.Resp (share) for the app's
+// IWXAPIEventHandler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ActivityNotFoundException;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
 
@@ -74,6 +76,10 @@ public class WXAPIFactory {
             Bundle extras = intent.getExtras();
             if (extras.getInt("_wxapi_command_type") == SendAuth.COMMAND_SENDAUTH) {
                 handler.onResp(new SendAuth.Resp(extras));
+                return true;
+            }
+            if (extras.getInt("_wxapi_command_type") == SendMessageToWX.COMMAND_SENDMESSAGE) {
+                handler.onResp(new SendMessageToWX.Resp(extras));
                 return true;
             }
             return false;

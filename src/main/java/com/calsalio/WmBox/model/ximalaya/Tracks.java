@@ -72,6 +72,7 @@ public class Tracks extends DataSupport implements Serializable{
 
     private String downloadingFlag;
 
+    @SerializedName("download_url")
     private String downloadUrl;
 
     /**

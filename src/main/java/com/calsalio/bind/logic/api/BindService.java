@@ -29,7 +29,7 @@ public interface BindService {
      * GET calls carry their parameters as a query string built from the map.
      */
     @GET("{path}")
-    Observable<ApiResult<ServerInfoBean>> getBindConfig(@Path("path") String path,
+    Observable<ApiResult<ServerInfoBean>> getBindConfig(@Path(value = "path", encoded = true) String path,
                                                         @QueryMap Map<String, String> map);
 
 
@@ -39,41 +39,41 @@ public interface BindService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<BindSucessBean>> bind(@Path("path") String path,
+    Observable<ApiResult<BindSucessBean>> bind(@Path(value = "path", encoded = true) String path,
                                                @FieldMap Map<String, String> map);
 
 
     @GET("{path}")
-    Observable<ApiResult<DeviceBean>> getBindState(@Path("path") String path,
+    Observable<ApiResult<DeviceBean>> getBindState(@Path(value = "path", encoded = true) String path,
                                                @QueryMap Map<String, String> map);
 
     /**
      * The response body carries only an Integer; its meaning is set by the server.
      */
     @GET("{path}")
-    Observable<ApiResult<Integer>> isBind(@Path("path") String path,
+    Observable<ApiResult<Integer>> isBind(@Path(value = "path", encoded = true) String path,
                                           @QueryMap Map<String, String> map);
 
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<BindSucessBean>> qrbind(@Path("path") String path,
+    Observable<ApiResult<BindSucessBean>> qrbind(@Path(value = "path", encoded = true) String path,
                                                  @FieldMap Map<String, String> map);
 
 
     @GET("{path}")
-    Observable<ApiResult<DeviceProductBean>> getProductByIdOrCode(@Path("path") String path,
+    Observable<ApiResult<DeviceProductBean>> getProductByIdOrCode(@Path(value = "path", encoded = true) String path,
                                                @QueryMap Map<String, String> map);
 
     /**
      * Returns the combined data bean that HetBindSdkManager registers as a database model.
      */
     @GET("{path}")
-    Observable<ApiResult<DeviceAllDataBean>> getDeviceAllData(@Path("path") String path,
+    Observable<ApiResult<DeviceAllDataBean>> getDeviceAllData(@Path(value = "path", encoded = true) String path,
                                                               @QueryMap Map<String, String> map);
 
 
     @GET("{path}")
-    Observable<ApiResult<ParamValueBean>> getParamValue(@Path("path") String path,
+    Observable<ApiResult<ParamValueBean>> getParamValue(@Path(value = "path", encoded = true) String path,
                                                               @QueryMap Map<String, String> map);
 }

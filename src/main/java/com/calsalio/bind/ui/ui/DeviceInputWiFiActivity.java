@@ -323,6 +323,11 @@ public class DeviceInputWiFiActivity extends BaseBindActivity<InputWiFiStepPrese
 
     @Override
     public void update(String ssid, String pass) {
+        // The presenter may answer while the base class is still creating, before initView.
+        if (tv_ssid == null) {
+            tv_ssid = (TextView) findViewById(R.id.ssid);
+            et_pass = (HidePwdEditText) findViewById(R.id.pass);
+        }
         // Null from the presenter is shown as empty text, never as the word "null".
         tv_ssid.setText(ssid == null ? "" : ssid);
         et_pass.setText(pass == null ? "" : pass);

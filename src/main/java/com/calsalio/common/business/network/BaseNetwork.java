@@ -160,6 +160,10 @@ public class BaseNetwork implements IBaseNetwork {
         StringRequest request = new StringRequest(mMethod, url, mListener, mErrorListener) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
+                // A null value goes out empty, as in a GET's query (Volley's form encoder refuses null).
+                if (params != null) {
+                    params.replaceAll((k, v) -> v == null ? "" : v);
+                }
                 return params;
             }
 

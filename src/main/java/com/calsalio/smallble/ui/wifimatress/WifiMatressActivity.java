@@ -93,6 +93,11 @@ public class WifiMatressActivity extends BaseDeviceActivity {
             viewPager.setCurrentItem(0);
             viewPager.addOnPageChangeListener(onPageChangeListener);
             showDialog();
+            // the mattress is read over Bluetooth: set it up once, then sync as the Bluetooth screens do
+            if (HetBleSupporter.connecter() == null) {
+                new BleDeviceHelper().initBlueTooth();
+            }
+            syncDevData(false);
         }
     }
 

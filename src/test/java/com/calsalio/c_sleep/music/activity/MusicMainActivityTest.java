@@ -8,7 +8,13 @@ import com.calsalio.c_sleep.music.MusicAppContext;
 import com.calsalio.c_sleep.music.MusicTestBase;
 import com.calsalio.c_sleep.music.manager.MusicState;
 
+import com.calsalio.account.model.UserModel;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.cloud.MusicRoutes;
+import testsupport.Accounts;
 import org.robolectric.Robolectric;
 
 public class MusicMainActivityTest extends MusicTestBase {
@@ -16,17 +22,51 @@ public class MusicMainActivityTest extends MusicTestBase {
     @Test
     public void browsesTheCloudCataloguePlaysPausesAndSkipsATrack() {
         MusicMainActivity main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
-        waitUntil("albums shown", () -> visibleText(main).contains("Rain at night"));
+        waitFor("the albums of the first category", () -> visibleText(main).contains("Ocean waves"));
         String text = visibleText(main);
-        assertTrue(text, text.contains("Sleep aid") && text.contains("Ocean waves"));
+        assertTrue(text, text.contains("Sleep aid") && text.contains("White noise") && text.contains("Rain at night"));
 
         main.findViewById(R.id.mpv).performClick();
-        waitUntil("playing", () -> MusicAppContext.getInstance().musicManager.getMusicState() == MusicState.PLAYING);
-        waitUntil("track title", () -> visibleText(main).contains("Light rain"));
+        waitFor("playing", () -> MusicAppContext.getInstance().musicManager.getMusicState() == MusicState.PLAYING);
+        waitFor("track title", () -> visibleText(main).contains("Light rain"));
         main.findViewById(R.id.mpv).performClick();
-        waitUntil("paused", () -> MusicAppContext.getInstance().musicManager.getMusicState() == MusicState.PAUSE);
+        waitFor("paused", () -> MusicAppContext.getInstance().musicManager.getMusicState() == MusicState.PAUSE);
         main.findViewById(R.id.iv_next_music).performClick();
-        waitUntil("next track", () -> visibleText(main).contains("Rain on the roof"));
+        waitFor("next track", () -> visibleText(main).contains("Rain on the roof"));
         assertEquals(1, cloud.calls("v1/app/cms/media/getMusicList").size());
+    }
+
+    @Test
+    public void collectsThePlayingTrackWhichTheCollectionScreenLists() {
+        UserModel user = Accounts.logIn(cloud);
+        MusicMainActivity main = playFirstTrack();
+
+        main.findViewById(R.id.ll_my_collection).performClick();
+        waitFor("collected", () -> MusicRoutes.collections(cloud, user.getUserId()).contains("1001"));
+        waitFor("the toast", () -> main.getString(R.string.collection_success_tip).equals(ShadowToast.getTextOfLatestToast()));
+
+        MusicCollectionActivity collection = Robolectric.buildActivity(MusicCollectionActivity.class).setup().get();
+        waitFor("the collected track", () -> visibleText(collection).contains("Light rain"));
+    }
+
+    @Test
+    public void downloadsThePlayingTrackWhichLocalMusicPlays() {
+        MusicMainActivity main = playFirstTrack();
+
+        main.findViewById(R.id.ll_down_track).performClick();
+        assertEquals(main.getString(R.string.down_load_task_success), ShadowToast.getTextOfLatestToast());
+        waitFor("the download", () -> !cloud.calls("v1/app/cms/media/track/1001.wav").isEmpty());
+
+        LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
+        waitFor("the downloaded track", () -> visibleText(local).contains("Light rain"));
+    }
+
+    private MusicMainActivity playFirstTrack() {
+        MusicMainActivity main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+        waitFor("albums shown", () -> visibleText(main).contains("Rain at night"));
+        main.findViewById(R.id.mpv).performClick();
+        waitFor("playing", () -> MusicAppContext.getInstance().musicManager.getMusicState() == MusicState.PLAYING);
+        waitFor("track title", () -> visibleText(main).contains("Light rain"));
+        return main;
     }
 }

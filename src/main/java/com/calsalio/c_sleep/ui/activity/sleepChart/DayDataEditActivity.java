@@ -153,7 +153,7 @@ public class DayDataEditActivity extends BaseActivity {
         if (userModel != null && userModel.getUserId() != null) {
             mUserId = userModel.getUserId();
         }
-        String showDayLineChart = SharePreferencesUtil.getString(this, mUserId + "showDayLineChart");
+        String showDayLineChart = SharePreferencesUtil.getString(this, mUserId + "showDayLineChart", null);
 
         mDisplayData = new ArrayList<String>();
         mUndisplayData = new ArrayList<String>();

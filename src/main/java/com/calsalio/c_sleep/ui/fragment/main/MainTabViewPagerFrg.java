@@ -78,6 +78,7 @@ public class MainTabViewPagerFrg extends BaseTabViewPagerFrg {
     protected PagerAdapter getViewPagerAdapter() {
         return new FragmentStatePagerAdapter(getChildFragmentManager()) {
             private boolean isFirst = true;
+            private Object mPrimary;
 
             @Override
             public int getCount() {
@@ -94,6 +95,16 @@ public class MainTabViewPagerFrg extends BaseTabViewPagerFrg {
                     moveSelCursorViewToPosition(-1, position);
                     setTabTitleStyle(-1, position);
                     isFirst = false;
+                }
+                // The scenes tab loads and polls only while it is the tab shown.
+                if (object != mPrimary) {
+                    if (mPrimary instanceof ScenesFragment) {
+                        ((ScenesFragment) mPrimary).notifiSelected(false);
+                    }
+                    if (object instanceof ScenesFragment) {
+                        ((ScenesFragment) object).notifiSelected(true);
+                    }
+                    mPrimary = object;
                 }
             }
 

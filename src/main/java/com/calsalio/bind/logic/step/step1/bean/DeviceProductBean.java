@@ -54,7 +54,7 @@ public class DeviceProductBean extends Model implements Serializable, Cloneable,
     private int signal;
     @Column
     private boolean isBind;
-    private BindMode bindMode;
+    private BindMode bindMode = BindMode.NORMAL;
     private BelDetailBean bleBean;
     @Column(name = "deviceTypeIdBean")
     private DeviceTypeIdBean deviceTypeIdBean;

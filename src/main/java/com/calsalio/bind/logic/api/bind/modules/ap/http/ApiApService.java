@@ -20,6 +20,6 @@ public  interface ApiApService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ResponseBody> doPostForAp(@Path("path") String pinUrl,
+    Observable<ResponseBody> doPostForAp(@Path(value = "path", encoded = true) String pinUrl,
                                          @FieldMap Map<String, String> params);
 }

@@ -1,0 +1,169 @@
+package com.calsalio.bind.ui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.calsalio.account.model.UserModel;
+import com.calsalio.bind.ui.ui.pop.SelectPicPopupWindow;
+import com.calsalio.c_sleep.R;
+import com.calsalio.c_sleep.ui.activity.bind.BleBindSucActivity;
+import com.calsalio.c_sleep.ui.activity.home.MyDeviceActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+
+import stubs.cloud.DeviceRoutes;
+import stubs.devices.DevicesWifiDevice;
+import testsupport.Accounts;
+import testsupport.AppTestBase;
+
+public class BindWifiDeviceTest extends AppTestBase {
+
+    private DevicesWifiDevice mDevice;
+
+    @After
+    public void stopDevice() {
+        if (mDevice != null) {
+            mDevice.close();
+        }
+        System.clearProperty("calsalio.udp.host");
+        System.clearProperty("calsalio.udp.port");
+        System.clearProperty("calsalio.smartlink.port");
+    }
+
+    /** A device in pairing mode on loopback, and the phone on the Wi-Fi "Home". */
+    private void deviceInPairingMode() throws Exception {
+        mDevice = new DevicesWifiDevice("ACCF23000009", 11, 3, "Aroma diffuser", 0, 0);
+        System.setProperty("calsalio.udp.host", "127.0.0.1");
+        System.setProperty("calsalio.udp.port", String.valueOf(mDevice.lanPort()));
+        System.setProperty("calsalio.smartlink.port", String.valueOf(mDevice.smartLinkPort()));
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    /** The view showing exactly this text, or null. */
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the view out on a phone-sized screen; lists squeezed to nothing by the title bar get the screen too. */
+    private static void layOut(View view, boolean root) {
+        if (root || (view instanceof android.support.v7.widget.RecyclerView && view.getHeight() == 0)) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                layOut(((ViewGroup) view).getChildAt(i), false);
+            }
+        }
+    }
+
+    /** Clicks the row showing the text (the text view or the nearest clickable parent). */
+    private static void clickText(Activity activity, String text) {
+        View root = activity.getWindow().getDecorView();
+        waitUntil(text + " shown", () -> {
+            layOut(root, true);
+            return withText(root, text) != null;
+        });
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void aWifiDeviceIsBoundFromMyDevicesAndListed() throws Exception {
+        UserModel user = Accounts.logIn(cloud);
+        deviceInPairingMode();
+
+        MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        GridView grid = devices.findViewById(R.id.mydevice_gridvide);
+        waitUntil("the device list", () -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        DeviceTypeActivity types = startedActivity(devices, DeviceTypeActivity.class);
+        try {
+            waitUntil("the product catalogue", () -> !cloud.calls("v1/device/getDeviceType").isEmpty());
+        } catch (AssertionError e) {
+            for (stubs.cloud.CloudStub.Call c : cloud.calls) System.out.println("CALL " + c.method + " " + c.path + " " + c.headers.get("host"));
+            throw e;
+        }
+
+        // the help page of the binding steps
+        types.findViewById(R.id.right_img_one).performClick();
+        DeviceReadmeActivity readme = startedActivity(types, DeviceReadmeActivity.class);
+        WebView help = readme.findViewById(R.id.bind_readme);
+        waitUntil("the help page", () -> shadowOf(help).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(help).getLastLoadedUrl(), shadowOf(help).getLastLoadedUrl().startsWith(cloud.host() + "manages/mobile/bindDevice/bindHelp.html"));
+
+        clickText(types, "Aroma diffuser");
+        SelectPicPopupWindow products = startedActivity(types, SelectPicPopupWindow.class);
+        clickText(products, "Aroma diffuser");
+        DeviceInputWiFiActivity wifi = startedActivity(products, DeviceInputWiFiActivity.class);
+        assertEquals("Home", ((TextView) wifi.findViewById(R.id.ssid)).getText().toString());
+        ((EditText) wifi.findViewById(R.id.pass)).setText("secret-pass");
+        wifi.findViewById(R.id.bind_next).performClick();
+        DeviceScanActivity scan = startedActivity(wifi, DeviceScanActivity.class);
+
+        waitUntil("the device heard the Wi-Fi", () -> mDevice.joinedSsid != null);
+        assertEquals("Home", mDevice.joinedSsid);
+        assertEquals("secret-pass", mDevice.joinedPassword);
+        clickText(scan, "Aroma diffuser");
+        for (int i = 0; i < 60 && !mDevice.registered; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertTrue("the device registered with the cloud", mDevice.registered);
+        DeviceRoutes.Device bound = DeviceRoutes.devices(cloud).values().iterator().next();
+        assertEquals(user.getUserId(), bound.ownerId);
+        // the success note stays a second before the bind screens close
+        for (int i = 0; i < 40 && shadowOf(devices).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertNotNull(startedActivity(devices, BleBindSucActivity.class));
+    }
+}

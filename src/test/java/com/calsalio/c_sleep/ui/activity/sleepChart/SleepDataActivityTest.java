@@ -1,0 +1,156 @@
+package com.calsalio.c_sleep.ui.activity.sleepChart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsalio.account.model.UserModel;
+import com.calsalio.c_sleep.R;
+import com.calsalio.c_sleep.ui.activity.MainActivity;
+import com.calsalio.c_sleep.ui.activity.home.DataAnalyseActivity;
+import com.calsalio.c_sleep.ui.activity.home.HistoryGradeActivity;
+import com.calsalio.common.utils.SharePreferencesUtil;
+import com.calsalio.csleepbase.common.widget.CalendarView2;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import stubs.cloud.CloudStub;
+import stubs.cloud.DeviceRoutes;
+import testsupport.Accounts;
+import testsupport.AppTestBase;
+
+public class SleepDataActivityTest extends AppTestBase {
+
+    private static final String DAY_REPORT = "v1/app/csleep/summary/getDayReportData";
+    private static final String WEEK_MONTH = "v1/app/csleep/summary/getWeekMonthData";
+
+    private String mMonitorId;
+
+    /** The charts as the sleep tab opens them for a user with a sleep monitor. */
+    private SleepDataActivity openCharts() {
+        UserModel user = Accounts.logIn(cloud);
+        mMonitorId = DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "AA:BB:CC:DD:EE:02").deviceId;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView quality = main.findViewById(R.id.tv_sleep_quality);
+        waitUntil("the night's summary", () -> "84".equals(quality.getText().toString()));
+        main.findViewById(R.id.lly_heart_rate).performClick();
+        return startedActivity(main, SleepDataActivity.class);
+    }
+
+    @Test
+    public void dayWeekAndMonthShowTheMonitorsNights() {
+        SleepDataActivity charts = openCharts();
+        waitUntil("the day report", () -> !cloud.calls(DAY_REPORT).isEmpty());
+        assertEquals(mMonitorId, cloud.calls(DAY_REPORT).get(0).param("relateDeviceIds"));
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+        TextView day = charts.findViewById(R.id.day_date);
+        waitUntil("yesterday's score", () -> "84".equals(((TextView) charts.findViewById(R.id.tv_sleep_quality)).getText().toString()));
+        assertTrue(day.getText().toString(), day.getText().toString().startsWith(yesterday));
+
+        ViewPager pager = charts.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        waitUntil("the week and month figures", () -> cloud.calls(WEEK_MONTH).size() >= 2);
+        for (CloudStub.Call call : cloud.calls(WEEK_MONTH)) {
+            assertEquals(mMonitorId, call.param("relateDeviceIds"));
+        }
+    }
+
+    @Test
+    public void aDayPickedInTheCalendarIsShown() {
+        SleepDataActivity charts = openCharts();
+        waitUntil("the day report", () -> !cloud.calls(DAY_REPORT).isEmpty());
+        charts.findViewById(R.id.day_date).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(charts).getNextStartedActivityForResult();
+        assertEquals(SleepCalendarActivity.class.getName(), pick.intent.getComponent().getClassName());
+        SleepCalendarActivity calendar = Robolectric.buildActivity(SleepCalendarActivity.class, pick.intent).setup().get();
+        waitUntil("the days with data", () -> !cloud.calls("v1/app/csleep/summary/getMonthDateList").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Taps the first day of the month.
+        CalendarView2 view = calendar.findViewById(R.id.canlendar_view);
+        Calendar first = Calendar.getInstance();
+        first.add(Calendar.DAY_OF_MONTH, -1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int column = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        float x = view.getWidth() / 7f * (column + 0.5f);
+        float y = view.getHeight() / 7f * 1.5f;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(calendar.isFinishing());
+        String firstDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(first.getTime());
+        Intent result = shadowOf(calendar).getResultIntent();
+        assertEquals(firstDay, result.getStringExtra("date"));
+
+        int before = cloud.calls(DAY_REPORT).size();
+        shadowOf(charts).receiveResult(pick.intent, shadowOf(calendar).getResultCode(), result);
+        waitUntil("that day's report", () -> cloud.calls(DAY_REPORT).size() > before);
+        assertEquals(firstDay, cloud.calls(DAY_REPORT).get(before).param("dataTime"));
+        assertTrue(((TextView) charts.findViewById(R.id.day_date)).getText().toString().startsWith(firstDay));
+    }
+
+    @Test
+    public void theScoreOpensTheAnalysisOfTheNight() {
+        SleepDataActivity charts = openCharts();
+        TextView quality = charts.findViewById(R.id.tv_sleep_quality);
+        waitUntil("yesterday's score", () -> "84".equals(quality.getText().toString()));
+        quality.performClick();
+        DataAnalyseActivity analyse = startedActivity(charts, DataAnalyseActivity.class);
+        waitUntil("the analysis", () -> visibleText(analyse).contains("Time to fall asleep"));
+        assertEquals(mMonitorId, cloud.calls("v1/app/csleep/summary/getDataAnalysis").get(0).param("relateDeviceIds"));
+    }
+
+    @Test
+    public void historyOfGradesListsNightsAndShowsAGradesDetail() {
+        UserModel user = Accounts.logIn(cloud);
+        String monitor = DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "AA:BB:CC:DD:EE:03").deviceId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryGradeActivity.class)
+                .putExtra("relateDeviceIds", monitor);
+        HistoryGradeActivity history = Robolectric.buildActivity(HistoryGradeActivity.class, intent).setup().get();
+        waitUntil("the grades", () -> !cloud.calls("v1/app/csleep/summary/getHistoryScore").isEmpty());
+        ListView list = ((com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView)
+                history.findViewById(R.id.grade_list)).getRefreshableView();
+        waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, history.findViewById(R.id.data_empty).getVisibility());
+    }
+
+    @Test
+    public void aFailedDayReportShowsTheCloudsMessage() {
+        cloud.route(DAY_REPORT, call -> {
+            throw new CloudStub.Fault(100021005, "Report unavailable");
+        });
+        openCharts();
+        waitUntil("the message", () -> "Report unavailable".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void editedChartChoiceIsKeptForTheUser() {
+        UserModel user = Accounts.logIn(cloud);
+        DayDataEditActivity edit = Robolectric.buildActivity(DayDataEditActivity.class).setup().get();
+        ListView hidden = edit.findViewById(R.id.undisplay_list);
+        hidden.performItemClick(hidden.getAdapter().getView(0, null, hidden), 0, 0);
+        edit.findViewById(R.id.iv_back).performClick();
+        assertEquals("心率,呼吸率,体动", shadowOf(edit).getResultIntent().getStringExtra("showDayLineChart"));
+        assertEquals("心率,呼吸率,体动", SharePreferencesUtil.getString(edit, user.getUserId() + "showDayLineChart"));
+    }
+}

@@ -1,0 +1,216 @@
+package com.calsalio.device.sleepbox.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.csleepbase.manager.SleepDeviceManager;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.model.DeviceModel;
+import com.calsalio.device.sleepbox.R;
+import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.cloud.DeviceRoutes;
+import stubs.cloud.SleepBoxRoutes;
+import stubs.cloud.WifiDeviceRoutes;
+import testsupport.Accounts;
+import testsupport.AppTestBase;
+
+/**
+ * The sleep box, opened from the device list through the device map: its readings, their grade
+ * and history, its infrared appliances, its Bluetooth devices and its place.
+ */
+public class SleepBoxTest extends AppTestBase {
+
+    private DeviceRoutes.Device mBox;
+
+    /** Binds a box reporting these readings to a logged-in user and opens it as the device list does. */
+    private SleepBoxMainActivity openBox(double temperature, double humidity, double light, double noise) {
+        String userId = Accounts.logIn(cloud).getUserId();
+        mBox = DeviceRoutes.addDevice(cloud, userId, "87", "AABBCCDDEE87");
+        JsonObject run = WifiDeviceRoutes.device(cloud, mBox.deviceId).run;
+        run.addProperty("temperature", temperature);
+        run.addProperty("humidity", humidity);
+        run.addProperty("lightSensation", light);
+        run.addProperty("noise", noise);
+        run.addProperty("boxSwitch", "0");
+        run.addProperty("recordTime", "2026-12-13 22:00:00");
+        List<DeviceModel> list = new ArrayList<>();
+        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
+            @Override
+            public void onSuccess(List<DeviceModel> models, int serial) {
+                list.addAll(models);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int serial) {
+            }
+        });
+        waitUntil("the device list", () -> !list.isEmpty());
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SleepDeviceManager.getIntance().gotoTargetActivity(from, list.get(0));
+        return startedActivity(from, SleepBoxMainActivity.class);
+    }
+
+    @Test
+    public void mainScreenShowsReadingsGradeAndPlaceAndItsIndex() {
+        SleepBoxMainActivity main = openBox(22, 55, 3, 30);
+        TextView temp = main.findViewById(R.id.tv_environment_temp);
+        TextView level = main.findViewById(R.id.tv_environtiele_status);
+        waitUntil("the readings shown", () -> temp.getText().toString().startsWith("22"));
+        assertTrue(((TextView) main.findViewById(R.id.tv_environment_noise)).getText().toString().startsWith("30"));
+        waitUntil("the grade shown", () -> "优".contentEquals(level.getText()));
+
+        // the box's lamp, lit in its run data, switched off
+        main.findViewById(R.id.sleepbox_main_iv_lamp).performClick();
+        WifiDeviceRoutes.Device box = WifiDeviceRoutes.device(cloud, mBox.deviceId);
+        waitUntil("the lamp command at the box", () -> box.commands.size() > 0);
+        assertEquals("1", box.commands.get(0).getAsJsonObject().get("boxSwitch").getAsString());
+
+        // the box's place, chosen from the cloud's city list
+        main.findViewById(R.id.sleepbox_main_location).performClick();
+        ChooseLocationActivity choose = startedActivity(main, ChooseLocationActivity.class);
+        ListView cities = choose.findViewById(R.id.citylistsview);
+        waitUntil("the city list", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        shadowOf(cities).performItemClick(1);
+        waitUntil("the place kept by the cloud", () -> !cloud.calls("v1/app/clife/wisdomBox/addLocation").isEmpty());
+        String city = cloud.calls("v1/app/clife/wisdomBox/addLocation").get(0).param("code");
+        shadowOf(main).receiveResult(new Intent(main, ChooseLocationActivity.class), Activity.RESULT_OK,
+                shadowOf(choose).getResultIntent());
+        String chosen = ((TextView) main.findViewById(R.id.tv_location)).getText().toString();
+        assertTrue(city + " " + chosen, chosen.length() > 0);
+
+        main.findViewById(R.id.sleepbox_main_ll_environtiele).performClick();
+        SleepIndexActivity index = startedActivity(main, SleepIndexActivity.class);
+        assertEquals("优", ((TextView) index.findViewById(R.id.sleepIndex_tv_index)).getText().toString());
+        assertEquals(chosen, ((TextView) index.findViewById(R.id.sleepIndex_tv_location)).getText().toString());
+    }
+
+    @Test
+    public void bedroomHistoryListsTheDaysAndOpensOne() {
+        SleepBoxMainActivity main = openBox(22, 55, 3, 30);
+        SleepBoxRoutes.addDay(cloud, mBox.deviceId, "2026-12-01", 29, 80, 2, 30);
+        main.findViewById(R.id.sleepbox_main_environ_enter).performClick();
+        AllBedroomDataActivity all = startedActivity(main, AllBedroomDataActivity.class);
+        ListView days = ((PullToRefreshListView) all.findViewById(R.id.all_data_listview)).getRefreshableView();
+        waitUntil("the bedroom days listed", () -> days.getAdapter() != null && days.getAdapter().getCount() > 1);
+        shadowOf(days).performItemClick(1);
+        BedroomDataDetailActivity detail = startedActivity(all, BedroomDataDetailActivity.class);
+        TextView detailTemp = detail.findViewById(R.id.bedroom_data_temp);
+        waitUntil("the day's detail", () -> detailTemp.getText().toString().startsWith("29"));
+        assertEquals("80.0 %", ((TextView) detail.findViewById(R.id.bedroom_data_humidity)).getText().toString());
+        assertEquals("中", ((TextView) detail.findViewById(R.id.bedroom_data_grade)).getText().toString());
+    }
+
+    @Test
+    public void codeLibraryOffersTheBrandsModelsAndAsksForTheAppliance() {
+        SleepBoxMainActivity main = openBox(22, 55, 3, 30);
+        main.findViewById(R.id.sleepbox_main_iv_driver).performClick();
+        DownloadLibraryActivity download = startedActivity(main, DownloadLibraryActivity.class);
+
+        // the air conditioner's brands, then the chosen brand's models from the code library
+        ListView brands = download.findViewById(R.id.country_lvcountry);
+        waitUntil("the brands", () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 0);
+        shadowOf(brands).performItemClick(0);
+        ListView models = download.findViewById(R.id.device_list);
+        waitUntil("the brand's models", () -> models.getAdapter() != null && models.getAdapter().getCount() > 0);
+        android.view.View row = models.getAdapter().getView(0, null, models);
+        assertEquals("Get", ((TextView) row.findViewById(R.id.btn_add)).getText().toString());
+        row.findViewById(R.id.btn_add).performClick();
+        waitUntil("the appliance asked of the cloud", () -> !cloud.calls("v1/device/bind").isEmpty());
+        assertEquals("43", cloud.calls("v1/device/bind").get(0).param("deviceTypeId"));
+    }
+
+    /**
+     * Binds an air conditioner of the library to the box (as the code library's "Get" binds it,
+     * with the models the box learned as its fuzzy codes) and opens it through the device map.
+     */
+    private AirConditionerActivity openAirConditioner(String fuzzyType) {
+        openBox(22, 55, 3, 30);
+        String[] done = new String[1];
+        com.calsalio.device.sleepbox.api.SleepBoxApi.relevanceIR(new ICallback<String>() {
+            @Override
+            public void onSuccess(String s, int id) {
+                done[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+                done[0] = msg;
+            }
+        }, mBox.deviceId, "ir1", "49152", "101", "1001", "空调", "格力", "KF-10101", fuzzyType, null);
+        waitUntil("the appliance bound", () -> done[0] != null);
+        assertEquals("ok", done[0]);
+        DeviceModel ir = new DeviceModel();
+        ir.setDeviceId("ir1");
+        ir.setDeviceTypeId("43");
+        ir.setDeviceSubtypeId("1");
+        ir.setProductId("0");
+        ir.setDeviceName("KF-10101");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SleepDeviceManager.getIntance().gotoTargetActivity(from, ir);
+        AirConditionerActivity air = startedActivity(from, AirConditionerActivity.class);
+        waitUntil("the code library fetched", () -> !cloud.calls("v1/device/codelib/getKeyVal").isEmpty());
+        return air;
+    }
+
+    @Test
+    public void airConditionerKeysReachTheBox() {
+        AirConditionerActivity air = openAirConditioner(null);
+        TextView temp = air.findViewById(R.id.temTv);
+        air.findViewById(R.id.openBtn).performClick();
+        WifiDeviceRoutes.Device box = WifiDeviceRoutes.device(cloud, mBox.deviceId);
+        waitUntil("the power key at the box", () -> box.commands.size() > 0);
+        int before = Integer.parseInt(temp.getText().toString());
+        air.findViewById(R.id.rl_inctmp).performClick();
+        assertEquals(String.valueOf(before + 1), temp.getText().toString());
+        waitUntil("the temperature key at the box", () -> box.commands.size() > 1);
+    }
+
+    @Test
+    public void bluetoothDevicesOfTheBoxAreListedAndSwitched() {
+        SleepBoxMainActivity main = openBox(22, 55, 3, 30);
+        JsonObject buckle = new JsonObject();
+        buckle.addProperty("mac", "C0FFEE000001");
+        buckle.addProperty("status", 2);
+        buckle.addProperty("rssi", "0");
+        buckle.addProperty("deviceSubtypeName", "Sleep buckle");
+        SleepBoxRoutes.linked(cloud, mBox.deviceId).add(buckle);
+
+        main.findViewById(R.id.sleepbox_main_iv_device).performClick();
+        BlueToothDeviceActivity bluetooth = startedActivity(main, BlueToothDeviceActivity.class);
+        ListView list = ((PullToRefreshListView) bluetooth.findViewById(R.id.sleepbox_device_listview)).getRefreshableView();
+        waitUntil("the linked devices", () -> visibleText(bluetooth).contains("Sleep buckle"));
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.item_bluetooth_device_toggle).performClick();
+        waitUntil("the switch kept by the cloud", () -> buckle.get("status").getAsInt() == 1);
+    }
+
+    @Test
+    public void repairingCodesRebindsTheApplianceToTheNextLearnedModel() {
+        String learned = "[{\"id\":\"1002\",\"typeId\":\"49152\",\"brandId\":\"101\",\"typeName\":\"空调\","
+                + "\"brandName\":\"格力\",\"model\":\"KF-10102\",\"data\":\"1012\"}]";
+        AirConditionerActivity air = openAirConditioner(learned);
+        waitUntil("the repair entry", () -> air.findViewById(R.id.not_respond).getVisibility() == android.view.View.VISIBLE);
+        air.findViewById(R.id.not_respond).performClick();
+        IRcodeRepairActivity repair = startedActivity(air, IRcodeRepairActivity.class);
+        repair.findViewById(R.id.btn_quick_require).performClick();
+        waitUntil("the repaired binding", () -> cloud.calls("v1/app/clife/wisdomBox/bindInfrared").size() > 1);
+        assertEquals("1002", cloud.calls("v1/app/clife/wisdomBox/bindInfrared").get(1).param("model"));
+        waitUntil("the screen closed", repair::isFinishing);
+    }
+}

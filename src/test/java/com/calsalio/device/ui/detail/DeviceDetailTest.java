@@ -1,0 +1,146 @@
+package com.calsalio.device.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calsalio.account.model.UserModel;
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.csleepbase.business.CsleepDeviceDetailCallback;
+import com.calsalio.device.R;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.model.DeviceModel;
+import com.calsalio.room.ui.RoomListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubs.cloud.AccountRoutes;
+import stubs.cloud.DeviceRoutes;
+import testsupport.Accounts;
+import testsupport.AppTestBase;
+
+public class DeviceDetailTest extends AppTestBase {
+
+    private DeviceRoutes.Device mDevice;
+
+    /** A logged-in owner of one aroma diffuser whose list the app has loaded, on its detail screen (as a control screen opens it). */
+    private DeviceDetailActivity openDetail() {
+        UserModel user = Accounts.logIn(cloud);
+        mDevice = DeviceRoutes.addDevice(cloud, user.getUserId(), "56", "ACCF23000001");
+        final boolean[] loaded = new boolean[1];
+        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
+            @Override
+            public void onSuccess(List<DeviceModel> list, int id) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+            }
+        });
+        waitUntil("the device list", () -> loaded[0]);
+        DeviceDetailActivity.setDeviceDetailCallback(new CsleepDeviceDetailCallback());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId);
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        waitUntil("the firmware check", () -> !cloud.calls("v1/device/upgrade/check").isEmpty());
+        return detail;
+    }
+
+    /** Delivers the result of the activity `from` started last back to it. */
+    private static void finishInto(Activity from, Activity started) {
+        Intent next = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(started.getClass().getName(), next.getComponent().getClassName());
+        shadowOf(from).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+    }
+
+    @Test
+    public void renameAndMoveTheDeviceReachTheCloudAndShowOnTheDetail() {
+        DeviceDetailActivity detail = openDetail();
+        assertTrue(visibleText(detail), visibleText(detail).contains("ACCF23000001"));
+
+        detail.findViewById(R.id.plugin_nick_name).performClick();
+        ModifyDeviceNameActivity rename = startedActivity(detail, ModifyDeviceNameActivity.class);
+        ((EditText) rename.findViewById(R.id.editText_ModifyDeviceName)).setText("Bedside mist");
+        rename.findViewById(R.id.right_text).performClick();
+        waitUntil("the rename", rename::isFinishing);
+        assertEquals("Bedside mist", mDevice.deviceName);
+        waitUntil("the new name on the detail", () -> visibleText(detail).contains("Bedside mist"));
+
+        detail.findViewById(R.id.layout_plugin_location).performClick();
+        Intent pick = shadowOf(detail).peekNextStartedActivityForResult().intent;
+        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, pick).setup().get();
+        ListView list = rooms.findViewById(R.id.list_base_device_location);
+        waitUntil("the rooms", () -> list.getCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        finishInto(detail, rooms);
+        waitUntil("the room saved", () -> mDevice.roomId != null);
+        assertEquals("Bedroom", DeviceRoutes.rooms(cloud, mDevice.ownerId).get(mDevice.roomId));
+        waitUntil("the room on the detail", () -> visibleText(detail).contains("Bedroom"));
+    }
+
+    @Test
+    public void theOwnerAuthorisesAFriendByAccount() {
+        DeviceDetailActivity detail = openDetail();
+        AccountRoutes.addUser(cloud, "13900139000", "pass1234");
+
+        detail.findViewById(R.id.layout_plugin_permission).performClick();
+        AccessControlActivity access = startedActivity(detail, AccessControlActivity.class);
+        waitUntil("the authorised users", () -> !cloud.calls("v1/device/auth/getDeviceAuthUser").isEmpty());
+        access.findViewById(com.calsalio.common.R.id.right_img_one).performClick();
+        AuthorizationActivity auth = startedActivity(access, AuthorizationActivity.class);
+        ((EditText) auth.findViewById(R.id.editText_Authorization)).setText("13900139000");
+        auth.findViewById(R.id.button_authorization).performClick();
+        waitUntil("the friend found", () -> shadowOf(auth).peekNextStartedActivity() != null);
+        Activity friend = startedActivity(auth, com.calsalio.friend.ui.UserDetailActivity.class);
+        friend.findViewById(com.calsalio.c_sleep.R.id.friend_detail_add).performClick();
+        waitUntil("the invitation", () -> !cloud.calls("v1/device/auth/invite").isEmpty());
+        waitUntil("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertFalse(cloud.calls("v1/device/auth/invite").get(0).param("deviceId").isEmpty());
+    }
+
+    @Test
+    public void unbindRemovesTheDeviceFromTheCloud() {
+        DeviceDetailActivity detail = openDetail();
+        detail.findViewById(R.id.plugin_unbind).performClick();
+        waitUntil("the unbind", () -> !cloud.calls("v1/device/unbind").isEmpty());
+        waitUntil("the toast", () -> detail.getString(R.string.unbind_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(DeviceRoutes.devices(cloud).isEmpty());
+    }
+
+    @Test
+    public void aNewFirmwareIsInstalledFromTheDetail() {
+        DeviceDetailActivity detail = openDetail();
+        waitUntil("the version shown", () -> visibleText(detail).contains("V1.0.0"));
+        detail.findViewById(R.id.plugin_version).performClick();
+        Activity upgrade = startedActivity(detail, com.calsalio.csleepbase.ui.CsleepFirmwareUpgradeActivity.class);
+        // the app asks for the progress every second until the cloud reports it installed
+        for (int i = 0; i < 40 && !upgrade.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            sleep(50);
+        }
+        assertEquals(upgrade.getString(com.calsalio.c_sleep.R.string.firmware_update_suc), ShadowToast.getTextOfLatestToast());
+        assertEquals("2.1.0", mDevice.version);
+        assertEquals(1, cloud.calls("v1/device/upgrade/confirmSuccess").size());
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

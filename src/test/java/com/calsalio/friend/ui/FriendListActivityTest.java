@@ -1,0 +1,60 @@
+package com.calsalio.friend.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.calsalio.account.model.UserModel;
+import com.calsalio.c_sleep.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.cloud.AccountRoutes;
+import stubs.cloud.CloudStub;
+import stubs.cloud.ShareRoutes;
+import testsupport.Accounts;
+import testsupport.AppTestBase;
+
+public class FriendListActivityTest extends AppTestBase {
+
+    private static final String FRIEND_PHONE = "13900139000";
+
+    @Test
+    public void findsAUserByPhoneSeesTheirDetailsAddsThemAndListsThem() {
+        UserModel me = Accounts.logIn(cloud);
+        AccountRoutes.User other = AccountRoutes.addUser(cloud, FRIEND_PHONE, "pass1234");
+        ActivityController<FriendListActivity> controller = Robolectric.buildActivity(FriendListActivity.class).setup();
+        FriendListActivity list = controller.get();
+        waitUntil("the friend list request", () -> !cloud.calls("v1/friend/list").isEmpty());
+
+        list.findViewById(R.id.right_img_one).performClick();
+        AddFriendActivity add = startedActivity(list, AddFriendActivity.class);
+        ((EditText) add.findViewById(R.id.add_friend_edittext)).setText(FRIEND_PHONE);
+        add.findViewById(R.id.btn_add_friend_search).performClick();
+        waitUntil("the user's details", () -> shadowOf(add).peekNextStartedActivity() != null);
+        UserDetailActivity detail = startedActivity(add, UserDetailActivity.class);
+        assertTrue(visibleText(detail).contains(FRIEND_PHONE));
+
+        detail.findViewById(R.id.friend_detail_add).performClick();
+        waitUntil("the friend in the cloud", () -> ShareRoutes.friends(cloud, me.getUserId()).contains(other.userId));
+        waitUntil("the toast", () -> detail.getString(R.string.invite_sending).equals(ShadowToast.getTextOfLatestToast()));
+
+        controller.pause().resume();
+        waitUntil("the friend listed", () -> visibleText(list).contains(FRIEND_PHONE));
+    }
+
+    @Test
+    public void anUnknownAccountShowsTheCloudsMessage() {
+        Accounts.logIn(cloud);
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.add_friend_edittext)).setText(FRIEND_PHONE);
+        add.findViewById(R.id.btn_add_friend_search).performClick();
+        waitUntil("the cloud's message", () -> "This account is not registered".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,124 @@
+package com.calsalio.smallble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.calsalio.csleepbase.ui.activity.WrapperActivity;
+import com.calsalio.device.model.DeviceModel;
+import com.calsalio.smallble.ui.buckle.CalendarActivity2;
+import com.calsalio.smallble.ui.buckle.NewBuckleActivity;
+import com.calsalio.smallble.ui.cough.ControlKeKeActivity;
+import com.calsalio.smallble.ui.matress2.MatressActivity;
+import com.calsalio.smallble.ui.matress2.MatressCalendarActivity;
+import com.calsalio.smallble.ui.matress2.MatressRealTimeActivity;
+import com.calsalio.smallble.ui.pillow.NoopsychePillowActivity;
+import com.calsalio.smallble.ui.pillow.PillowRealTimeActivity;
+import com.calsalio.smallble.ui.snore.ControlHanHanActivity;
+import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.cloud.BleRoutes;
+
+/**
+ * The Bluetooth sleep devices' screens: the device in range is found by scanning, connected, its
+ * records synced to the cloud (and deleted from it), its reading shown, and the report of the
+ * synced night read back from the cloud.
+ */
+public class BleDeviceScreensTest extends BleTestBase {
+
+    @Test
+    public void mattressIsSyncedReportedAndReadLive() {
+        DeviceModel mattress = inRange("6", "1", new byte[]{62, 15, 0x12, 2, 80});
+        MatressActivity screen = open(MatressActivity.class, mattress);
+
+        waitForSync();
+        assertTrue(cloud.calls("v1/device/data/upload").get(0).body.contains(RECORDS));
+        waitWithClock("the night's report", () -> screen.findViewById(R.id.hava_data_layout).isShown());
+        waitWithClock("the live reading", () -> !cloud.calls("v1/device/data/raw/upload").isEmpty());
+        assertEquals(62, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
+        assertEquals("In bed", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.day_date).performClick();
+        startedActivity(screen, MatressCalendarActivity.class);
+        waitUntil("the calendar's days", () -> !cloud.calls("v1/app/csleep/mattress/getMonthDateList").isEmpty());
+        screen.findViewById(R.id.real_time_btn).performClick();
+        MatressRealTimeActivity live = startedActivity(screen, MatressRealTimeActivity.class);
+        TextView heart = live.findViewById(R.id.mattress_ecg_heart_num);
+        waitWithClock("the live heart rate", () -> "62".equals(heart.getText().toString()));
+    }
+
+    @Test
+    public void wifiMattressReadsLive() {
+        DeviceModel mattress = inRange("26", "1", new byte[]{58, 14, 0x12, 1, 90});
+        open(WifiMatressActivity.class, mattress);
+
+        waitWithClock("the live reading", () -> !cloud.calls("v1/device/data/raw/upload").isEmpty());
+        assertEquals(58, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
+    }
+
+    @Test
+    public void buckleIsSyncedAndReportedWithItsCalendar() {
+        DeviceModel buckle = inRange("6", "2", new byte[]{0, 0, 0, 0, 64});
+        NewBuckleActivity screen = open(NewBuckleActivity.class, buckle);
+
+        waitForSync();
+        waitWithClock("the night's turn-overs", () -> visibleText(screen).contains("14"));
+        screen.findViewById(R.id.dateRe).performClick();
+        startedActivity(screen, CalendarActivity2.class);
+        waitUntil("the calendar's days", () -> !cloud.calls("v1/app/csleep/buckle/getMonthDateList").isEmpty());
+        assertEquals(buckle.getDeviceId(), cloud.calls("v1/app/csleep/buckle/getMonthDateList").get(0).param("deviceId"));
+
+        screen.findViewById(R.id.tv_history).performClick();
+        startedActivity(screen, WrapperActivity.class);
+        waitUntil("the week's nights", () -> !cloud.calls("v1/app/csleep/buckle/getWeekMonthData").isEmpty());
+        screen.findViewById(R.id.tvSetting).performClick();
+        startedActivity(screen, WrapperActivity.class);
+        waitUntil("the wearing times", () -> !cloud.calls("v1/app/csleep/buckle/getBuckleTime").isEmpty());
+    }
+
+    @Test
+    public void coughMonitorIsSyncedAndReported() {
+        ControlKeKeActivity screen = open(ControlKeKeActivity.class, inRange("35", "1", new byte[]{0, 0, 0, 0, 73}));
+
+        waitForSync();
+        waitWithClock("the cough report", () -> visibleText(screen).contains("A little coughing was heard."));
+        waitWithClock("the battery", () -> visibleText(screen).contains("Battery73%"));
+    }
+
+    @Test
+    public void smartPillowIsSyncedAndReported() {
+        NoopsychePillowActivity screen = open(NoopsychePillowActivity.class, inRange("42", "2", new byte[]{60, 16, 0x12, 1, 70}));
+
+        waitForSync();
+        waitWithClock("the pillow report", () -> screen.findViewById(R.id.hava_data_layout).isShown());
+        waitWithClock("the live reading", () -> !cloud.calls("v1/device/data/raw/upload").isEmpty());
+        screen.findViewById(R.id.real_time_btn).performClick();
+        PillowRealTimeActivity live = startedActivity(screen, PillowRealTimeActivity.class);
+        TextView heart = live.findViewById(R.id.mattress_ecg_heart_num);
+        waitWithClock("the live heart rate", () -> "60".equals(heart.getText().toString()));
+    }
+
+    @Test
+    public void snoreStopperIsSyncedAndReported() {
+        ControlHanHanActivity screen = open(ControlHanHanActivity.class, inRange("37", "1", new byte[]{0, 0, 0, 0, 55}));
+
+        waitForSync();
+        waitWithClock("the snoring report", () -> visibleText(screen).contains("Some snoring was heard."));
+        waitWithClock("the battery", () -> visibleText(screen).contains("Battery55%"));
+    }
+
+    /** Without Bluetooth the screen still reads what the cloud holds, and says when a day has nothing. */
+    @Test
+    public void buckleOutOfRangeShowsNoSleepDataForAnEmptyDay() {
+        NewBuckleActivity screen = open(NewBuckleActivity.class, model("6", "2"));
+
+        waitUntil("the empty night", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.null_data_layout).isShown());
+        assertFalse(screen.findViewById(R.id.data_layout).isShown());
+    }
+}

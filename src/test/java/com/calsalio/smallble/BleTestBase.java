@@ -1,0 +1,112 @@
+package com.calsalio.smallble;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsalio.ble.HetBleSupporter;
+import com.calsalio.device.model.DeviceModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubs.cloud.BleRoutes;
+import stubs.devices.BleSleepDevice;
+import testsupport.Accounts;
+import testsupport.AppTestBase;
+
+/**
+ * A logged-in user with a new phone (no Bluetooth LE until a device stand-in is put in range), and
+ * the device screens opened as SleepDeviceManager.gotoTargetActivity opens them.
+ */
+public abstract class BleTestBase extends AppTestBase {
+
+    protected static final String RECORDS = "night of records";
+
+    protected BleSleepDevice device;
+
+    @Before
+    public void logInOnANewPhone() throws Exception {
+        Accounts.logIn(cloud);
+        // the app sets Bluetooth up once per process; each test's phone is a new one
+        for (String name : new String[]{"appContext", "scanner", "connecter2"}) {
+            Field field = HetBleSupporter.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @After
+    public void switchOff() {
+        if (device != null) {
+            device.stop();
+        }
+    }
+
+    /** A device of the user's type-subtype, in Bluetooth range, holding a night of records and the given reading. */
+    protected DeviceModel inRange(String type, String subtype, byte[] reading) {
+        DeviceModel model = model(type, subtype);
+        device = new BleSleepDevice(model.getMacAddress(), "het-sleep-" + type + "-" + subtype,
+                RECORDS.getBytes(StandardCharsets.US_ASCII), reading);
+        device.start();
+        return model;
+    }
+
+    /** A device of the user's that is out of range; the cloud holds what it synced before (today and last night). */
+    protected DeviceModel syncedBefore(String type, String subtype) {
+        DeviceModel model = model(type, subtype);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        BleRoutes.Device records = BleRoutes.device(cloud, model.getDeviceId());
+        records.days.add(day.format(new Date()));
+        records.days.add(day.format(new Date(System.currentTimeMillis() - 86400000L)));
+        return model;
+    }
+
+    protected static DeviceModel model(String type, String subtype) {
+        DeviceModel model = new DeviceModel();
+        model.setDeviceId("ble" + UUID.randomUUID().toString().substring(0, 8));
+        model.setMacAddress(String.format("C0:FF:EE:00:%02d:%02d", Integer.parseInt(type), Integer.parseInt(subtype)));
+        model.setDeviceName("My device");
+        model.setDeviceTypeId(type);
+        model.setDeviceSubtypeId(subtype);
+        model.setDeviceSubtypeName("Sleep device");
+        model.setShare("2");
+        model.setModuleType("2");
+        return model;
+    }
+
+    protected static <T extends Activity> T open(Class<T> type, DeviceModel model) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("deviceModel", model);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** As waitUntil, with the clock running (the radio's own delays and timeouts follow it). */
+    protected static void waitWithClock(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits until the device's records reached the cloud and were deleted from the device. */
+    protected void waitForSync() {
+        waitWithClock("the records synced to the cloud", () -> !cloud.calls("v1/device/data/upload").isEmpty());
+        waitWithClock("the records deleted from the device", () -> device.records.length == 0);
+    }
+}
