@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calsalio.account.manager.LoginManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,13 +32,15 @@ public abstract class AppTestBase {
     protected CloudStub cloud;
 
     @BeforeClass
-    public static void soLoaderInTestMode() {
-        StartApp.soLoaderInTestMode();
+    public static void beforeTheApp() {
+        StartApp.beforeTheApp();
     }
 
     @Before
     public void startCloud() throws Exception {
         cloud = StartApp.startCloud();
+        // The app's login singletons outlive one test's Application: each test starts logged out.
+        LoginManager.logout();
     }
 
     @After

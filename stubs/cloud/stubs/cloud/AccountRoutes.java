@@ -195,7 +195,8 @@ public final class AccountRoutes {
             loggedIn(cloud, call);
             User user = findUser(cloud, required(call, "account"));
             if (user == null) {
-                throw new CloudStub.Fault(CODE_NOT_REGISTERED, "This account is not registered");
+                // the code of ComErrorCode.ACCENT_NOT_INVENT, on which the app offers an invitation
+                throw new CloudStub.Fault(100021004, "This account is not registered");
             }
             return userJson(user);
         });

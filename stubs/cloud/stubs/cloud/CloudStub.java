@@ -113,7 +113,15 @@ public final class CloudStub {
                 throw new IllegalStateException(part, e);
             }
         }
-        cloud.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // One port for the whole run, where it is free: the app keeps some URLs from the host it
+        // first saw (as it starts once on a phone), and every test starts the stand-in again.
+        int port = Integer.getInteger("cloudstub.port", 0);
+        try {
+            cloud.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (java.net.BindException e) {
+            cloud.mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        System.setProperty("cloudstub.port", String.valueOf(cloud.port()));
         cloud.mServer.createContext("/", cloud::handle);
         cloud.mServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -195,6 +203,8 @@ public final class CloudStub {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(body, params);
+        } else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), params);
         }
         Map<String, String> headers = new HashMap<>();
         for (String name : exchange.getRequestHeaders().keySet()) {
@@ -273,6 +283,21 @@ public final class CloudStub {
             } catch (IOException | IllegalArgumentException e) {
                 // a pair that is not form-encoded is left out
             }
+        }
+    }
+
+    /** The text fields of a multipart form (file parts are left to call.bytes). */
+    private static void parseMultipart(String body, String boundary, Map<String, String> into) {
+        for (String part : body.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0 || !part.contains("name=\"") || part.substring(0, split).contains("filename=")) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            int start = head.indexOf("name=\"") + 6;
+            String value = part.substring(split + 4);
+            into.put(head.substring(start, head.indexOf('"', start)),
+                    value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
         }
     }
 

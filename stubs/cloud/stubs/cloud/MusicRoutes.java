@@ -29,6 +29,23 @@ public final class MusicRoutes {
     private MusicRoutes() {
     }
 
+    /** A page of an album's tracks (the sleep music catalogue's albums). */
+    static JsonObject musicList(CloudStub cloud, CloudStub.Call call) {
+        JsonObject album = album(required(call, "albumId"));
+        int pageIndex = intParam(call, "pageIndex", 1);
+        int pageRows = intParam(call, "pageRows", 20);
+        JsonArray tracks = album.getAsJsonArray("tracks");
+        JsonArray list = new JsonArray();
+        for (int i = (pageIndex - 1) * pageRows; i < tracks.size() && i < pageIndex * pageRows; i++) {
+            list.add(trackJson(cloud, album, tracks.get(i).getAsJsonObject()));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("totalCount", tracks.size());
+        page.addProperty("currentPage", pageIndex);
+        page.add("list", list);
+        return page;
+    }
+
     public static void register(CloudStub cloud) {
         // ---- catalogue
         cloud.route(MEDIA + "getAlbumsList", call -> {
@@ -47,21 +64,7 @@ public final class MusicRoutes {
             }
             return categories;
         });
-        cloud.route(MEDIA + "getMusicList", call -> {
-            JsonObject album = album(required(call, "albumId"));
-            int pageIndex = intParam(call, "pageIndex", 1);
-            int pageRows = intParam(call, "pageRows", 20);
-            JsonArray tracks = album.getAsJsonArray("tracks");
-            JsonArray list = new JsonArray();
-            for (int i = (pageIndex - 1) * pageRows; i < tracks.size() && i < pageIndex * pageRows; i++) {
-                list.add(trackJson(cloud, album, tracks.get(i).getAsJsonObject()));
-            }
-            JsonObject page = new JsonObject();
-            page.addProperty("totalCount", tracks.size());
-            page.addProperty("currentPage", pageIndex);
-            page.add("list", list);
-            return page;
-        });
+        cloud.route(MEDIA + "getMusicList", call -> musicList(cloud, call));
         cloud.route(MEDIA + "cover/*", call -> new CloudStub.Raw("image/png", CloudStub.dataBytes("music_cover.png")));
         cloud.route(MEDIA + "track/*", call -> {
             String name = call.path.substring(call.path.lastIndexOf('/') + 1);

@@ -176,7 +176,7 @@ public final class SpeakerRoutes {
             return groups;
         });
         cloud.route(MEDIA + "getSubCategroyList", call -> routeSubCategories());
-        cloud.route(MEDIA + "getAlbumsList", call -> routeSubCategories());
+        // getAlbumsList is MusicRoutes': the same categories, with their albums.
         cloud.route(MEDIA + "getXmlyAlbumsList", call -> {
             JsonArray out = new JsonArray();
             for (JsonElement a : albumsWhere("category_id", call.param("subCategoryId"))) {
@@ -188,6 +188,10 @@ public final class SpeakerRoutes {
             return page;
         });
         cloud.route(MEDIA + "getMusicList", call -> {
+            if (call.param("albumId") == null || !catalogue().getAsJsonObject("tracks").has(call.param("albumId"))) {
+                // an album of the sleep music catalogue
+                return MusicRoutes.musicList(cloud, call);
+            }
             JsonArray out = new JsonArray();
             for (JsonElement t : tracksOf(call.param("albumId"))) {
                 JsonObject tr = t.getAsJsonObject();

@@ -33,9 +33,13 @@ import stubs.cloud.CloudStub;
 public class StartApp {
 
     @BeforeClass
-    public static void soLoaderInTestMode() {
+    public static void beforeTheApp() {
         // Fresco's native loader has no library folder here; it has to know before the Application starts.
         SoLoader.setInTestMode();
+        // Android always has a default handler for uncaught exceptions (the app's crash monitor hands on to it).
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
     }
 
     @Test

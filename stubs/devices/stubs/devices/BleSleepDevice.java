@@ -23,6 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Stand-in for a Bluetooth LE sleep device (mattress, buckle, cough monitor, pillow, snore stopper)
@@ -33,9 +34,9 @@ import java.util.concurrent.Executors;
  */
 public final class BleSleepDevice {
 
-    static final short COMMAND_SYNC_DATA = 0x0031;
-    static final short COMMAND_DELETE_DATA = 0x0035;
-    static final short COMMAND_REALTIME = 0x0037;
+    public static final short COMMAND_SYNC_DATA = 0x0031;
+    public static final short COMMAND_DELETE_DATA = 0x0035;
+    public static final short COMMAND_REALTIME = 0x0037;
 
     private static final UUID SERVICE = UUID.fromString("0000ff12-0000-1000-8000-00805f9b34fb");
     private static final UUID WRITE = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
@@ -94,7 +95,7 @@ public final class BleSleepDevice {
             scan.onLeScan(device, -50, new byte[0]);
         }
         pause(50);
-        radio.execute(() -> advertise(adapter));
+        later(() -> advertise(adapter));
     }
 
     private void accept(BluetoothGatt newGatt) {
@@ -106,7 +107,7 @@ public final class BleSleepDevice {
             public boolean setValue(byte[] value) {
                 boolean set = super.setValue(value);
                 byte[] chunk = value.clone();
-                radio.execute(() -> received(chunk));
+                later(() -> received(chunk));
                 return set;
             }
         };
@@ -119,7 +120,7 @@ public final class BleSleepDevice {
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
-        radio.execute(() -> {
+        later(() -> {
             pause(100); // the app keeps the new connection first
             shadow.notifyConnection(mac);
         });
@@ -176,6 +177,17 @@ public final class BleSleepDevice {
         pause(20);
         notify.setValue(Arrays.copyOf(data, data.length));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+    }
+
+    /** Runs on the device's radio thread, while the device is on. */
+    private void later(Runnable task) {
+        try {
+            if (running) {
+                radio.execute(task);
+            }
+        } catch (RejectedExecutionException e) {
+            // switched off meanwhile
+        }
     }
 
     private static void pause(long millis) {

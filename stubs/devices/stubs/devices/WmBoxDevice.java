@@ -27,7 +27,7 @@ import java.util.List;
  * reserved, CRC16 at 33) whose data is the JSON {"cmd", "data", "code"} the app's Player builds.
  * It plays what it is told (push list 1, play 4, sleep timer 5, mute 6, volume up 7 / down 8 / set 18,
  * next 10, previous 11, pause 12, status 13, mode 17, seek 21, play list 2) and answers each
- * command with its status (cmd 19) or its play list (cmd 20). Point the app at it with the system
+ * command, and every new link, with its status (cmd 19) or its play list (cmd 20). Point the app at it with the system
  * properties calsalio.udp.host=127.0.0.1, calsalio.udp.port=udpPort() and
  * calsalio.box.port=tcpPort() (see {@link #pointAppHere()}).
  */
@@ -198,6 +198,11 @@ public final class WmBoxDevice implements AutoCloseable {
 
     private void serveLink(Socket s) {
         try (InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
+            // a new link hears the box's state at once, as the app reconnects on every scan
+            synchronized (this) {
+                out.write(frame(answer(19, statusJson().toString()).toString().getBytes(StandardCharsets.UTF_8)));
+                out.flush();
+            }
             while (true) {
                 int head = in.read();
                 if (head < 0) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.calsalio.WmBox.activity.WmBoxUgradeActivity;
 import com.calsalio.csleepbase.business.CsleepDeviceDetailCallback;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceVersionUpgradeModel;
 
 /**
@@ -17,6 +18,8 @@ public class WmBoxDeviceDetailCallback extends CsleepDeviceDetailCallback {
     public void deviceVersion(Activity activity, String deviceId, DeviceVersionUpgradeModel versionUpgradeModel) {
         Intent intent = new Intent(activity, WmBoxUgradeActivity.class);
         intent.putExtra("deviceFirmVersion", versionUpgradeModel);
+        // the upgrade screen starts only with the device it upgrades
+        intent.putExtra("deviceModel", DeviceManager.getInstance().getDeviceMap().get(deviceId));
         activity.startActivity(intent);
     }
 }

@@ -6,12 +6,14 @@ import android.support.multidex.MultiDex;
 
 import com.android.volley.VolleyLog;
 import com.calsalio.bind.logic.api.bind.ModuleManager;
+import com.calsalio.c_sleep.ui.activity.mine.CrashLogListFragment;
 import com.calsalio.c_sleep.utils.ChannelUtil;
 import com.calsalio.c_sleep.utils.CloudEnvHelper;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.csleepbase.config.ConfigManager;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
+import com.calsalio.csleepbase.utils.crash.CrashUtils;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.udp.core.Utils.SystemUtils;
 import com.umeng.analytics.AnalyticsConfig;
@@ -35,6 +37,8 @@ public class CApplication extends Application {
         // Set first so getInstance works for anything the later initialisers call.
         mApplication = this;
         initLogDebug();
+        // Crashes are kept for the crash log screen of About.
+        CrashUtils.intCrashMonitor(this, crash -> CrashLogListFragment.saveCrash(this, crash));
         ConfigManager.initialize(this);
         // The second argument is the fallback channel used when none can be read.
         String channel = ChannelUtil.getChannel(this, "P0005Z00001");

@@ -11,18 +11,24 @@ import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallble.ui.buckle.CalendarActivity2;
 import com.calsalio.smallble.ui.buckle.NewBuckleActivity;
 import com.calsalio.smallble.ui.cough.ControlKeKeActivity;
+import com.calsalio.smallble.ui.cough.KekeReportActivity;
 import com.calsalio.smallble.ui.matress2.MatressActivity;
 import com.calsalio.smallble.ui.matress2.MatressCalendarActivity;
 import com.calsalio.smallble.ui.matress2.MatressRealTimeActivity;
 import com.calsalio.smallble.ui.pillow.NoopsychePillowActivity;
 import com.calsalio.smallble.ui.pillow.PillowRealTimeActivity;
 import com.calsalio.smallble.ui.snore.ControlHanHanActivity;
+import com.calsalio.smallble.ui.snore.HanHanReportActivity;
 import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 import stubs.cloud.BleRoutes;
+import stubs.cloud.CloudStub;
+import stubs.devices.BleSleepDevice;
 
 /**
  * The Bluetooth sleep devices' screens: the device in range is found by scanning, connected, its
@@ -88,6 +94,9 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitForSync();
         waitWithClock("the cough report", () -> visibleText(screen).contains("A little coughing was heard."));
         waitWithClock("the battery", () -> visibleText(screen).contains("Battery73%"));
+        screen.findViewById(R.id.llayout_history).performClick();
+        startedActivity(screen, KekeReportActivity.class);
+        waitUntil("the days' coughs", () -> !cloud.calls("v1/device/data/day/list").isEmpty());
     }
 
     @Test
@@ -110,6 +119,23 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitForSync();
         waitWithClock("the snoring report", () -> visibleText(screen).contains("Some snoring was heard."));
         waitWithClock("the battery", () -> visibleText(screen).contains("Battery55%"));
+        screen.findViewById(R.id.iv_history).performClick();
+        startedActivity(screen, HanHanReportActivity.class);
+        waitUntil("the days' snoring", () -> !cloud.calls("v1/device/data/day/list").isEmpty());
+    }
+
+    /** Records the cloud refused stay on the device (nothing is deleted), and the screen still reads the cloud. */
+    @Test
+    public void recordsStayOnTheDeviceWhenTheCloudRefusesThem() {
+        cloud.route("v1/device/data/upload", call -> {
+            throw new CloudStub.Fault(100022000, "Upload refused");
+        });
+        ControlKeKeActivity screen = open(ControlKeKeActivity.class, inRange("35", "1", new byte[]{0, 0, 0, 0, 73}));
+
+        waitWithClock("the refused upload", () -> !cloud.calls("v1/device/data/upload").isEmpty());
+        waitWithClock("the cloud's report asked for", () -> !cloud.calls("v1/device/data/day/list").isEmpty());
+        assertEquals(RECORDS, new String(device.records, StandardCharsets.US_ASCII));
+        assertFalse(device.commands.contains(BleSleepDevice.COMMAND_DELETE_DATA));
     }
 
     /** Without Bluetooth the screen still reads what the cloud holds, and says when a day has nothing. */

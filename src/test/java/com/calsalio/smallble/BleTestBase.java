@@ -99,7 +99,7 @@ public abstract class BleTestBase extends AppTestBase {
     /** As waitUntil, with the clock running (the radio's own delays and timeouts follow it). */
     protected static void waitWithClock(String what, BooleanSupplier condition) {
         waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
     }

@@ -145,7 +145,10 @@ public class DetailTimeLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     params.addRule(RelativeLayout.ALIGN_START, R.id.headLine);
                     params.addRule(RelativeLayout.BELOW, R.id.time_marker);
 
-                    ((TimeLineViewHolder) holder).line.setLayoutParams(params);
+                    // Set only when the height changes: setting it on every layout starts another layout, without end.
+                    if (((TimeLineViewHolder) holder).line.getLayoutParams().height != params.height) {
+                        ((TimeLineViewHolder) holder).line.setLayoutParams(params);
+                    }
                     // Overwritten by whichever item lays out last, so the footer uses that item's
                     // screen position.
                     location = new int[2];

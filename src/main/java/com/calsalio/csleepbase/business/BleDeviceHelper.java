@@ -117,8 +117,18 @@ public class BleDeviceHelper extends BluetoothManager {
                         DeviceApi.updateRun(new ICallback<String>() {
                             @Override
                             public void onSuccess(String s, int id) {
-                                dev.clearData(null);
-                                syncEnd(listener, dev, devId, mac, disConnect);
+                                // the sync ends (and may disconnect) once the device has deleted what the cloud keeps
+                                dev.clearData(new com.calsalio.ble.ICallback<byte[]>() {
+                                    @Override
+                                    public void onSuccess(byte[] bytes, int id) {
+                                        syncEnd(listener, dev, devId, mac, disConnect);
+                                    }
+
+                                    @Override
+                                    public void onFailure(int code, String msg, int id) {
+                                        syncEnd(listener, dev, devId, mac, disConnect);
+                                    }
+                                });
                             }
 
                             @Override
@@ -157,6 +167,9 @@ public class BleDeviceHelper extends BluetoothManager {
     }
 
     private static void connect(String mac, final ICallback<?> listener, final DevTask task) {
+        if (HetBleSupporter.connecter() == null) {
+            new BleDeviceHelper().initBlueTooth();
+        }
         if (HetBleSupporter.connecter() == null || !isBleEnable()) {
             listener.onFailure(CODE_BLE_UNABLE, mac, -1);
             return;

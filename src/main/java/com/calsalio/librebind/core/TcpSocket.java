@@ -25,9 +25,15 @@ public class TcpSocket {
     }
 
     /**
-     * 阻塞连接,成功返回 true
+     * 阻塞连接,成功返回 true;已连着同一地址时沿用原连接
      */
     public synchronized boolean open(String ip, int port) {
+        // already linked to this box: keep the link, so commands in flight are not dropped
+        SocketChannel current = mChannel;
+        if (current != null && current.isConnected()
+                && new InetSocketAddress(ip, port).equals(current.socket().getRemoteSocketAddress())) {
+            return true;
+        }
         close();
         try {
             SocketChannel channel = SocketChannel.open();

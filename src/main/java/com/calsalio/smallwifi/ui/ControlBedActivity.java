@@ -204,7 +204,7 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Sets the app mode from the checked button and pushes it to bedDev. The
                 // clearCheck call in initModeStatus fires this with -1, which matches no branch
-                // and keeps the previous mode, and the views are rebuilt with it.
+                // and keeps the previous mode, and the views are rebuilt with it once there is one.
                 if (checkedId == R.id.rb_complete_mode) {
                     LogUtils.i(TAG, "------选中  整机  ---------");
                     bedModeStatus = BedDev.BedModeStatus.COMPLETE_MODE;
@@ -223,7 +223,10 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
                 if (bedDev != null) {
                     bedDev.setBedModeStatus(bedModeStatus);
                 }
-                showTemperature();
+                // Before any mode is known (the check(-1) in initData) there is nothing to show.
+                if (bedModeStatus != null) {
+                    showTemperature();
+                }
             }
         });
 
@@ -424,9 +427,9 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
         }
         initBlanket();
 
-        // The null check covers only a missing stored value; an empty stored string skips this
-        // default-mode setup.
-        if (bedStatus == null) {
+        // With no stored state (SharePreferencesUtil answers "" for a missing key) the default
+        // mode is set up.
+        if (StringUtils.isNull(bedStatus)) {
             bedModeStatus = BedDev.BedModeStatus.COMPLETE_MODE;
             initModeStatus();
         }

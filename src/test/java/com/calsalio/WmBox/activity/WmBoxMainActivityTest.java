@@ -1,38 +1,54 @@
 package com.calsalio.WmBox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
-import android.widget.EditText;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calsalio.WmBox.R;
+import com.calsalio.WmBox.WmBoxDeviceDetailCallback;
+import com.calsalio.WmBox.model.ximalaya.Tracks;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.device.model.DeviceVersionUpgradeModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import stubs.cloud.CloudStub;
+import stubs.cloud.DeviceRoutes;
 import stubs.devices.WmBoxDevice;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
 
+/**
+ * The music box's screens, opened as the device list opens them (WmBoxMainActivity with the device
+ * model), against the cloud stand-in, the catalogue through the proxy and the box stand-in on loopback.
+ */
 public class WmBoxMainActivityTest extends AppTestBase {
     private WmBoxDevice mBox;
 
@@ -61,8 +77,12 @@ public class WmBoxMainActivityTest extends AppTestBase {
     }
 
     /** Clicks the list row that shows this text, as a tap on it. */
-    static void clickRow(android.app.Activity activity, String text) {
-        View row = viewWithText(activity.getWindow().getDecorView(), text);
+    static void clickRow(Activity activity, String text) {
+        clickRow(activity.getWindow().getDecorView(), text);
+    }
+
+    static void clickRow(View window, String text) {
+        View row = viewWithText(window, text);
         assertNotNull("no row " + text, row);
         View child = row;
         while (!(child.getParent() instanceof ListView)) {
@@ -187,5 +207,83 @@ public class WmBoxMainActivityTest extends AppTestBase {
             child = (View) child.getParent();
         }
         return child;
+    }
+
+    @Test
+    public void upgradesTheBoxFirmwareFromTheDeviceDetail() {
+        String userId = Accounts.logIn(cloud).getUserId();
+        DeviceRoutes.Device onCloud = DeviceRoutes.addDevice(cloud, userId, "136", "ACCF23000027");
+        onCloud.product = onCloud.product.deepCopy();
+        onCloud.product.add("firmware", CloudStub.json("{\"deviceVersionId\":\"77\",\"newDeviceVersion\":\"2.0.0\"}"));
+        DeviceModel box = new DeviceModel();
+        box.setDeviceId(onCloud.deviceId);
+        box.setMacAddress("ACCF23000027");
+        DeviceManager.getInstance().getDeviceMap().put(box.getDeviceId(), box);
+        DeviceVersionUpgradeModel version = new DeviceVersionUpgradeModel();
+        version.setDeviceVersionId("77");
+        version.setNewDeviceVersion("2.0.0");
+
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        new WmBoxDeviceDetailCallback().deviceVersion(detail, box.getDeviceId(), version);
+        WmBoxUgradeActivity upgrade = startedActivity(detail, WmBoxUgradeActivity.class);
+        waitUntil("the upgrade confirmed on the cloud", () -> "2.0.0".equals(onCloud.upgradingTo));
+        assertEquals("77", cloud.calls("v1/device/upgrade/confirm").get(0).param("deviceVersionId"));
+        waitUntil("the upgrade done", upgrade::isFinishing);
+        assertEquals(100, ((ProgressBar) upgrade.findViewById(R.id.firmware_upgrade_progressBar)).getProgress());
+    }
+
+    @Test
+    public void listsTheLatestPlayedTracks() {
+        WmBoxMainActivity first = openFirstAlbum();
+        first.findViewById(R.id.tv_play_all).performClick();
+        waitUntil("the box's song on the play bar", () -> "Moonlight".contentEquals(((TextView) first.findViewById(R.id.tv_playing_name)).getText()));
+
+        WmBoxMainActivity main = openBox();
+        main.findViewById(R.id.btn_latest_play).performClick();
+        waitUntil("the latest played listed", () -> main.getCurrentFragment().getView() != null
+                && viewWithText(main.getCurrentFragment().getView(), "Moonlight") != null);
+    }
+
+    @Test
+    public void downloadsAnAlbumIntoMyDownloads() {
+        WmBoxMainActivity first = openFirstAlbum();
+        first.findViewById(R.id.iv_down_all).performClick();
+        waitUntil("the three tracks downloaded", () -> DataSupport.where("downFlag = ?", "true").find(Tracks.class).size() == 3);
+        assertEquals(1, cloud.calls("api.ximalaya.com/track/70003.wav").size());
+
+        WmBoxMainActivity main = openBox();
+        waitUntil("the downloads counted", () -> ((TextView) main.findViewById(R.id.btn_my_download)).getText().toString().endsWith(" 3"));
+        main.findViewById(R.id.btn_my_download).performClick();
+        waitUntil("the downloads listed", () -> main.getCurrentFragment().getView() != null
+                && viewWithText(main.getCurrentFragment().getView(), "Night study") != null);
+    }
+
+    @Test
+    public void refusesAnEmptyAlbumNameAndShowsTheCloudsAnswerToATakenOne() {
+        Accounts.logIn(cloud);
+        WmBoxAddAlbumActivity add = Robolectric.buildActivity(WmBoxAddAlbumActivity.class).setup().get();
+        add.findViewById(R.id.btn_album_save).performClick();
+        assertEquals(add.getString(R.string.wifi_music_album_title_empty), ShadowToast.getTextOfLatestToast());
+        assertTrue(cloud.calls("v1/app/cms/media/wifibox/albums/buildCustomAlbum").isEmpty());
+
+        ((EditText) add.findViewById(R.id.et_album_title)).setText("My favourites");
+        add.findViewById(R.id.btn_album_save).performClick();
+        waitUntil("the cloud's answer shown", () -> "An album of this name exists".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void addsSelectedTracksToAnAlbumOfMine() {
+        Accounts.logIn(cloud);
+        WmBoxMainActivity main = openFirstAlbum();
+        main.findViewById(R.id.iv_more).performClick();
+        clickRow(main, "Slow waltz");
+        main.findViewById(R.id.tv_add_2_Album).performClick();
+        Dialog albums = ShadowDialog.getLatestDialog();
+        waitUntil("my albums offered", () -> viewWithText(albums.getWindow().getDecorView(), "My favourites") != null);
+        clickRow(albums.getWindow().getDecorView(), "My favourites");
+        waitUntil("the track added on the cloud", () -> !cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").isEmpty());
+        String added = cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
+        assertTrue(added, added.contains("70002") && !added.contains("70001"));
     }
 }

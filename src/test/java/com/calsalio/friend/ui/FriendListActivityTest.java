@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.R;
+import com.calsalio.friend.model.FriendModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.cloud.AccountRoutes;
-import stubs.cloud.CloudStub;
 import stubs.cloud.ShareRoutes;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
@@ -46,7 +48,10 @@ public class FriendListActivityTest extends AppTestBase {
         waitUntil("the toast", () -> detail.getString(R.string.invite_sending).equals(ShadowToast.getTextOfLatestToast()));
 
         controller.pause().resume();
-        waitUntil("the friend listed", () -> visibleText(list).contains(FRIEND_PHONE));
+        ListView friends = list.findViewById(R.id.friend_list_list_view);
+        waitUntil("the friend listed", () -> friends.getAdapter().getCount() == 1);
+        assertEquals(View.VISIBLE, friends.getVisibility());
+        assertEquals(FRIEND_PHONE, ((FriendModel) friends.getAdapter().getItem(0)).getFriendName());
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
-import com.calsalio.library.playctl.PlayCtlCoreTest;
+import com.calsalio.library.playctl.MusicServiceBinding;
 import com.calsalio.roome.R;
 import com.calsalio.roome.soundbox.ui.activity.RoomeMusicActivityTest;
 import com.google.gson.JsonObject;
@@ -34,7 +34,7 @@ public class RoomeActivityTest extends AppTestBase {
      * through the app and returns the control screen's intent, as the device list opens it.
      */
     public static Intent openSpeaker(CloudStub cloud, String productId, String mac) {
-        PlayCtlCoreTest.bindMusicService();
+        MusicServiceBinding.bindMusicService();
         String userId = Accounts.logIn(cloud).getUserId();
         String deviceId = DeviceRoutes.addDevice(cloud, userId, productId, mac).deviceId;
         final boolean[] loaded = new boolean[1];

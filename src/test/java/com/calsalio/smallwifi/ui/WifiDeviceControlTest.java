@@ -89,7 +89,7 @@ public class WifiDeviceControlTest extends AppTestBase {
     }
 
     @Test
-    public void aromaShowsTheDeviceStateAndSendsMistLightAndColour() {
+    public void aromaShowsTheDeviceStateAndSendsMistColourAndTimer() {
         JsonObject run = new JsonObject();
         run.addProperty("mist", "1");
         run.addProperty("light", "2");
@@ -108,6 +108,15 @@ public class WifiDeviceControlTest extends AppTestBase {
 
         activity.findViewById(R.id.blueIv).performClick();
         waitUntil("the colour command at the device", () -> "6".equals(lastCommand(mDevice.deviceId).get("color").getAsString()));
+
+        // the timer: 30 minutes set on the bar reach the device, which reports them back
+        SeekBar orderSB = activity.findViewById(R.id.orderSB);
+        orderSB.setProgress(30);
+        shadowOf(orderSB).getOnSeekBarChangeListener().onStopTrackingTouch(orderSB);
+        waitUntil("the timer at the device", () -> lastCommand(mDevice.deviceId).has("timeClose")
+                && "30".equals(lastCommand(mDevice.deviceId).get("timeClose").getAsString()));
+        orderSB.setProgress(0);
+        waitPolled("the timer reported back", () -> orderSB.getProgress() == 30);
     }
 
     @Test
@@ -227,13 +236,17 @@ public class WifiDeviceControlTest extends AppTestBase {
     }
 
     @Test
-    public void bedShowsItsHeatAndSwitchesOff() {
-        ControlBedActivity activity = open("3301", ControlBedActivity.class, heatingBed());
-        waitPolled("the run data shown", () -> visibleText(activity).contains("38°C"));
+    public void bedShowsItIsOffAndSwitchesOn() {
+        JsonObject run = new JsonObject();
+        run.addProperty("switchStatus", "2");
+        run.addProperty("modeStatus", "1");
+        ControlBedActivity activity = open("3301", ControlBedActivity.class, run);
+        waitPolled("the bed shown off", () -> activity.findViewById(R.id.closedBed).getVisibility() == android.view.View.VISIBLE);
 
-        activity.findViewById(R.id.closeBtn).performClick();
-        waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
-        assertEquals("2", lastCommand(mDevice.deviceId).get("switchStatus").getAsString());
+        activity.findViewById(R.id.openBtn).performClick();
+        waitUntil("the on command at the device", () -> lastCommand(mDevice.deviceId) != null
+                && "1".equals(String.valueOf(lastCommand(mDevice.deviceId).get("switchStatus")).replace("\"", "")));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.openedBed).getVisibility());
     }
 
     @Test
@@ -266,5 +279,27 @@ public class WifiDeviceControlTest extends AppTestBase {
         Intent picked = new Intent().putExtra("date", "2026-01-09");
         shadowOf(activity).receiveResult(new Intent(activity, CoughBoxCalendarActivity.class), 1, picked);
         assertEquals("2026-01-09", dateTv.getText().toString());
+    }
+
+    @Test
+    public void airRefusesASettingAboveItsRangeAndSendsNothing() {
+        JsonObject run = new JsonObject();
+        run.addProperty("powerSwitch", "01");
+        run.addProperty("modeSwitch", "01");
+        run.addProperty("airSpeedSwitch", "02");
+        run.addProperty("temperature", "1A");
+        run.addProperty("temperatureSwitch", "23");
+        for (String preset : new String[]{"presetStartupTime", "presetStartupLeftTime", "presetShutdownTime", "presetShutdownLeftTime"}) {
+            run.addProperty(preset, "FFFF");
+        }
+        ControlAirActivity activity = open("2001", ControlAirActivity.class, run);
+        TextView temTv = activity.findViewById(R.id.temTv);
+        waitUntil("the run data shown", () -> "35".contentEquals(temTv.getText()));
+
+        activity.findViewById(R.id.addIv).performClick();
+        assertEquals("当前已为最高温度哦", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("35", temTv.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(null, lastCommand(mDevice.deviceId));
     }
 }

@@ -3,6 +3,7 @@ package com.calsalio.bind.logic.api;
 import android.text.TextUtils;
 
 import com.calsalio.basic.base.BaseRetrofit;
+import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.model.ApiResult;
@@ -28,14 +29,19 @@ public class ApiBind extends BaseRetrofit<BindService> {
     public static ApiBind getInstance() {
         // Lazily creates the single shared client, checking again under the class lock so
         // concurrent first calls build only one.
-        if (null == instance) {
+        // It is made again after the cloud host has changed (an environment switch).
+        if (null == instance || !onCurrentHost(instance)) {
             synchronized (ApiBind.class) {
-                if (null == instance) {
+                if (null == instance || !onCurrentHost(instance)) {
                     instance = new ApiBind();
                 }
             }
         }
         return instance;
+    }
+
+    private static boolean onCurrentHost(ApiBind api) {
+        return api.mRetrofit.baseUrl().toString().startsWith(AppGlobalHost.getHost());
     }
 
 

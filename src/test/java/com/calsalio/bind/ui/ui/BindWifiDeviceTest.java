@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import cn.bingoogolapple.qrcode.zbar.ZBarView;
+
 import com.calsalio.account.model.UserModel;
 import com.calsalio.bind.ui.ui.pop.SelectPicPopupWindow;
 import com.calsalio.c_sleep.R;
@@ -30,11 +32,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.time.Duration;
 
+import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
 import stubs.devices.DevicesWifiDevice;
 import testsupport.Accounts;
@@ -88,6 +93,21 @@ public class BindWifiDeviceTest extends AppTestBase {
         return null;
     }
 
+    private static String latestDialogText() {
+        return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Every text under the view, a line each. */
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     /** Lays the view out on a phone-sized screen; lists squeezed to nothing by the title bar get the screen too. */
     private static void layOut(View view, boolean root) {
         if (root || (view instanceof android.support.v7.widget.RecyclerView && view.getHeight() == 0)) {
@@ -115,22 +135,60 @@ public class BindWifiDeviceTest extends AppTestBase {
         view.performClick();
     }
 
+    /** From the type list: the type, then the product, then the Wi-Fi password, to the scan. */
+    private DeviceScanActivity scanFor(DeviceTypeActivity types, String product) {
+        clickText(types, "Aroma diffuser");
+        SelectPicPopupWindow products = startedActivity(types, SelectPicPopupWindow.class);
+        clickText(products, product);
+        DeviceInputWiFiActivity wifi = startedActivity(products, DeviceInputWiFiActivity.class);
+        assertEquals("Home", ((TextView) wifi.findViewById(R.id.ssid)).getText().toString());
+        ((EditText) wifi.findViewById(R.id.pass)).setText("secret-pass");
+        wifi.findViewById(R.id.bind_next).performClick();
+        DeviceScanActivity scan = startedActivity(wifi, DeviceScanActivity.class);
+        return scan;
+    }
+
+    /** My devices, its add entry, and the type list with the cloud's catalogue. */
+    private DeviceTypeActivity typesFrom(MyDeviceActivity devices) {
+        GridView grid = devices.findViewById(R.id.mydevice_gridvide);
+        waitUntil("the device list", () -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        DeviceTypeActivity types = startedActivity(devices, DeviceTypeActivity.class);
+        waitUntil("the product catalogue", () -> !cloud.calls("v1/device/getDeviceType").isEmpty());
+        return types;
+    }
+
+    @Test
+    public void aDeviceBoundByAnotherAccountFailsAndStaysUnbound() throws Exception {
+        Accounts.logIn(cloud);
+        deviceInPairingMode();
+        cloud.route("v1/device/bind", call -> {
+            throw new CloudStub.Fault(DeviceRoutes.CODE_NOT_OWNER, "The device is bound by another user");
+        });
+        MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        DeviceScanActivity scan = scanFor(typesFrom(devices), "Aroma diffuser");
+        waitUntil("the device heard the Wi-Fi", () -> mDevice.joinedSsid != null);
+        clickText(scan, "Aroma diffuser");
+        waitUntil("the bind refused", () -> !cloud.calls("v1/device/bind").isEmpty());
+        String failed = scan.getString(R.string.bind_bindding_failed);
+        for (int i = 0; i < 20 && !latestDialogText().contains(failed); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+        assertTrue(latestDialogText(), latestDialogText().contains(failed));
+        assertTrue(DeviceRoutes.devices(cloud).isEmpty());
+        assertEquals(null, mDevice.userKey);
+    }
+
     @Test
     public void aWifiDeviceIsBoundFromMyDevicesAndListed() throws Exception {
         UserModel user = Accounts.logIn(cloud);
         deviceInPairingMode();
 
-        MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        ActivityController<MyDeviceActivity> myDevices = Robolectric.buildActivity(MyDeviceActivity.class).setup();
+        MyDeviceActivity devices = myDevices.get();
         GridView grid = devices.findViewById(R.id.mydevice_gridvide);
-        waitUntil("the device list", () -> grid.getAdapter().getCount() == 1);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        DeviceTypeActivity types = startedActivity(devices, DeviceTypeActivity.class);
-        try {
-            waitUntil("the product catalogue", () -> !cloud.calls("v1/device/getDeviceType").isEmpty());
-        } catch (AssertionError e) {
-            for (stubs.cloud.CloudStub.Call c : cloud.calls) System.out.println("CALL " + c.method + " " + c.path + " " + c.headers.get("host"));
-            throw e;
-        }
+        DeviceTypeActivity types = typesFrom(devices);
 
         // the help page of the binding steps
         types.findViewById(R.id.right_img_one).performClick();
@@ -139,14 +197,7 @@ public class BindWifiDeviceTest extends AppTestBase {
         waitUntil("the help page", () -> shadowOf(help).getLastLoadedUrl() != null);
         assertTrue(shadowOf(help).getLastLoadedUrl(), shadowOf(help).getLastLoadedUrl().startsWith(cloud.host() + "manages/mobile/bindDevice/bindHelp.html"));
 
-        clickText(types, "Aroma diffuser");
-        SelectPicPopupWindow products = startedActivity(types, SelectPicPopupWindow.class);
-        clickText(products, "Aroma diffuser");
-        DeviceInputWiFiActivity wifi = startedActivity(products, DeviceInputWiFiActivity.class);
-        assertEquals("Home", ((TextView) wifi.findViewById(R.id.ssid)).getText().toString());
-        ((EditText) wifi.findViewById(R.id.pass)).setText("secret-pass");
-        wifi.findViewById(R.id.bind_next).performClick();
-        DeviceScanActivity scan = startedActivity(wifi, DeviceScanActivity.class);
+        DeviceScanActivity scan = scanFor(types, "Aroma diffuser");
 
         waitUntil("the device heard the Wi-Fi", () -> mDevice.joinedSsid != null);
         assertEquals("Home", mDevice.joinedSsid);
@@ -165,5 +216,25 @@ public class BindWifiDeviceTest extends AppTestBase {
             Thread.sleep(50);
         }
         assertNotNull(startedActivity(devices, BleBindSucActivity.class));
+        myDevices.pause().resume();
+        waitUntil("the new device listed", () -> grid.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aProductsQrCodeLeadsToItsWifiStep() throws Exception {
+        Accounts.logIn(cloud);
+        deviceInPairingMode();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DeviceTypeActivity types = typesFrom(Robolectric.buildActivity(MyDeviceActivity.class).setup().get());
+
+        clickText(types, types.getString(R.string.bind_qrcode_scan_name));
+        QrScanActivity qr = startedActivity(types, QrScanActivity.class);
+        ((ZBarView) qr.findViewById(R.id.zbarview)).onScanResult("http://127.0.0.1/bind?param={\"a\":\"63\"}");
+        waitUntil("the product looked up", () -> shadowOf(qr).peekNextStartedActivity() != null);
+        assertEquals("63", cloud.calls("v1/device/getProductByIdOrCode").get(0).param("productId"));
+        DeviceInputWiFiActivity wifi = startedActivity(qr, DeviceInputWiFiActivity.class);
+        assertEquals("Home", ((TextView) wifi.findViewById(R.id.ssid)).getText().toString());
+        assertEquals("Sleep light", ((com.calsalio.bind.logic.step.step1.bean.DeviceProductBean)
+                wifi.getIntent().getSerializableExtra("DeviceProductBean")).getProductName());
     }
 }

@@ -3,19 +3,24 @@ package com.calsalio.c_sleep.music.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.calsalio.account.model.UserModel;
+import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.music.MusicAppContext;
 import com.calsalio.c_sleep.music.MusicTestBase;
 import com.calsalio.c_sleep.music.manager.MusicState;
-
-import com.calsalio.account.model.UserModel;
+import com.calsalio.csleepbase.model.MusicInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubs.cloud.MusicRoutes;
 import testsupport.Accounts;
-import org.robolectric.Robolectric;
 
 public class MusicMainActivityTest extends MusicTestBase {
 
@@ -59,6 +64,22 @@ public class MusicMainActivityTest extends MusicTestBase {
 
         LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
         waitFor("the downloaded track", () -> visibleText(local).contains("Light rain"));
+        ListView tracks = local.findViewById(R.id.rv_local_tracks);
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        waitFor("the local track playing", () -> {
+            MusicInfo playing = MusicAppContext.getInstance().musicManager.getCurrentMusicInfo();
+            return playing != null && "1001".equals(playing.getTrackId()) && new File(playing.getUrl()).exists()
+                    && MusicAppContext.getInstance().musicManager.getMusicState() == MusicState.PLAYING;
+        });
+    }
+
+    @Test
+    public void collectingLoggedOutAsksToLogInAndSendsNothing() {
+        MusicMainActivity main = playFirstTrack();
+
+        main.findViewById(R.id.ll_my_collection).performClick();
+        startedActivity(main, LoginActivity.class);
+        assertTrue(cloud.calls("v1/app/cms/media/collect").isEmpty());
     }
 
     private MusicMainActivity playFirstTrack() {

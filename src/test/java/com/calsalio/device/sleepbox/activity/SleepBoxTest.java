@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
 import stubs.cloud.SleepBoxRoutes;
 import stubs.cloud.WifiDeviceRoutes;
@@ -212,5 +213,39 @@ public class SleepBoxTest extends AppTestBase {
         waitUntil("the repaired binding", () -> cloud.calls("v1/app/clife/wisdomBox/bindInfrared").size() > 1);
         assertEquals("1002", cloud.calls("v1/app/clife/wisdomBox/bindInfrared").get(1).param("model"));
         waitUntil("the screen closed", repair::isFinishing);
+    }
+
+    @Test
+    public void learningCodesOfTheChosenBrandBindsTheLearnedModels() {
+        AirConditionerActivity air = openAirConditioner(null);
+        air.findViewById(R.id.tv_reconnect).performClick();
+        DownloadLibraryActivity download = startedActivity(air, DownloadLibraryActivity.class);
+        ListView brands = download.findViewById(R.id.country_lvcountry);
+        waitUntil("the brands", () -> brands.getAdapter() != null && brands.getAdapter().getCount() > 0);
+        shadowOf(brands).performItemClick(0);
+        waitUntil("the tabs", () -> download.findViewById(R.id.rly_tab_select).getVisibility() == android.view.View.VISIBLE);
+        download.findViewById(R.id.tv_tab2).performClick();
+        waitUntil("the match-code page", () -> download.findViewById(R.id.start_learn) != null);
+        download.findViewById(R.id.start_learn).performClick();
+
+        // the box is told to learn the brand's codes, then the learn screen waits for them
+        WifiDeviceRoutes.Device box = WifiDeviceRoutes.device(cloud, mBox.deviceId);
+        waitUntil("the learn command at the box", () -> box.commands.size() > 0);
+        assertEquals(4, box.commands.get(0).getAsJsonObject().get("updateFlag").getAsInt());
+        waitUntil("the learn screen", () -> shadowOf(download).peekNextStartedActivity() != null);
+        startedActivity(download, IRcodeLearnActivity.class);
+        waitUntil("the learned models bound", () -> cloud.calls("v1/app/clife/wisdomBox/bindInfrared").size() > 1);
+        CloudStub.Call bind = cloud.calls("v1/app/clife/wisdomBox/bindInfrared").get(1);
+        assertEquals("ir1", bind.param("minorDeviceId"));
+        assertTrue(bind.param("fuzzyType"), bind.param("fuzzyType").contains("KF-10101"));
+    }
+
+    @Test
+    public void aPlaceTheCloudCannotGiveShowsItsMessage() {
+        cloud.route("v1/app/clife/wisdomBox/getLocation", call -> {
+            throw new CloudStub.Fault(100022001, "box location unavailable");
+        });
+        openBox(22, 55, 3, 30);
+        waitUntil("the cloud's message", () -> "box location unavailable".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -143,4 +143,37 @@ public class DeviceDetailTest extends AppTestBase {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void aFriendWithASharedDeviceMayNotMoveItOrChangeItsAccess() {
+        DeviceDetailActivity ownerView = openDetail();
+        ownerView.finish();
+        // the device now belongs to someone else who shared it with this user
+        AccountRoutes.User owner = AccountRoutes.addUser(cloud, "13900139001", "pass1234");
+        String me = mDevice.ownerId;
+        mDevice.ownerId = owner.userId;
+        mDevice.authUsers.add(me);
+        final boolean[] loaded = new boolean[1];
+        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
+            @Override
+            public void onSuccess(List<DeviceModel> list, int id) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+            }
+        });
+        waitUntil("the device list", () -> loaded[0]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId);
+        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+
+        detail.findViewById(R.id.layout_plugin_location).performClick();
+        assertEquals(detail.getString(R.string.shared_device_no_priviliege), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        detail.findViewById(R.id.layout_plugin_permission).performClick();
+        assertEquals(detail.getString(R.string.shared_device_no_priviliege), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertEquals(detail.getString(R.string.device_detail_delete), ((android.widget.Button) detail.findViewById(R.id.plugin_unbind)).getText().toString());
+    }
 }

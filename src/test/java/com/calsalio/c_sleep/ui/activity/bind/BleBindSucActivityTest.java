@@ -5,24 +5,29 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.calsalio.account.manager.UserManager;
 import com.calsalio.c_sleep.R;
+import com.calsalio.smallble.BleTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
 import stubs.cloud.DeviceRoutes;
-import testsupport.Accounts;
-import testsupport.AppTestBase;
+import stubs.devices.BleSleepDevice;
 
-public class BleBindSucActivityTest extends AppTestBase {
+public class BleBindSucActivityTest extends BleTestBase {
 
-    /** The bound Bluetooth device is read back from the cloud and shown; its first sync is tried at once. */
+    /** The newly bound Bluetooth device is read back from the cloud and shown, and its records are synced at once. */
     @Test
     public void newlyBoundDeviceIsShownAndSynced() {
-        String userId = Accounts.logIn(cloud).getUserId();
+        String userId = UserManager.getInstance().getUserModel().getUserId();
         DeviceRoutes.Device bound = DeviceRoutes.addDevice(cloud, userId, "136", "C0:FF:EE:00:01:36");
+        device = new BleSleepDevice("C0:FF:EE:00:01:36", "het-strip-6-1", RECORDS.getBytes(StandardCharsets.US_ASCII), new byte[5]);
+        device.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleBindSucActivity.class);
         intent.putExtra("devId", bound.deviceId);
         BleBindSucActivity screen = Robolectric.buildActivity(BleBindSucActivity.class, intent).setup().get();
@@ -30,7 +35,7 @@ public class BleBindSucActivityTest extends AppTestBase {
         EditText name = screen.findViewById(R.id.dev_bindsuccess_name);
         waitUntil("the device's name", () -> name.getText().length() > 0);
         assertEquals("Sleep monitor strip", name.getText().toString());
-        // this phone has no Bluetooth LE, so the first sync fails and says so
-        waitUntil("the sync's outcome", () -> "Sync failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitForSync();
+        waitWithClock("the sync's outcome", () -> "Sync complete".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

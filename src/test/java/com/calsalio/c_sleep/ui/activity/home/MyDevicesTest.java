@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
+import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallwifi.ui.ControlAromaActivity;
 
@@ -72,5 +74,33 @@ public class MyDevicesTest extends AppTestBase {
         click(devices.findViewById(R.id.mydevice_gridvide), 1);
         assertNull(shadowOf(devices).getNextStartedActivity());
         assertEquals("暂不支持该设备", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailingDeviceListShowsTheCloudsMessage() {
+        Accounts.logIn(cloud);
+        cloud.route("v1/device/getBind", call -> {
+            throw new CloudStub.Fault(100022001, "Service busy");
+        });
+        MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        waitUntil("the toast", () -> "Service busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((GridView) devices.findViewById(R.id.mydevice_gridvide)).getAdapter().getCount());
+    }
+
+    @Test
+    public void switchDeviceKeepsTheChosenSleepMonitor() {
+        UserModel user = Accounts.logIn(cloud);
+        DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "ACCF23000011");
+        DeviceRoutes.addDevice(cloud, user.getUserId(), "1102", "ACCF23000012");
+        openMyDevices(2);
+
+        SwitchDevActivity chooser = Robolectric.buildActivity(SwitchDevActivity.class).setup().get();
+        ListView monitors = chooser.findViewById(R.id.listview_device1);
+        assertEquals(2, monitors.getAdapter().getCount());
+        DeviceModel second = (DeviceModel) monitors.getAdapter().getItem(1);
+        monitors.performItemClick(monitors.getAdapter().getView(1, null, monitors), 1, 1);
+        chooser.findViewById(R.id.btn_save).performClick();
+        assertTrue(chooser.isFinishing());
+        assertEquals(second.getDeviceId(), SharePreferencesUtil.getString(chooser, user.getUserId() + "JianceDevId"));
     }
 }

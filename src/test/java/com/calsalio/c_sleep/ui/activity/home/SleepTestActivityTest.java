@@ -46,7 +46,9 @@ public class SleepTestActivityTest extends AppTestBase {
             pickFirstAnswer(chat);
             int sent = answered;
             waitUntil("answer " + sent + " to reach the cloud", () -> cloud.calls(ANSWER).size() == sent);
-            shadowOf(Looper.getMainLooper()).idle();
+            if (sent < 5) {
+                waitUntil("question " + (sent + 1), () -> questionsShown(chat) == sent + 1);
+            }
         }
         assertEquals("1", cloud.calls(ANSWER).get(4).param("lastFlag"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -81,6 +83,16 @@ public class SleepTestActivityTest extends AppTestBase {
         SleepTestActivity test = Robolectric.buildActivity(SleepTestActivity.class).setup().get();
         View retry = test.findViewById(R.id.sv_err_get_questions);
         waitUntil("the retry panel", () -> retry.getVisibility() == View.VISIBLE);
+    }
+
+    private static int questionsShown(ListView chat) {
+        int shown = 0;
+        for (int i = 0; i < chat.getAdapter().getCount(); i++) {
+            if (chat.getAdapter().getItemViewType(i) == ChatMsgViewAdapter.IMsgViewType.IMVT_QA) {
+                shown++;
+            }
+        }
+        return shown;
     }
 
     /** Taps the first answer of the open question, as the user taps a bubble. */

@@ -130,8 +130,13 @@ public class SleepDataActivityTest extends AppTestBase {
         waitUntil("the grades", () -> !cloud.calls("v1/app/csleep/summary/getHistoryScore").isEmpty());
         ListView list = ((com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView)
                 history.findViewById(R.id.grade_list)).getRefreshableView();
-        waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
         assertEquals(View.GONE, history.findViewById(R.id.data_empty).getVisibility());
+
+        // The list has a header row: position 1 is the latest night.
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        waitUntil("the grade's detail", () -> !cloud.calls("v1/app/csleep/summary/getSummaryDayData").isEmpty());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.grade_container).getVisibility());
     }
 
     @Test

@@ -12,9 +12,12 @@ import com.calsalio.library.playctl.service.MusicService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import testsupport.AppTestBase;
 
-public class PlayCtlCoreTest extends AppTestBase {
+/** The app's MusicService bound for tests of the play core and the screens that play through it. */
+public final class MusicServiceBinding {
+
+    private MusicServiceBinding() {
+    }
 
     /**
      * Robolectric answers bindService with no binder, so the app's play core never gets its
