@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -107,7 +109,8 @@ public final class BleSleepDevice {
             public boolean setValue(byte[] value) {
                 boolean set = super.setValue(value);
                 byte[] chunk = value.clone();
-                later(() -> received(chunk));
+                // the chunk goes out with the app's writeCharacteristic, after this setValue
+                afterCaller(() -> later(() -> received(chunk)));
                 return set;
             }
         };
@@ -120,10 +123,9 @@ public final class BleSleepDevice {
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(notify);
-        later(() -> {
-            pause(100); // the app keeps the new connection first
-            shadow.notifyConnection(mac);
-        });
+        // the app keeps the new connection (connectGatt's answer) before the link comes up: the
+        // link is reported once the app's thread has finished the task that connected
+        afterCaller(() -> later(() -> shadow.notifyConnection(mac)));
     }
 
     /** A chunk the app wrote: acknowledged, and a whole frame is answered. */
@@ -177,6 +179,16 @@ public final class BleSleepDevice {
         pause(20);
         notify.setValue(Arrays.copyOf(data, data.length));
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+    }
+
+    /** Runs the task once the app's thread has finished what it is doing (its looper's current task). */
+    private static void afterCaller(Runnable task) {
+        Looper caller = Looper.myLooper();
+        if (caller != null) {
+            new Handler(caller).post(task);
+        } else {
+            task.run();
+        }
     }
 
     /** Runs on the device's radio thread, while the device is on. */

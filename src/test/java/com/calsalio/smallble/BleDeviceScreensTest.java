@@ -45,7 +45,8 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitForSync();
         assertTrue(cloud.calls("v1/device/data/upload").get(0).body.contains(RECORDS));
         waitWithClock("the night's report", () -> screen.findViewById(R.id.hava_data_layout).isShown());
-        waitWithClock("the live reading", () -> !cloud.calls("v1/device/data/raw/upload").isEmpty());
+        // the cloud keeps the reading after the call is seen, so wait for what it keeps
+        waitWithClock("the live reading", () -> !BleRoutes.device(cloud, mattress.getDeviceId()).raw.isEmpty());
         assertEquals(62, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
         assertEquals("In bed", ShadowToast.getTextOfLatestToast());
 
@@ -63,7 +64,7 @@ public class BleDeviceScreensTest extends BleTestBase {
         DeviceModel mattress = inRange("26", "1", new byte[]{58, 14, 0x12, 1, 90});
         open(WifiMatressActivity.class, mattress);
 
-        waitWithClock("the live reading", () -> !cloud.calls("v1/device/data/raw/upload").isEmpty());
+        waitWithClock("the live reading", () -> !BleRoutes.device(cloud, mattress.getDeviceId()).raw.isEmpty());
         assertEquals(58, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
     }
 

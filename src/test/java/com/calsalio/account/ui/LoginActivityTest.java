@@ -29,7 +29,9 @@ import com.calsalio.common.business.manager.TokenManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +47,15 @@ import testsupport.AppTestBase;
 import testsupport.Accounts;
 
 public class LoginActivityTest extends AppTestBase {
+
+    /** Before the base's setup, which already posts the logout to every EventBus subscriber. */
+    @Rule
+    public final ExternalResource freshApp = new ExternalResource() {
+        @Override
+        protected void before() {
+            freshAppState();
+        }
+    };
 
     @Before
     public void loggedOut() {
@@ -200,6 +211,28 @@ public class LoginActivityTest extends AppTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * What a new process starts with and earlier tests' applications leave behind: activities they
+     * never destroyed stay EventBus subscribers (and would dismiss their old dialogs here, whose
+     * looper barriers are gone), their unfinished requests stay queued for replay after a token
+     * refresh, and a refresh in the last 20 seconds would hold this one back.
+     */
+    static void freshAppState() {
+        try {
+            setStatic(de.greenrobot.event.EventBus.class, "defaultInstance", null);
+            setStatic(com.calsalio.common.business.manager.NetworkQueueManager.class, "instance", null);
+            setStatic(com.calsalio.common.business.network.HetJsonCodeParse.class, "lastTokenErrorInTime", 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     static MineFragment mineTab(MainActivity main) {

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.music.manager.MusicManager;
 import com.calsalio.c_sleep.music.manager.MusicService;
 
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.cloud.MusicRoutes;
+import testsupport.Accounts;
 import testsupport.AppTestBase;
 
 /**
@@ -56,8 +58,27 @@ public abstract class MusicTestBase extends AppTestBase {
         });
     }
 
+    /**
+     * Accounts.logIn with frames running: its wait does not move the clock, so a frame asked for
+     * while frames are paused (a layout pass holding back the main looper's other messages, the
+     * login's answers among them) would never come.
+     */
+    protected UserModel logIn() {
+        ShadowChoreographer.setPaused(false);
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return Accounts.logIn(cloud);
+        } finally {
+            ShadowChoreographer.setPaused(true);
+        }
+    }
+
     @After
     public void dropPlayer() throws Exception {
+        // the service ends with its process, so no player of this test plays on into the next
+        if (mService != null) {
+            mService.onDestroy();
+        }
         MusicAppContext.instance = null;
         Field manager = MusicManager.class.getDeclaredField("musicManager");
         manager.setAccessible(true);

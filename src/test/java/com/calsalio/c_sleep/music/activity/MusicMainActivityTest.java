@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import stubs.cloud.MusicRoutes;
-import testsupport.Accounts;
 
 public class MusicMainActivityTest extends MusicTestBase {
 
@@ -43,7 +42,7 @@ public class MusicMainActivityTest extends MusicTestBase {
 
     @Test
     public void collectsThePlayingTrackWhichTheCollectionScreenLists() {
-        UserModel user = Accounts.logIn(cloud);
+        UserModel user = logIn();
         MusicMainActivity main = playFirstTrack();
 
         main.findViewById(R.id.ll_my_collection).performClick();

@@ -166,6 +166,8 @@ public class SleepBoxTest extends AppTestBase {
         SleepDeviceManager.getIntance().gotoTargetActivity(from, ir);
         AirConditionerActivity air = startedActivity(from, AirConditionerActivity.class);
         waitUntil("the code library fetched", () -> !cloud.calls("v1/device/codelib/getKeyVal").isEmpty());
+        // the keys answer only once the fetched library is handled (the call reaches the cloud first)
+        waitUntil("the code library loaded", () -> air.mIRAirCondiDev != null);
         return air;
     }
 
