@@ -262,6 +262,11 @@ public class RemotePlayManager {
         remotePlayer.getPlayer().setVolume(value, new Listener(18));
     }
 
+    public void remoteShutdownDelay(int minutes) {
+        LogUtils.d("vincent smallLooper remoteShutdownDelay: minutes:" + minutes);
+        remotePlayer.getPlayer().shutdownDelay(minutes, new Listener(5));
+    }
+
 
     /**
      * 远端播放的回调对象

@@ -17,15 +17,18 @@ import com.calsalio.csleepbase.ui.base.BaseActivity;
 
 /**
  * Makes one of my albums of the box on the cloud (with the track of the extra
- * "swifimusic.constant.play.COLLECT_MUSIC_ID_TO_CUSTOM_ALBUM" in it, when given), or renames the
- * album of the extra "swifimusic.constant.play.wifi_music_custom_album". Answers RESULT_CODE when
- * the cloud took it.
+ * "swifimusic.constant.play.COLLECT_MUSIC_ID_TO_CUSTOM_ALBUM" in it, when given) and answers
+ * RESULT_CODE when the cloud took it; or, for the album of the extra
+ * "swifimusic.constant.play.wifi_music_custom_album", asks its new name and answers RESULT_RENAME
+ * with it in the extra "title".
  */
 public class WmBoxAddAlbumActivity extends BaseActivity {
     public static final String EXTRA_MUSIC_ID = "swifimusic.constant.play.COLLECT_MUSIC_ID_TO_CUSTOM_ALBUM";
     public static final String EXTRA_CUSTOM_ALBUM = "swifimusic.constant.play.wifi_music_custom_album";
     /** The result the album screens wait for. */
     public static final int RESULT_CODE = 19;
+    /** The result the album edit screen waits for. */
+    public static final int RESULT_RENAME = 20;
     /** The album type of the music box on the cloud. */
     private static final int ALBUM_TYPE = 1;
     private EditText mEtTitle;
@@ -89,7 +92,9 @@ public class WmBoxAddAlbumActivity extends BaseActivity {
             }
         };
         if (mCustomAlbum != null) {
-            WifiMusicApi.updateCustomAlbumTitle(callback, mCustomAlbum.getAlbum_id(), title);
+            // the edit screen shows the new name and sends it to the cloud when the user finishes
+            setResult(RESULT_RENAME, new Intent().putExtra("title", title));
+            finish();
         } else {
             WifiMusicApi.addCustomAlbum(callback, null, title, ALBUM_TYPE, mMusicId == null ? "" : mMusicId);
         }

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 
+import com.calsalio.WmBox.MusicPlayManager.RemotePlayManager;
 import com.calsalio.WmBox.R;
 import com.calsalio.csleepbase.ui.base.BaseActivity;
 
@@ -60,7 +62,26 @@ public class WmBoxTimeActivity extends BaseActivity{
 
     @Override
     protected void initWidgetEvent() {
+        chkten.setOnClickListener(this);
+        chktwenty.setOnClickListener(this);
+        chkthirty.setOnClickListener(this);
+        chksixty.setOnClickListener(this);
+        chkninety.setOnClickListener(this);
+    }
 
+    /** Sends the chosen time to the box (command 5) and marks only that choice as selected. */
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        CheckBox[] choices = {chkten, chktwenty, chkthirty, chksixty, chkninety};
+        int[] minutes = {10, 20, 30, 60, 90};
+        for (int i = 0; i < choices.length; i++) {
+            choices[i].setChecked(choices[i] == v);
+            choices[i].setCompoundDrawables(null, null, choices[i] == v ? drawableSelected : drawableUnselect, null);
+            if (choices[i] == v) {
+                RemotePlayManager.getRemotePlayManager().remoteShutdownDelay(minutes[i]);
+            }
+        }
     }
 
     @Override

@@ -17,8 +17,9 @@ public class SharePreferencesUtil {
         sp(context).edit().putString(key, value).commit();
     }
 
+    /** The value kept under key, or null when none is kept. */
     public static String getString(Context context, String key) {
-        return sp(context).getString(key, "");
+        return sp(context).getString(key, null);
     }
 
     /** The value kept under key, or defValue when none is kept. */

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.calsalio.WmBox.R;
 import com.calsalio.WmBox.WmBoxDeviceDetailCallback;
+import com.calsalio.WmBox.fragment.WmBoxAlbumDetailFragment;
 import com.calsalio.WmBox.model.ximalaya.Tracks;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
@@ -197,6 +199,66 @@ public class WmBoxMainActivityTest extends AppTestBase {
         waitUntil("the album gone", () -> !visibleText(main).contains("Road trip"));
         assertEquals(1, cloud.calls("v1/app/cms/media/wifibox/albums/deleteCustomAlbum").size());
         assertTrue(visibleText(main).contains("My favourites"));
+    }
+
+    @Test
+    public void renamesAnAlbumOfMineOnItsEditScreen() {
+        Accounts.logIn(cloud);
+        WmBoxAddAlbumActivity add = Robolectric.buildActivity(WmBoxAddAlbumActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_album_title)).setText("Road trip");
+        add.findViewById(R.id.btn_album_save).performClick();
+        waitUntil("the album made", add::isFinishing);
+
+        // my albums, the album, its edit screen
+        WmBoxMainActivity main = openBox();
+        main.findViewById(R.id.btn_my_play_list).performClick();
+        waitUntil("my albums shown", () -> visibleText(main).contains("Road trip"));
+        rowOf(main, "Road trip").findViewById(R.id.ll_item).performClick();
+        waitUntil("the album's screen", () -> main.getCurrentFragment() instanceof WmBoxAlbumDetailFragment
+                && main.getCurrentFragment().getView() != null);
+        inCurrent(main, R.id.tv_wifi_music_right).performClick();
+        Intent editIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        WmBoxEditMyAlbumActivity edit = startedActivity(main, WmBoxEditMyAlbumActivity.class);
+
+        // the name row asks the new name, which the edit screen shows
+        edit.findViewById(R.id.rly_edit_play_list_name).performClick();
+        Intent nameIntent = shadowOf(edit).peekNextStartedActivityForResult().intent;
+        WmBoxAddAlbumActivity name = startedActivity(edit, WmBoxAddAlbumActivity.class);
+        EditText title = (EditText) name.findViewById(R.id.et_album_title);
+        assertEquals("Road trip", title.getText().toString());
+        title.setText("Night drive");
+        name.findViewById(R.id.btn_album_save).performClick();
+        shadowOf(edit).receiveResult(nameIntent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+        assertTrue(visibleText(edit).contains("Night drive"));
+
+        // done: the cloud renames it and the album's screen shows the new name
+        edit.findViewById(R.id.tv_wifi_music_right).performClick();
+        waitUntil("the edit screen closed", edit::isFinishing);
+        assertEquals("Night drive", cloud.calls("v1/app/cms/media/wifibox/albums/renewCustomAlbumTitle").get(0).param("title"));
+        shadowOf(main).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
+        waitUntil("the new name shown", () -> visibleText(main).contains("Night drive"));
+    }
+
+    @Test
+    public void setsTheBoxSleepTimerFromThePlayScreen() {
+        WmBoxMainActivity main = openFirstAlbum();
+        main.findViewById(R.id.tv_play_all).performClick();
+        waitUntil("the box's song on the play bar", () -> "Moonlight".contentEquals(((TextView) main.findViewById(R.id.tv_playing_name)).getText()));
+        main.findViewById(R.id.wifi_music_play_bar).performClick();
+        waitUntil("the play screen", () -> main.findViewById(R.id.iv_play_next) != null);
+        inCurrent(main, R.id.iv_wifi_music_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_time).performClick();
+        WmBoxTimeActivity timer = startedActivity(main, WmBoxTimeActivity.class);
+
+        CheckBox thirty = (CheckBox) timer.findViewById(R.id.chk_thirty_minute);
+        thirty.performClick();
+        waitUntil("the timer set on the box", () -> "30".equals(mBox.shutdownDelay()));
+        for (int id : new int[]{R.id.chk_ten_minute, R.id.chk_twenty_minute, R.id.chk_thirty_minute, R.id.chk_sixty_minute, R.id.chk_ninety_minute}) {
+            CheckBox choice = (CheckBox) timer.findViewById(id);
+            assertEquals(choice.getText().toString(), choice == thirty, choice.isChecked());
+            assertEquals(choice.getText().toString(), choice == thirty ? R.drawable.wifi_music_time_selected : R.drawable.wifi_music_time_no_selected,
+                    shadowOf(choice.getCompoundDrawables()[2]).getCreatedFromResId());
+        }
     }
 
     /** The list row that shows this text. */
