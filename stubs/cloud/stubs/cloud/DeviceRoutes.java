@@ -96,6 +96,10 @@ public final class DeviceRoutes {
         });
         cloud.route("v1/device/bind", call -> {
             String userId = user(cloud, call);
+            if ("5".equals(call.param("bindType"))) {
+                // a sleep box's infrared appliance: answered with its bare deviceId
+                return SleepBoxRoutes.bindInfraredDevice(cloud, userId, call);
+            }
             String mac = upperMac(required(call, "mac"));
             String productId = call.param("productId");
             JsonObject product = productId == null ? productByType(call.param("deviceTypeId"), call.param("deviceSubtypeId"))

@@ -17,7 +17,8 @@ import java.util.Set;
  */
 public final class ShareRoutes {
 
-    private static final int CODE_NO_SUCH_USER = 100021006;
+    /** the app's ComErrorCode.ACCENT_NOT_INVENT (100021006 would read as "logged in on another phone") */
+    private static final int CODE_NO_SUCH_USER = 100021004;
 
     private ShareRoutes() {
     }

@@ -4,16 +4,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The cloud's side of the sleep box: its bedroom readings by day (graded on the cloud from the
  * readings), the score of its current readings, its location, the Bluetooth devices linked to it,
- * the infrared appliances bound to it, the infrared code library (stubs/cloud/data/sleepbox_ir.json)
- * and the codes the box learns for a brand it is asked about.
+ * the infrared appliances made for it (v1/device/bind with bindType 5) and bound to it, the infrared
+ * code library (stubs/cloud/data/sleepbox_ir.json) and the codes the box learns for a brand it is
+ * asked about.
  */
 public final class SleepBoxRoutes {
 
@@ -224,6 +229,33 @@ public final class SleepBoxRoutes {
             }
             return codes;
         });
+    }
+
+    /**
+     * v1/device/bind for an infrared appliance of a box (bindType 5, sent with the box's type and
+     * the all-zero MAC that every such appliance shares): the cloud makes a new virtual device for
+     * the user each time, known at once, and answers its bare deviceId.
+     */
+    static String bindInfraredDevice(CloudStub cloud, String userId, CloudStub.Call call) {
+        JsonObject product = new JsonObject();
+        product.addProperty("productId", 0);
+        product.addProperty("productName", "Infrared remote");
+        product.addProperty("productCode", "IR-" + required(call, "deviceTypeId"));
+        product.addProperty("deviceTypeId", call.param("deviceTypeId"));
+        product.addProperty("deviceSubtypeId", required(call, "deviceSubtypeId"));
+        product.addProperty("brandId", number(call.param("deviceBrandId"), 0));
+        DeviceRoutes.Device device = new DeviceRoutes.Device();
+        device.deviceId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        device.mac = required(call, "mac");
+        device.ownerId = userId;
+        device.product = product;
+        device.deviceName = product.get("productName").getAsString();
+        device.bindTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        device.registered = true;
+        synchronized (DeviceRoutes.devices(cloud)) {
+            DeviceRoutes.devices(cloud).put(device.deviceId, device);
+        }
+        return device.deviceId;
     }
 
     /**

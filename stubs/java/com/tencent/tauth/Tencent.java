@@ -6,7 +6,6 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -63,12 +62,12 @@ public class Tencent {
         Intent intent = new Intent().setComponent(new ComponentName(QQ_PACKAGE, QQ_SHARE_ACTIVITY));
         intent.putExtras(params);
         intent.putExtra("appId", mAppId);
-        try {
-            activity.startActivityForResult(intent, requestCode);
-            mPendingListener = listener;
-            mPendingRequest = requestCode;
-        } catch (ActivityNotFoundException e) {
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             listener.onError(new UiError(-1, "QQ client not installed", null));
+            return;
         }
+        mPendingListener = listener;
+        mPendingRequest = requestCode;
+        activity.startActivityForResult(intent, requestCode);
     }
 }

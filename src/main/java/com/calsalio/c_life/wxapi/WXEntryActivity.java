@@ -9,6 +9,7 @@ import com.calsalio.account.manager.WeiXinLogin;
 import com.calsalio.account.ui.LoginActivity;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.c_sleep.ui.widget.MyCommonShareDialog;
+import com.calsalio.share.dialog.CommonShareDialog;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -17,8 +18,8 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Entry point the WeChat SDK opens to deliver results; only SendAuth responses are handled, other
- * requests and responses are just logged.
+ * Entry point the WeChat SDK opens to deliver results: SendAuth responses go to the WeChat login,
+ * share answers to the share dialog shown last; requests are just logged.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	
@@ -51,7 +52,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		 LogUtils.e("WXEntryActivity....onResp");
 		 if (resp instanceof SendAuth.Resp) {
 		        WeiXinLogin.getInstance().onResp(this, (SendAuth.Resp) resp);
-		 } else {
+		 } else if (!CommonShareDialog.onResp(resp)) {
 		        MyCommonShareDialog.onResp(resp);
 		 }
 	}

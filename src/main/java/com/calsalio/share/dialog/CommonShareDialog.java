@@ -34,13 +34,15 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog {
     private static ICommonShareListener sListener;
     private static CommonSharePlatform sSharePlatform;
 
+    private final Context mContext;
+    private final ICommonShareListener mListener;
     private final List<CommonSharePlatform> mPlatforms = new ArrayList<>();
     private final ViewPager mViewPager;
 
     public CommonShareDialog(Context context, ICommonShareListener listener) {
         super(context, R.style.CommonShareDialogStyleBottom);
-        sContext = context;
-        sListener = listener;
+        mContext = context;
+        mListener = listener;
         setContentView(R.layout.common_share_dialog);
         setCanceledOnTouchOutside(true);
         mPlatforms.add(CommonSharePlatform.WeixinFriend);
@@ -65,17 +67,24 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog {
         }
     }
 
+    @Override
+    public void show() {
+        super.show();
+        sContext = mContext;
+        sListener = mListener;
+    }
+
     private void onPlatformChosen(CommonSharePlatform platform) {
         sSharePlatform = platform;
-        if (sListener != null) {
-            sListener.onStartShare(platform);
+        if (mListener != null) {
+            mListener.onStartShare(platform);
         }
     }
 
-    /** WeChat's answer */
-    public static void onResp(BaseResp resp) {
-        if (sListener == null || sContext == null) {
-            return;
+    /** WeChat's answer, when this kind of share dialog was shown last (else false: not its share) */
+    public static boolean onResp(BaseResp resp) {
+        if (sListener == null || sContext == null || !isShownLast(CommonShareDialog.class)) {
+            return false;
         }
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             sListener.onShareSuccess(sSharePlatform, sContext.getString(R.string.share_result_success));
@@ -86,6 +95,7 @@ public class CommonShareDialog extends CommonShareBaseLoadingDialog {
         } else {
             sListener.onShareFialure(sSharePlatform, sContext.getString(R.string.share_result_failure));
         }
+        return true;
     }
 
     /** Weibo's answer: 0 done, 1 cancelled, else failed */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -55,11 +56,36 @@ public class FriendListActivityTest extends AppTestBase {
     }
 
     @Test
-    public void anUnknownAccountShowsTheCloudsMessage() {
-        Accounts.logIn(cloud);
+    public void anUnknownAccountShowsTheCloudsMessageAndOffersAnInvitation() {
+        UserModel me = Accounts.logIn(cloud);
         AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.add_friend_edittext)).setText(FRIEND_PHONE);
         add.findViewById(R.id.btn_add_friend_search).performClick();
-        waitUntil("the cloud's message", () -> "This account is not registered".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil("the invitation screen", () -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals("This account is not registered", ShadowToast.getTextOfLatestToast());
+        UserDetailActivity detail = startedActivity(add, UserDetailActivity.class);
+        Button invite = detail.findViewById(R.id.friend_detail_add);
+        assertEquals(detail.getString(R.string.invite), invite.getText().toString());
+        assertTrue(visibleText(detail).contains(FRIEND_PHONE));
+
+        invite.performClick();
+        waitUntil("the invitation sent", () -> detail.getString(R.string.invite_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShareRoutes.invites(cloud, me.getUserId()).contains(FRIEND_PHONE));
+        assertTrue(ShareRoutes.friends(cloud, me.getUserId()).isEmpty());
+    }
+
+    @Test
+    public void findingOneselfCannotBeAdded() {
+        Accounts.logIn(cloud);
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.add_friend_edittext)).setText(Accounts.PHONE);
+        add.findViewById(R.id.btn_add_friend_search).performClick();
+        waitUntil("the user's details", () -> shadowOf(add).peekNextStartedActivity() != null);
+        UserDetailActivity detail = startedActivity(add, UserDetailActivity.class);
+        Button button = detail.findViewById(R.id.friend_detail_add);
+        assertEquals(detail.getString(R.string.cannot_add_self), button.getText().toString());
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cloud.calls("v1/friend/add").isEmpty());
     }
 }

@@ -2,6 +2,7 @@
 package com.sina.weibo.sdk.api;
 
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 public class ImageObject extends BaseMediaObject {
 
@@ -10,5 +11,12 @@ public class ImageObject extends BaseMediaObject {
 
     public void setImageObject(Bitmap bitmap) {
         imageData = toJpeg(bitmap, 85);
+    }
+
+    @Override
+    public void toBundle(Bundle bundle, String prefix) {
+        super.toBundle(bundle, prefix);
+        bundle.putByteArray(prefix + "_imageData", imageData);
+        bundle.putString(prefix + "_imagePath", imagePath);
     }
 }

@@ -1,5 +1,6 @@
 package com.calsalio.device.sleepbox.activity;
 
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import com.calsalio.device.sleepbox.R;
 import com.calsalio.device.sleepbox.adapter.CodeDownloadAdapter;
 import com.calsalio.device.sleepbox.api.SleepBoxApi;
+import com.calsalio.device.sleepbox.fragment.ClassifiedFragment;
 import com.calsalio.device.sleepbox.fragment.MatchCodeFragment;
 import com.calsalio.device.sleepbox.fragment.SelectBrandFragment;
 import com.calsalio.device.sleepbox.model.IRBindInfoModel;
@@ -24,8 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Two-page code download screen: page 0 selects a brand, page 1 matches a code. The static fields
- * carry choices between screens and last beyond this instance.
+ * Code download screen: page 0 selects a brand, page 1 matches a code, page 2 lists appliances by
+ * type (ClassifiedFragment). The static fields carry choices between screens and last beyond this
+ * instance.
  */
 public class DownloadLibraryActivity extends BaseDeviceActivity {
 
@@ -36,6 +39,7 @@ public class DownloadLibraryActivity extends BaseDeviceActivity {
     private NoScrollViewPager mViewPager;
     private MatchCodeFragment matchCodeFragment;
     private SelectBrandFragment selectBrandFragment;
+    private ClassifiedFragment classifiedFragment;
     private ImageView ivBack;
     private TextView tvTab1;
     private TextView tvTab2;
@@ -108,6 +112,23 @@ public class DownloadLibraryActivity extends BaseDeviceActivity {
                 mViewPager.setCurrentItem(1);
             }
         });
+
+        // appliances of every type, chosen by type and brand
+        findViewById(R.id.tv_classify).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mViewPager.setCurrentItem(2);
+            }
+        });
+        // the appliances already bound to this box
+        findViewById(R.id.tv_have_down).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(DownloadLibraryActivity.this, HaveDownLibActivity.class);
+                intent.putExtra("deviceModel", mDeviceModel);
+                startActivity(intent);
+            }
+        });
     }
 
 
@@ -126,6 +147,9 @@ public class DownloadLibraryActivity extends BaseDeviceActivity {
         // The tab handlers, showMatchCode and onBackPressed all depend on this.
         pageViews.add(selectBrandFragment);
         pageViews.add(matchCodeFragment);
+        classifiedFragment = new ClassifiedFragment();
+        classifiedFragment.setSleepId(mDeviceModel.getDeviceId());
+        pageViews.add(classifiedFragment);
 
 
         CodeDownloadAdapter adapter = new CodeDownloadAdapter(getSupportFragmentManager(), pageViews);

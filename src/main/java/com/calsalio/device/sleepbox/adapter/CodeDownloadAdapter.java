@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of the code library download: brand selection and code matching.
+ * Pages of the code library download: brand selection, code matching and appliances by type.
  */
 public class CodeDownloadAdapter extends FragmentPagerAdapter {
     private List<? extends Fragment> mFragments;

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,14 +17,21 @@ import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.sleepbox.R;
+import com.calsalio.device.sleepbox.business.packet.IRCodeDb;
+import com.calsalio.device.sleepbox.fragment.ClassifiedFragment;
+import com.calsalio.device.sleepbox.model.IRDeviceModel;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
@@ -38,6 +47,15 @@ import testsupport.AppTestBase;
 public class SleepBoxTest extends AppTestBase {
 
     private DeviceRoutes.Device mBox;
+
+    /** The code library's statics outlive a test's Application: each test starts with none fetched or chosen. */
+    @Before
+    public void forgetTheCodeLibrary() throws Exception {
+        Field codes = IRCodeDb.class.getDeclaredField("codes");
+        codes.setAccessible(true);
+        ((Map<?, ?>) codes.get(null)).clear();
+        DownloadLibraryActivity.mIRDeviceModel = new IRDeviceModel();
+    }
 
     /** Binds a box reporting these readings to a logged-in user and opens it as the device list does. */
     private SleepBoxMainActivity openBox(double temperature, double humidity, double light, double noise) {
@@ -134,6 +152,70 @@ public class SleepBoxTest extends AppTestBase {
         row.findViewById(R.id.btn_add).performClick();
         waitUntil("the appliance asked of the cloud", () -> !cloud.calls("v1/device/bind").isEmpty());
         assertEquals("43", cloud.calls("v1/device/bind").get(0).param("deviceTypeId"));
+    }
+
+    @Test
+    public void anApplianceChosenByTypeAndBrandIsCreatedBoundToTheBoxAndOpens() {
+        SleepBoxMainActivity main = openBox(22, 55, 3, 30);
+        main.findViewById(R.id.sleepbox_main_iv_driver).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownloadLibraryActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<DownloadLibraryActivity> controller = Robolectric.buildActivity(DownloadLibraryActivity.class, next).setup();
+        DownloadLibraryActivity download = controller.get();
+
+        // other appliances: the hot models, filtered by a type and a brand chosen on their own screens
+        download.findViewById(R.id.tv_classify).performClick();
+        waitUntil("the appliances by type", () -> classified(download) != null && classified(download).getView() != null);
+        android.view.View page = classified(download).getView();
+        ListView models = page.findViewById(R.id.device_list);
+        waitUntil("the hot models", () -> models.getAdapter().getCount() > 0);
+        page.findViewById(R.id.tv_choose).performClick();
+        DeviceTypeActivity types = startedActivity(download, DeviceTypeActivity.class);
+        ListView typeList = types.findViewById(R.id.device_list);
+        waitUntil("the types", () -> typeList.getAdapter().getCount() > 0);
+        shadowOf(typeList).performItemClick(0);
+        SelectBrandActivity brands = startedActivity(types, SelectBrandActivity.class);
+        ListView brandList = brands.findViewById(R.id.brand_list);
+        waitUntil("the brands", () -> brandList.getAdapter().getCount() > 1);
+        shadowOf(brandList).performItemClick(1);
+        assertTrue(brands.isFinishing() && types.isFinishing());
+        controller.pause().resume();
+        waitUntil("the brand's models", () -> ((TextView) page.findViewById(R.id.tv_choose)).getText().toString().equals("美的")
+                && models.getAdapter().getCount() == 2);
+
+        // "Get" creates the infrared device on the cloud and binds the model to the box
+        android.view.View row = models.getAdapter().getView(0, null, models);
+        Button get = row.findViewById(R.id.btn_add);
+        get.performClick();
+        waitUntil("the appliance bound", () -> "Open".contentEquals(get.getText()));
+        CloudStub.Call create = cloud.calls("v1/device/bind").get(0);
+        assertEquals("5", create.param("bindType"));
+        CloudStub.Call bind = cloud.calls("v1/app/clife/wisdomBox/bindInfrared").get(0);
+        assertEquals(mBox.deviceId, bind.param("deviceId"));
+        assertEquals("1003", bind.param("model"));
+        String irId = bind.param("minorDeviceId");
+        assertTrue(irId, DeviceRoutes.devices(cloud).containsKey(irId));
+
+        // the box's appliances list it; opening it shows its control screen, then its details
+        download.findViewById(R.id.tv_have_down).performClick();
+        HaveDownLibActivity have = startedActivity(download, HaveDownLibActivity.class);
+        waitUntil("the downloaded appliance", () -> visibleText(have).contains("KF-10201"));
+        ListView list = have.findViewById(R.id.device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_add).performClick();
+        waitUntil("the appliance opened", () -> shadowOf(have).peekNextStartedActivity() != null);
+        AirConditionerActivity air = startedActivity(have, AirConditionerActivity.class);
+        air.findViewById(R.id.layout_right).performClick();
+        IrDevDetailActivity detail = startedActivity(air, IrDevDetailActivity.class);
+        waitUntil("the appliance's details", () -> visibleText(detail).contains("Infrared remote"));
+    }
+
+    private static ClassifiedFragment classified(DownloadLibraryActivity download) {
+        for (Fragment f : download.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClassifiedFragment) {
+                return (ClassifiedFragment) f;
+            }
+        }
+        return null;
     }
 
     /**

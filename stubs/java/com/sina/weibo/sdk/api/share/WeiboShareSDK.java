@@ -1,7 +1,9 @@
 // Stand-in for the Weibo SDK's WeiboShareSDK (com.sina.weibo.sdk.api.share): creates the share
-// API. A share request goes to the Weibo client as an intent; the client's answer returns to the
-// sharing activity as a new intent, which handleWeiboResponse turns into a BaseResponse for the
-// app's IWeiboHandler.Response (extras "_weibo_resp_errcode", "_weibo_resp_errstr").
+// API. A share request goes to the Weibo client as an intent carrying the request (written by its
+// toBundle); without a Weibo client nothing is sent and the auth listener, when given, gets an
+// exception. The client's answer returns to the sharing activity as a new intent, which
+// handleWeiboResponse turns into a BaseResponse for the app's IWeiboHandler.Response (extras
+// "_weibo_resp_errcode", "_weibo_resp_errstr").
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -9,6 +11,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -51,13 +54,15 @@ public class WeiboShareSDK {
 
         @Override
         public boolean sendRequest(Activity activity, BaseRequest request) {
-            if (!mRegistered) {
+            if (!mRegistered || !isWeiboAppInstalled()) {
                 return false;
             }
             Intent intent = new Intent().setComponent(new ComponentName(WEIBO_PACKAGE, WEIBO_SHARE_ACTIVITY));
+            Bundle bundle = new Bundle();
+            request.toBundle(bundle);
+            intent.putExtras(bundle);
             intent.putExtra("_weibo_appKey", mAppKey);
             intent.putExtra("_weibo_appPackage", activity.getPackageName());
-            intent.putExtra(EXTRA_TRANSACTION, request.transaction);
             try {
                 activity.startActivity(intent);
                 return true;
