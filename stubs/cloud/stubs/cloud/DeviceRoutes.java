@@ -174,6 +174,11 @@ public final class DeviceRoutes {
             String userId = user(cloud, call);
             return deviceJson(cloud, visible(cloud, call, userId), userId);
         });
+        cloud.route("v1/device/getOnlineStatus", call -> {
+            String userId = user(cloud, call);
+            // as in the device list: a bound device is online
+            return deviceJson(cloud, visible(cloud, call, userId), userId).get("onlineStatus");
+        });
         cloud.route("v1/device/update", call -> {
             String userId = user(cloud, call);
             Device device = owned(cloud, call, userId);

@@ -218,6 +218,11 @@ public final class SpeakerRoutes {
                 r.addProperty("type", 1);
                 r.addProperty("recomId", c.getAsJsonObject().get("id").getAsString());
                 r.addProperty("name", c.getAsJsonObject().get("category_name").getAsString());
+                JsonArray albums = new JsonArray();
+                for (JsonElement a : albumsWhere("category_id", r.get("recomId").getAsString())) {
+                    albums.add(sleepAlbum(a.getAsJsonObject()));
+                }
+                r.add("albumsList", albums);
                 out.add(r);
             }
             return out;

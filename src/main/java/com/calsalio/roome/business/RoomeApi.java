@@ -8,13 +8,14 @@ import com.calsalio.common.business.network.NetworkBuilder;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.csleepbase.business.CsleepNetworkBuilder;
-import com.calsalio.roome.business.XimalaySignUtil.CommonRequest;
-import com.calsalio.roome.business.XimalaySignUtil.SignatureUtil;
+import com.calsalio.WmBox.XimalaySignUtil.CommonRequest;
+import com.calsalio.WmBox.XimalaySignUtil.SignatureUtil;
 import com.calsalio.roome.model.DevInnerMusicModel;
 import com.calsalio.roome.model.MusicMenuModel;
 import com.calsalio.roome.model.RadioModel;
 import com.calsalio.roome.model.SleepMusicCategory;
 import com.calsalio.roome.model.XmlyRecomendModel;
+import com.calsalio.voicebox.business.XimalayaJsonParse;
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -27,7 +27,7 @@ import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.library.playctl.common.PlayState;
 import com.calsalio.roome.R;
 import com.calsalio.roome.business.RoomePlayCore;
-import com.calsalio.roome.business.XimalaySignUtil.CommonRequest;
+import com.calsalio.WmBox.XimalaySignUtil.CommonRequest;
 import com.calsalio.roome.custom.ArcChangeView;
 import com.calsalio.roome.custom.CircleSeekBar;
 import com.calsalio.roome.custom.ColorSelectLayout;

@@ -8,12 +8,12 @@ import com.calsalio.common.business.network.NetworkBuilder;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.csleepbase.business.CsleepNetworkBuilder;
-import com.calsalio.voicebox.business.XimalaySignUtil.CommonRequest;
-import com.calsalio.voicebox.business.XimalaySignUtil.SignatureUtil;
-import com.calsalio.voicebox.model.DevInnerMusicModel;
-import com.calsalio.voicebox.model.MusicMenuModel;
+import com.calsalio.WmBox.XimalaySignUtil.CommonRequest;
+import com.calsalio.WmBox.XimalaySignUtil.SignatureUtil;
+import com.calsalio.roome.model.DevInnerMusicModel;
+import com.calsalio.roome.model.MusicMenuModel;
 import com.calsalio.voicebox.model.RadioModel;
-import com.calsalio.voicebox.model.SleepMusicCategory;
+import com.calsalio.roome.model.SleepMusicCategory;
 import com.calsalio.voicebox.model.XmlyRecomendModel;
 
 import java.io.File;

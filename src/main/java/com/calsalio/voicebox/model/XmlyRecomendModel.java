@@ -1,5 +1,7 @@
 package com.calsalio.voicebox.model;
 
+import com.calsalio.roome.model.SleepMusicAlbumModel;
+
 import java.io.Serializable;
 import java.util.List;
 

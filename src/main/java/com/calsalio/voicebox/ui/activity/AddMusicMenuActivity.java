@@ -12,7 +12,7 @@ import com.calsalio.csleepbase.common.utils.PromptUtil;
 import com.calsalio.csleepbase.ui.base.BaseActivity;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.MusicMenuModel;
+import com.calsalio.roome.model.MusicMenuModel;
 
 /**
  * Screen for creating a playlist or renaming one; a "musicMenuModel" extra selects edit mode, its

@@ -14,8 +14,8 @@ import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListV
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.AnchorModel;
-import com.calsalio.voicebox.model.AnchorTagModel;
+import com.calsalio.roome.model.AnchorModel;
+import com.calsalio.roome.model.AnchorTagModel;
 import com.calsalio.voicebox.ui.adapter.AnchorListAdapter;
 
 import java.io.Serializable;
@@ -45,7 +45,7 @@ public class AnchorListActivity extends VoiceBoxBaseAcitivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_anchor);
+        setContentView(R.layout.activity_vb_anchor);
         initPlayStateLayout(R.id.playt_state_layout);
 
     }

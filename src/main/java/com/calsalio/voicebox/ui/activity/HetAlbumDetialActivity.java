@@ -21,7 +21,7 @@ import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.library.playctl.model.PlayMediaInfo;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.AblumModel;
+import com.calsalio.roome.model.AblumModel;
 import com.calsalio.voicebox.model.MusicBaseModel;
 import com.calsalio.voicebox.model.SleepMusicTracksModel;
 import com.calsalio.voicebox.ui.adapter.TrackAdapter;
@@ -86,7 +86,7 @@ public class HetAlbumDetialActivity extends VoiceBoxBaseAcitivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_xmly_album_detial);
+        setContentView(R.layout.activity_vb_xmly_album_detial);
         initPlayStateLayout(R.id.playt_state_layout);
     }
 

@@ -17,7 +17,7 @@ import com.calsalio.csleepbase.common.utils.PromptUtil;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.voicebox.model.MusicBaseModel;
-import com.calsalio.voicebox.model.MusicMenuModel;
+import com.calsalio.roome.model.MusicMenuModel;
 import com.calsalio.voicebox.ui.adapter.MusicMenuAdapter;
 import com.calsalio.voicebox.utils.JsonUtils;
 

@@ -12,7 +12,7 @@ import com.calsalio.common.utils.ACache;
 import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.MusicMenuModel;
+import com.calsalio.roome.model.MusicMenuModel;
 import com.calsalio.voicebox.ui.adapter.MusicMenuAdapter;
 
 import java.io.Serializable;

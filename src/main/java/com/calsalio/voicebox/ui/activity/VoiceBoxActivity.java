@@ -11,7 +11,7 @@ import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.CollectDeal;
-import com.calsalio.voicebox.business.XimalaySignUtil.CommonRequest;
+import com.calsalio.WmBox.XimalaySignUtil.CommonRequest;
 
 /**
  VoiceBox 家族主页

@@ -24,8 +24,8 @@ import com.calsalio.WmBox.widget.pageTab.TabPageIndicator;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.voicebox.custom.PlayStateLayout;
-import com.calsalio.voicebox.model.CategoryModel;
-import com.calsalio.voicebox.model.CategoryTagModel;
+import com.calsalio.roome.model.CategoryModel;
+import com.calsalio.roome.model.CategoryTagModel;
 import com.calsalio.voicebox.ui.adapter.CategroyTagAdapter;
 import com.calsalio.voicebox.ui.fragment.CategoryDetialFragment;
 

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.ui.adapter.XmlyFragmentAdapter;
+import com.calsalio.roome.soundbox.adapter.XmlyFragmentAdapter;
 import com.calsalio.voicebox.ui.fragment.ClassifyFragment;
 import com.calsalio.voicebox.ui.fragment.LiveFragment;
 import com.calsalio.voicebox.ui.fragment.RecomFragment;

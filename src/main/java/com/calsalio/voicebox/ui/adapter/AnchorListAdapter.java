@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.AnchorModel;
+import com.calsalio.roome.model.AnchorModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.CategoryTagModel;
+import com.calsalio.roome.model.CategoryTagModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.DevInnerMusicModel;
+import com.calsalio.roome.model.DevInnerMusicModel;
 
 import java.util.ArrayList;
 import java.util.List;

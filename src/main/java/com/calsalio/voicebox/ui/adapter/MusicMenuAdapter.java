@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.MusicMenuModel;
+import com.calsalio.roome.model.MusicMenuModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.AblumModel;
+import com.calsalio.roome.model.AblumModel;
 import com.calsalio.voicebox.ui.activity.XmlyAlbumDetialActivity;
 import com.calsalio.voicebox.ui.adapter.AblumAdapter;
 

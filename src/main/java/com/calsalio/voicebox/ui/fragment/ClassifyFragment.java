@@ -20,7 +20,7 @@ import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.CategoryModel;
+import com.calsalio.roome.model.CategoryModel;
 import com.calsalio.voicebox.ui.activity.HetCategoryActivity;
 import com.calsalio.voicebox.ui.activity.XmlyCategoryActivity;
 

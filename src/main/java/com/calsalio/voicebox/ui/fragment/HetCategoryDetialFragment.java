@@ -16,8 +16,8 @@ import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.AblumModel;
-import com.calsalio.voicebox.model.SleepMusicAlbumModel;
+import com.calsalio.roome.model.AblumModel;
+import com.calsalio.roome.model.SleepMusicAlbumModel;
 import com.calsalio.voicebox.ui.activity.HetAlbumDetialActivity;
 import com.calsalio.voicebox.ui.adapter.AblumAdapter;
 

@@ -21,7 +21,7 @@ import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.AnchorTagModel;
+import com.calsalio.roome.model.AnchorTagModel;
 import com.calsalio.voicebox.ui.activity.AnchorListActivity;
 
 import java.io.Serializable;

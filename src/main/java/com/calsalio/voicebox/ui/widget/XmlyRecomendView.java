@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.AblumModel;
-import com.calsalio.voicebox.model.AnchorTagModel;
-import com.calsalio.voicebox.model.CategoryModel;
-import com.calsalio.voicebox.model.SleepMusicAlbumModel;
+import com.calsalio.roome.model.AblumModel;
+import com.calsalio.roome.model.AnchorTagModel;
+import com.calsalio.roome.model.CategoryModel;
+import com.calsalio.roome.model.SleepMusicAlbumModel;
 import com.calsalio.voicebox.model.XmlyRecomendModel;
 import com.calsalio.voicebox.ui.activity.AnchorListActivity;
 import com.calsalio.voicebox.ui.activity.HetAlbumDetialActivity;

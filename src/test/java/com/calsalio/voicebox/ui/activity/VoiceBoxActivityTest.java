@@ -1,5 +1,6 @@
 package com.calsalio.voicebox.ui.activity;
 
+import static com.calsalio.roome.soundbox.ui.activity.RoomeMusicActivityTest.clickRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,16 +13,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calsalio.common.callback.ICallback;
+import com.calsalio.roome.soundbox.ui.activity.RoomeMusicActivityTest;
 import com.calsalio.roome.ui.RoomeActivityTest;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.voicebox.business.VoiceBoxApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.time.Duration;
 
 import testsupport.AppTestBase;
 
@@ -30,15 +34,6 @@ public class VoiceBoxActivityTest extends AppTestBase {
     private VoiceBoxActivity openVoiceBox() {
         Intent intent = RoomeActivityTest.openSpeaker(cloud, "2703", "B0B1C2D3E4F6");
         return Robolectric.buildActivity(VoiceBoxActivity.class, intent).setup().get();
-    }
-
-    private static MusicBaseModel song(int id, String name) {
-        MusicBaseModel song = new MusicBaseModel();
-        song.setMusic_id(id);
-        song.setName(name);
-        song.setArtist("Calm");
-        song.setSourceType(1);
-        return song;
     }
 
     /** The row of the list that shows the text. */
@@ -55,9 +50,9 @@ public class VoiceBoxActivityTest extends AppTestBase {
     @Test
     public void songsTickedInTheEditorAreCollectedOnTheCloud() {
         VoiceBoxActivity box = openVoiceBox();
-        MusicEditActivity.startMusicEditActivity(box, new ArrayList<>(Arrays.asList(song(70001, "Moonlight"),
-                song(70002, "Slow waltz"))), -1, 5);
-        MusicEditActivity edit = startedActivity(box, MusicEditActivity.class);
+        XmlyAlbumDetialActivity album = openRecommendedAlbum(box, "Quiet piano", "Slow waltz");
+        album.findViewById(R.id.tv_more_select).performClick();
+        MusicEditActivity edit = startedActivity(album, MusicEditActivity.class);
         edit.findViewById(R.id.collect_iv).performClick();
         assertEquals("未选择歌曲!", ShadowToast.getTextOfLatestToast());
 
@@ -66,6 +61,55 @@ public class VoiceBoxActivityTest extends AppTestBase {
         waitUntil("the collect answer", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
         String sent = cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
         assertTrue(sent, sent.contains("70002") && !sent.contains("70001"));
+
+        box.findViewById(R.id.tv_music_collect).performClick();
+        MusicCollectActivity collection = startedActivity(box, MusicCollectActivity.class);
+        waitUntil("the collected song", () -> visibleText(collection).contains("Slow waltz"));
+        assertFalse(visibleText(collection), visibleText(collection).contains("Moonlight"));
+    }
+
+    /** Whether a command of the cloud player with this cmd number reached the box's config. */
+    private boolean sent(int cmd, String text) {
+        return cloud.calls("v1/device/config/set").stream()
+                .anyMatch(c -> c.param("json").contains("\"cmd\":" + cmd + ",") && c.param("json").contains(text));
+    }
+
+    @Test
+    public void albumTrackPlaysOnTheBoxAndJoinsRecentPlays() {
+        Intent intent = RoomeActivityTest.openSpeaker(cloud, "2703", "B0B1C2D3E4F6");
+        ActivityController<VoiceBoxActivity> home = Robolectric.buildActivity(VoiceBoxActivity.class, intent).setup();
+        VoiceBoxActivity box = home.get();
+        try {
+            playOnTheBox(box);
+        } finally {
+            // closing the home screen releases the box's player and its polling
+            home.pause().stop().destroy();
+        }
+    }
+
+    private void playOnTheBox(VoiceBoxActivity box) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        waitUntil("the box's play list asked for", () -> sent(2, ""));
+        XmlyAlbumDetialActivity album = openRecommendedAlbum(box, "Forest at dusk", "Evening stream");
+        clickRow(album, "Evening stream");
+        waitUntil("the song sent to the box", () -> sent(1, "\"name\":\"Evening stream\""));
+
+        album.findViewById(R.id.id_container).performClick();
+        RmMusicPlayActivity player = startedActivity(album, RmMusicPlayActivity.class);
+        player.findViewById(R.id.rm_music_next).performClick();
+        waitUntil("the next command", () -> sent(10, ""));
+
+        box.findViewById(R.id.tv_recent_play).performClick();
+        RecentPlayActivity recent = startedActivity(box, RecentPlayActivity.class);
+        waitUntil("the recent play", () -> visibleText(recent).contains("Evening stream"));
+    }
+
+    @Test
+    public void phoneSongsFoundByTheScanJoinLocalMusic() {
+        VoiceBoxActivity box = openVoiceBox();
+        box.findViewById(R.id.music_local).performClick();
+        LocalMusicActivity local = startedActivity(box, LocalMusicActivity.class);
+        RoomeMusicActivityTest.addScannedPhoneSongs(local, RmMusicScanActivity.class);
     }
 
     @Test
@@ -90,5 +134,100 @@ public class VoiceBoxActivityTest extends AppTestBase {
         box.findViewById(R.id.tv_local_station).performClick();
         LocalStationActivity stations = startedActivity(box, LocalStationActivity.class);
         waitUntil("the local stations", () -> visibleText(stations).contains("Station 600"));
+    }
+
+    private MusicMenuActivity openMenus(VoiceBoxActivity box) {
+        box.findViewById(R.id.tv_music_menu).performClick();
+        return startedActivity(box, MusicMenuActivity.class);
+    }
+
+    @Test
+    public void newMenuIsBuiltOnTheCloudAndListed() {
+        MusicMenuActivity menus = openMenus(openVoiceBox());
+        RoomeMusicActivityTest.addMenu(menus, AddMusicMenuActivity.class, "Night songs");
+        assertEquals("1", cloud.calls("v1/app/cms/media/wifibox/albums/buildCustomAlbum").get(0).param("deviceSource"));
+    }
+
+    @Test
+    public void songDeletedInTheMenuEditorLeavesTheMenuOnTheCloud() {
+        VoiceBoxActivity box = openVoiceBox();
+        boolean[] built = new boolean[1];
+        VoiceBoxApi.addCustomAlbum(new ICallback<String>() {
+            @Override
+            public void onSuccess(String s, int id) {
+                built[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+            }
+        }, null, "Night songs", "70001,70002");
+        waitUntil("the menu", () -> built[0]);
+        MusicMenuActivity menus = openMenus(box);
+        waitUntil("the menu in the list", () -> visibleText(menus).contains("Night songs"));
+        clickRow(menus, "Night songs");
+        MusicMenuDetialActivity detail = startedActivity(menus, MusicMenuDetialActivity.class);
+        waitUntil("the menu's songs", () -> visibleText(detail).contains("Slow waltz"));
+
+        detail.findViewById(R.id.tv_more_select).performClick();
+        MusicEditActivity edit = startedActivity(detail, MusicEditActivity.class);
+        row(edit.findViewById(R.id.edit_list), "Slow waltz").findViewById(R.id.rlayout_root).performClick();
+        edit.findViewById(R.id.delete_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitUntil("the delete answer", () -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = cloud.calls("v1/app/cms/media/wifibox/albums/deleteMusicFromCustomAlbum").get(0).param("musicList");
+        assertTrue(sent, sent.contains("\"musicId\":70002") && !sent.contains("70001"));
+        assertFalse(visibleText(edit), visibleText(edit).contains("Slow waltz"));
+        assertTrue(visibleText(edit), visibleText(edit).contains("Moonlight"));
+    }
+
+    private XmlyMusicActivity openCatalogue() {
+        VoiceBoxActivity box = openVoiceBox();
+        box.findViewById(R.id.tv_xmly_music).performClick();
+        return startedActivity(box, XmlyMusicActivity.class);
+    }
+
+    @Test
+    public void albumsOfACategoryShow() {
+        XmlyMusicActivity xmly = openCatalogue();
+        waitUntil("the categories", () -> visibleText(xmly).contains("Audiobooks"));
+        clickRow(xmly, "Audiobooks");
+        XmlyCategoryActivity category = startedActivity(xmly, XmlyCategoryActivity.class);
+        waitUntil("the category's albums", () -> visibleText(category).contains("Tales before sleep"));
+    }
+
+    private XmlyAlbumDetialActivity openRecommendedAlbum(VoiceBoxActivity box, String name, String track) {
+        box.findViewById(R.id.tv_xmly_music).performClick();
+        XmlyMusicActivity xmly = startedActivity(box, XmlyMusicActivity.class);
+        waitUntil("the recommendations", () -> visibleText(xmly).contains(name));
+        clickRow(xmly, name);
+        XmlyAlbumDetialActivity album = startedActivity(xmly, XmlyAlbumDetialActivity.class);
+        waitUntil("the album's tracks", () -> visibleText(album).contains(track));
+        return album;
+    }
+
+    @Test
+    public void sleepAidAlbumOpensWithItsTracks() {
+        XmlyMusicActivity xmly = openCatalogue();
+        waitUntil("the categories", () -> visibleText(xmly).contains("助眠"));
+        clickRow(xmly, "助眠");
+        HetCategoryActivity sleepAid = startedActivity(xmly, HetCategoryActivity.class);
+        waitUntil("the sleep-aid albums", () -> visibleText(sleepAid).contains("Quiet piano"));
+        clickRow(sleepAid, "Quiet piano");
+        HetAlbumDetialActivity album = startedActivity(sleepAid, HetAlbumDetialActivity.class);
+        waitUntil("the album's tracks", () -> visibleText(album).contains("Moonlight"));
+    }
+
+    @Test
+    public void anchorsOfATagAndTheirAlbumsShow() {
+        XmlyMusicActivity xmly = openCatalogue();
+        waitUntil("the anchor tags", () -> visibleText(xmly).contains("Musicians"));
+
+        clickRow(xmly, "Musicians");
+        AnchorListActivity anchors = startedActivity(xmly, AnchorListActivity.class);
+        waitUntil("the anchors", () -> visibleText(anchors).contains("Calm Keys"));
+        clickRow(anchors, "Calm Keys");
+        AnchorAlbumActivity albums = startedActivity(anchors, AnchorAlbumActivity.class);
+        waitUntil("the anchor's albums", () -> visibleText(albums).contains("Forest at dusk"));
     }
 }

@@ -31,7 +31,7 @@ public class MusicMenuActivity extends RoomeBaseAcitivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vb_music_menu);
+        setContentView(R.layout.activity_music_menu);
         initPlayStateLayout(R.id.playstatelayout);
     }
 

@@ -51,7 +51,11 @@ public class SleepTestActivityTest extends AppTestBase {
             }
         }
         assertEquals("1", cloud.calls(ANSWER).get(4).param("lastFlag"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the report opens a moment after the last answer is taken
+        waitUntil("the report opened", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(test).peekNextStartedActivity() != null;
+        });
 
         SleepTestReportActivity report = startedActivity(test, SleepTestReportActivity.class);
         String level = SleepRoutes.reports(cloud).get(user.getUserId()).get("levelName").getAsString();

@@ -1,11 +1,13 @@
 package com.calsalio.roome.soundbox.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calsalio.roome.R;
@@ -24,6 +27,7 @@ import com.calsalio.roome.ui.RoomeActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -85,12 +89,20 @@ public class RoomeMusicActivityTest extends AppTestBase {
 
     @Test
     public void phoneSongsFoundByTheScanJoinLocalMusic() {
-        Robolectric.setupContentProvider(PhoneMedia.class, "media");
         RoomeMusicActivity music = openMusic();
         music.findViewById(R.id.music_local).performClick();
         LocalMusicActivity local = startedActivity(music, LocalMusicActivity.class);
+        addScannedPhoneSongs(local, RmMusicScanActivity.class);
+    }
+
+    /**
+     * From a local music screen: scans the phone (two songs and a short clip the scan leaves out),
+     * keeps all it found and checks the songs join the screen's list.
+     */
+    public static void addScannedPhoneSongs(Activity local, Class<? extends Activity> scanType) {
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
         local.findViewById(R.id.add_music_btn).performClick();
-        RmMusicScanActivity scan = startedActivity(local, RmMusicScanActivity.class);
+        Activity scan = startedActivity(local, scanType);
 
         scan.findViewById(R.id.btn_start_scan).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -100,8 +112,19 @@ public class RoomeMusicActivityTest extends AppTestBase {
         scan.findViewById(R.id.btn_addto_local).performClick();
         assertTrue(scan.isFinishing());
 
-        shadowOf(local).receiveResult(new Intent(local, RmMusicScanActivity.class), shadowOf(scan).getResultCode(), null);
+        shadowOf(local).receiveResult(new Intent(local, scanType), shadowOf(scan).getResultCode(), null);
         waitUntil("the saved songs", () -> visibleText(local).contains("Evening Rain") && visibleText(local).contains("Night Tide"));
+    }
+
+    /** From a menu list: builds a menu of the name through the add screen and checks it is listed. */
+    public static void addMenu(Activity menus, Class<? extends Activity> addType, String name) {
+        menus.findViewById(R.id.layout_right).performClick();
+        Activity add = startedActivity(menus, addType);
+        ((EditText) add.findViewById(R.id.title_name_tv)).setText(name);
+        add.findViewById(R.id.layout_right).performClick();
+        waitUntil("the new menu saved", add::isFinishing);
+        new Instrumentation().callActivityOnStart(menus);
+        waitUntil("the new menu in the list", () -> visibleText(menus).contains(name));
     }
 
     /** Taps the list row showing the text, as a user's tap reaches the list's item listener. */
@@ -116,6 +139,18 @@ public class RoomeMusicActivityTest extends AppTestBase {
                 return;
             }
         }
+    }
+
+    /** The list row showing the text. */
+    public static View row(Activity activity, String text) {
+        AbsListView list = findRow(activity.getWindow().getDecorView(), text);
+        assertNotNull("no row " + text + " in " + visibleText(activity), list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (contains(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     private static AbsListView findRow(View view, String text) {
@@ -160,6 +195,12 @@ public class RoomeMusicActivityTest extends AppTestBase {
                 .anyMatch(c -> c.param("json").contains("\"speakerSoundNumber\":2")));
         String json = cloud.calls("v1/device/config/set").get(cloud.calls("v1/device/config/set").size() - 1).param("json");
         assertTrue(json, json.contains("\"speakerPlayStatus\":1"));
+
+        inner.findViewById(R.id.id_container).performClick();
+        RmMusicPlayActivity player = startedActivity(inner, RmMusicPlayActivity.class);
+        player.findViewById(R.id.rm_music_next).performClick();
+        waitUntil("the next command", () -> cloud.calls("v1/device/config/set").stream()
+                .anyMatch(c -> c.param("json").contains("\"speakerOperate\":2")));
     }
 
     @Test
@@ -168,5 +209,77 @@ public class RoomeMusicActivityTest extends AppTestBase {
         music.findViewById(R.id.tv_xmly_music).performClick();
         XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
         waitUntil("the catalogue's categories", () -> visibleText(xmly).contains("Audiobooks"));
+        clickRow(xmly, "Audiobooks");
+        XmlyCategoryActivity category = startedActivity(xmly, XmlyCategoryActivity.class);
+        waitUntil("the category's albums", () -> visibleText(category).contains("Tales before sleep"));
+    }
+
+    private XmlyAlbumDetialActivity openRecommendedAlbum(RoomeMusicActivity music) {
+        music.findViewById(R.id.tv_xmly_music).performClick();
+        XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
+        waitUntil("the recommendations", () -> visibleText(xmly).contains("Forest at dusk"));
+        clickRow(xmly, "Forest at dusk");
+        XmlyAlbumDetialActivity album = startedActivity(xmly, XmlyAlbumDetialActivity.class);
+        waitUntil("the album's tracks", () -> visibleText(album).contains("Evening stream"));
+        return album;
+    }
+
+    @Test
+    public void recommendedTrackPlayedOnThePhoneJoinsRecentPlays() {
+        RoomeMusicActivity music = openMusic();
+        XmlyAlbumDetialActivity album = openRecommendedAlbum(music);
+        clickRow(album, "Evening stream");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        music.findViewById(R.id.tv_recent_play).performClick();
+        RecentPlayActivity recent = startedActivity(music, RecentPlayActivity.class);
+        waitUntil("the recent play", () -> visibleText(recent).contains("Evening stream"));
+    }
+
+    @Test
+    public void songCollectedInTheEditorShowsInTheCollection() {
+        RoomeMusicActivity music = openMusic();
+        XmlyAlbumDetialActivity album = openRecommendedAlbum(music);
+        album.findViewById(R.id.tv_more_select).performClick();
+        MusicEditActivity edit = startedActivity(album, MusicEditActivity.class);
+        row(edit, "Birds settling").findViewById(R.id.rlayout_root).performClick();
+        edit.findViewById(R.id.collect_iv).performClick();
+        waitUntil("the collect answer", () -> "收藏成功！".equals(ShadowToast.getTextOfLatestToast()));
+
+        music.findViewById(R.id.tv_music_collect).performClick();
+        MusicCollectActivity collection = startedActivity(music, MusicCollectActivity.class);
+        waitUntil("the collected song", () -> visibleText(collection).contains("Birds settling"));
+        assertFalse(visibleText(collection), visibleText(collection).contains("Evening stream"));
+    }
+
+    @Test
+    public void newMenuIsBuiltOnTheCloudAndListed() {
+        RoomeMusicActivity music = openMusic();
+        music.findViewById(R.id.tv_music_menu).performClick();
+        MusicMenuActivity menus = startedActivity(music, MusicMenuActivity.class);
+        addMenu(menus, AddMusicMenuActivity.class, "Morning songs");
+        assertEquals("2", cloud.calls("v1/app/cms/media/wifibox/albums/buildCustomAlbum").get(0).param("deviceSource"));
+    }
+
+    @Test
+    public void anchorsOfATagAndTheirAlbumsShow() {
+        RoomeMusicActivity music = openMusic();
+        music.findViewById(R.id.tv_xmly_music).performClick();
+        XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
+        waitUntil("the anchor tags", () -> visibleText(xmly).contains("Readers"));
+        clickRow(xmly, "Readers");
+        AnchorListActivity anchors = startedActivity(xmly, AnchorListActivity.class);
+        waitUntil("the anchors", () -> visibleText(anchors).contains("Night Reader"));
+        clickRow(anchors, "Night Reader");
+        AnchorAlbumActivity albums = startedActivity(anchors, AnchorAlbumActivity.class);
+        waitUntil("the anchor's albums", () -> visibleText(albums).contains("Tales before sleep"));
+    }
+
+    @Test
+    public void localStationsOfTheCloudShow() {
+        RoomeMusicActivity music = openMusic();
+        music.findViewById(R.id.tv_local_station).performClick();
+        LocalStationActivity stations = startedActivity(music, LocalStationActivity.class);
+        waitUntil("the local stations", () -> visibleText(stations).contains("Station 600"));
     }
 }
