@@ -262,6 +262,21 @@ public class RoomeMusicActivityTest extends AppTestBase {
     }
 
     @Test
+    public void sleepAidCategoryShowsItsAlbumsAndTracks() {
+        RoomeMusicActivity music = openMusic();
+        music.findViewById(R.id.tv_xmly_music).performClick();
+        XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
+        waitUntil("the categories", () -> visibleText(xmly).contains("助眠"));
+        clickRow(xmly, "助眠");
+        HetCategoryActivity sleepAid = startedActivity(xmly, HetCategoryActivity.class);
+        waitUntil("the sleep-aid albums", () -> visibleText(sleepAid).contains("Quiet piano"));
+        assertTrue(visibleText(sleepAid), visibleText(sleepAid).contains("Audiobooks"));
+        clickRow(sleepAid, "Quiet piano");
+        HetAlbumDetialActivity album = startedActivity(sleepAid, HetAlbumDetialActivity.class);
+        waitUntil("the album's tracks", () -> visibleText(album).contains("Moonlight"));
+    }
+
+    @Test
     public void anchorsOfATagAndTheirAlbumsShow() {
         RoomeMusicActivity music = openMusic();
         music.findViewById(R.id.tv_xmly_music).performClick();
