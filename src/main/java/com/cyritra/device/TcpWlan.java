@@ -369,6 +369,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
             mRcvBufSo = null;
         }
         if (mRepeatLastPkg != null) {
+            mRepeatLastPkg.releaseRepeatThread();
             mRepeatLastPkg = null;
         }
     }

@@ -57,6 +57,15 @@ public class ConnectSocketThread {
 
 		@Override
 		public void run() {
+			// The thread starts in the constructor, before its owner sets the listener: a connect
+			// made first would be reported to no one, so it waits for the listener.
+			while (mSocketListener == null && !isConnected) {
+				try {
+					Thread.sleep(5);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 			// Keeps retrying until connected or released
 			while (!isConnected) {
 				

@@ -37,6 +37,10 @@ public class RepeatLastPkg {
 	public void setRepeatClass(StorePkg obj) {
 		mRepeatPkgThread.setRepeatPkg(obj);
 	}
+
+	public void releaseRepeatThread() {
+		mRepeatPkgThread.isRun = false;
+	}
 	
 	public class RepeatPkgThread extends Thread {
 
