@@ -56,7 +56,10 @@ public class DemoDeviceTest extends AppTestBase {
     @Test
     public void demoMattressShowsItsNightAndLiveReadings() {
         DemoMatressActivity mattress = openDemo(2, DemoMatressActivity.class);
-        assertEquals("16", ((TextView) mattress.findViewById(R.id.breath_tv)).getText().toString());
+        TextView breath = mattress.findViewById(R.id.breath_tv);
+        // the night is read on a thread of its own
+        waitUntil("the night's readings", () -> breath.getText().length() > 0);
+        assertEquals("16", breath.getText().toString());
         assertEquals("64", ((TextView) mattress.findViewById(R.id.heart_tv)).getText().toString());
 
         mattress.findViewById(R.id.real_time_btn).performClick();
