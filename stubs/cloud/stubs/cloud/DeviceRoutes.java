@@ -421,16 +421,23 @@ public final class DeviceRoutes {
      * devices"): the product by productId, the device known by its MAC.
      */
     public static Device addDevice(CloudStub cloud, String userId, String productId, String mac) {
+        return addDevice(cloud, userId, product(productId), mac);
+    }
+
+    /** A new device of this product, bound by userId and known at once. */
+    static Device addDevice(CloudStub cloud, String userId, JsonObject product, String mac) {
         Device device = new Device();
         device.deviceId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         device.mac = upperMac(mac);
         device.ownerId = userId;
-        device.product = product(productId);
+        device.product = product;
         device.userKey = UUID.randomUUID().toString().replace("-", "");
         device.deviceName = device.product.get("productName").getAsString();
         device.bindTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         device.registered = true;
-        devices(cloud).put(device.deviceId, device);
+        synchronized (devices(cloud)) {
+            devices(cloud).put(device.deviceId, device);
+        }
         return device;
     }
 

@@ -4,14 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * The cloud's side of the sleep box: its bedroom readings by day (graded on the cloud from the
@@ -244,17 +240,7 @@ public final class SleepBoxRoutes {
         product.addProperty("deviceTypeId", call.param("deviceTypeId"));
         product.addProperty("deviceSubtypeId", required(call, "deviceSubtypeId"));
         product.addProperty("brandId", number(call.param("deviceBrandId"), 0));
-        DeviceRoutes.Device device = new DeviceRoutes.Device();
-        device.deviceId = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        device.mac = required(call, "mac");
-        device.ownerId = userId;
-        device.product = product;
-        device.deviceName = product.get("productName").getAsString();
-        device.bindTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-        device.registered = true;
-        synchronized (DeviceRoutes.devices(cloud)) {
-            DeviceRoutes.devices(cloud).put(device.deviceId, device);
-        }
+        DeviceRoutes.Device device = DeviceRoutes.addDevice(cloud, userId, product, required(call, "mac"));
         return device.deviceId;
     }
 

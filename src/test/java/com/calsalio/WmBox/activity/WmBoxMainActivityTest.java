@@ -80,37 +80,7 @@ public class WmBoxMainActivityTest extends AppTestBase {
 
     /** Clicks the list row that shows this text, as a tap on it. */
     static void clickRow(Activity activity, String text) {
-        clickRow(activity.getWindow().getDecorView(), text);
-    }
-
-    static void clickRow(View window, String text) {
-        View row = viewWithText(window, text);
-        assertNotNull("no row " + text, row);
-        View child = row;
-        while (!(child.getParent() instanceof ListView)) {
-            child = (View) child.getParent();
-        }
-        ListView list = (ListView) child.getParent();
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
-    }
-
-    static View viewWithText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        clickListRow(activity.getWindow().getDecorView(), text);
     }
 
     /** Opens the box, the catalogue and its first album, as the user taps through them. */
@@ -343,7 +313,7 @@ public class WmBoxMainActivityTest extends AppTestBase {
         main.findViewById(R.id.tv_add_2_Album).performClick();
         Dialog albums = ShadowDialog.getLatestDialog();
         waitUntil("my albums offered", () -> viewWithText(albums.getWindow().getDecorView(), "My favourites") != null);
-        clickRow(albums.getWindow().getDecorView(), "My favourites");
+        clickListRow(albums.getWindow().getDecorView(), "My favourites");
         waitUntil("the track added on the cloud", () -> !cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").isEmpty());
         String added = cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
         assertTrue(added, added.contains("70002") && !added.contains("70001"));

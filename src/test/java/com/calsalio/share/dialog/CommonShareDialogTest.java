@@ -19,8 +19,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calsalio.WmBox.activity.WmBoxMainActivity;
 import com.calsalio.c_life.wxapi.WXEntryActivity;
@@ -134,7 +132,7 @@ public class CommonShareDialogTest extends AppTestBase {
             WmBoxMainActivity main = Robolectric.buildActivity(WmBoxMainActivity.class, intent).setup().get();
             main.findViewById(com.calsalio.WmBox.R.id.btn_ximalaya).performClick();
             waitUntil("the albums", () -> visibleText(main).contains("Quiet piano"));
-            clickRow(main.getWindow().getDecorView(), "Quiet piano");
+            clickListRow(main.getWindow().getDecorView(), "Quiet piano");
             waitUntil("the album's tracks", () -> visibleText(main).contains("Moonlight"));
             main.findViewById(com.calsalio.WmBox.R.id.tv_play_all).performClick();
             waitUntil("the album on the box", () -> box.songs().contains("Moonlight"));
@@ -186,32 +184,6 @@ public class CommonShareDialogTest extends AppTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 GridView found = grid(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** taps the list row that shows the text */
-    private static void clickRow(View window, String text) {
-        View row = withText(window, text);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        ListView list = (ListView) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

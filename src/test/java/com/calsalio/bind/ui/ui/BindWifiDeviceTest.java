@@ -77,22 +77,6 @@ public class BindWifiDeviceTest extends AppTestBase {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    /** The view showing exactly this text, or null. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String latestDialogText() {
         return ShadowDialog.getLatestDialog() == null ? "" : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -126,9 +110,9 @@ public class BindWifiDeviceTest extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         waitUntil(text + " shown", () -> {
             layOut(root, true);
-            return withText(root, text) != null;
+            return viewWithText(root, text) != null;
         });
-        View view = withText(root, text);
+        View view = viewWithText(root, text);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
