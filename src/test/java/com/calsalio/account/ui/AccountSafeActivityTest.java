@@ -52,7 +52,7 @@ public class AccountSafeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void boundWeiboIsListedAndUnbound() {
+    public void boundWeiboIsListedAndUnbound() throws Exception {
         AccountRoutes.addThird(cloud, mUser, 2, "555", "Lumina");
         AccountBindListActivity list = openBindList();
         assertTrue(visibleText(list), visibleText(list).contains("Lumina"));
@@ -69,7 +69,7 @@ public class AccountSafeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void weixinIsBoundThroughWeixinSignIn() {
+    public void weixinIsBoundThroughWeixinSignIn() throws Exception {
         LoginActivityTest.freshWeixinLogin();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WXAPIFactory.WECHAT_PACKAGE;
@@ -95,7 +95,7 @@ public class AccountSafeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void weiboUserBindsAMobileWithAPassword() {
+    public void weiboUserBindsAMobileWithAPassword() throws Exception {
         // log in as a Weibo user that has no mobile, as LoginActivity does after the Weibo sign-in
         LoginManager.logout();
         UserModel weibo = new UserModel();
@@ -143,14 +143,18 @@ public class AccountSafeActivityTest extends AppTestBase {
         assertEquals(AccountRoutes.encrypt("mobile123"), user.password);
     }
 
-    private AccountBindListActivity openBindList() {
+    private AccountBindListActivity openBindList() throws ReflectiveOperationException {
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
-        waitUntil("the bind list", () -> !cloud.calls("v1/user/third/listBind").isEmpty());
+        // the screen hands the bind list it keeps (at least the login's own account once the answer came) to the next
+        java.lang.reflect.Field bindList = AccountSafeActivity.class.getDeclaredField("mBindList");
+        bindList.setAccessible(true);
         waitUntil("the bind list answer", () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            return cloud.calls("v1/user/third/listBind").size() == 1;
+            try {
+                return !((java.util.List<?>) bindList.get(safe)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
         });
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         safe.findViewById(R.id.accountsafe_bind).performClick();
         return startedActivity(safe, AccountBindListActivity.class);
     }
