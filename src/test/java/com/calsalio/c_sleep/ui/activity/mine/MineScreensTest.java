@@ -66,9 +66,7 @@ public class MineScreensTest extends AppTestBase {
         main.findViewById(R.id.my_msg).performClick();
         MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
         ListView list = ((PullToRefreshListView) centre.findViewById(R.id.listview_msg)).getRefreshableView();
-        waitUntil("the message", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(visibleText(centre).contains("Maintenance tonight"));
+        waitUntil("the message shown", () -> visibleText(centre).contains("Maintenance tonight"));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         SystemMessageActivity message = startedActivity(centre, SystemMessageActivity.class);

@@ -105,8 +105,7 @@ public class RoomeMusicActivityTest extends AppTestBase {
         Activity scan = startedActivity(local, scanType);
 
         scan.findViewById(R.id.btn_start_scan).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(visibleText(scan), visibleText(scan).contains("Night Tide"));
+        waitUntil("the phone's songs", () -> visibleText(scan).contains("Night Tide"));
         assertFalse(visibleText(scan), visibleText(scan).contains("Beep"));
         scan.findViewById(R.id.ll_select_all).performClick();
         scan.findViewById(R.id.btn_addto_local).performClick();
