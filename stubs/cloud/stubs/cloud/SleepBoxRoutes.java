@@ -249,7 +249,7 @@ public final class SleepBoxRoutes {
      * offers (the brand's models) through getLearnCodeLib.
      */
     static void onConfig(CloudStub cloud, String deviceId, JsonObject config) {
-        if (config.has("updateFlag") && config.get("updateFlag").getAsInt() == 4 && config.has("brandId")) {
+        if (config.has("updateFlag") && Integer.parseInt(config.get("updateFlag").getAsString(), 16) == 4 && config.has("brandId")) {
             learned(cloud).put(deviceId, select(catalogue().getAsJsonArray("models"), "brandId",
                     config.get("brandId").getAsString()));
         }

@@ -29,7 +29,7 @@ public class BaseAppContext {
 
     public BaseAppContext init(Application application) {
         mApplication = application;
-        AppContext.getInstance().init(application, APP_ID, APP_SECRET, ACTION_MAIN);
+        AppContext.getInstance().init(application, APP_ID, APP_SECRET, ACTION_MAIN).useThirdAccount(true);
         return this;
     }
 

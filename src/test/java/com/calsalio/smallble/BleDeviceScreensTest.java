@@ -107,6 +107,8 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitForSync();
         waitWithClock("the pillow report", () -> screen.findViewById(R.id.hava_data_layout).isShown());
         waitWithClock("the live reading", () -> !cloud.calls("v1/device/data/raw/upload").isEmpty());
+        TextView battery = screen.findViewById(R.id.power_tv);
+        waitWithClock("the battery the pillow sent", () -> "70%".equals(battery.getText().toString()));
         screen.findViewById(R.id.real_time_btn).performClick();
         PillowRealTimeActivity live = startedActivity(screen, PillowRealTimeActivity.class);
         TextView heart = live.findViewById(R.id.mattress_ecg_heart_num);

@@ -106,7 +106,7 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus im
     private boolean qqBinded = false;
 
     private Intent mIntent;
-    private ArrayList<AccountBindModel> mBindList;
+    private List<AccountBindModel> mBindList;
     private String mUnbindStr;
     private CommonBottomDialog mCommonBottomDialog;
 
@@ -434,6 +434,7 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus im
      * 处理绑定列表数据并刷新界面
      */
     private void handleBindListData(List<AccountBindModel> bindModelList) {
+        mBindList = bindModelList;
         final String unbindStr = getResources().getString(R.string.account_safe_unbind);
         // Every label starts as the "unbound" text, so any type missing from the list shows as
         // unbound. An empty or null list turns every label into this text.

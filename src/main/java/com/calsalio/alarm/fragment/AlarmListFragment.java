@@ -334,14 +334,13 @@ public class AlarmListFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The cancel and reschedule run before the row is deleted. setAlarms can therefore
-                // still see this alarm when it rebuilds; only the cancel call by number takes it
-                // out of the schedule.
+                // The cancel by number runs while the row (and so its snooze) is still there; the
+                // reschedule runs after the row is deleted, so setAlarms no longer sees this alarm.
                 AlarmManagerHelper.cancelAlarm(getActivity(), alarmInitNumber);
+                DataSupport.deleteAll(AlarmRunDataModel.class, "alarmNumber = ?", String.valueOf(alarmInitNumber));
                 AlarmManagerHelper.setAlarms(getActivity());
                 Toast.makeText(mContext, getString(R.string.alarm_delete_succeed), Toast.LENGTH_SHORT).show();
 
-                DataSupport.deleteAll(AlarmRunDataModel.class, "alarmNumber = ?", String.valueOf(alarmInitNumber));
                 AlarmManagerHelper.deleteAlarm(alarmInitNumber);
 
                 // Once the last alarm is deleted, this screen is replaced by AlarmFrontActivity,

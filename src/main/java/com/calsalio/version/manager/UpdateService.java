@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Downloads the new app version (extra "downUrl") into the file named by extra "fileName",
  * posting an ApkUpdateEvent with the progress as it goes, then one with downloadSuccess or with the
- * error. A finished download is remembered under "downloadOver".
+ * error. A finished download is remembered under "downloadOver", its file under "apkUri".
  */
 public class UpdateService extends Service {
 
@@ -80,6 +80,7 @@ public class UpdateService extends Service {
                 out.close();
                 in.close();
             }
+            SharePreferencesUtil.putString(this, "apkUri", fileName);
             SharePreferencesUtil.putBoolean(this, "downloadOver", true);
             post(total, total, true, null, "ok");
         } catch (HttpException e) {

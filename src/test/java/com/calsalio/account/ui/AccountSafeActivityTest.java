@@ -17,7 +17,6 @@ import com.calsalio.account.manager.LoginManager;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.c_life.wxapi.WXEntryActivity;
 import com.calsalio.common.R;
-import com.calsalio.common.utils.SharePreferencesUtil;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -41,7 +40,6 @@ public class AccountSafeActivityTest extends AppTestBase {
     @Before
     public void loggedInWithThirdPartyRows() {
         LoginManager.logout();
-        SharePreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "thirdAccount", true);
         Accounts.logIn(cloud);
         mUser = AccountRoutes.findUser(cloud, Accounts.PHONE);
     }
@@ -69,7 +67,7 @@ public class AccountSafeActivityTest extends AppTestBase {
     }
 
     @Test
-    public void weixinIsBoundThroughWeixinSignIn() throws Exception {
+    public void weixinIsBoundThroughWeixinSignInAndUnboundAtOnce() throws Exception {
         LoginActivityTest.freshWeixinLogin();
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = WXAPIFactory.WECHAT_PACKAGE;
@@ -92,6 +90,13 @@ public class AccountSafeActivityTest extends AppTestBase {
         TextView row = (TextView) ((ViewGroup) ((ViewGroup) list.findViewById(R.id.account_bind_weixin)).getChildAt(0)).getChildAt(3);
         waitUntil("the bound WeChat row", () -> !row.getText().toString().equals(list.getString(R.string.account_safe_unbind)));
         assertEquals("u-2", mUser.thirds.get(1)[0]);
+
+        // the account just bound is the second one, so the sheet offers to unbind it
+        list.findViewById(R.id.account_bind_weixin).performClick();
+        View unbind = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.unbind);
+        assertEquals(View.VISIBLE, unbind.getVisibility());
+        unbind.performClick();
+        waitUntil("the unbind", () -> !mUser.thirds.containsKey(1));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class AlarmMainActivityTest extends AppTestBase {
         startedActivity(main, AlarmEditActivity.class).findViewById(R.id.tv_alarm_save).performClick();
         Map<Integer, Map<String, String>> alarms = MusicRoutes.alarms(cloud, user.getUserId());
         waitUntil("the alarm in the cloud", () -> !alarms.isEmpty());
+        int number = alarms.keySet().iterator().next();
 
         AlarmMainActivity list = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
         AlarmListFragment page = null;
@@ -140,12 +141,11 @@ public class AlarmMainActivityTest extends AppTestBase {
         waitUntil("the alarm gone from the cloud", alarms::isEmpty);
         assertEquals(list.getString(R.string.alarm_delete_succeed), ShadowToast.getTextOfLatestToast());
         startedActivity(list, AlarmFrontActivity.class);
-        // whatever is still scheduled for it rings no more
+        // nothing is scheduled for it any more
         AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm left : shadowOf(alarmManager).getScheduledAlarms()) {
-            Robolectric.buildService(AlarmService.class, shadowOf(left.operation).getSavedIntent()).create().startCommand(0, 1);
+            assertFalse(number == shadowOf(left.operation).getSavedIntent().getIntExtra(AlarmManagerHelper.ALARM_NUMBER, -1));
         }
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static void returnResult(Activity caller, Activity dialog) {

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -257,6 +258,20 @@ public class WifiDeviceControlTest extends AppTestBase {
         activity.findViewById(R.id.closeBtn).performClick();
         waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
         assertEquals("2", lastCommand(mDevice.deviceId).get("switchStatus").getAsString());
+    }
+
+    @Test
+    public void intelligentBedSleepModeIsTakenByTheCloud() {
+        JsonObject bed = heatingBed();
+        bed.addProperty("sleepModeUpTemp", "36");
+        ControlIntelligentBedActivity activity = open("3303", ControlIntelligentBedActivity.class, bed);
+        waitPolled("the run data shown", () -> visibleText(activity).contains("38°C"));
+        ShadowLog.clear();
+
+        activity.findViewById(R.id.ll_sleep_mode).performClick();
+        waitUntil("the cloud's answer", () -> ShadowLog.getLogsForTag("bed").stream().anyMatch(log -> log.msg.startsWith("submit")));
+        assertEquals("00000c02", lastCommand(mDevice.deviceId).get("updateFlag").getAsString());
+        assertTrue(ShadowLog.getLogsForTag("bed").stream().noneMatch(log -> log.msg.startsWith("submitFailure")));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.calsalio.c_sleep.music.model;
 
 
 public class CollectionTrackModel {
+    private long id;
     private String trackId;
     private String albumId;
     private String title;
@@ -107,6 +108,7 @@ public class CollectionTrackModel {
      */
     public TrackModel buildTrack() {
         TrackModel trackModel = new TrackModel();
+        trackModel.setId(id);
         trackModel.setTrack_id(trackId);
         trackModel.setAlbum_id(albumId);
         trackModel.setTitle(title);

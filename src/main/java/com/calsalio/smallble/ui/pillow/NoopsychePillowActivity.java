@@ -495,7 +495,7 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
                             // percentage.
                             mLastRTD.setPower((byte) (bytes[4]));
 
-                            AppConfig.getIntance().setBlePower(mDeviceModel.getMacAddress(), mLastRTD.getPower());
+                            AppConfig.getIntance().setBlePower(mDeviceModel.getDeviceId(), mLastRTD.getPower());
 
                             int protocolVersion = 0;
                             if (BleDeviceHelper.getLastRecHead(mDeviceModel.getMacAddress()) != null) {

@@ -50,7 +50,11 @@ public class MusicMainActivityTest extends MusicTestBase {
         waitFor("the toast", () -> main.getString(R.string.collection_success_tip).equals(ShadowToast.getTextOfLatestToast()));
 
         MusicCollectionActivity collection = Robolectric.buildActivity(MusicCollectionActivity.class).setup().get();
-        waitFor("the collected track", () -> visibleText(collection).contains("Light rain"));
+        ListView tracks = collection.findViewById(R.id.swipe_lv);
+        waitFor("the collected track", () -> tracks.getAdapter().getCount() > 0);
+        // listed once, as the cloud keeps it once
+        assertEquals(1, tracks.getAdapter().getCount());
+        assertTrue(visibleText(collection).contains("Light rain"));
     }
 
     @Test

@@ -140,6 +140,11 @@ public class MineScreensTest extends AppTestBase {
         try (ZipFile zip = new ZipFile(apk)) {
             assertEquals("2.0.0", new String(zip.getInputStream(zip.getEntry("version.txt")).readAllBytes(), "UTF-8"));
         }
+        // "Tap to install" hands the installer the downloaded file
+        upgrade.performClick();
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(apk.getCanonicalFile(), new File(install.getData().getPath()).getCanonicalFile());
     }
 
     @Test
