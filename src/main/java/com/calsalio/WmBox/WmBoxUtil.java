@@ -108,10 +108,6 @@ public class WmBoxUtil {
         prefs(context).edit().putInt(KEY_PLAY_ICON, state).apply();
     }
 
-    public static int getPlayIconState(Context context) {
-        return prefs(context).getInt(KEY_PLAY_ICON, 2);
-    }
-
     public static List<SongModel> getLatest(Context context) {
         return readList(context, KEY_LATEST, new TypeToken<List<SongModel>>() {
         });
@@ -156,10 +152,6 @@ public class WmBoxUtil {
 
     public static void setCustomAlbumTitle(Context context, String title) {
         prefs(context).edit().putString(KEY_CUSTOM_ALBUM_TITLE, title).apply();
-    }
-
-    public static String getCustomAlbumTitle(Context context) {
-        return prefs(context).getString(KEY_CUSTOM_ALBUM_TITLE, null);
     }
 
     /**

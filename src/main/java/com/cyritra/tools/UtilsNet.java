@@ -8,7 +8,7 @@ package com.cyritra.tools;
 public class UtilsNet{
 	
 	/**
-	 * Default STUN port; only a fallback, since the server address is fixed in code.
+	 * STUN server address: the fixed default, unless the setting speakers.stun.ip names another.
 	 */
 	public static final String NET_SERVER_IP = System.getProperty("speakers.stun.ip", "192.168.25.100");//stun服务器ip地址
 	public static final int NET_SERVER_PORT = 3478;//stun服务器端口

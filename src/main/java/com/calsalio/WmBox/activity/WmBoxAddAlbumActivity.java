@@ -1,6 +1,5 @@
 package com.calsalio.WmBox.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -35,10 +34,6 @@ public class WmBoxAddAlbumActivity extends BaseActivity {
     private Button mBtnSave;
     private CustomAlbum mCustomAlbum;
     private String mMusicId;
-
-    public static void startAddAlbum(Context context) {
-        context.startActivity(new Intent(context, WmBoxAddAlbumActivity.class));
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

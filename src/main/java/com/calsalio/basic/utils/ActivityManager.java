@@ -44,9 +44,4 @@ public class ActivityManager {
             }
         }
     }
-
-    public synchronized void finishAll() {
-        for (Activity a : mActivities) a.finish();
-        mActivities.clear();
-    }
 }

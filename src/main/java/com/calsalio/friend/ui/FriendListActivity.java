@@ -148,9 +148,6 @@ public class FriendListActivity extends BaseActivityWithProxyAndEventBus
                 // meanwhile, such as by onResume, this index may point to another entry.
                 mFriendList.remove(position);
                 if (mFriendListAdapter != null) mFriendListAdapter.notifyDataSetChanged();
-                // the list hidden while there were no friends shows again once some arrive
-                mListView.setVisibility(mFriendList.isEmpty() ? View.INVISIBLE : View.VISIBLE);
-                mLayoutNoFriends.setVisibility(mFriendList.isEmpty() ? View.VISIBLE : View.GONE);
                 CommonToast.showShortToast(mContext, getResources().getString(R.string.delete_friend_success));
                 if (mFriendList.isEmpty()) {
                     mLayoutNoFriends.setVisibility(View.VISIBLE);

@@ -20,105 +20,105 @@ import com.tencent.tauth.Tencent;
  */
 public class CommonShareManager {
 
-    public static final String SCOPE = "email,direct_messages_read,direct_messages_write,"
-            + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
-            + "follow_app_official_microblog,invitation_write";
+	public static final String SCOPE = "email,direct_messages_read,direct_messages_write,"
+			+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
+			+ "follow_app_official_microblog,invitation_write";
 
-    private static CommonShareManager sInstance;
+	private static CommonShareManager sInstance;
 
-    public IWXAPI mWeixin;
-    public Tencent mTencent;
-    public IWeiboShareAPI mWeibo;
-    private String sinaAppKey;
-    private String sinaRedirectUrl;
-    private SsoHandler ssoHandler;
-    private CommonShareOperate mOperate;
+	public IWXAPI mWeixin;
+	public Tencent mTencent;
+	public IWeiboShareAPI mWeibo;
+	private String sinaAppKey;
+	private String sinaRedirectUrl;
+	private SsoHandler ssoHandler;
+	private CommonShareOperate mOperate;
 
-    private CommonShareManager() {
-    }
+	private CommonShareManager() {
+	}
 
-    public static CommonShareManager getInstance() {
-        return sInstance;
-    }
+	public static CommonShareManager getInstance() {
+		return sInstance;
+	}
 
-    public String getSinaAppKey() {
-        return sinaAppKey;
-    }
+	public String getSinaAppKey() {
+		return sinaAppKey;
+	}
 
-    public String getSinaRedirectUrl() {
-        return sinaRedirectUrl;
-    }
+	public String getSinaRedirectUrl() {
+		return sinaRedirectUrl;
+	}
 
-    public SsoHandler getSsoHandler() {
-        return ssoHandler;
-    }
+	public SsoHandler getSsoHandler() {
+		return ssoHandler;
+	}
 
-    public void setSsoHandler(SsoHandler ssoHandler) {
-        this.ssoHandler = ssoHandler;
-    }
+	public void setSsoHandler(SsoHandler ssoHandler) {
+		this.ssoHandler = ssoHandler;
+	}
 
-    /** the SDK object a share to the platform goes through */
-    private Object target(CommonSharePlatform platform) {
-        if (platform == null) {
-            throw new IllegalArgumentException("no share platform set");
-        }
-        switch (platform) {
-            case WeixinFriend:
-            case WeixinFriendCircle:
-                return mWeixin;
-            case SinaWeibo:
-                return mWeibo;
-            default:
-                return mTencent;
-        }
-    }
+	/** the SDK object a share to the platform goes through */
+	private Object target(CommonSharePlatform platform) {
+		if (platform == null) {
+			throw new IllegalArgumentException("no share platform set");
+		}
+		switch (platform) {
+			case WeixinFriend:
+			case WeixinFriendCircle:
+				return mWeixin;
+			case SinaWeibo:
+				return mWeibo;
+			default:
+				return mTencent;
+		}
+	}
 
-    public void shareText(CommonShareTextOnly shareBean) {
-        mOperate.shareText(shareBean, target(shareBean.getSharePlatform()));
-    }
+	public void shareText(CommonShareTextOnly shareBean) {
+		mOperate.shareText(shareBean, target(shareBean.getSharePlatform()));
+	}
 
-    public void sharePicOnly(CommonShareBaseBean shareBean) {
-        mOperate.sharePicOnly(shareBean, target(shareBean.getSharePlatform()));
-    }
+	public void sharePicOnly(CommonShareBaseBean shareBean) {
+		mOperate.sharePicOnly(shareBean, target(shareBean.getSharePlatform()));
+	}
 
-    public void shareWebpage(CommonShareWebpage shareBean) {
-        mOperate.shareWebPage(shareBean, target(shareBean.getSharePlatform()));
-    }
+	public void shareWebpage(CommonShareWebpage shareBean) {
+		mOperate.shareWebPage(shareBean, target(shareBean.getSharePlatform()));
+	}
 
-    public void shareMusic(CommonShareMusic shareBean) {
-        mOperate.shareMusic(shareBean, target(shareBean.getSharePlatform()));
-    }
+	public void shareMusic(CommonShareMusic shareBean) {
+		mOperate.shareMusic(shareBean, target(shareBean.getSharePlatform()));
+	}
 
-    public void shareVideo(CommonShareVideo shareBean) {
-        mOperate.shareVideo(shareBean, target(shareBean.getSharePlatform()));
-    }
+	public void shareVideo(CommonShareVideo shareBean) {
+		mOperate.shareVideo(shareBean, target(shareBean.getSharePlatform()));
+	}
 
-    public static class Builder {
-        private final Activity mActivity;
-        private final CommonShareManager mManager = new CommonShareManager();
+	public static class Builder {
+		private final Activity mActivity;
+		private final CommonShareManager mManager = new CommonShareManager();
 
-        public Builder(Activity activity) {
-            mActivity = activity;
-        }
+		public Builder(Activity activity) {
+			mActivity = activity;
+		}
 
-        /**
-         * Registers the app with WeChat, QQ and Weibo.
-         */
-        public Builder registerAll(String weixinAppId, String qqAppId, String sinaAppKey, String sinaRedirectUrl) {
-            mManager.mWeixin = WXAPIFactory.createWXAPI(mActivity, weixinAppId, true);
-            mManager.mWeixin.registerApp(weixinAppId);
-            mManager.mTencent = Tencent.createInstance(qqAppId, mActivity.getApplicationContext());
-            mManager.mWeibo = WeiboShareSDK.createWeiboAPI(mActivity, sinaAppKey);
-            mManager.mWeibo.registerApp();
-            mManager.sinaAppKey = sinaAppKey;
-            mManager.sinaRedirectUrl = sinaRedirectUrl;
-            return this;
-        }
+		/**
+		 * Registers the app with WeChat, QQ and Weibo.
+		 */
+		public Builder registerAll(String weixinAppId, String qqAppId, String sinaAppKey, String sinaRedirectUrl) {
+			mManager.mWeixin = WXAPIFactory.createWXAPI(mActivity, weixinAppId, true);
+			mManager.mWeixin.registerApp(weixinAppId);
+			mManager.mTencent = Tencent.createInstance(qqAppId, mActivity.getApplicationContext());
+			mManager.mWeibo = WeiboShareSDK.createWeiboAPI(mActivity, sinaAppKey);
+			mManager.mWeibo.registerApp();
+			mManager.sinaAppKey = sinaAppKey;
+			mManager.sinaRedirectUrl = sinaRedirectUrl;
+			return this;
+		}
 
-        public CommonShareManager create() {
-            mManager.mOperate = new CommonShareOperate(mActivity);
-            sInstance = mManager;
-            return mManager;
-        }
-    }
+		public CommonShareManager create() {
+			mManager.mOperate = new CommonShareOperate(mActivity);
+			sInstance = mManager;
+			return mManager;
+		}
+	}
 }

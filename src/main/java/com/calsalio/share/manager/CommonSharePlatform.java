@@ -4,5 +4,5 @@ package com.calsalio.share.manager;
  * Where a share goes.
  */
 public enum CommonSharePlatform {
-    WeixinFriend, WeixinFriendCircle, QQ_Friend, QQ_Zone, QQ_Weibo, SinaWeibo
+	WeixinFriend, WeixinFriendCircle, QQ_Friend, QQ_Zone, QQ_Weibo, SinaWeibo
 }

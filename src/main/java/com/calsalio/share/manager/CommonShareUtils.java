@@ -10,13 +10,13 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
  */
 public class CommonShareUtils {
 
-    public static boolean isSupport(Context context, CommonSharePlatform platform, Object object) {
-        if (platform == CommonSharePlatform.WeixinFriend || platform == CommonSharePlatform.WeixinFriendCircle) {
-            return object instanceof IWXAPI && ((IWXAPI) object).isWXAppInstalled();
-        } else if (platform == CommonSharePlatform.SinaWeibo) {
-            return object instanceof IWeiboShareAPI && ((IWeiboShareAPI) object).isWeiboAppInstalled();
-        }
-        // the QQ SDK reports a missing client to the listener itself
-        return true;
-    }
+	public static boolean isSupport(Context context, CommonSharePlatform platform, Object object) {
+		if (platform == CommonSharePlatform.WeixinFriend || platform == CommonSharePlatform.WeixinFriendCircle) {
+			return object instanceof IWXAPI && ((IWXAPI) object).isWXAppInstalled();
+		} else if (platform == CommonSharePlatform.SinaWeibo) {
+			return object instanceof IWeiboShareAPI && ((IWeiboShareAPI) object).isWeiboAppInstalled();
+		}
+		// the QQ SDK reports a missing client to the listener itself
+		return true;
+	}
 }

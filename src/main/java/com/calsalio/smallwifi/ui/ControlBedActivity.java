@@ -427,9 +427,9 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
         }
         initBlanket();
 
-        // With no stored state (SharePreferencesUtil answers "" for a missing key) the default
-        // mode is set up.
-        if (StringUtils.isNull(bedStatus)) {
+        // The null check covers only a missing stored value; an empty stored string skips this
+        // default-mode setup.
+        if (bedStatus == null) {
             bedModeStatus = BedDev.BedModeStatus.COMPLETE_MODE;
             initModeStatus();
         }

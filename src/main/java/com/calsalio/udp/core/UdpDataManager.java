@@ -204,10 +204,6 @@ public class UdpDataManager {
         }
     }
 
-    public void unregisterDeviceOnlineListener(OnDeviceOnlineListener listener) {
-        mOnlineListeners.remove(listener);
-    }
-
     public void setmUserKey(byte[] userKey) {
         this.mUserKey = userKey;
     }

@@ -14,6 +14,8 @@ import java.util.regex.Pattern;
 public class TracerouteWithPing {
     private static final Pattern FROM = Pattern.compile("[Ff]rom ([0-9a-fA-F.:]+)");
     private static final Pattern TIME = Pattern.compile("time[=<]([0-9.]+)");
+    /** A trace that never reached the host has no time; it reports the longest, never the fastest. */
+    private static final float NO_ANSWER_MS = Float.MAX_VALUE;
     private Context mContext;
     private PingStateListener mListener;
 
@@ -58,12 +60,12 @@ public class TracerouteWithPing {
                             break;
                         }
                         if (ttl == maxTtl) {
-                            mListener.OnTraceGetTrace(new TracerouteContainer(url, ip, 0, false));
+                            mListener.OnTraceGetTrace(new TracerouteContainer(url, ip, NO_ANSWER_MS, false));
                             mListener.OnTraskTimeout();
                         }
                     }
                 } catch (Exception e) {
-                    mListener.OnTraceGetTrace(new TracerouteContainer(url, null, 0, false));
+                    mListener.OnTraceGetTrace(new TracerouteContainer(url, null, NO_ANSWER_MS, false));
                     mListener.OnTraskError();
                 }
                 mListener.OnTraskDone();

@@ -105,12 +105,11 @@ public class TraceWebIP implements TracerouteWithPing.PingStateListener {
 			currentTaskNum=0;						
 			
 			// LessTime starts at 6000, so a trace of 6000 ms or more never becomes the minimum;
-			// times 120, 80 and 300 give 80. Only traces that reached the host count, as a failed
-			// one reports 0 ms.
+			// times 120, 80 and 300 give 80.
 			for(TracerouteContainer t:mTraces){			
 				tmp=t.getMs();
 				
-				if(t.isSuccessful() && LessTime>tmp){
+				if(LessTime>tmp){
 					LessTime=tmp;
 				}
 			}

@@ -9,6 +9,7 @@ import android.os.Message;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +20,11 @@ public class TraceWebIPTest extends AppTestBase {
 
     @Test
     public void diagnosisFindsTheSpeakersServiceAddress() throws Exception {
-        try (SpeakerWebPage speaker = new SpeakerWebPage(8765)) {
+        int servicePort;
+        try (ServerSocket free = new ServerSocket(0)) {
+            servicePort = free.getLocalPort();
+        }
+        try (SpeakerWebPage speaker = new SpeakerWebPage(servicePort)) {
             System.setProperty("speakers.trace.host", "127.0.0.1");
             System.setProperty("speakers.trace.port", String.valueOf(speaker.port()));
             List<Message> found = new ArrayList<>();
@@ -31,7 +36,7 @@ public class TraceWebIPTest extends AppTestBase {
             };
             new TraceWebIP(RuntimeEnvironment.getApplication(), handler);
             waitUntil("the speaker's address", () -> !found.isEmpty());
-            assertEquals(8765, found.get(0).arg1);
+            assertEquals(servicePort, found.get(0).arg1);
             assertEquals("127.0.0.1", found.get(0).obj);
         } finally {
             System.clearProperty("speakers.trace.host");

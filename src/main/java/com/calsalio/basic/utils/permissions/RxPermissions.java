@@ -37,12 +37,4 @@ public class RxPermissions {
         }
         return Observable.just(granted);
     }
-
-    public Observable<Permission> requestEach(String... permissions) {
-        Permission[] result = new Permission[permissions.length];
-        for (int i = 0; i < permissions.length; i++) {
-            result[i] = new Permission(permissions[i], isGranted(permissions[i]));
-        }
-        return Observable.from(result);
-    }
 }

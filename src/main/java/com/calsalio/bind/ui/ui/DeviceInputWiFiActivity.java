@@ -323,7 +323,7 @@ public class DeviceInputWiFiActivity extends BaseBindActivity<InputWiFiStepPrese
 
     @Override
     public void update(String ssid, String pass) {
-        // The presenter may answer while the base class is still creating, before initView.
+        // The first answer comes from the base onCreate (setVM starts the presenter), before initView.
         if (tv_ssid == null) {
             tv_ssid = (TextView) findViewById(R.id.ssid);
             et_pass = (HidePwdEditText) findViewById(R.id.pass);

@@ -38,10 +38,8 @@ public abstract class BaseBleDeviceActivity extends BaseDeviceActivity {
         super.onCreate(savedInstanceState);
 
         handler = new Handler();
-        // Bluetooth is set up once, by the first Bluetooth device screen opened
-        if (HetBleSupporter.connecter() == null) {
-            new BleDeviceHelper().initBlueTooth();
-        }
+        // set up before the screens' Bluetooth state listeners, which need it
+        BleDeviceHelper.initBlueToothOnce();
         bleStutasManager = new BleStutasManager(mDeviceModel, handler, this);
 
     }

@@ -93,10 +93,8 @@ public class WifiMatressActivity extends BaseDeviceActivity {
             viewPager.setCurrentItem(0);
             viewPager.addOnPageChangeListener(onPageChangeListener);
             showDialog();
-            // the mattress is read over Bluetooth: set it up once, then sync as the Bluetooth screens do
-            if (HetBleSupporter.connecter() == null) {
-                new BleDeviceHelper().initBlueTooth();
-            }
+            // the mattress is read over Bluetooth: set up before its page's state listener, then sync as the Bluetooth screens do
+            BleDeviceHelper.initBlueToothOnce();
             syncDevData(false);
         }
     }

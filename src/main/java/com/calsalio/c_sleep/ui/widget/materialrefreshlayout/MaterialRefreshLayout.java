@@ -54,10 +54,6 @@ public class MaterialRefreshLayout extends FrameLayout {
         return mRefreshing;
     }
 
-    public void autoRefresh() {
-        startRefresh();
-    }
-
     private void startRefresh() {
         if (mRefreshing) {
             return;
@@ -85,10 +81,6 @@ public class MaterialRefreshLayout extends FrameLayout {
         if (mRefreshListener != null) {
             mRefreshListener.onfinish();
         }
-    }
-
-    public void finishRefreshLoadMore() {
-        finishRefresh();
     }
 
     private View getContent() {
