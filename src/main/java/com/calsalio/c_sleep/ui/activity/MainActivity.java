@@ -6,8 +6,12 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.adapter.TabViewFrgPagerAdapter;
+import com.calsalio.c_sleep.ui.activity.home.DeviceActivity;
+import com.calsalio.c_sleep.ui.activity.home.HistoryGradeActivity;
 import com.calsalio.c_sleep.ui.fragment.main.FoundFragment;
 import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
 import com.calsalio.c_sleep.ui.fragment.main.MineFragment;
@@ -15,7 +19,10 @@ import com.calsalio.c_sleep.ui.fragment.main.ScenesFragment;
 import com.calsalio.c_sleep.ui.fragment.main.SleepDataFragment;
 import com.calsalio.c_sleep.ui.widget.menudrawer.MenuDrawerManager;
 import com.calsalio.c_sleep.utils.MainPopUpUtils;
+import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.ui.base.BaseActivity;
+
+import scene.ui.UserSceneActivity;
 
 /**
  * 主界面：侧滑菜单中装着睡眠、场景、发现、我的四个标签页
@@ -52,6 +59,31 @@ public class MainActivity extends BaseActivity {
                 MainPopUpUtils.popUp(MainActivity.this, v, null, false);
             }
         });
+        //侧滑菜单的入口
+        findViewById(R.id.menu_device).setOnClickListener(this);
+        findViewById(R.id.menu_history_grade).setOnClickListener(this);
+        findViewById(R.id.menu_user_scene).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        MenuDrawerManager.closeMenu();
+        switch (v.getId()) {
+            case R.id.menu_device:
+                startActivity(new Intent(this, DeviceActivity.class));
+                break;
+            case R.id.menu_history_grade:
+                // 历史评分用首页的关联设备（首页缓存在 用户ID + "devIds"）
+                UserModel userModel = UserManager.getInstance().getUserModel();
+                String userId = userModel != null ? userModel.getUserId() : "";
+                Intent intent = new Intent(this, HistoryGradeActivity.class);
+                intent.putExtra("relateDeviceIds", SharePreferencesUtil.getString(this, userId + "devIds"));
+                startActivity(intent);
+                break;
+            case R.id.menu_user_scene:
+                UserSceneActivity.startSceneActivity(this);
+                break;
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +13,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.calsalio.account.manager.UserManager;
+import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.api.MainApi;
 import com.calsalio.c_sleep.model.DayReportDataModel;
 import com.calsalio.c_sleep.model.DayReportTotalModel;
 import com.calsalio.c_sleep.model.SleepChartModel;
 import com.calsalio.c_sleep.ui.activity.home.DataAnalyseActivity;
+import com.calsalio.c_sleep.ui.activity.sleepChart.DayDataEditActivity;
 import com.calsalio.c_sleep.ui.activity.sleepChart.SleepCalendarActivity;
 import com.calsalio.c_sleep.ui.activity.sleepChart.SleepDataActivity;
 import com.calsalio.c_sleep.ui.widget.DayDataLineChart;
@@ -28,6 +32,7 @@ import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshScrol
 import com.calsalio.common.resource.widget.ListenerScrollView;
 import com.calsalio.common.utils.HandlerUtil;
 import com.calsalio.common.utils.NetworkUtils;
+import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.common.utils.AxisUtils;
 import com.calsalio.csleepbase.common.utils.PromptUtil;
 import com.calsalio.csleepbase.common.utils.TimeUtil;
@@ -38,6 +43,8 @@ import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -102,6 +109,7 @@ public class DayDataFragment extends BaseFragment {
         mTvLightSleepLength = (TextView) view.findViewById(R.id.tv_light_sleep_length);
         mTvDeepSleepLength = (TextView) view.findViewById(R.id.tv_deep_sleep_length);
         mLineChartContainer = (LinearLayout) view.findViewById(R.id.linechart_container);
+        view.findViewById(R.id.tv_edit_chart).setOnClickListener(this);
 
         // The six chart views are created once and reused. initLineChart and showEmptyLineChart
         // only refill and re-add them.
@@ -163,6 +171,9 @@ public class DayDataFragment extends BaseFragment {
                 break;
             case R.id.tv_sleep_quality: // 跳转到数据质量分析页面
                 DataAnalyseActivity.startAnalyseActivity(mContext, mRelateDevIds, mSleepType, mSleepTypeTips, mDayDate);
+                break;
+            case R.id.tv_edit_chart: // 编辑要显示的图表
+                startActivityForResult(new Intent(mContext, DayDataEditActivity.class), 112);
                 break;
         }
     }
@@ -234,6 +245,9 @@ public class DayDataFragment extends BaseFragment {
                     Log.e("date = ", mDayDate);
                 }
             }
+        } else if (requestCode == 112) {
+            // 按编辑后的选择重画图表
+            getDayReportTotal(mDayDate, 0);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -610,6 +624,7 @@ public class DayDataFragment extends BaseFragment {
         if(!hadData){
             showEmptyLineChart();
         }
+        showChosenCharts();
 
     }
 
@@ -672,7 +687,32 @@ public class DayDataFragment extends BaseFragment {
         mLineChartContainer.addView(mHeartRateChart, mChartParams);
         mLineChartContainer.addView(mBreathRateChart, mChartParams);
         mLineChartContainer.addView(mTurnOverChart, mChartParams);
+        showChosenCharts();
+    }
 
+    /**
+     * 只留下日数据编辑页选中的图表（用户ID + "showDayLineChart"，逗号分隔），按其顺序；未保存过时全部显示
+     */
+    private void showChosenCharts() {
+        UserModel userModel = UserManager.getInstance().getUserModel();
+        String userId = userModel != null && userModel.getUserId() != null ? userModel.getUserId() : "";
+        String showDayLineChart = SharePreferencesUtil.getString(mContext, userId + "showDayLineChart", null);
+        if (showDayLineChart == null) {
+            return;
+        }
+        List<String> titles = Arrays.asList("心率", "呼吸率", "体动", "打鼾", "咳嗽", "呼吸暂停");
+        DayDataLineChart[] charts = {mHeartRateChart, mBreathRateChart, mTurnOverChart, mSnoreChart, mCoughChart, mApneaChart};
+        List<View> drawn = new ArrayList<>();
+        for (int i = 0; i < mLineChartContainer.getChildCount(); i++) {
+            drawn.add(mLineChartContainer.getChildAt(i));
+        }
+        mLineChartContainer.removeAllViews();
+        for (String title : TextUtils.split(showDayLineChart, ",")) {
+            int index = titles.indexOf(title);
+            if (index >= 0 && drawn.contains(charts[index])) {
+                mLineChartContainer.addView(charts[index], mChartParams);
+            }
+        }
     }
 
 

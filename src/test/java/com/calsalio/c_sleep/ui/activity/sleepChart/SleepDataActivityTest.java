@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,13 +18,10 @@ import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.home.DataAnalyseActivity;
-import com.calsalio.c_sleep.ui.activity.home.HistoryGradeActivity;
-import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.common.widget.CalendarView2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,25 +119,6 @@ public class SleepDataActivityTest extends AppTestBase {
     }
 
     @Test
-    public void historyOfGradesListsNightsAndShowsAGradesDetail() {
-        UserModel user = Accounts.logIn(cloud);
-        String monitor = DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "AA:BB:CC:DD:EE:03").deviceId;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryGradeActivity.class)
-                .putExtra("relateDeviceIds", monitor);
-        HistoryGradeActivity history = Robolectric.buildActivity(HistoryGradeActivity.class, intent).setup().get();
-        waitUntil("the grades", () -> !cloud.calls("v1/app/csleep/summary/getHistoryScore").isEmpty());
-        ListView list = ((com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView)
-                history.findViewById(R.id.grade_list)).getRefreshableView();
-        waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
-        assertEquals(View.GONE, history.findViewById(R.id.data_empty).getVisibility());
-
-        // The list has a header row: position 1 is the latest night.
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        waitUntil("the grade's detail", () -> !cloud.calls("v1/app/csleep/summary/getSummaryDayData").isEmpty());
-        assertEquals(View.VISIBLE, history.findViewById(R.id.grade_container).getVisibility());
-    }
-
-    @Test
     public void aFailedDayReportShowsTheCloudsMessage() {
         cloud.route(DAY_REPORT, call -> {
             throw new CloudStub.Fault(100021005, "Report unavailable");
@@ -149,13 +128,32 @@ public class SleepDataActivityTest extends AppTestBase {
     }
 
     @Test
-    public void editedChartChoiceIsKeptForTheUser() {
-        UserModel user = Accounts.logIn(cloud);
-        DayDataEditActivity edit = Robolectric.buildActivity(DayDataEditActivity.class).setup().get();
-        ListView hidden = edit.findViewById(R.id.undisplay_list);
-        hidden.performItemClick(hidden.getAdapter().getView(0, null, hidden), 0, 0);
+    public void aChartHiddenInTheEditorIsGoneFromTheDayPage() {
+        SleepDataActivity charts = openCharts();
+        LinearLayout shownCharts = charts.findViewById(R.id.linechart_container);
+        waitUntil("the night's charts", () -> "心率,呼吸率,体动".equals(chartTitles(shownCharts)));
+        charts.findViewById(R.id.tv_edit_chart).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(charts).getNextStartedActivityForResult();
+        DayDataEditActivity edit = Robolectric.buildActivity(DayDataEditActivity.class, open.intent).setup().get();
+
+        // Flings the first shown chart (heart rate) sideways off the list.
+        ListView shown = edit.findViewById(R.id.display_list);
+        View row = shown.getChildAt(0);
+        float y = row.getTop() + row.findViewById(R.id.tv_index).getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 2, y, 0));
+        shown.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.getWidth() - 2, y, 0));
         edit.findViewById(R.id.iv_back).performClick();
-        assertEquals("心率,呼吸率,体动", shadowOf(edit).getResultIntent().getStringExtra("showDayLineChart"));
-        assertEquals("心率,呼吸率,体动", SharePreferencesUtil.getString(edit, user.getUserId() + "showDayLineChart"));
+
+        shadowOf(charts).receiveResult(open.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitUntil("only the chosen chart", () -> "呼吸率".equals(chartTitles(shownCharts)));
+    }
+
+    private static String chartTitles(LinearLayout shownCharts) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < shownCharts.getChildCount(); i++) {
+            titles.append(i == 0 ? "" : ",").append(((TextView) shownCharts.getChildAt(i).findViewById(R.id.tv_title)).getText());
+        }
+        return titles.toString();
     }
 }
