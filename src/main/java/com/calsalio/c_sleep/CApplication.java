@@ -14,6 +14,7 @@ import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.csleepbase.config.ConfigManager;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.csleepbase.utils.crash.CrashUtils;
+import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.udp.core.Utils.SystemUtils;
 import com.umeng.analytics.AnalyticsConfig;
@@ -49,6 +50,12 @@ public class CApplication extends Application {
         // initialisation below.
         if(processName.equals(getPackageName())){
             BaseAppContext.appContext().init(this);
+            // Bluetooth is set up once, before any Bluetooth device screen or the sync after a bind needs it.
+            try {
+                DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_BLUETOOTH, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             CloudEnvHelper.restoreCloudEnv();
             PlayCtlCore.core().init(this);
             // Device types and the control screens that open them.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.calsalio.c_sleep.CApplication;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallble.ui.buckle.CalendarActivity2;
@@ -22,6 +23,7 @@ import com.calsalio.smallble.ui.snore.HanHanReportActivity;
 import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -143,6 +145,7 @@ public class BleDeviceScreensTest extends BleTestBase {
 
     /** Without Bluetooth the screen still reads what the cloud holds, and says when a day has nothing. */
     @Test
+    @Config(application = CApplication.class)
     public void buckleOutOfRangeShowsNoSleepDataForAnEmptyDay() {
         NewBuckleActivity screen = open(NewBuckleActivity.class, model("6", "2"));
 

@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.calsalio.ble.HetBleSupporter;
+import com.calsalio.c_sleep.CApplication;
 import com.calsalio.device.model.DeviceModel;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -30,30 +33,40 @@ import testsupport.Accounts;
 import testsupport.AppTestBase;
 
 /**
- * A logged-in user with a new phone (no Bluetooth LE until a device stand-in is put in range), and
- * the device screens opened as SleepDeviceManager.gotoTargetActivity opens them.
+ * A logged-in user with a new phone that has Bluetooth LE, switched off until a device stand-in is
+ * put in range, and the device screens opened as SleepDeviceManager.gotoTargetActivity opens them.
  */
+@Config(application = BleTestBase.PhoneWithBluetooth.class)
 public abstract class BleTestBase extends AppTestBase {
 
     protected static final String RECORDS = "night of records";
 
     protected BleSleepDevice device;
 
+    /** The app started on a phone that has Bluetooth LE, as the app sets Bluetooth up at its start. */
+    public static class PhoneWithBluetooth extends CApplication {
+        @Override
+        public void onCreate() {
+            shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+            super.onCreate();
+        }
+    }
+
     @Before
-    public void logInOnANewPhone() throws Exception {
+    public void logIn() {
         Accounts.logIn(cloud);
-        // the app sets Bluetooth up once per process; each test's phone is a new one
+    }
+
+    @After
+    public void switchOff() throws Exception {
+        if (device != null) {
+            device.stop();
+        }
+        // the app sets Bluetooth up once per process; the next test's phone is a new one
         for (String name : new String[]{"appContext", "scanner", "connecter2"}) {
             Field field = HetBleSupporter.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
-        }
-    }
-
-    @After
-    public void switchOff() {
-        if (device != null) {
-            device.stop();
         }
     }
 

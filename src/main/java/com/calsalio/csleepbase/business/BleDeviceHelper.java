@@ -166,17 +166,7 @@ public class BleDeviceHelper extends BluetoothManager {
         void run(HetBleDevice dev);
     }
 
-    /**
-     * 蓝牙只初始化一次：由最先用到它的蓝牙设备页面或连接完成
-     */
-    public static void initBlueToothOnce() {
-        if (HetBleSupporter.connecter() == null) {
-            new BleDeviceHelper().initBlueTooth();
-        }
-    }
-
     private static void connect(String mac, final ICallback<?> listener, final DevTask task) {
-        initBlueToothOnce();
         if (HetBleSupporter.connecter() == null || !isBleEnable()) {
             listener.onFailure(CODE_BLE_UNABLE, mac, -1);
             return;

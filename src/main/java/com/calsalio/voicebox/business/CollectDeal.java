@@ -5,7 +5,7 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.ACache;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.csleepbase.BaseAppContext;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;

@@ -12,7 +12,7 @@ import com.calsalio.WmBox.XimalaySignUtil.CommonRequest;
 import com.calsalio.WmBox.XimalaySignUtil.SignatureUtil;
 import com.calsalio.roome.model.DevInnerMusicModel;
 import com.calsalio.roome.model.MusicMenuModel;
-import com.calsalio.voicebox.model.RadioModel;
+import com.calsalio.roome.model.RadioModel;
 import com.calsalio.roome.model.SleepMusicCategory;
 import com.calsalio.voicebox.model.XmlyRecomendModel;
 

@@ -1,5 +1,7 @@
 package com.calsalio.voicebox.model;
 
+import com.calsalio.roome.model.MusicBaseModel;
+
 import java.io.Serializable;
 
 /**

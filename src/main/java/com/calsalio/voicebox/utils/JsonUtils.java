@@ -1,7 +1,7 @@
 package com.calsalio.voicebox.utils;
 
 import com.calsalio.csleepbase.common.utils.TimeUtil;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 
 import java.util.List;
 

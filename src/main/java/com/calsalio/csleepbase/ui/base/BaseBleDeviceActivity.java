@@ -38,8 +38,6 @@ public abstract class BaseBleDeviceActivity extends BaseDeviceActivity {
         super.onCreate(savedInstanceState);
 
         handler = new Handler();
-        // set up before the screens' Bluetooth state listeners, which need it
-        BleDeviceHelper.initBlueToothOnce();
         bleStutasManager = new BleStutasManager(mDeviceModel, handler, this);
 
     }

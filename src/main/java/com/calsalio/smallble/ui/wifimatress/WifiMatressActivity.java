@@ -93,8 +93,7 @@ public class WifiMatressActivity extends BaseDeviceActivity {
             viewPager.setCurrentItem(0);
             viewPager.addOnPageChangeListener(onPageChangeListener);
             showDialog();
-            // the mattress is read over Bluetooth: set up before its page's state listener, then sync as the Bluetooth screens do
-            BleDeviceHelper.initBlueToothOnce();
+            // the mattress is read over Bluetooth: sync as the Bluetooth screens do
             syncDevData(false);
         }
     }

@@ -16,7 +16,7 @@ import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.csleepbase.common.utils.PromptUtil;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 import com.calsalio.roome.model.MusicMenuModel;
 import com.calsalio.voicebox.ui.adapter.MusicMenuAdapter;
 import com.calsalio.voicebox.utils.JsonUtils;

@@ -20,8 +20,8 @@ import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.library.playctl.common.PlayerInfo;
 import com.calsalio.library.playctl.model.PlayMediaInfo;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.MusicBaseModel;
-import com.calsalio.voicebox.model.MusicInfo;
+import com.calsalio.roome.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicInfo;
 import com.calsalio.voicebox.ui.adapter.LocalMusicAdapter;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.WmBox.widget.pageTab.TabPageIndicator;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.RadioModel;
+import com.calsalio.roome.model.RadioModel;
 import com.calsalio.voicebox.ui.fragment.RadioDetialFragment;
 
 import java.io.Serializable;

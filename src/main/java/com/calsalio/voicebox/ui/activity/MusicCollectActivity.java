@@ -17,7 +17,7 @@ import com.calsalio.library.playctl.model.PlayMediaInfo;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.CollectDeal;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 import com.calsalio.voicebox.ui.adapter.LocalMusicAdapter;
 
 import java.lang.reflect.Type;

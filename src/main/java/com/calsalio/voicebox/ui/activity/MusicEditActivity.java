@@ -18,8 +18,8 @@ import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.CollectDeal;
 import com.calsalio.voicebox.business.VoiceBoxApi;
-import com.calsalio.voicebox.model.MusicBaseModel;
-import com.calsalio.voicebox.model.MusicInfo;
+import com.calsalio.roome.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicInfo;
 import com.calsalio.voicebox.ui.adapter.MusicEditAdapter;
 import com.calsalio.voicebox.utils.JsonUtils;
 

@@ -26,7 +26,7 @@ import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.CollectDeal;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.voicebox.custom.dialog.MusicMenuOperateDialog;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 import com.calsalio.roome.model.MusicMenuModel;
 import com.calsalio.voicebox.ui.adapter.LocalMusicAdapter;
 import com.calsalio.voicebox.utils.JsonUtils;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.library.playctl.model.PlayMediaInfo;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 import com.calsalio.voicebox.ui.adapter.LocalMusicAdapter;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.calsalio.voicebox.business.CollectDeal;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.voicebox.custom.PlayStateLayout;
 import com.calsalio.voicebox.custom.dialog.MusicPlayListDialog;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 import com.calsalio.voicebox.utils.JsonUtils;
 
 import java.util.ArrayList;

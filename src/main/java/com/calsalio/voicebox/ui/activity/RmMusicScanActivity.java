@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.calsalio.csleepbase.common.utils.PromptUtil;
 import com.calsalio.csleepbase.ui.base.BaseActivity;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.business.MusicSourceHelper;
-import com.calsalio.voicebox.model.MusicInfo;
-import com.calsalio.voicebox.ui.adapter.ScanMusicAdapter;
+import com.calsalio.roome.business.MusicSourceHelper;
+import com.calsalio.roome.model.MusicInfo;
+import com.calsalio.roome.soundbox.adapter.ScanMusicAdapter;
 
 import java.util.ArrayList;
 

@@ -23,8 +23,8 @@ import com.calsalio.library.playctl.model.PlayMediaInfo;
 import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.roome.model.AblumModel;
-import com.calsalio.voicebox.model.MusicBaseModel;
-import com.calsalio.voicebox.model.TracksModel;
+import com.calsalio.roome.model.MusicBaseModel;
+import com.calsalio.roome.model.TracksModel;
 import com.calsalio.voicebox.ui.adapter.TrackAdapter;
 
 import java.lang.reflect.Type;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calsalio.csleepbase.common.widget.CustomTitle;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 
 import java.util.ArrayList;
 import java.util.List;

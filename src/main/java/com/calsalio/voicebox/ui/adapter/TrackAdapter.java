@@ -18,7 +18,7 @@ import com.calsalio.voicebox.R;
 import com.calsalio.voicebox.business.CollectDeal;
 import com.calsalio.voicebox.business.VoiceBoxApi;
 import com.calsalio.voicebox.custom.dialog.MusicOperateDialog;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 import com.calsalio.voicebox.ui.activity.JoinMusicMenuActivity;
 import com.calsalio.voicebox.utils.JsonUtils;
 

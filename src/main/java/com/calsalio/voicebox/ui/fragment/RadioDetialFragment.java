@@ -12,7 +12,7 @@ import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.library.playctl.model.PlayMediaInfo;
 import com.calsalio.voicebox.R;
-import com.calsalio.voicebox.model.MusicBaseModel;
+import com.calsalio.roome.model.MusicBaseModel;
 import com.calsalio.voicebox.ui.adapter.RadioAdapter;
 
 import java.util.ArrayList;

@@ -67,7 +67,7 @@ public class MusicMenuActivity extends RoomeBaseAcitivity {
         });
         musicMenuAdapter=new MusicMenuAdapter(mSelfActivity);
         listView.setAdapter(musicMenuAdapter);
-        List<MusicMenuModel> models=(List<MusicMenuModel>) ACache.get(BaseAppContext.appContext().context()).getAsObject("voice_musicMenuModels");
+        List<MusicMenuModel> models=(List<MusicMenuModel>) ACache.get(BaseAppContext.appContext().context()).getAsObject("rm_musicMenuModels");
         if(models!=null&&models.size()>0){
             musicMenuModels.clear();
             musicMenuModels.addAll(models);
@@ -91,7 +91,7 @@ public class MusicMenuActivity extends RoomeBaseAcitivity {
                 musicMenuModels.clear();
                 musicMenuModels.addAll(response);
                 musicMenuAdapter.setNotify(musicMenuModels);
-                ACache.get(BaseAppContext.appContext().context()).put("voice_musicMenuModels",(Serializable) musicMenuModels);
+                ACache.get(BaseAppContext.appContext().context()).put("rm_musicMenuModels",(Serializable) musicMenuModels);
             }
 
             @Override
