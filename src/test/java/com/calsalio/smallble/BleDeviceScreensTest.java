@@ -139,6 +139,22 @@ public class BleDeviceScreensTest extends BleTestBase {
         assertFalse(device.commands.contains(BleSleepDevice.COMMAND_DELETE_DATA));
     }
 
+    /** A new user's first Save on the buckle setting sends the wearing times the screen starts with. */
+    @Test
+    public void buckleSettingSavesItsStartingTimes() {
+        DeviceModel buckle = model("6", "2");
+        NewBuckleActivity screen = open(NewBuckleActivity.class, buckle);
+        screen.findViewById(R.id.tvSetting).performClick();
+        WrapperActivity setting = startedActivity(screen, WrapperActivity.class);
+        waitUntil("the wearing times", () -> !cloud.calls("v1/app/csleep/buckle/getBuckleTime").isEmpty());
+
+        setting.findViewById(R.id.iv_add_dev).performClick();
+        waitUntil("the times saved", () -> !cloud.calls("v1/app/csleep/buckle/setBuckleTime").isEmpty());
+        assertEquals("22:00", cloud.calls("v1/app/csleep/buckle/setBuckleTime").get(0).param("startTime"));
+        assertEquals("07:00", cloud.calls("v1/app/csleep/buckle/setBuckleTime").get(0).param("endTime"));
+        waitUntil("the setting to close", setting::isFinishing);
+    }
+
     /** Without Bluetooth the screen still reads what the cloud holds, and says when a day has nothing. */
     @Test
     public void buckleOutOfRangeShowsNoSleepDataForAnEmptyDay() {

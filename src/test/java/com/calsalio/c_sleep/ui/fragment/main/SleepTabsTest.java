@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.text.Layout;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,23 @@ public class SleepTabsTest extends AppTestBase {
         tabs.setTabViewPagerCurrentIndex(index);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /** The four tab titles share the strip the code sizes to the window; each shows its whole word on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tabTitlesShowWholeWordsOnOneLine() {
+        MainActivity main = onTab(0);
+        LinearLayout names = main.findViewById(R.id.vTabNamesLayout);
+        assertEquals(4, names.getChildCount());
+        for (int i = 0; i < names.getChildCount(); i++) {
+            TextView title = (TextView) names.getChildAt(i);
+            Layout lines = title.getLayout();
+            String name = title.getText().toString();
+            assertEquals(name, 1, lines.getLineCount());
+            assertEquals(name, name.length(), lines.getLineEnd(0));
+            assertTrue(name, lines.getLineWidth(0) <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
+        }
     }
 
     @Test
