@@ -22,9 +22,9 @@ import java.util.zip.ZipOutputStream;
 /**
  * The cloud's side of "my devices": the product catalogue (data/device_products.json, with each
  * product's latest firmware), binding a Wi-Fi device (bind config, bind, the device registering with
- * the userKey it was given, bind state), the bound devices of each user with their name, room,
- * sharing and firmware upgrade, rooms, and the device pages' H5 package. Everything a user sends is
- * kept in memory in this instance.
+ * the userKey it was given, bind state) or a Bluetooth device (bound at once by the phone), the bound
+ * devices of each user with their name, room, sharing and firmware upgrade, rooms, and the device
+ * pages' H5 package. Everything a user sends is kept in memory in this instance.
  */
 public final class DeviceRoutes {
     public static final int CODE_TOKEN_INVALID = 100010101;
@@ -124,8 +124,13 @@ public final class DeviceRoutes {
                 device.userKey = UUID.randomUUID().toString().replace("-", "");
                 device.deviceName = product.get("productName").getAsString();
                 device.bindTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-                // a QR code bind has no Wi-Fi configuration step: the device is known by its code
-                device.registered = device.registered || call.param("bindType") != null;
+                // a QR code bind has no Wi-Fi configuration step: the device is known by its code;
+                // a Bluetooth device (module type 2) never reaches the cloud itself: the phone that
+                // found it binds it
+                device.registered = device.registered || call.param("bindType") != null
+                        || "2".equals(product.get("moduleType").getAsString());
+                // the bound device is placed in the user's first room (none when the user has none)
+                device.roomId = rooms(cloud, userId).keySet().stream().findFirst().orElse(null);
             }
             JsonObject result = new JsonObject();
             result.addProperty("deviceId", device.deviceId);

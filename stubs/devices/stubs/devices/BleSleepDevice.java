@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -80,6 +81,8 @@ public final class BleSleepDevice {
         shadow.setName(name);
         shadow.setGattConnectionInterceptor(this::accept);
         running = true;
+        // scans on BluetoothLeScanner get the advertisement as they start
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -50, System.nanoTime()));
         radio.execute(() -> advertise(adapter));
     }
 

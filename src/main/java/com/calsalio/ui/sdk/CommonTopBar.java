@@ -77,7 +77,7 @@ public class CommonTopBar extends RelativeLayout {
         mLeftRedDot.setBackground(dot);
         mLeftRedDot.setVisibility(GONE);
         left.addView(mLeftRedDot, new LinearLayout.LayoutParams(dp(8), dp(8)));
-        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(CENTER_VERTICAL);
         addView(left, leftParams);

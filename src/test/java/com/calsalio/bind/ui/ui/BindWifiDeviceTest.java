@@ -93,7 +93,7 @@ public class BindWifiDeviceTest extends AppTestBase {
     }
 
     /** Lays the view out on a phone-sized screen; lists squeezed to nothing by the title bar get the screen too. */
-    private static void layOut(View view, boolean root) {
+    static void layOut(View view, boolean root) {
         if (root || (view instanceof android.support.v7.widget.RecyclerView && view.getHeight() == 0)) {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             view.layout(0, 0, 1080, 1920);
@@ -106,7 +106,7 @@ public class BindWifiDeviceTest extends AppTestBase {
     }
 
     /** Clicks the row showing the text (the text view or the nearest clickable parent). */
-    private static void clickText(Activity activity, String text) {
+    static void clickText(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         waitUntil(text + " shown", () -> {
             layOut(root, true);
