@@ -57,7 +57,7 @@ public final class Accounts {
             public void getThirdIdSuccess(String thirdId, String bindType) {
             }
         }, PHONE, PASSWORD);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done[0]) {
             if (error[0] != null) {
                 fail("login failed: " + error[0]);

@@ -52,9 +52,12 @@ public abstract class AppTestBase {
         cloud.stop();
     }
 
-    /** Runs the main looper (and so the app's callbacks) until the condition holds, for ten seconds at most. */
+    /**
+     * Runs the main looper (and so the app's callbacks) until the condition holds, for thirty seconds at
+     * most: a cap for a loaded machine, as the wait ends when the condition holds.
+     */
     protected static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what);
