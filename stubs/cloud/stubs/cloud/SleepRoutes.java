@@ -6,10 +6,8 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -19,14 +17,16 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The cloud's sleep service: reports that the cloud computes from the devices' nights (summary, day
- * report and its curves, analysis, week and month figures, history of scores; from
- * data/sleep_reports.json, dated as asked), the sleep test (questions from the data file; the
- * user's answers kept in memory and the report worked out from their scores), mood and food
- * records, the message centre (state "sleep.messages": userId -> messages, put there by whoever
- * sends a message, see {@link #addMessage}), feedback (state "sleep.feedback"), the bedroom scene
- * (run status, execution logs and the user's custom scenes), the app's newest version, push
- * binding and device online status (state "sleep.onlineDevices": device ids that are online).
+ * The cloud's sleep service: reports that the cloud computes from the nights the relate devices
+ * synced (summary, day report and its curves, analysis, week and month figures, history of
+ * scores; worked out by {@link Night}, a day without records has none; only the sleep types and
+ * the best bedtime are fixed advice from data/sleep_reports.json), the sleep test (questions
+ * from the data file; the user's answers kept in memory and the report worked out from their
+ * scores), mood and food records, the message centre (state "sleep.messages": userId ->
+ * messages, put there by whoever sends a message, see {@link #addMessage}), feedback (state
+ * "sleep.feedback"), the bedroom scene (run status, execution logs and the user's custom scenes),
+ * the app's newest version, push binding and device online status (state
+ * "sleep.onlineDevices": device ids that are online).
  */
 public final class SleepRoutes {
 
@@ -46,7 +46,7 @@ public final class SleepRoutes {
             flag.addProperty("total", answers(cloud).containsKey(userId) ? answers(cloud).get(userId).size() : 0);
             return flag;
         });
-        cloud.route("v1/app/csleep/question/getQuestion", call -> data(cloud, null).get("questions"));
+        cloud.route("v1/app/csleep/question/getQuestion", call -> data(cloud).get("questions"));
         cloud.route("v1/app/csleep/question/getTestReport", call -> {
             String userId = userId(cloud, call);
             Map<String, JsonObject> given = answers(cloud).computeIfAbsent(userId, k -> new LinkedHashMap<>());
@@ -91,146 +91,172 @@ public final class SleepRoutes {
             return "";
         });
 
-        // ---- reports of the nights
+        // ---- reports of the nights, worked out from what the relate devices sent (see Night)
         cloud.route("v1/app/csleep/summary/getSummaryDayData", call -> {
             userId(cloud, call);
-            String day = day(call, "dataTime");
-            JsonObject summary = data(cloud, day).getAsJsonObject("summary");
-            summary.addProperty("dataTime", day);
-            summary.addProperty("updateTime", day + " 07:30:00");
-            summary.addProperty("relateDeviceIds", call.param("relateDeviceIds"));
-            return summary;
+            Night night = nights(cloud, call).get(day(call, "dataTime"));
+            return night == null ? null : summary(cloud, night, call.param("relateDeviceIds"));
         });
         cloud.route("v1/app/csleep/summary/getDayReportData", call -> {
             userId(cloud, call);
             String day = day(call, "dataTime");
-            JsonObject report = data(cloud, day).getAsJsonObject("dayReport");
+            Night night = nights(cloud, call).get(day);
+            JsonObject report = new JsonObject();
             report.addProperty("dataTime", day);
+            if (night != null) {
+                report.addProperty("sleepQuality", String.valueOf(night.score()));
+                report.addProperty("sleepScope", Night.utc(night.bedTime) + "~" + Night.utc(night.upTime));
+                report.addProperty("sleepDuration", String.valueOf(night.inBedMinutes()));
+                report.addProperty("deepSleepDuration", String.valueOf(night.deep));
+                report.addProperty("lightSleepDuration", String.valueOf(night.light));
+                report.addProperty("wakeDuration", String.valueOf(night.wake));
+                report.add("sleepStatusList", night.stages("1", "2", "3"));
+                report.add("sleepTypeList", advice(cloud).get("sleepTypeList"));
+            }
             return report;
         });
         cloud.route("v1/app/csleep/summary/getDayReportTotal", call -> {
             userId(cloud, call);
-            return data(cloud, day(call, "dataTime")).get("dayTotal");
+            Night night = nights(cloud, call).get(day(call, "dataTime"));
+            JsonObject total = new JsonObject();
+            if (night != null) {
+                total.add("heartRateAnalysis", analysis("Heart rate", 50, 100, night.average(s -> s.heart), night.highest(s -> s.heart), night.lowest(s -> s.heart)));
+                total.add("heartRateList", night.curve(s -> s.heart));
+                total.add("breathRateAnalysis", analysis("Breath rate", 12, 20, night.average(s -> s.breath), night.highest(s -> s.breath), night.lowest(s -> s.breath)));
+                total.add("breathRateList", night.curve(s -> s.breath));
+                total.add("turnOverAnalysis", analysis("Turn-overs", 0, 30, night.turnOvers, night.highest(s -> s.turnOvers), night.lowest(s -> s.turnOvers)));
+                total.add("turnOverList", night.curve(s -> s.turnOvers));
+                if (night.snores > 0) {
+                    total.add("snoreAnalysis", analysis("Snoring", 0, 0, night.snores, night.highest(s -> s.snores), night.lowest(s -> s.snores)));
+                    total.add("snoreList", night.curve(s -> s.snores));
+                }
+                if (night.coughs > 0) {
+                    total.add("coughAnalysis", analysis("Coughing", 0, 0, night.coughs, night.highest(s -> s.coughs), night.lowest(s -> s.coughs)));
+                    total.add("coughList", night.curve(s -> s.coughs));
+                }
+            }
+            return total;
         });
         cloud.route("v1/app/csleep/summary/getDataAnalysis", call -> {
             userId(cloud, call);
-            return data(cloud, day(call, "dataTime")).get("analysis");
+            Night night = nights(cloud, call).get(day(call, "dataTime"));
+            if (night == null) {
+                return null;
+            }
+            JsonArray list = new JsonArray();
+            list.add(finding("Sleep time", night.asleep() / 60 + "h" + night.asleep() % 60 + "m", "7-9h", night.asleep() >= 420 && night.asleep() <= 540));
+            list.add(finding("Time to fall asleep", night.fallAsleep() + "m", "< 30m", night.fallAsleep() <= 30));
+            int heart = night.average(s -> s.heart);
+            list.add(finding("Heart rate", heart + "/min", "50-100/min", heart >= 50 && heart <= 100));
+            int breath = night.average(s -> s.breath);
+            list.add(finding("Breath rate", breath + "/min", "12-20/min", breath >= 12 && breath <= 20));
+            list.add(finding("Times awake", String.valueOf(night.wakeTimes()), "0-2", night.wakeTimes() <= 2));
+            list.add(finding("Turn-overs", String.valueOf(night.turnOvers), "0-30", night.turnOvers <= 30));
+            list.add(finding("Snoring", String.valueOf(night.snores), "0", night.snores == 0));
+            list.add(finding("Coughing", String.valueOf(night.coughs), "0", night.coughs == 0));
+            JsonObject analysis = new JsonObject();
+            analysis.addProperty("sleepQuality", String.valueOf(night.score()));
+            analysis.addProperty("score", String.valueOf(night.score()));
+            analysis.add("analysisDataList", list);
+            return analysis;
         });
         cloud.route("v1/app/csleep/summary/getHistoryScore", call -> {
             userId(cloud, call);
             int pageIndex = intParam(call, "pageIndex", 1);
             int pageRows = intParam(call, "pageRows", 20);
-            int totalRows = 30;
+            List<Night> all = new ArrayList<>(nights(cloud, call).descendingMap().values());
             JsonArray list = new JsonArray();
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, -1 - (pageIndex - 1) * pageRows);
-            for (int i = (pageIndex - 1) * pageRows; i < Math.min(totalRows, pageIndex * pageRows); i++) {
+            for (Night night : all.subList(Math.min(all.size(), (pageIndex - 1) * pageRows), Math.min(all.size(), pageIndex * pageRows))) {
                 JsonObject grade = new JsonObject();
-                String day = format(c.getTime());
-                grade.addProperty("dataTime", day);
-                grade.addProperty("sleepQuality", score(day));
+                grade.addProperty("dataTime", night.day);
+                grade.addProperty("sleepQuality", night.score());
                 list.add(grade);
-                c.add(Calendar.DAY_OF_MONTH, -1);
             }
-            int totalPages = (totalRows + pageRows - 1) / pageRows;
+            int totalPages = (all.size() + pageRows - 1) / pageRows;
             JsonObject page = new JsonObject();
             page.add("list", list);
-            page.add("pager", pager(pageIndex, pageRows, totalRows, totalPages));
+            page.add("pager", pager(pageIndex, pageRows, all.size(), totalPages));
             return page;
         });
         cloud.route("v1/app/csleep/summary/getWeekMonthData", call -> {
             userId(cloud, call);
-            List<String> days = days(required(call, "startDate"), required(call, "endDate"));
+            java.util.Collection<Night> nights = BleRoutes.between(nights(cloud, call), required(call, "startDate"), required(call, "endDate")).values();
             JsonArray scores = new JsonArray();
             JsonArray durations = new JsonArray();
             JsonArray asleep = new JsonArray();
-            int sum = 0;
-            for (String day : days) {
+            // sums of: asleep, efficiency, score, falling asleep, heart rate, breath rate, snores, times awake, coughs
+            int[] sums = new int[9];
+            List<Long> bedTimes = new ArrayList<>();
+            List<Long> upTimes = new ArrayList<>();
+            for (Night night : nights) {
                 JsonObject s = new JsonObject();
-                s.addProperty("dataTime", day);
-                s.addProperty("sleepScore", String.valueOf(score(day)));
-                s.addProperty("sleepEfficiency", String.valueOf(80 + score(day) % 15));
+                s.addProperty("dataTime", night.day);
+                s.addProperty("sleepScore", String.valueOf(night.score()));
+                s.addProperty("sleepEfficiency", String.valueOf(night.efficiency()));
                 scores.add(s);
                 JsonObject d = new JsonObject();
-                d.addProperty("dataTime", day);
-                d.addProperty("sleepDuration", String.valueOf(400 + score(day)));
+                d.addProperty("dataTime", night.day);
+                d.addProperty("sleepDuration", String.valueOf(night.inBedMinutes()));
                 durations.add(d);
                 JsonObject a = new JsonObject();
-                a.addProperty("dataTime", day);
-                a.addProperty("asleepDuration", String.valueOf(10 + score(day) % 20));
+                a.addProperty("dataTime", night.day);
+                a.addProperty("asleepDuration", String.valueOf(night.asleep()));
                 asleep.add(a);
-                sum += score(day);
+                int[] figures = {night.asleep(), night.efficiency(), night.score(), night.fallAsleep(), night.average(x -> x.heart),
+                        night.average(x -> x.breath), night.snores, night.wakeTimes(), night.coughs};
+                for (int i = 0; i < figures.length; i++) {
+                    sums[i] += figures[i];
+                }
+                bedTimes.add(night.bedTime);
+                upTimes.add(night.upTime);
             }
+            int count = Math.max(1, nights.size());
             JsonObject answer = new JsonObject();
             answer.add("weekMonthSleepList", scores);
             answer.add("sleepDurationList", durations);
             answer.add("asleepDurationList", asleep);
-            String avg = days.isEmpty() ? "0" : String.valueOf(sum / days.size());
             JsonObject monthTotal = new JsonObject();
-            monthTotal.addProperty("monthRecord", String.valueOf(days.size()));
-            monthTotal.addProperty("avgSleepDuration", "452"); // minutes
-            monthTotal.addProperty("avgEfficiency", "88");
-            monthTotal.addProperty("avgScore", avg);
+            monthTotal.addProperty("monthRecord", String.valueOf(nights.size()));
+            if (!nights.isEmpty()) {
+                monthTotal.addProperty("avgSleepDuration", String.valueOf(sums[0] / count)); // minutes
+                monthTotal.addProperty("avgEfficiency", String.valueOf(sums[1] / count));
+                monthTotal.addProperty("avgScore", String.valueOf(sums[2] / count));
+                JsonObject total = new JsonObject();
+                total.addProperty("avgFallSleepDuration", String.valueOf(sums[3] / count));
+                total.addProperty("avgHeartRate", String.valueOf(sums[4] / count));
+                total.addProperty("avgBreathRate", String.valueOf(sums[5] / count));
+                total.addProperty("avgSnoreTimes", String.valueOf(sums[6] / count));
+                total.addProperty("wakeTimes", String.valueOf(sums[7] / count));
+                total.addProperty("coughTimes", String.valueOf(sums[8] / count));
+                answer.add("weekMonthTotal", total);
+                JsonObject scope = new JsonObject();
+                scope.addProperty("downBedTimeScope", span(bedTimes));
+                scope.addProperty("upBedTimeScope", span(upTimes));
+                answer.add("timeScope", scope);
+            }
             answer.add("monthTotal", monthTotal);
-            JsonObject total = new JsonObject();
-            total.addProperty("avgFallSleepDuration", "18");
-            total.addProperty("avgHeartRate", "62");
-            total.addProperty("avgBreathRate", "16");
-            total.addProperty("avgSnoreTimes", "3");
-            total.addProperty("wakeTimes", "3");
-            total.addProperty("apneaTimes", "0");
-            total.addProperty("coughTimes", "1");
-            answer.add("weekMonthTotal", total);
-            JsonObject scope = new JsonObject();
-            scope.addProperty("downBedTimeScope", "22:30-23:30");
-            scope.addProperty("upBedTimeScope", "06:30-07:30");
-            answer.add("timeScope", scope);
             JsonObject date = new JsonObject();
             date.addProperty("startDate", call.param("startDate"));
             date.addProperty("endDate", call.param("endDate"));
             answer.add("dataDate", date);
             return answer;
         });
-        cloud.route("v1/app/csleep/summary/getWeekMonthTimeReport", call -> {
-            userId(cloud, call);
-            JsonArray list = new JsonArray();
-            for (String day : days(required(call, "startDate"), required(call, "endDate"))) {
-                JsonObject t = new JsonObject();
-                t.addProperty("dataTime", day);
-                t.addProperty("goToBedTime", "22:50");
-                t.addProperty("asleepTime", "23:10");
-                t.addProperty("getUpTime", "06:45");
-                t.addProperty("status", call.param("status"));
-                list.add(t);
-            }
-            return list;
-        });
-        cloud.route("v1/app/csleep/summary/getMonthData", call -> {
-            userId(cloud, call);
-            String month = required(call, "dataTime");
-            JsonArray list = new JsonArray();
-            for (String day : monthDays(month, "yyyy-MM")) {
-                JsonObject m = new JsonObject();
-                m.addProperty("dataTime", day);
-                m.addProperty("value", "1".equals(call.param("queryFlag")) ? String.valueOf(score(day)) : String.valueOf(400 + score(day)));
-                list.add(m);
-            }
-            return list;
-        });
         CloudStub.Route monthDates = call -> {
             userId(cloud, call);
-            String month = required(call, "dataTime");
+            String month = required(call, "dataTime").replace("-", "");
             JsonArray list = new JsonArray();
-            for (String day : monthDays(month, month.length() == 6 ? "yyyyMM" : "yyyy-MM")) {
-                JsonObject m = new JsonObject();
-                m.addProperty("dataTime", day);
-                list.add(m);
+            for (String day : nights(cloud, call).keySet()) {
+                if (day.replace("-", "").startsWith(month)) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("dataTime", day);
+                    list.add(m);
+                }
             }
             return list;
         };
         cloud.route("v1/app/csleep/summary/getMonthDateList", monthDates);
         cloud.route("/v1/app/csleep/summary/getMonthDateList", monthDates);
-        cloud.route("v1/app/csleep/tool/getMusicTools", call -> data(cloud, null).get("musicTools"));
+        cloud.route("v1/app/csleep/tool/getMusicTools", call -> data(cloud).get("musicTools"));
 
         // ---- mood and food records
         cloud.route("v1/app/csleep/userMood/addUserMood", call -> addRecord(cloud, "sleep.moods", call, "userMoods"));
@@ -323,12 +349,12 @@ public final class SleepRoutes {
         cloud.route("v1/app/cms/app/upgrade/get", call -> {
             // The H5 JS SDK's package is the devices' part's; any other sign asks for the app.
             JsonObject h5 = DeviceRoutes.packageVersion(cloud, call.param("appSign"));
-            return h5 != null ? h5 : data(cloud, null).get("appVersion");
+            return h5 != null ? h5 : data(cloud).get("appVersion");
         });
         // The new version's package: a zip holding the version it is, as the cloud's file store
         // keeps it.
         cloud.route("v1/app/cms/app/download/*", call -> new CloudStub.Raw("application/vnd.android.package-archive",
-                apk(data(cloud, null).getAsJsonObject("appVersion").get("externalVersion").getAsString())));
+                apk(data(cloud).getAsJsonObject("appVersion").get("externalVersion").getAsString())));
 
         // ---- scenes
         cloud.route("v1/app/expert/userScene/getMainInfo", call -> scene(cloud, userId(cloud, call), call));
@@ -601,7 +627,7 @@ public final class SleepRoutes {
 
     /** Sums the answers' scores per part (body, mood, habit, env, other) into a report. */
     private static JsonObject report(CloudStub cloud, List<JsonObject> given) {
-        JsonObject tips = data(cloud, null).getAsJsonObject("reportTips");
+        JsonObject tips = data(cloud).getAsJsonObject("reportTips");
         Map<String, Integer> parts = new LinkedHashMap<>();
         for (String part : new String[]{"body", "mood", "habit", "env", "other"}) {
             parts.put(part, 0);
@@ -635,7 +661,7 @@ public final class SleepRoutes {
     }
 
     private static int questionCount(CloudStub cloud) {
-        return data(cloud, null).getAsJsonArray("questions").size();
+        return data(cloud).getAsJsonArray("questions").size();
     }
 
     private static JsonObject answerOf(Map<String, String> params) {
@@ -661,13 +687,14 @@ public final class SleepRoutes {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** The data file with its dates set to the day asked for ({day}, {day-1}) and the host. */
-    private static JsonObject data(CloudStub cloud, String day) {
-        String text = CloudStub.data("sleep_reports.json").replace("{host}", cloud.host());
-        if (day != null) {
-            text = text.replace("{day-1}", shift(day, -1)).replace("{day}", day);
-        }
-        return JsonParser.parseString(text).getAsJsonObject();
+    /** The data file, with the host in its addresses. */
+    private static JsonObject data(CloudStub cloud) {
+        return JsonParser.parseString(CloudStub.data("sleep_reports.json").replace("{host}", cloud.host())).getAsJsonObject();
+    }
+
+    /** The fixed advice texts of the reports. */
+    static JsonObject advice(CloudStub cloud) {
+        return data(cloud).getAsJsonObject("advice");
     }
 
     /** A day parameter as yyyy-MM-dd (the app sends yyyy-MM-dd or yyyyMMdd). */
@@ -682,43 +709,57 @@ public final class SleepRoutes {
         return value;
     }
 
-    private static String shift(String day, int days) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(parse(day, "yyyy-MM-dd"));
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return format(c.getTime());
+    /** The nights of the relate devices (relateDeviceIds, joined by "_", ";" or ","), by day. */
+    private static java.util.TreeMap<String, Night> nights(CloudStub cloud, CloudStub.Call call) {
+        String ids = call.param("relateDeviceIds");
+        return BleRoutes.nights(cloud, ids == null || ids.isEmpty() ? new String[0] : ids.split("[_;,]"));
     }
 
-    private static List<String> days(String start, String end) {
-        List<String> days = new ArrayList<>();
-        Calendar c = Calendar.getInstance();
-        c.setTime(parse(start, "yyyy-MM-dd"));
-        Date last = parse(end, "yyyy-MM-dd");
-        while (!c.getTime().after(last) && days.size() < 62) {
-            days.add(format(c.getTime()));
-            c.add(Calendar.DAY_OF_MONTH, 1);
-        }
-        return days;
+    /** The summary of a night, as the sleep tab reads it. */
+    private static JsonObject summary(CloudStub cloud, Night night, String relateDeviceIds) {
+        JsonObject summary = night.figures();
+        summary.addProperty("updateTime", Night.utc(night.samples.get(night.samples.size() - 1).time));
+        summary.addProperty("relateDeviceIds", relateDeviceIds);
+        summary.addProperty("sleepQuality", String.valueOf(night.score()));
+        // the share of users beaten, with the users' scores taken as spread evenly from 40 to 100
+        summary.addProperty("beatPercent", String.valueOf(Math.max(0, Math.min(99, (night.score() - 40) * 100 / 60))));
+        JsonObject score = night.deductions();
+        score.addProperty("totalScore", "100");
+        score.addProperty("score", String.valueOf(night.score()));
+        summary.add("summaryScore", score);
+        summary.add("bestGoToBedTime", advice(cloud).get("bestGoToBedTime"));
+        summary.add("sleepTypeList", advice(cloud).get("sleepTypeList"));
+        return summary;
     }
 
-    /** The days of a month up to yesterday (the nights the cloud has). */
-    private static List<String> monthDays(String month, String pattern) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(parse(month, pattern));
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        List<String> days = new ArrayList<>();
-        int m = c.get(Calendar.MONTH);
-        while (c.get(Calendar.MONTH) == m && !c.after(yesterday)) {
-            days.add(format(c.getTime()));
-            c.add(Calendar.DAY_OF_MONTH, 1);
-        }
-        return days;
+    /** A figure of the day's charts beside its normal range. */
+    private static JsonObject analysis(String name, int low, int high, int value, int highest, int lowest) {
+        JsonObject o = new JsonObject();
+        o.addProperty("sleepAnalysisName", name);
+        o.addProperty("referRange", low + "-" + high);
+        o.addProperty("suggest", value > high ? "High" : value < low ? "Low" : "Normal");
+        o.addProperty("statisticalData", String.valueOf(value));
+        o.addProperty("tips", "");
+        o.addProperty("maxValue", highest);
+        o.addProperty("minValue", lowest);
+        o.addProperty("rangeFlag", value >= low && value <= high ? 1 : 2);
+        return o;
     }
 
-    /** A steady score of a night, 70 to 94, from its date. */
-    private static int score(String day) {
-        return 70 + Math.abs(day.hashCode()) % 25;
+    /** A line of the analysis: rangeFlag 1 within the normal range, 2 outside it. */
+    private static JsonObject finding(String name, String value, String normal, boolean inRange) {
+        JsonObject o = new JsonObject();
+        o.addProperty("analysisName", name);
+        o.addProperty("analysisValue", value);
+        o.addProperty("normal", normal);
+        o.addProperty("rangeFlag", inRange ? "1" : "2");
+        return o;
+    }
+
+    /** The earliest and latest of these times of night, "HH:mm-HH:mm", as the night runs (from noon). */
+    private static String span(List<Long> times) {
+        times.sort(java.util.Comparator.comparing(t -> Night.local(t - 12 * 3600000L, "HH:mm")));
+        return Night.local(times.get(0), "HH:mm") + "-" + Night.local(times.get(times.size() - 1), "HH:mm");
     }
 
     private static JsonObject pager(int pageIndex, int pageRows, int totalRows, int totalPages) {
@@ -740,18 +781,6 @@ public final class SleepRoutes {
             }
         }
         throw new CloudStub.Fault(CODE_BAD_REQUEST, "No such message");
-    }
-
-    private static Date parse(String text, String pattern) {
-        try {
-            return new SimpleDateFormat(pattern, Locale.US).parse(text);
-        } catch (ParseException e) {
-            throw new CloudStub.Fault(CODE_BAD_REQUEST, "Bad date " + text);
-        }
-    }
-
-    private static String format(Date date) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
     }
 
     private static int intParam(CloudStub.Call call, String name, int def) {

@@ -5,14 +5,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * The cloud's side of the Wi-Fi bedroom devices (aroma diffusers, air purifier, beds, curtain, LED
  * light, sleep box): each device's config and run data, kept per device in memory. A config the app
  * sets is kept and applied to the device's run data, as the device reports its new state back, so
- * what a screen sets reads back on the next poll. Also the aroma diffuser's buckle linkage.
+ * what a screen sets reads back on the next poll; run data a device reports ({@link #report}) is
+ * kept too. Also the aroma diffuser's buckle linkage.
  */
 public final class WifiDeviceRoutes {
 
@@ -92,6 +95,21 @@ public final class WifiDeviceRoutes {
         }
     }
 
+    /**
+     * The device reports its run data to the cloud, as a Wi-Fi device does on its own: it shows in
+     * the run data the app reads and is kept in the device's reports (the anti-snore pillow's
+     * nights are worked out from them).
+     */
+    public static void report(CloudStub cloud, String deviceId, JsonObject run) {
+        Device device = device(cloud, deviceId);
+        synchronized (device) {
+            for (Map.Entry<String, JsonElement> e : run.entrySet()) {
+                device.run.add(e.getKey(), e.getValue());
+            }
+            device.reports.add(run.deepCopy());
+        }
+    }
+
     /** The buckles of the user that an aroma diffuser can link with (DeviceModel JSON objects). */
     public static JsonArray buckles(CloudStub cloud) {
         return cloud.state("wifi.buckles", JsonArray::new);
@@ -126,10 +144,11 @@ public final class WifiDeviceRoutes {
         }
     }
 
-    /** One device: its config, its run data and the configs it was sent, oldest first. */
+    /** One device: its config, its run data, and the configs it was sent and the run data it reported, oldest first. */
     public static final class Device {
         public final JsonObject config = new JsonObject();
         public final JsonObject run = new JsonObject();
         public final JsonArray commands = new JsonArray();
+        public final List<JsonObject> reports = new ArrayList<>();
     }
 }

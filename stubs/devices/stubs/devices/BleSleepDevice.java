@@ -45,9 +45,12 @@ public final class BleSleepDevice {
     private static final UUID NOTIFY = UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb");
     private static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
+    /** Sleep status of a record: in bed awake, out of bed, light sleep, deep sleep (the reading's status values). */
+    public static final int AWAKE = 1, OUT_OF_BED = 2, LIGHT_SLEEP = 4, DEEP_SLEEP = 8;
+
     public final String mac;
     public final String name;
-    /** Records the device holds until the app deletes them. */
+    /** Records the device holds until the app deletes them, one {@link #record} after another. */
     public volatile byte[] records;
     /** The current reading, as the device reports it. */
     public volatile byte[] reading;
@@ -67,6 +70,17 @@ public final class BleSleepDevice {
         this.name = name;
         this.records = records;
         this.reading = reading;
+    }
+
+    /**
+     * One stored record, 11 bytes: the time (seconds since 1970, UTC, 4 bytes big-endian), heart and
+     * breath rate per minute, the sleep status from then on, then the turn-overs, snores and coughs
+     * until the next record and the loudest snore or cough in decibels.
+     */
+    public static byte[] record(long millis, int heart, int breath, int status, int turnOvers, int snores, int coughs, int decibel) {
+        int seconds = (int) (millis / 1000);
+        return new byte[]{(byte) (seconds >> 24), (byte) (seconds >> 16), (byte) (seconds >> 8), (byte) seconds,
+                (byte) heart, (byte) breath, (byte) status, (byte) turnOvers, (byte) snores, (byte) coughs, (byte) decibel};
     }
 
     /** Switches the phone's Bluetooth LE on and puts the device in range. */

@@ -1,5 +1,6 @@
 package com.calsalio.smallble;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +25,6 @@ import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-
 import stubs.cloud.BleRoutes;
 import stubs.cloud.CloudStub;
 import stubs.devices.BleSleepDevice;
@@ -43,8 +42,12 @@ public class BleDeviceScreensTest extends BleTestBase {
         MatressActivity screen = open(MatressActivity.class, mattress);
 
         waitForSync();
-        assertTrue(cloud.calls("v1/device/data/upload").get(0).body.contains(RECORDS));
-        waitWithClock("the night's report", () -> screen.findViewById(R.id.hava_data_layout).isShown());
+        // last night's records (see Nights.RESTLESS): 7 h 30 in bed, heart 61, breath 15
+        TextView inBed = screen.findViewById(R.id.all_time_tv);
+        waitWithClock("the night's report", () -> "07:30:00".equals(inBed.getText().toString()));
+        assertTrue(screen.findViewById(R.id.hava_data_layout).isShown());
+        assertEquals("61", ((TextView) screen.findViewById(R.id.heart_tv)).getText().toString());
+        assertEquals("15", ((TextView) screen.findViewById(R.id.breath_tv)).getText().toString());
         // the cloud keeps the reading after the call is seen, so wait for what it keeps
         waitWithClock("the live reading", () -> !BleRoutes.device(cloud, mattress.getDeviceId()).raw.isEmpty());
         assertEquals(62, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
@@ -74,7 +77,8 @@ public class BleDeviceScreensTest extends BleTestBase {
         NewBuckleActivity screen = open(NewBuckleActivity.class, buckle);
 
         waitForSync();
-        waitWithClock("the night's turn-overs", () -> visibleText(screen).contains("14"));
+        TextView turnOvers = screen.findViewById(R.id.turnOver_times);
+        waitWithClock("the night's turn-overs", () -> "8".equals(turnOvers.getText().toString()));
         screen.findViewById(R.id.dateRe).performClick();
         startedActivity(screen, CalendarActivity2.class);
         waitUntil("the calendar's days", () -> !cloud.calls("v1/app/csleep/buckle/getMonthDateList").isEmpty());
@@ -94,6 +98,7 @@ public class BleDeviceScreensTest extends BleTestBase {
 
         waitForSync();
         waitWithClock("the cough report", () -> visibleText(screen).contains("A little coughing was heard."));
+        assertEquals("6", ((TextView) screen.findViewById(R.id.sorceTv)).getText().toString());
         waitWithClock("the battery", () -> visibleText(screen).contains("Battery73%"));
         screen.findViewById(R.id.llayout_history).performClick();
         startedActivity(screen, KekeReportActivity.class);
@@ -119,6 +124,7 @@ public class BleDeviceScreensTest extends BleTestBase {
 
         waitForSync();
         waitWithClock("the snoring report", () -> visibleText(screen).contains("Some snoring was heard."));
+        assertEquals("4", ((TextView) screen.findViewById(R.id.desTv126)).getText().toString());
         waitWithClock("the battery", () -> visibleText(screen).contains("Battery55%"));
         screen.findViewById(R.id.iv_history).performClick();
         startedActivity(screen, HanHanReportActivity.class);
@@ -135,7 +141,7 @@ public class BleDeviceScreensTest extends BleTestBase {
 
         waitWithClock("the refused upload", () -> !cloud.calls("v1/device/data/upload").isEmpty());
         waitWithClock("the cloud's report asked for", () -> !cloud.calls("v1/device/data/day/list").isEmpty());
-        assertEquals(RECORDS, new String(device.records, StandardCharsets.US_ASCII));
+        assertArrayEquals(RECORDS, device.records);
         assertFalse(device.commands.contains(BleSleepDevice.COMMAND_DELETE_DATA));
     }
 

@@ -15,19 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import stubs.cloud.BleRoutes;
 import stubs.devices.BleSleepDevice;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
+import testsupport.Nights;
 
 /**
  * A logged-in user with a new phone (no Bluetooth LE until a device stand-in is put in range), and
@@ -35,7 +30,8 @@ import testsupport.AppTestBase;
  */
 public abstract class BleTestBase extends AppTestBase {
 
-    protected static final String RECORDS = "night of records";
+    /** The records a device in range holds: last night. */
+    protected static final byte[] RECORDS = Nights.night(1, Nights.RESTLESS);
 
     protected BleSleepDevice device;
 
@@ -61,19 +57,8 @@ public abstract class BleTestBase extends AppTestBase {
     protected DeviceModel inRange(String type, String subtype, byte[] reading) {
         DeviceModel model = model(type, subtype);
         device = new BleSleepDevice(model.getMacAddress(), "het-sleep-" + type + "-" + subtype,
-                RECORDS.getBytes(StandardCharsets.US_ASCII), reading);
+                RECORDS.clone(), reading);
         device.start();
-        return model;
-    }
-
-    /** A device of the user's that is out of range; the cloud holds what it synced before (today and last night). */
-    protected DeviceModel syncedBefore(String type, String subtype) {
-        DeviceModel model = model(type, subtype);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("UTC"));
-        BleRoutes.Device records = BleRoutes.device(cloud, model.getDeviceId());
-        records.days.add(day.format(new Date()));
-        records.days.add(day.format(new Date(System.currentTimeMillis() - 86400000L)));
         return model;
     }
 

@@ -1,6 +1,11 @@
 package com.calsalio.anti_snore.pillow;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.calsalio.device.model.DeviceModel;
 
@@ -8,15 +13,38 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Calendar;
+
+import stubs.cloud.WifiDeviceRoutes;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
 
 public class StopSnoreMianActivityTest extends AppTestBase {
 
-    /** The anti-snore pillow's night, as the cloud computed it, is shown when its screen opens. */
+    /**
+     * The anti-snore pillow's night, as the cloud works it out from the run data the pillow reported
+     * (each row: minutes after 22:00, snores, decibels, stopper on, movement), is shown when its
+     * screen opens: 3 h of snoring, 1 h 30 of the stopper at work, and once quiet after it.
+     */
     @Test
     public void showsTheNightsSnoring() {
         Accounts.logIn(cloud);
+        // the screen shows the night that began yesterday until noon, today's after
+        Calendar night = Calendar.getInstance();
+        night.add(Calendar.DAY_OF_MONTH, night.get(Calendar.HOUR_OF_DAY) < 12 ? -1 : 0);
+        night.set(Calendar.HOUR_OF_DAY, 22);
+        night.set(Calendar.MINUTE, 0);
+        int[][] reports = {{60, 0, 0, 0, 1}, {120, 3, 55, 1, 0}, {180, 0, 0, 0, 1}, {300, 2, 50, 1, 1}, {330, 1, 45, 0, 0}, {420, 0, 0, 0, 0}, {480, 0, 0, 0, 0}};
+        for (int[] r : reports) {
+            JsonObject run = new JsonObject();
+            run.addProperty("recordTime", night.getTimeInMillis() / 1000 + r[0] * 60);
+            run.addProperty("snoringSwitch", 1);
+            run.addProperty("snoringNum", r[1]);
+            run.addProperty("snoringDecibel", r[2]);
+            run.addProperty("snoringStopper", r[3]);
+            run.addProperty("movement", r[4]);
+            WifiDeviceRoutes.report(cloud, "pillow1", run);
+        }
         DeviceModel pillow = new DeviceModel();
         pillow.setDeviceId("pillow1");
         pillow.setMacAddress("C0:FF:EE:00:42:01");
@@ -28,6 +56,9 @@ public class StopSnoreMianActivityTest extends AppTestBase {
         intent.putExtra("deviceModel", pillow);
         StopSnoreMianActivity screen = Robolectric.buildActivity(StopSnoreMianActivity.class, intent).setup().get();
 
-        waitUntil("the snoring report", () -> visibleText(screen).contains("Snoring went down after the pillow moved."));
+        TextView snoring = screen.findViewById(R.id.snore_time);
+        waitUntil("the snoring report", () -> "3h0min".equals(snoring.getText().toString()));
+        assertEquals("1h30min", ((TextView) screen.findViewById(R.id.stop_snore_time)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.stop_snore_times)).getText().toString());
     }
 }

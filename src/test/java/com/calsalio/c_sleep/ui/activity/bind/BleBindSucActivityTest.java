@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-
 import stubs.cloud.DeviceRoutes;
 import stubs.devices.BleSleepDevice;
 
@@ -26,7 +24,7 @@ public class BleBindSucActivityTest extends BleTestBase {
     public void newlyBoundDeviceIsShownAndSynced() {
         String userId = UserManager.getInstance().getUserModel().getUserId();
         DeviceRoutes.Device bound = DeviceRoutes.addDevice(cloud, userId, "136", "C0:FF:EE:00:01:36");
-        device = new BleSleepDevice("C0:FF:EE:00:01:36", "het-strip-6-1", RECORDS.getBytes(StandardCharsets.US_ASCII), new byte[5]);
+        device = new BleSleepDevice("C0:FF:EE:00:01:36", "het-strip-6-1", RECORDS.clone(), new byte[5]);
         device.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BleBindSucActivity.class);
         intent.putExtra("devId", bound.deviceId);

@@ -31,10 +31,12 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import stubs.cloud.BleRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
+import testsupport.Nights;
 
 public class SleepDataActivityTest extends AppTestBase {
 
@@ -47,9 +49,10 @@ public class SleepDataActivityTest extends AppTestBase {
     private SleepDataActivity openCharts() {
         UserModel user = Accounts.logIn(cloud);
         mMonitorId = DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "AA:BB:CC:DD:EE:02").deviceId;
+        BleRoutes.upload(cloud, mMonitorId, Nights.night(1, Nights.RESTLESS));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView quality = main.findViewById(R.id.tv_sleep_quality);
-        waitUntil("the night's summary", () -> "84".equals(quality.getText().toString()));
+        waitUntil("the night's summary", () -> "72".equals(quality.getText().toString()));
         main.findViewById(R.id.lly_heart_rate).performClick();
         return startedActivity(main, SleepDataActivity.class);
     }
@@ -63,7 +66,7 @@ public class SleepDataActivityTest extends AppTestBase {
         c.add(Calendar.DAY_OF_MONTH, -1);
         String yesterday = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
         TextView day = charts.findViewById(R.id.day_date);
-        waitUntil("yesterday's score", () -> "84".equals(((TextView) charts.findViewById(R.id.tv_sleep_quality)).getText().toString()));
+        waitUntil("yesterday's score", () -> "72".equals(((TextView) charts.findViewById(R.id.tv_sleep_quality)).getText().toString()));
         assertTrue(day.getText().toString(), day.getText().toString().startsWith(yesterday));
 
         ViewPager pager = charts.findViewById(R.id.view_pager);
@@ -86,34 +89,35 @@ public class SleepDataActivityTest extends AppTestBase {
         waitUntil("the days with data", () -> !cloud.calls("v1/app/csleep/summary/getMonthDateList").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Taps the first day of the month.
-        CalendarView2 view = calendar.findViewById(R.id.canlendar_view);
-        Calendar first = Calendar.getInstance();
-        first.add(Calendar.DAY_OF_MONTH, -1);
+        // Taps yesterday, the night the monitor sent, in the month's grid (a header row, then the weeks).
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        Calendar first = (Calendar) yesterday.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
-        int column = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
-        float x = view.getWidth() / 7f * (column + 0.5f);
-        float y = view.getHeight() / 7f * 1.5f;
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + yesterday.get(Calendar.DAY_OF_MONTH) - 1;
+        CalendarView2 view = calendar.findViewById(R.id.canlendar_view);
+        float x = view.getWidth() / 7f * (cell % 7 + 0.5f);
+        float y = view.getHeight() / 7f * (cell / 7 + 1.5f);
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(calendar.isFinishing());
-        String firstDay = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(first.getTime());
+        String picked = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
         Intent result = shadowOf(calendar).getResultIntent();
-        assertEquals(firstDay, result.getStringExtra("date"));
+        assertEquals(picked, result.getStringExtra("date"));
 
         int before = cloud.calls(DAY_REPORT).size();
         shadowOf(charts).receiveResult(pick.intent, shadowOf(calendar).getResultCode(), result);
         waitUntil("that day's report", () -> cloud.calls(DAY_REPORT).size() > before);
-        assertEquals(firstDay, cloud.calls(DAY_REPORT).get(before).param("dataTime"));
-        assertTrue(((TextView) charts.findViewById(R.id.day_date)).getText().toString().startsWith(firstDay));
+        assertEquals(picked, cloud.calls(DAY_REPORT).get(before).param("dataTime"));
+        assertTrue(((TextView) charts.findViewById(R.id.day_date)).getText().toString().startsWith(picked));
     }
 
     @Test
     public void theScoreOpensTheAnalysisOfTheNight() {
         SleepDataActivity charts = openCharts();
         TextView quality = charts.findViewById(R.id.tv_sleep_quality);
-        waitUntil("yesterday's score", () -> "84".equals(quality.getText().toString()));
+        waitUntil("yesterday's score", () -> "72".equals(quality.getText().toString()));
         quality.performClick();
         DataAnalyseActivity analyse = startedActivity(charts, DataAnalyseActivity.class);
         waitUntil("the analysis", () -> visibleText(analyse).contains("Time to fall asleep"));
@@ -124,14 +128,18 @@ public class SleepDataActivityTest extends AppTestBase {
     public void historyOfGradesListsNightsAndShowsAGradesDetail() {
         UserModel user = Accounts.logIn(cloud);
         String monitor = DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "AA:BB:CC:DD:EE:03").deviceId;
+        BleRoutes.upload(cloud, monitor, Nights.night(1, Nights.RESTLESS));
+        BleRoutes.upload(cloud, monitor, Nights.night(3, Nights.CALM));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryGradeActivity.class)
                 .putExtra("relateDeviceIds", monitor);
         HistoryGradeActivity history = Robolectric.buildActivity(HistoryGradeActivity.class, intent).setup().get();
         waitUntil("the grades", () -> !cloud.calls("v1/app/csleep/summary/getHistoryScore").isEmpty());
         ListView list = ((com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView)
                 history.findViewById(R.id.grade_list)).getRefreshableView();
-        waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        waitUntil("rows", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         assertEquals(View.GONE, history.findViewById(R.id.data_empty).getVisibility());
+        String text = visibleText(history);
+        assertTrue(text, text.contains("72") && text.contains("97"));
 
         // The list has a header row: position 1 is the latest night.
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);

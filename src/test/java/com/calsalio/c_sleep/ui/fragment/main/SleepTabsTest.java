@@ -22,11 +22,13 @@ import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.cloud.BleRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
 import stubs.cloud.SleepRoutes;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
+import testsupport.Nights;
 
 public class SleepTabsTest extends AppTestBase {
 
@@ -36,12 +38,13 @@ public class SleepTabsTest extends AppTestBase {
     public void sleepTabShowsTheLatestNightOfTheUsersMonitor() {
         UserModel user = Accounts.logIn(cloud);
         DeviceRoutes.Device monitor = DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "AA:BB:CC:DD:EE:01");
+        BleRoutes.upload(cloud, monitor.deviceId, Nights.night(1, Nights.RESTLESS));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("the night's summary", () -> !cloud.calls(SUMMARY).isEmpty());
         assertEquals(monitor.deviceId, cloud.calls(SUMMARY).get(0).param("relateDeviceIds"));
         TextView quality = main.findViewById(R.id.tv_sleep_quality);
-        waitUntil("the score shown", () -> "84".equals(quality.getText().toString()));
+        waitUntil("the score shown", () -> "72".equals(quality.getText().toString()));
         String text = visibleText(main);
         assertTrue(text, text.contains("Deep"));
     }
