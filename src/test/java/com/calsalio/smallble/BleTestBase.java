@@ -18,19 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import stubs.cloud.BleRoutes;
 import stubs.devices.BleSleepDevice;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
+import testsupport.Nights;
 
 /**
  * A logged-in user with a new phone that has Bluetooth LE, switched off until a device stand-in is
@@ -39,7 +34,8 @@ import testsupport.AppTestBase;
 @Config(application = BleTestBase.PhoneWithBluetooth.class)
 public abstract class BleTestBase extends AppTestBase {
 
-    protected static final String RECORDS = "night of records";
+    /** The records a device in range holds: last night. */
+    protected static final byte[] RECORDS = Nights.night(1, Nights.RESTLESS);
 
     protected BleSleepDevice device;
 
@@ -74,19 +70,8 @@ public abstract class BleTestBase extends AppTestBase {
     protected DeviceModel inRange(String type, String subtype, byte[] reading) {
         DeviceModel model = model(type, subtype);
         device = new BleSleepDevice(model.getMacAddress(), "het-sleep-" + type + "-" + subtype,
-                RECORDS.getBytes(StandardCharsets.US_ASCII), reading);
+                RECORDS.clone(), reading);
         device.start();
-        return model;
-    }
-
-    /** A device of the user's that is out of range; the cloud holds what it synced before (today and last night). */
-    protected DeviceModel syncedBefore(String type, String subtype) {
-        DeviceModel model = model(type, subtype);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        day.setTimeZone(TimeZone.getTimeZone("UTC"));
-        BleRoutes.Device records = BleRoutes.device(cloud, model.getDeviceId());
-        records.days.add(day.format(new Date()));
-        records.days.add(day.format(new Date(System.currentTimeMillis() - 86400000L)));
         return model;
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import stubs.cloud.DeviceRoutes;
@@ -42,7 +41,7 @@ public class BindBleDeviceTest extends BleTestBase {
     public void aBluetoothDeviceFoundByTheScanIsBoundNamedPlacedAndListed() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        device = new BleSleepDevice("C0:FF:EE:00:35:01", "het-cough-35-1", RECORDS.getBytes(StandardCharsets.US_ASCII), new byte[5]);
+        device = new BleSleepDevice("C0:FF:EE:00:35:01", "het-cough-35-1", RECORDS.clone(), new byte[5]);
         device.start();
         String userId = UserManager.getInstance().getUserModel().getUserId();
         DeviceRoutes.rooms(cloud, userId).put("2" + userId, "Nursery");

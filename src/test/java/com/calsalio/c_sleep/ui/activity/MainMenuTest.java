@@ -32,11 +32,13 @@ import java.time.Duration;
 import java.util.List;
 
 import scene.ui.UserSceneActivity;
+import stubs.cloud.BleRoutes;
 import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
 import stubs.cloud.SleepRoutes;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
+import testsupport.Nights;
 
 /**
  * The screens that the main screen's side menu opens.
@@ -79,12 +81,14 @@ public class MainMenuTest extends AppTestBase {
     public void scoreHistoryListsTheMonitorsNightsAndShowsAGradesDetail() {
         UserModel user = Accounts.logIn(cloud);
         String monitor = DeviceRoutes.addDevice(cloud, user.getUserId(), "136", "AA:BB:CC:DD:EE:03").deviceId;
+        BleRoutes.upload(cloud, monitor, Nights.night(3, Nights.CALM));
+        BleRoutes.upload(cloud, monitor, Nights.night(1, Nights.RESTLESS));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView quality = main.findViewById(R.id.tv_sleep_quality);
-        waitUntil("the night's summary", () -> "84".equals(quality.getText().toString()));
+        waitUntil("the night's summary", () -> "72".equals(quality.getText().toString()));
         HistoryGradeActivity history = openFromMenu(main, "Score history", HistoryGradeActivity.class);
         ListView list = ((PullToRefreshListView) history.findViewById(R.id.grade_list)).getRefreshableView();
-        waitUntil("the grades", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 20);
+        waitUntil("the grades of both nights", () -> visibleText(history).contains("72") && visibleText(history).contains("97"));
         assertEquals(monitor, cloud.calls("v1/app/csleep/summary/getHistoryScore").get(0).param("relateDeviceIds"));
 
         // The list has a header row: position 1 is the latest night.
