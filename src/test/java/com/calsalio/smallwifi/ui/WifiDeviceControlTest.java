@@ -245,8 +245,14 @@ public class WifiDeviceControlTest extends AppTestBase {
         waitPolled("the bed shown off", () -> activity.findViewById(R.id.closedBed).getVisibility() == android.view.View.VISIBLE);
 
         activity.findViewById(R.id.openBtn).performClick();
-        waitUntil("the on command at the device", () -> lastCommand(mDevice.deviceId) != null
-                && "1".equals(String.valueOf(lastCommand(mDevice.deviceId).get("switchStatus")).replace("\"", "")));
+        // the tap sends the whole-bed mode's config (which leaves the switch alone) and the on command at
+        // once, and the app's network threads may deliver them in either order: the device's state tells
+        WifiDeviceRoutes.Device device = WifiDeviceRoutes.device(cloud, mDevice.deviceId);
+        waitUntil("the on command at the device", () -> {
+            synchronized (device) {
+                return "1".equals(device.run.get("switchStatus").getAsString());
+            }
+        });
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.openedBed).getVisibility());
     }
 
