@@ -21,7 +21,10 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudStub;
@@ -34,6 +37,9 @@ import stubs.run.StartApp;
 public abstract class AppTestBase {
 
     protected CloudStub cloud;
+
+    /** The screens that the test opened and that are still open (their timers and links run until closed). */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     @BeforeClass
     public static void beforeTheApp() {
@@ -50,6 +56,24 @@ public abstract class AppTestBase {
     @After
     public void stopCloud() {
         cloud.stop();
+    }
+
+    /** Closes the screens that the test opened, as the user leaves them, so that none runs on into the next test. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (!screens.get(i).get().isDestroyed()) {
+                screens.get(i).pause().stop().destroy();
+            }
+        }
+        screens.clear();
+    }
+
+    /** Opens the screen as Android starts it (created, started, resumed); it is closed after the test. */
+    protected static <T extends Activity> T show(ActivityController<T> screen) {
+        T activity = screen.setup().get();
+        screens.add(screen);
+        return activity;
     }
 
     /**
@@ -76,7 +100,7 @@ public abstract class AppTestBase {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return show(Robolectric.buildActivity(type, next));
     }
 
     /** The view showing exactly this text under the given one, through visible views only, or null. */

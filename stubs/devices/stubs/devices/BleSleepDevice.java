@@ -27,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for a Bluetooth LE sleep device (mattress, buckle, cough monitor, pillow, snore stopper)
@@ -59,7 +60,6 @@ public final class BleSleepDevice {
     public final List<Short> commands = new CopyOnWriteArrayList<>();
 
     private final ExecutorService radio = Executors.newSingleThreadExecutor();
-    private final ByteArrayOutputStream frame = new ByteArrayOutputStream();
     private volatile boolean running;
     private BluetoothDevice device;
     private BluetoothGatt gatt;
@@ -100,9 +100,11 @@ public final class BleSleepDevice {
         radio.execute(() -> advertise(adapter));
     }
 
-    public void stop() {
+    /** Takes the device out of range; returns once its radio thread has ended. */
+    public void stop() throws InterruptedException {
         running = false;
         radio.shutdownNow();
+        radio.awaitTermination(5, TimeUnit.SECONDS);
     }
 
     /** Answers every LE scan that runs while the device is in range, every 50 ms. */
@@ -119,6 +121,8 @@ public final class BleSleepDevice {
 
     private void accept(BluetoothGatt newGatt) {
         gatt = newGatt;
+        // each link receives into its own buffer: a frame cut off with the last link is not carried into this one
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
         BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
         BluetoothGattCharacteristic write = new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE) {
@@ -127,7 +131,7 @@ public final class BleSleepDevice {
                 boolean set = super.setValue(value);
                 byte[] chunk = value.clone();
                 // the chunk goes out with the app's writeCharacteristic, after this setValue
-                afterCaller(() -> later(() -> received(chunk)));
+                afterCaller(() -> later(() -> received(frame, chunk)));
                 return set;
             }
         };
@@ -146,7 +150,7 @@ public final class BleSleepDevice {
     }
 
     /** A chunk the app wrote: acknowledged, and a whole frame is answered. */
-    private void received(byte[] chunk) {
+    private void received(ByteArrayOutputStream frame, byte[] chunk) {
         if (frame.size() == 0 && (chunk.length == 0 || chunk[0] != (byte) 0xF2)) {
             return; // a 0x00 asking for more of a reply already sent whole
         }

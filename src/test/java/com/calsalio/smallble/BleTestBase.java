@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -55,9 +56,13 @@ public abstract class BleTestBase extends AppTestBase {
 
     @After
     public void switchOff() throws Exception {
+        // the user leaves the screens (their timers stop, their links close) before the next test's app starts
+        closeScreens();
         if (device != null) {
             device.stop();
         }
+        waitUntil("the app's threads done", () -> ShadowLooper.getAllLoopers().stream()
+                .allMatch(looper -> !looper.getThread().isAlive() || shadowOf(looper).isIdle()));
         // the app sets Bluetooth up once per process; the next test's phone is a new one
         for (String name : new String[]{"appContext", "scanner", "connecter2"}) {
             Field field = HetBleSupporter.class.getDeclaredField(name);
@@ -91,7 +96,7 @@ public abstract class BleTestBase extends AppTestBase {
     protected static <T extends Activity> T open(Class<T> type, DeviceModel model) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         intent.putExtra("deviceModel", model);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return show(Robolectric.buildActivity(type, intent));
     }
 
     /** As waitUntil, with the clock running (the radio's own delays and timeouts follow it). */
