@@ -80,6 +80,15 @@ public class WifiDeviceControlTest extends AppTestBase {
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
+    /**
+     * Waits until the device's config from the cloud has reached the screen (the app's update handler logs it
+     * as it hands it on): before it, the screens ignore taps, fail on them or build their commands without the
+     * device's settings.
+     */
+    private static void waitForTheConfig() {
+        waitUntil("the device's config at the screen", () -> !ShadowLog.getLogsForTag("DeviceHandler getConfonSuccess").isEmpty());
+    }
+
     private JsonObject run(String deviceId) {
         return WifiDeviceRoutes.device(cloud, deviceId).run;
     }
@@ -103,9 +112,12 @@ public class WifiDeviceControlTest extends AppTestBase {
         assertEquals("半亮灯", lightTv.getText().toString());
 
         activity.findViewById(R.id.mistRe).performClick();
+        assertEquals("半雾化", mistTv.getText().toString());
         waitUntil("the mist command at the device", () -> lastCommand(mDevice.deviceId) != null);
         assertEquals("2", lastCommand(mDevice.deviceId).get("mist").getAsString());
-        assertEquals("半雾化", mistTv.getText().toString());
+        // run data asked for before the tap (the screen asks itself as well as by its poll) may reach the screen
+        // after it and show the old mist again, until the device's report, polled after the command, shows the new one
+        waitPolled("the new mist shown", () -> "半雾化".contentEquals(mistTv.getText()));
 
         activity.findViewById(R.id.blueIv).performClick();
         waitUntil("the colour command at the device", () -> "6".equals(lastCommand(mDevice.deviceId).get("color").getAsString()));
@@ -135,10 +147,13 @@ public class WifiDeviceControlTest extends AppTestBase {
         assertEquals(40, ((SeekBar) activity.findViewById(R.id.sb_open_degree)).getProgress());
 
         activity.findViewById(R.id.aroma_swicth_tbtn).performClick();
+        assertEquals("关闭", gearsTv.getText().toString());
         waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
         assertEquals(3, lastCommand(mDevice.deviceId).get("mist").getAsInt());
         assertEquals(0, lastCommand(mDevice.deviceId).get("light").getAsInt());
-        assertEquals("关闭", gearsTv.getText().toString());
+        // as with the first diffuser, run data asked for before the tap may show the old gear again, until the
+        // device's report, polled after the command, shows it off
+        waitPolled("the off state shown", () -> "关闭".contentEquals(gearsTv.getText()));
     }
 
     @Test
@@ -167,7 +182,8 @@ public class WifiDeviceControlTest extends AppTestBase {
         Intent result = shadowOf(set).getResultIntent();
         assertEquals(546, shadowOf(set).getResultCode());
         shadowOf(activity).receiveResult(new Intent(activity, AromaSetActivity.class), 546, result);
-        waitUntil("the preset at the device", () -> lastCommand(mDevice.deviceId).has("presetOpenH"));
+        // every command of this diffuser carries the preset's fields: the preset is the one flagged as such
+        waitUntil("the preset at the device", () -> "00000010".equals(lastCommand(mDevice.deviceId).get("updateFlag").getAsString()));
         assertEquals("定时开启", ((TextView) activity.findViewById(R.id.set_order_tv)).getText().toString());
     }
 
@@ -182,6 +198,7 @@ public class WifiDeviceControlTest extends AppTestBase {
         SeekBar lightSB = activity.findViewById(R.id.lightSB);
         waitUntil("the run data shown", () -> lightSB.getProgress() == 6);
         assertEquals(2, ((SeekBar) activity.findViewById(R.id.colorSB)).getProgress());
+        waitForTheConfig();
 
         activity.findViewById(R.id.closeBtn).performClick();
         waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
@@ -220,6 +237,7 @@ public class WifiDeviceControlTest extends AppTestBase {
         TextView temTv = activity.findViewById(R.id.temTv);
         waitUntil("the run data shown", () -> "24".contentEquals(temTv.getText()));
         assertEquals("当前室温26℃", ((TextView) activity.findViewById(R.id.currTemTv)).getText().toString());
+        waitForTheConfig();
 
         activity.findViewById(R.id.addIv).performClick();
         assertEquals("25", temTv.getText().toString());
@@ -260,6 +278,7 @@ public class WifiDeviceControlTest extends AppTestBase {
     public void intelligentBedShowsItsHeatAndSwitchesOff() {
         ControlIntelligentBedActivity activity = open("3303", ControlIntelligentBedActivity.class, heatingBed());
         waitPolled("the run data shown", () -> visibleText(activity).contains("38°C"));
+        waitForTheConfig();
 
         activity.findViewById(R.id.closeBtn).performClick();
         waitUntil("the off command at the device", () -> lastCommand(mDevice.deviceId) != null);
@@ -272,6 +291,7 @@ public class WifiDeviceControlTest extends AppTestBase {
         bed.addProperty("sleepModeUpTemp", "36");
         ControlIntelligentBedActivity activity = open("3303", ControlIntelligentBedActivity.class, bed);
         waitPolled("the run data shown", () -> visibleText(activity).contains("38°C"));
+        waitForTheConfig();
         ShadowLog.clear();
 
         activity.findViewById(R.id.ll_sleep_mode).performClick();
@@ -316,6 +336,7 @@ public class WifiDeviceControlTest extends AppTestBase {
         ControlAirActivity activity = open("2001", ControlAirActivity.class, run);
         TextView temTv = activity.findViewById(R.id.temTv);
         waitUntil("the run data shown", () -> "35".contentEquals(temTv.getText()));
+        waitForTheConfig();
 
         activity.findViewById(R.id.addIv).performClick();
         assertEquals("当前已为最高温度哦", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
