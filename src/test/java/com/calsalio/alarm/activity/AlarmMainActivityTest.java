@@ -101,6 +101,7 @@ public class AlarmMainActivityTest extends AppTestBase {
 
         long before = System.currentTimeMillis();
         play.findViewById(R.id.btn_snooze_again).performClick();
+        long after = System.currentTimeMillis();
         assertTrue(play.isFinishing());
         assertFalse(((MediaPlayer) player.get(AlarmPlayManager.getInstance(play))).isPlaying());
         ShadowAlarmManager.ScheduledAlarm again = null;
@@ -111,7 +112,8 @@ public class AlarmMainActivityTest extends AppTestBase {
         }
         assertNotNull("a snooze scheduled", again);
         assertEquals(AlarmPlayActivity.class.getName(), shadowOf(again.operation).getSavedIntent().getComponent().getClassName());
-        assertTrue(again.triggerAtTime > before + 3 * 60000 && again.triggerAtTime <= before + 5 * 60000);
+        // five minutes from the tap, rounded down to the minute
+        assertTrue(again.triggerAtTime > before + 3 * 60000 && again.triggerAtTime <= after + 5 * 60000);
     }
 
     @Test
