@@ -53,7 +53,7 @@ public class BleDeviceScreensTest extends BleTestBase {
         // the cloud keeps the reading after the call is seen, so wait for what it keeps
         waitWithClock("the live reading", () -> !BleRoutes.device(cloud, mattress.getDeviceId()).raw.isEmpty());
         assertEquals(62, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
-        assertEquals("In bed", ShadowToast.getTextOfLatestToast());
+        waitWithClock("the answer to the in-bed report", () -> "In bed".equals(ShadowToast.getTextOfLatestToast()));
 
         screen.findViewById(R.id.day_date).performClick();
         startedActivity(screen, MatressCalendarActivity.class);
@@ -71,6 +71,8 @@ public class BleDeviceScreensTest extends BleTestBase {
 
         waitWithClock("the live reading", () -> !BleRoutes.device(cloud, mattress.getDeviceId()).raw.isEmpty());
         assertEquals(58, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
+        // the screen's in-bed report is answered after the reading; its answer needs the screen open
+        waitWithClock("the answer to the in-bed report", () -> "In bed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

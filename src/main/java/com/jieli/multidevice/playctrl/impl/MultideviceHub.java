@@ -64,8 +64,9 @@ public class MultideviceHub implements IPlayersCommon {
         /**
          * 返回接收到的从机回调的指令和对应client的socket
          */
+        // Each device's CmdThread calls in; one call at a time, so replies that arrive together all count.
         @Override
-        public void getClientData(Message msg, Socket cmdSocket) {
+        public synchronized void getClientData(Message msg, Socket cmdSocket) {
             if (cmdSocket == null) {
                 Jlog.e(TAG, "socket is null!");
                 return;

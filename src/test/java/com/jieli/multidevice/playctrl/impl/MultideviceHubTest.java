@@ -105,12 +105,13 @@ public class MultideviceHubTest extends AppTestBase {
             hub.setCurrentClients(chosen(bedroom, hall));
             hub.tryToPlay(track(file, song.length, bedroom.ip));
 
+            // the phone marks a speaker playing just after it sent PLAY
             waitUntil("the whole track on both speakers, playing", () -> bedroom.isPlaying() && hall.isPlaying()
-                    && Arrays.equals(song, bedroom.audio()) && Arrays.equals(song, hall.audio()));
+                    && Arrays.equals(song, bedroom.audio()) && Arrays.equals(song, hall.audio())
+                    && hub.getClientsStatus() == PlayStatus.Playing);
             for (MultiSpeaker s : asList(bedroom, hall)) {
                 assertEquals(asList("ACTION:STOP", "ACTION:START CACHE:102400", "ACTION:PLAY"), withoutHeartbeats(s.commands));
             }
-            assertEquals(PlayStatus.Playing, hub.getClientsStatus());
             waitUntil("the master's position", () -> !positions.isEmpty());
             assertEquals(1000, (int) positions.get(0));
 
@@ -147,7 +148,7 @@ public class MultideviceHubTest extends AppTestBase {
                 Thread.sleep(100);
             }
             assertEquals(asList(hall.ip), disconnected);
-            assertTrue(hall.isClosedByPhone());
+            waitUntil("the phone closing the silent speaker's link", hall::isClosedByPhone);
             assertTrue(hall.count("ACTION:HEART") >= 3);
             assertFalse(hub.getCurrentClients().containsKey(hall.ip));
             assertFalse(hub.getAllKeys().contains(hall.ip));
