@@ -204,8 +204,9 @@ final class Night {
 
     int score() {
         int score = 100;
-        for (String name : deductions().keySet()) {
-            score += deductions().get(name).getAsInt();
+        JsonObject deductions = deductions();
+        for (String name : deductions.keySet()) {
+            score += deductions.get(name).getAsInt();
         }
         return Math.max(0, score);
     }

@@ -727,8 +727,9 @@ public final class SleepRoutes {
         score.addProperty("totalScore", "100");
         score.addProperty("score", String.valueOf(night.score()));
         summary.add("summaryScore", score);
-        summary.add("bestGoToBedTime", advice(cloud).get("bestGoToBedTime"));
-        summary.add("sleepTypeList", advice(cloud).get("sleepTypeList"));
+        JsonObject advice = advice(cloud);
+        summary.add("bestGoToBedTime", advice.get("bestGoToBedTime"));
+        summary.add("sleepTypeList", advice.get("sleepTypeList"));
         return summary;
     }
 
