@@ -21,6 +21,7 @@ import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import org.robolectric.shadows.ShadowToast;
@@ -61,9 +62,13 @@ public class SleepTabsTest extends AppTestBase {
         return main;
     }
 
-    /** The four tab titles share the strip the code sizes to the window; each shows its whole word on one line. */
+    /**
+     * The four tab titles share the strip the code sizes to the window; on a 540 px wide screen each shows its
+     * whole word on one line, all four in one text size.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-hdpi")
     public void tabTitlesShowWholeWordsOnOneLine() {
         MainActivity main = onTab(0);
         LinearLayout names = main.findViewById(R.id.vTabNamesLayout);
@@ -75,6 +80,7 @@ public class SleepTabsTest extends AppTestBase {
             assertEquals(name, 1, lines.getLineCount());
             assertEquals(name, name.length(), lines.getLineEnd(0));
             assertTrue(name, lines.getLineWidth(0) <= title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight());
+            assertEquals(name, ((TextView) names.getChildAt(0)).getTextSize(), title.getTextSize(), 0);
         }
     }
 
