@@ -30,6 +30,7 @@ public class BaseAppContext {
     public BaseAppContext init(Application application) {
         mApplication = application;
         AppContext.getInstance().init(application, APP_ID, APP_SECRET, ACTION_MAIN).useThirdAccount(true);
+        AppContext.getInstance().initBaseLibTitleBar(R.drawable.ic_title_back, android.R.color.white);
         return this;
     }
 
