@@ -348,7 +348,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
             }
         });
         // Passing this makes the register text route through onClick with the id R.id.right_text.
-        mCommonTopBar.setUpTextOption(R.drawable.account_icon_reg, mResources.getString(R.string.register), this);
+        mCommonTopBar.setUpTextOption(-1, mResources.getString(R.string.register), this);
     }
 
 

@@ -50,6 +50,10 @@ public class CustomTitle extends RelativeLayout {
         super(context, attrs, defStyle);
         this.context = context;
         init(context);
+        // The bar's colour unless its layout or screen gives one; the white titles read on it.
+        if (getBackground() == null) {
+            setBackgroundResource(R.color.common_top_bar_bg);
+        }
 
     }
 
