@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.calsalio.c_sleep.CApplication;
+import com.calsalio.csleepbase.config.AppConfig;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallble.ui.buckle.CalendarActivity2;
@@ -73,6 +74,11 @@ public class BleDeviceScreensTest extends BleTestBase {
         assertEquals(58, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
         // the screen's in-bed report is answered after the reading; its answer needs the screen open
         waitWithClock("the answer to the in-bed report", () -> "In bed".equals(ShadowToast.getTextOfLatestToast()));
+        // the next day (a sync is due again) the page opens with the battery the reading carried
+        closeScreens();
+        AppConfig.getIntance().setUploadTime(mattress.getDeviceId(), "");
+        TextView battery = open(WifiMatressActivity.class, mattress).findViewById(R.id.power_tv);
+        assertEquals("90%", battery.getText().toString());
     }
 
     @Test
@@ -83,6 +89,8 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitForSync();
         TextView turnOvers = screen.findViewById(R.id.turnOver_times);
         waitWithClock("the night's turn-overs", () -> "8".equals(turnOvers.getText().toString()));
+        TextView battery = screen.findViewById(R.id.buckle_power_tv);
+        waitWithClock("the battery the buckle sent", () -> "64%".equals(battery.getText().toString()));
         screen.findViewById(R.id.dateRe).performClick();
         startedActivity(screen, CalendarActivity2.class);
         waitUntil("the calendar's days", () -> !cloud.calls("v1/app/csleep/buckle/getMonthDateList").isEmpty());

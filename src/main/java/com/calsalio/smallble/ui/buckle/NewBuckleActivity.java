@@ -247,6 +247,25 @@ public class NewBuckleActivity extends BaseBleDeviceActivity {
 
     @Override
     protected void getRealTimeData() {
+        BleDeviceHelper.getRealTimeData(new ICallback<byte[]>() {
+            @Override
+            public void onSuccess(byte[] datas, int id) {
+                // Byte 4 carries the battery level; it is stored under the key setPowerTv reads.
+                if (datas != null && datas.length >= 5) {
+                    AppConfig.getIntance().setBlePower(mDeviceModel.getDeviceId() + "-26", datas[4]);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            setPowerTv();
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg, int id) {
+            }
+        }, mDeviceModel.getDeviceId(), mDeviceModel.getMacAddress());
     }
 
     private void setDataView(BuckleDetialModel buckleDetialModel) {

@@ -317,7 +317,7 @@ public class MatressFragment extends BaseFragment
                                     mLastRTD.setTurnOver(t[3]);
                                     mLastRTD.setPower(t[4]);
                                     AppConfig.getIntance().setBlePower(mDeviceModel
-                                            .getMacAddress(), mLastRTD.getPower());
+                                            .getDeviceId(), mLastRTD.getPower());
                                     int version = 0;
                                     if (BleDeviceHelper.getLastRecHead(mDeviceModel
                                             .getMacAddress()) != null)

@@ -172,7 +172,7 @@ public class MsgCenterActivity extends BaseActivity implements MsgCenterAdapter.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MessageModel model = mMsgListData.get(position);
+        MessageModel model = mMsgListData.get(position - 1);
         int messageType = Integer.parseInt(model.getMessageType());
         if (messageType == MESSAGE_TYPE_COMMENT) {
             //睡后反馈

@@ -21,7 +21,6 @@ import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.home.SystemMessageActivity;
 import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
-import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
 import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.csleepbase.utils.crash.CrashUtils;
@@ -59,18 +58,19 @@ public class MineScreensTest extends AppTestBase {
     }
 
     @Test
-    public void systemMessageIsListedAndOpens() {
+    public void systemMessagesAreListedAndEachOpens() {
         UserModel user = Accounts.logIn(cloud);
         SleepRoutes.addMessage(cloud, user.getUserId(), 0, "Maintenance tonight", "The cloud is down from 2 to 3.", "system", "");
+        SleepRoutes.addMessage(cloud, user.getUserId(), 0, "New sleep music", "Ten new tracks for the night.", "system", "");
         MainActivity main = mineTab();
         main.findViewById(R.id.my_msg).performClick();
         MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
-        ListView list = ((PullToRefreshListView) centre.findViewById(R.id.listview_msg)).getRefreshableView();
-        waitUntil("the message shown", () -> visibleText(centre).contains("Maintenance tonight"));
+        waitUntil("the messages shown", () -> visibleText(centre).contains("New sleep music"));
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        SystemMessageActivity message = startedActivity(centre, SystemMessageActivity.class);
-        assertTrue(visibleText(message).contains("The cloud is down from 2 to 3."));
+        clickListRow(centre.getWindow().getDecorView(), "Maintenance tonight");
+        assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("The cloud is down from 2 to 3."));
+        clickListRow(centre.getWindow().getDecorView(), "New sleep music");
+        assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("Ten new tracks for the night."));
     }
 
     @Test
