@@ -5,13 +5,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 /**
  * A list row that slides open: its first child is the background (the actions, such as delete)
  * and its second the foreground. Swiping the foreground left by more than half the background's
  * width opens the row; swiping back or close() shuts it. Taps on either side are reported to the
- * listener.
+ * listener; a tap on the closed row is the list's item click too.
  */
 public class DragView extends FrameLayout {
 
@@ -48,11 +49,27 @@ public class DragView extends FrameLayout {
                 public void onClick(View v) {
                     if (mOpen) {
                         closeAnim();
-                    } else if (mListener != null) {
-                        mListener.onForegroundViewClick(DragView.this, v);
+                    } else {
+                        if (mListener != null) {
+                            mListener.onForegroundViewClick(DragView.this, v);
+                        }
+                        performRowClick();
                     }
                 }
             });
+        }
+    }
+
+    /** A tap on the closed row also reaches its list's item listener, as a tap on a plain row does. */
+    private void performRowClick() {
+        View row = this;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
         }
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.home.SystemMessageActivity;
 import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
+import com.calsalio.c_sleep.ui.widget.DragView;
 import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.csleepbase.utils.crash.CrashUtils;
@@ -57,6 +59,15 @@ public class MineScreensTest extends AppTestBase {
         return startedActivity(main, SetupActivity.class);
     }
 
+    /** Taps a message's row as a finger does: the row's front layer takes the tap. */
+    private static void tapMessage(Activity centre, String title) {
+        View front = viewWithText(centre.getWindow().getDecorView(), title);
+        while (!(front.getParent() instanceof DragView)) {
+            front = (View) front.getParent();
+        }
+        front.performClick();
+    }
+
     @Test
     public void systemMessagesAreListedAndEachOpens() {
         UserModel user = Accounts.logIn(cloud);
@@ -67,9 +78,9 @@ public class MineScreensTest extends AppTestBase {
         MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
         waitUntil("the messages shown", () -> visibleText(centre).contains("New sleep music"));
 
-        clickListRow(centre.getWindow().getDecorView(), "Maintenance tonight");
+        tapMessage(centre, "Maintenance tonight");
         assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("The cloud is down from 2 to 3."));
-        clickListRow(centre.getWindow().getDecorView(), "New sleep music");
+        tapMessage(centre, "New sleep music");
         assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("Ten new tracks for the night."));
     }
 
