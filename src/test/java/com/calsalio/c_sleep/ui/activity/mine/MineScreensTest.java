@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +22,7 @@ import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.home.SystemMessageActivity;
 import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
-import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView;
+import com.calsalio.c_sleep.ui.widget.DragView;
 import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.csleepbase.utils.crash.CrashUtils;
@@ -58,19 +59,29 @@ public class MineScreensTest extends AppTestBase {
         return startedActivity(main, SetupActivity.class);
     }
 
+    /** Taps a message's row as a finger does: the row's front layer takes the tap. */
+    private static void tapMessage(Activity centre, String title) {
+        View front = viewWithText(centre.getWindow().getDecorView(), title);
+        while (!(front.getParent() instanceof DragView)) {
+            front = (View) front.getParent();
+        }
+        front.performClick();
+    }
+
     @Test
-    public void systemMessageIsListedAndOpens() {
+    public void systemMessagesAreListedAndEachOpens() {
         UserModel user = Accounts.logIn(cloud);
         SleepRoutes.addMessage(cloud, user.getUserId(), 0, "Maintenance tonight", "The cloud is down from 2 to 3.", "system", "");
+        SleepRoutes.addMessage(cloud, user.getUserId(), 0, "New sleep music", "Ten new tracks for the night.", "system", "");
         MainActivity main = mineTab();
         main.findViewById(R.id.my_msg).performClick();
         MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
-        ListView list = ((PullToRefreshListView) centre.findViewById(R.id.listview_msg)).getRefreshableView();
-        waitUntil("the message shown", () -> visibleText(centre).contains("Maintenance tonight"));
+        waitUntil("the messages shown", () -> visibleText(centre).contains("New sleep music"));
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        SystemMessageActivity message = startedActivity(centre, SystemMessageActivity.class);
-        assertTrue(visibleText(message).contains("The cloud is down from 2 to 3."));
+        tapMessage(centre, "Maintenance tonight");
+        assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("The cloud is down from 2 to 3."));
+        tapMessage(centre, "New sleep music");
+        assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("Ten new tracks for the night."));
     }
 
     @Test
