@@ -179,7 +179,7 @@ public final class AccountRoutes {
             if (parts.get("avatar") == null) {
                 throw new CloudStub.Fault(CODE_BAD_REQUEST, "Missing avatar");
             }
-            user.avatarBytes = parts.get("avatar").getBytes(StandardCharsets.UTF_8);
+            user.avatarBytes = parts.get("avatar").getBytes(StandardCharsets.ISO_8859_1);
             user.avatar = cloud.host() + "v1/user/avatar/" + user.userId + "/" + System.nanoTime() + ".jpg";
             return user.avatar;
         });
@@ -405,7 +405,7 @@ public final class AccountRoutes {
         return users(cloud).get(userId);
     }
 
-    /** the parts of a multipart/form-data body, by name */
+    /** the parts of a multipart/form-data body, by name, a char for each byte (ISO-8859-1), so a file's bytes stay as sent */
     private static Map<String, String> multipart(CloudStub.Call call) {
         Map<String, String> parts = new HashMap<>();
         String type = call.headers.get("content-type");
@@ -414,7 +414,7 @@ public final class AccountRoutes {
             return parts;
         }
         String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "").trim();
-        for (String part : call.body.split(java.util.regex.Pattern.quote(boundary))) {
+        for (String part : new String(call.bytes, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
             int headerEnd = part.indexOf("\r\n\r\n");
             int nameAt = part.indexOf("name=\"");
             if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd) {

@@ -243,7 +243,7 @@ public final class SleepRoutes {
         });
         CloudStub.Route monthDates = call -> {
             userId(cloud, call);
-            String month = required(call, "dataTime").replace("-", "");
+            String month = required(call, "dataTime").substring(0, 7).replace("-", "");
             JsonArray list = new JsonArray();
             for (String day : nights(cloud, call).keySet()) {
                 if (day.replace("-", "").startsWith(month)) {

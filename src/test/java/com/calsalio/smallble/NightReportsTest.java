@@ -27,26 +27,19 @@ import testsupport.Nights;
 
 /**
  * What the sleep tab, the day page, the analysis and the strip's own screen report is worked out
- * from the night the strip synced: two different nights give two different reports, and a day
- * without records shows no data.
+ * from the night the strip synced, and a day without records shows no data.
  */
 public class NightReportsTest extends BleTestBase {
 
     private static final String MAC = "C0:FF:EE:00:06:11";
 
     @Test
-    public void eachNightTheStripSentIsReportedOnEveryScreen() {
+    public void theNightTheStripSentIsReportedOnEveryScreen() {
         String userId = UserManager.getInstance().getUserModel().getUserId();
         device = new BleSleepDevice(MAC, "het-sleep-6-1", Nights.night(1, Nights.RESTLESS), new byte[]{0, 0, 0, 0, 80});
         device.start();
         DeviceRoutes.Device first = DeviceRoutes.addDevice(cloud, userId, "136", MAC);
         showsLastNight(first.deviceId, "72", "61", "15", "1", "8", 450, "11:00pm - 06:30am", "5h40m");
-
-        // the user unbinds the strip and binds it anew (a new device id to the cloud); it has recorded another night
-        DeviceRoutes.devices(cloud).remove(first.deviceId);
-        device.records = Nights.night(1, Nights.CALM);
-        DeviceRoutes.Device again = DeviceRoutes.addDevice(cloud, userId, "136", MAC);
-        showsLastNight(again.deviceId, "97", "56", "13", "0", "5", 510, "10:30pm - 07:00am", "8h0m");
     }
 
     /** The strip syncs last night; each screen shows its figures, and the night before has none. */

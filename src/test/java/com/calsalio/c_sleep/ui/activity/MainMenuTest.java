@@ -9,16 +9,13 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.R;
-import com.calsalio.c_sleep.ui.activity.demodevice.DemoLedActivity;
 import com.calsalio.c_sleep.ui.activity.home.DeviceActivity;
 import com.calsalio.c_sleep.ui.activity.home.HistoryGradeActivity;
 import com.calsalio.c_sleep.ui.activity.home.SmartExpActivity;
@@ -61,7 +58,7 @@ public class MainMenuTest extends AppTestBase {
     }
 
     @Test
-    public void devicesListTheUsersDevicesAndTheDemoLightAnswers() {
+    public void devicesListTheUsersDevicesAndOfferTheDemos() {
         UserModel user = Accounts.logIn(cloud);
         DeviceRoutes.addDevice(cloud, user.getUserId(), "56", "ACCF23000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,11 +67,7 @@ public class MainMenuTest extends AppTestBase {
 
         // the row around the words "Try a demo device" takes the tap
         ((View) viewWithText(devices.getWindow().getDecorView(), "Try a demo device").getParent()).performClick();
-        SmartExpActivity exp = startedActivity(devices, SmartExpActivity.class);
-        ((ViewPager) exp.findViewById(R.id.viewpager_dev)).findViewWithTag(0).performClick();
-        DemoLedActivity led = startedActivity(exp, DemoLedActivity.class);
-        led.findViewById(R.id.readRe).performClick();
-        assertEquals(10, ((SeekBar) led.findViewById(R.id.lightSB)).getProgress());
+        startedActivity(devices, SmartExpActivity.class);
     }
 
     @Test

@@ -691,15 +691,12 @@ public class DayDataFragment extends BaseFragment {
     }
 
     /**
-     * 只留下日数据编辑页选中的图表（用户ID + "showDayLineChart"，逗号分隔），按其顺序；未保存过时全部显示
+     * 只留下日数据编辑页选中的图表（用户ID + "showDayLineChart"，逗号分隔），按其顺序；未保存过时同编辑页的默认（心率、呼吸率）
      */
     private void showChosenCharts() {
         UserModel userModel = UserManager.getInstance().getUserModel();
         String userId = userModel != null && userModel.getUserId() != null ? userModel.getUserId() : "";
-        String showDayLineChart = SharePreferencesUtil.getString(mContext, userId + "showDayLineChart", null);
-        if (showDayLineChart == null) {
-            return;
-        }
+        String showDayLineChart = SharePreferencesUtil.getString(mContext, userId + "showDayLineChart", "心率,呼吸率");
         List<String> titles = Arrays.asList("心率", "呼吸率", "体动", "打鼾", "咳嗽", "呼吸暂停");
         DayDataLineChart[] charts = {mHeartRateChart, mBreathRateChart, mTurnOverChart, mSnoreChart, mCoughChart, mApneaChart};
         List<View> drawn = new ArrayList<>();

@@ -80,6 +80,11 @@ public class SleepDataActivityTest extends AppTestBase {
     public void aDayPickedInTheCalendarIsShown() {
         SleepDataActivity charts = openCharts();
         waitUntil("the day report", () -> !cloud.calls(DAY_REPORT).isEmpty());
+        // the monitor also sent a night in the month on show other than yesterday's, the day on show
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int daysAgo = yesterday.get(Calendar.DAY_OF_MONTH) > 1 ? 2 : 0;
+        BleRoutes.upload(cloud, mMonitorId, Nights.night(daysAgo, Nights.CALM));
         charts.findViewById(R.id.day_date).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(charts).getNextStartedActivityForResult();
         assertEquals(SleepCalendarActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -87,12 +92,12 @@ public class SleepDataActivityTest extends AppTestBase {
         waitUntil("the days with data", () -> !cloud.calls("v1/app/csleep/summary/getMonthDateList").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Taps yesterday, the night the monitor sent, in the month's grid (a header row, then the weeks).
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        Calendar first = (Calendar) yesterday.clone();
+        // Taps that other night in the month's grid (a header row, then the weeks): a marked day opens.
+        Calendar other = Calendar.getInstance();
+        other.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        Calendar first = (Calendar) other.clone();
         first.set(Calendar.DAY_OF_MONTH, 1);
-        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + yesterday.get(Calendar.DAY_OF_MONTH) - 1;
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + other.get(Calendar.DAY_OF_MONTH) - 1;
         CalendarView2 view = calendar.findViewById(R.id.canlendar_view);
         float x = view.getWidth() / 7f * (cell % 7 + 0.5f);
         float y = view.getHeight() / 7f * (cell / 7 + 1.5f);
@@ -100,7 +105,7 @@ public class SleepDataActivityTest extends AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue(calendar.isFinishing());
-        String picked = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime());
+        String picked = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(other.getTime());
         Intent result = shadowOf(calendar).getResultIntent();
         assertEquals(picked, result.getStringExtra("date"));
 
@@ -135,7 +140,9 @@ public class SleepDataActivityTest extends AppTestBase {
     public void aChartHiddenInTheEditorIsGoneFromTheDayPage() {
         SleepDataActivity charts = openCharts();
         LinearLayout shownCharts = charts.findViewById(R.id.linechart_container);
-        waitUntil("the night's charts", () -> "心率,呼吸率,体动,打鼾,咳嗽".equals(chartTitles(shownCharts)));
+        waitUntil("the night's heart rate", () -> "61".equals(((TextView) shownCharts.getChildAt(0).findViewById(R.id.tv_value)).getText().toString()));
+        // a fresh user's day page shows the charts that the editor lists as shown (heart and breath rate)
+        assertEquals("心率,呼吸率", chartTitles(shownCharts));
         charts.findViewById(R.id.tv_edit_chart).performClick();
         ShadowActivity.IntentForResult open = shadowOf(charts).getNextStartedActivityForResult();
         DayDataEditActivity edit = Robolectric.buildActivity(DayDataEditActivity.class, open.intent).setup().get();
