@@ -133,7 +133,7 @@ public class MineScreensTest extends AppTestBase {
         AboutAppActivity about = startedActivity(setup, AboutAppActivity.class);
         waitUntil("the version check", () -> !cloud.calls("v1/app/cms/app/upgrade/get").isEmpty());
         TextView info = about.findViewById(R.id.txt_info);
-        waitUntil("the new version", () -> info.getText().toString().contains("2.0.0"));
+        waitUntil("the new version", () -> "New version 2.0.0 is available".equals(info.getText().toString()));
 
         about.findViewById(R.id.btn_upgrade).performClick();
         Intent download;
