@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.calsalio.c_sleep.CApplication;
-import com.calsalio.csleepbase.config.AppConfig;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallble.ui.buckle.CalendarActivity2;
@@ -66,17 +65,17 @@ public class BleDeviceScreensTest extends BleTestBase {
     }
 
     @Test
-    public void wifiMattressReadsLive() {
+    public void wifiMattressIsSyncedReadsLiveAndOpensAgainTheSameDay() {
         DeviceModel mattress = inRange("26", "1", new byte[]{58, 14, 0x12, 1, 90});
         open(WifiMatressActivity.class, mattress);
 
+        waitForSync();
         waitWithClock("the live reading", () -> !BleRoutes.device(cloud, mattress.getDeviceId()).raw.isEmpty());
         assertEquals(58, BleRoutes.device(cloud, mattress.getDeviceId()).raw.get(0).get("heartRate").getAsInt());
         // the screen's in-bed report is answered after the reading; its answer needs the screen open
         waitWithClock("the answer to the in-bed report", () -> "In bed".equals(ShadowToast.getTextOfLatestToast()));
-        // the next day (a sync is due again) the page opens with the battery the reading carried
+        // opened again the same day (no sync due) the page opens with the battery the reading carried
         closeScreens();
-        AppConfig.getIntance().setUploadTime(mattress.getDeviceId(), "");
         TextView battery = open(WifiMatressActivity.class, mattress).findViewById(R.id.power_tv);
         assertEquals("90%", battery.getText().toString());
     }

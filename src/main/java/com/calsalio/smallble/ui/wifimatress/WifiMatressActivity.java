@@ -93,8 +93,14 @@ public class WifiMatressActivity extends BaseDeviceActivity {
             viewPager.setCurrentItem(0);
             viewPager.addOnPageChangeListener(onPageChangeListener);
             showDialog();
-            // the mattress is read over Bluetooth: sync as the Bluetooth screens do
-            syncDevData(false);
+            // the mattress is read over Bluetooth: sync as the Bluetooth screens do, once the pager's
+            // first layout has made the page
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    syncDevData(false);
+                }
+            });
         }
     }
 
