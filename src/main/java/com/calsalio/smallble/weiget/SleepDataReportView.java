@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 睡眠数据折线图：x轴为时间（startTime 到 endTime），y轴为 yAixs 的数值刻度，
+ * 睡眠数据折线图：x轴为时间（startTime 到 endTime），y轴为 yAixs 自上而下的数值刻度，
  * 每个点由 xValues 的时间与 yValues 的值定位；isRange 时画出 bottom 到 top 的正常范围带。
  */
 public class SleepDataReportView extends View {
@@ -89,11 +89,11 @@ public class SleepDataReportView extends View {
         if (right <= left || bottom <= top) {
             return;
         }
-        float yMin = number(mYAixs, 0);
-        float yMax = number(mYAixs, mYAixs == null ? 0 : mYAixs.length - 1);
+        float yMin = number(mYAixs, mYAixs == null ? 0 : mYAixs.length - 1);
+        float yMax = number(mYAixs, 0);
         if (mYAixs != null) {
             for (int i = 0; i < mYAixs.length; i++) {
-                float y = mYAixs.length == 1 ? bottom : bottom - (bottom - top) * i / (mYAixs.length - 1);
+                float y = mYAixs.length == 1 ? bottom : top + (bottom - top) * i / (mYAixs.length - 1);
                 canvas.drawLine(left, y, right, y, mAxisPaint);
                 canvas.drawText(mYAixs[i], 0, y + textH / 3, mTextPaint);
             }

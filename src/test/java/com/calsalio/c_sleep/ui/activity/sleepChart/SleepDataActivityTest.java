@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -158,6 +162,23 @@ public class SleepDataActivityTest extends AppTestBase {
 
         shadowOf(charts).receiveResult(open.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         waitUntil("only the chosen chart", () -> "呼吸率".equals(chartTitles(shownCharts)));
+    }
+
+    @Test
+    public void theDayPageDrawsAHigherHeartRateAboveALowerOne() {
+        SleepDataActivity charts = openCharts();
+        LinearLayout shownCharts = charts.findViewById(R.id.linechart_container);
+        waitUntil("the night's heart rate", () -> "61".equals(((TextView) shownCharts.getChildAt(0).findViewById(R.id.tv_value)).getText().toString()));
+        Path line = new Path();
+        shownCharts.getChildAt(0).findViewById(R.id.line_chart).draw(new Canvas() {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                line.set(path);
+            }
+        });
+        // {fraction, x, y} of each point of the night's heart rates 66, 62, 56, 58, 64: 66 above 56
+        float[] points = line.approximate(1);
+        assertTrue(Arrays.toString(points), points[2] < points[8]);
     }
 
     private static String chartTitles(LinearLayout shownCharts) {
