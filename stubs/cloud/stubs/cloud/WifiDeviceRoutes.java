@@ -56,6 +56,7 @@ public final class WifiDeviceRoutes {
                 apply(device, config);
             }
             SleepBoxRoutes.onConfig(cloud, deviceId, sent.getAsJsonObject());
+            stubs.devices.VoiceBox.onConfig(cloud, deviceId, sent.getAsJsonObject());
             return null;
         });
         cloud.route("v1/device/data/getErrorData", call -> {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import testsupport.AppTestBase;
 
@@ -75,7 +77,7 @@ public class VoiceBoxActivityTest extends AppTestBase {
     }
 
     @Test
-    public void albumTrackPlaysOnTheBoxAndJoinsRecentPlays() {
+    public void albumTrackPlaysOnTheBoxShowsInItsPlayerAndJoinsRecentPlays() {
         Intent intent = RoomeActivityTest.openSpeaker(cloud, "2703", "B0B1C2D3E4F6");
         ActivityController<VoiceBoxActivity> home = Robolectric.buildActivity(VoiceBoxActivity.class, intent).setup();
         VoiceBoxActivity box = home.get();
@@ -87,6 +89,14 @@ public class VoiceBoxActivityTest extends AppTestBase {
         }
     }
 
+    /** Lets the player's timer poll the box (every five seconds) until the condition holds. */
+    private static void waitPolled(String what, BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
+    }
+
     private void playOnTheBox(VoiceBoxActivity box) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitUntil("the box's play list asked for", () -> sent(2, ""));
@@ -96,8 +106,15 @@ public class VoiceBoxActivityTest extends AppTestBase {
 
         album.findViewById(R.id.id_container).performClick();
         RmMusicPlayActivity player = startedActivity(album, RmMusicPlayActivity.class);
+        waitPolled("the box's song in the player", () -> visibleText(player).contains("Evening stream"));
         player.findViewById(R.id.rm_music_next).performClick();
-        waitUntil("the next command", () -> sent(10, ""));
+        waitPolled("the next song in the player", () -> visibleText(player).contains("Birds settling"));
+        // the icon turns at the tap; the box's reports after it keep it paused
+        player.findViewById(R.id.rm_music_play).performClick();
+        int polls = cloud.calls("v1/device/data/get").size();
+        waitPolled("the box polled after the pause", () -> cloud.calls("v1/device/data/get").size() > polls + 1);
+        assertEquals(R.drawable.rm_music_play,
+                shadowOf(((ImageView) player.findViewById(R.id.rm_music_play)).getDrawable()).getCreatedFromResId());
 
         box.findViewById(R.id.tv_recent_play).performClick();
         RecentPlayActivity recent = startedActivity(box, RecentPlayActivity.class);
