@@ -3,6 +3,8 @@ package com.calsalio.c_sleep.music.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.calsalio.account.model.UserModel;
@@ -11,10 +13,12 @@ import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.music.MusicAppContext;
 import com.calsalio.c_sleep.music.MusicTestBase;
 import com.calsalio.c_sleep.music.manager.MusicState;
+import com.calsalio.c_sleep.music.widget.MyScrollView;
 import com.calsalio.csleepbase.model.MusicInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +42,32 @@ public class MusicMainActivityTest extends MusicTestBase {
         main.findViewById(R.id.iv_next_music).performClick();
         waitFor("next track", () -> visibleText(main).contains("Rain on the roof"));
         assertEquals(1, cloud.calls("v1/app/cms/media/getMusicList").size());
+    }
+
+    /** On a short screen (a phone in split screen) one row of albums goes up far enough for the whole collapse; mdpi, so pixels are dp. */
+    @Test
+    @Config(qualifiers = "w360dp-h380dp-mdpi")
+    public void pushingTheAlbumsUpCollapsesTheHeaderWithPreviousAndNextAtItsRight() {
+        MusicMainActivity main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+        MyScrollView scrollView = main.findViewById(R.id.scroll_view);
+        waitFor("albums shown", () -> visibleText(main).contains("Rain at night"));
+        waitFor("the header open", scrollView::isOpen);
+
+        long time = SystemClock.uptimeMillis();
+        for (int y = 290; y >= 0; y -= 10) {
+            int action = y == 290 ? MotionEvent.ACTION_DOWN : y == 0 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            scrollView.dispatchTouchEvent(MotionEvent.obtain(time, time + 290 - y, action, 180, y, 0));
+        }
+        waitFor("the header collapsed", () -> !scrollView.isOpen());
+        // MyScrollView's places: 120 and 50 dp from the right end, 46 dp down
+        int[] header = new int[2];
+        int[] picture = new int[2];
+        scrollView.getLocationInWindow(header);
+        for (int[] place : new int[][] {{R.id.iv_last_music, 240}, {R.id.iv_next_music, 310}}) {
+            main.findViewById(place[0]).getLocationInWindow(picture);
+            assertEquals(place[1], picture[0], 2);
+            assertEquals(46, picture[1] - header[1], 2);
+        }
     }
 
     @Test
