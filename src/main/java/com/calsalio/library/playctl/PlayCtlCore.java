@@ -148,8 +148,7 @@ public class PlayCtlCore {
      */
     public void usePlayManager(String tag, Object param) {
         if (mService != null){
-                // Unlike the enum overload this always re-initializes, and mPlayMngType/mParam are
-                // left unchanged.
+                mPlayMngType = null;
                 mService.usePlayManager(tag);
                 mPlayMngWrapper.setPlayManager(mService.getCurPlayManager());
                 mPlayMngWrapper.init(mContext, param);

@@ -131,10 +131,7 @@ public class RoomeAlarmActivity extends RoomeBaseAcitivity{
         mCustomTitle.getTitleTv().setTextColor(Color.BLACK);
         mCustomTitle.getRightTv().setTextColor(Color.BLACK);
         mCustomTitle.setTilte("闹钟");
-        // This local variable hides the field. It fills the labels, but the field stays null until
-        // updateRun or onActivityResult sets it, and until then the toggles send nothing and the
-        // editor gets a null "rundata".
-        ConfigModel rundata = (ConfigModel) getIntent().getSerializableExtra("rundata");
+        rundata = (ConfigModel) getIntent().getSerializableExtra("rundata");
         setView(rundata);
     }
 

@@ -85,6 +85,19 @@ public class RoomeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void alarmSwitchIsSentBeforeTheLampAnswers() {
+        RoomeActivity lamp = openLamp();
+        cloud.route("v1/device/data/get", call -> {
+            throw new CloudStub.Fault(500, "the lamp does not answer");
+        });
+        lamp.findViewById(R.id.rm_alarm_btn).performClick();
+        RoomeAlarmActivity alarms = startedActivity(lamp, RoomeAlarmActivity.class);
+        alarms.findViewById(R.id.rm_swicth_tgbtn1).performClick();
+        waitUntil("the alarm turned off on the lamp", () -> cloud.calls("v1/device/config/set").stream()
+                .anyMatch(c -> c.param("json").contains("\"alarmClock1Switch\":0")));
+    }
+
+    @Test
     public void ringPickedForTheAlarmIsSetOnTheLamp() {
         RoomeActivity lamp = openLamp();
         lamp.findViewById(R.id.rm_alarm_btn).performClick();

@@ -27,6 +27,7 @@ import com.calsalio.roome.ui.RoomeActivityTest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -200,6 +201,32 @@ public class RoomeMusicActivityTest extends AppTestBase {
         player.findViewById(R.id.rm_music_next).performClick();
         waitUntil("the next command", () -> cloud.calls("v1/device/config/set").stream()
                 .anyMatch(c -> c.param("json").contains("\"speakerOperate\":2")));
+    }
+
+    @Test
+    public void catalogueTrackAfterTheBoxsMusicStepsOnThePhone() {
+        RoomeMusicActivity music = openMusic();
+        music.findViewById(R.id.music_roome).performClick();
+        DevInnerMusicActivity inner = startedActivity(music, DevInnerMusicActivity.class);
+        waitUntil("the box's music", () -> visibleText(inner).contains("Soft chime"));
+        clickRow(inner, "Soft chime");
+        waitUntil("the box playing", () -> cloud.calls("v1/device/config/set").stream()
+                .anyMatch(c -> c.param("json").contains("\"speakerSoundNumber\":2")));
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+        XmlyAlbumDetialActivity album = openRecommendedAlbum(music);
+        clickRow(album, "Evening stream");
+        album.findViewById(R.id.id_container).performClick();
+        RmMusicPlayActivity player = startedActivity(album, RmMusicPlayActivity.class);
+        waitUntil("the track on the phone", () -> showsInTime(player, "Evening stream"));
+        player.findViewById(R.id.rm_music_next).performClick();
+        waitUntil("the next track on screen", () -> showsInTime(player, "Birds settling"));
+    }
+
+    /** Moves the clock a little (the player prepares a track in its time) and looks for the text. */
+    private static boolean showsInTime(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return visibleText(activity).contains(text);
     }
 
     @Test
