@@ -30,7 +30,11 @@ public final class WifiDeviceRoutes {
 
     public static void register(CloudStub cloud) {
         cloud.route("v1/device/config/get", call -> device(cloud, call.param("deviceId")).config);
-        cloud.route("v1/device/data/get", call -> device(cloud, call.param("deviceId")).run);
+        // run data only once the device has reported (or carried out a config): till then a success without data
+        cloud.route("v1/device/data/get", call -> {
+            JsonObject run = device(cloud, call.param("deviceId")).run;
+            return run.size() == 0 ? null : run;
+        });
         cloud.route("v1/device/config/set", call -> {
             String deviceId = call.param("deviceId");
             String json = call.param("json");

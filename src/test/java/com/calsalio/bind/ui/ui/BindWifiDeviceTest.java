@@ -27,6 +27,7 @@ import com.calsalio.bind.ui.ui.pop.SelectPicPopupWindow;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.bind.BleBindSucActivity;
 import com.calsalio.c_sleep.ui.activity.home.MyDeviceActivity;
+import com.calsalio.smallwifi.ui.ControlAromaActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -165,7 +167,7 @@ public class BindWifiDeviceTest extends AppTestBase {
     }
 
     @Test
-    public void aWifiDeviceIsBoundFromMyDevicesAndListed() throws Exception {
+    public void aWifiDeviceIsBoundFromMyDevicesListedAndOpened() throws Exception {
         UserModel user = Accounts.logIn(cloud);
         deviceInPairingMode();
 
@@ -202,6 +204,13 @@ public class BindWifiDeviceTest extends AppTestBase {
         assertNotNull(startedActivity(devices, BleBindSucActivity.class));
         myDevices.pause().resume();
         waitUntil("the new device listed", () -> grid.getAdapter().getCount() == 2);
+
+        // the new device opens, before it has reported anything to the cloud
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        ControlAromaActivity aroma = startedActivity(devices, ControlAromaActivity.class);
+        waitUntil("the run data answered", () -> ShadowLog.getLogsForTag("BaseNetwork").stream()
+                .anyMatch(log -> log.msg.contains("v1/device/data/get ->")));
+        assertTrue(visibleText(aroma), visibleText(aroma).contains("Aroma diffuser"));
     }
 
     @Test
