@@ -22,9 +22,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calsalio.roome.R;
+import com.calsalio.roome.business.RoomePlayManager;
 import com.calsalio.roome.ui.RoomeActivity;
 import com.calsalio.roome.ui.RoomeActivityTest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,6 +37,12 @@ import java.time.Duration;
 import testsupport.AppTestBase;
 
 public class RoomeMusicActivityTest extends AppTestBase {
+
+    /** The lamp's player polls its lamp on after the screens close; the next test's cloud knows no such lamp. */
+    @After
+    public void stopTheLampsPlayer() {
+        RoomePlayManager.manager().unInit();
+    }
 
     private RoomeMusicActivity openMusic() {
         Intent intent = RoomeActivityTest.openSpeaker(cloud, "2701", "A0B1C2D3E4F5");
