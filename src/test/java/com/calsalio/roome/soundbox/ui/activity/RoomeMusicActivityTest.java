@@ -190,9 +190,8 @@ public class RoomeMusicActivityTest extends AppTestBase {
         return false;
     }
 
-    @Test
-    public void boxsOwnTrackPlaysOnTheBox() {
-        RoomeMusicActivity music = openMusic();
+    /** Plays the box's own "Soft chime" from its music list, till the play command is sent. */
+    private DevInnerMusicActivity playBoxsOwnTrack(RoomeMusicActivity music) {
         music.findViewById(R.id.music_roome).performClick();
         DevInnerMusicActivity inner = startedActivity(music, DevInnerMusicActivity.class);
         waitUntil("the box's music", () -> visibleText(inner).contains("Soft chime"));
@@ -201,6 +200,12 @@ public class RoomeMusicActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitUntil("the play command", () -> cloud.calls("v1/device/config/set").stream()
                 .anyMatch(c -> c.param("json").contains("\"speakerSoundNumber\":2")));
+        return inner;
+    }
+
+    @Test
+    public void boxsOwnTrackPlaysOnTheBox() {
+        DevInnerMusicActivity inner = playBoxsOwnTrack(openMusic());
         String json = cloud.calls("v1/device/config/set").get(cloud.calls("v1/device/config/set").size() - 1).param("json");
         assertTrue(json, json.contains("\"speakerPlayStatus\":1"));
 
@@ -214,12 +219,7 @@ public class RoomeMusicActivityTest extends AppTestBase {
     @Test
     public void catalogueTrackAfterTheBoxsMusicStepsOnThePhone() {
         RoomeMusicActivity music = openMusic();
-        music.findViewById(R.id.music_roome).performClick();
-        DevInnerMusicActivity inner = startedActivity(music, DevInnerMusicActivity.class);
-        waitUntil("the box's music", () -> visibleText(inner).contains("Soft chime"));
-        clickRow(inner, "Soft chime");
-        waitUntil("the box playing", () -> cloud.calls("v1/device/config/set").stream()
-                .anyMatch(c -> c.param("json").contains("\"speakerSoundNumber\":2")));
+        playBoxsOwnTrack(music);
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
         XmlyAlbumDetialActivity album = openRecommendedAlbum(music);
