@@ -83,7 +83,6 @@ public class SleepDataReportView extends View {
         super.onDraw(canvas);
         float textH = mTextPaint.getTextSize();
         float left = textH * 3;
-        // 末个时间标签居中在右端，右边留出它的半宽
         String lastX = mXAixs == null || mXAixs.length == 0 ? "" : mXAixs[mXAixs.length - 1];
         float right = getWidth() - Math.max(textH, mTextPaint.measureText(lastX) / 2);
         float top = textH;
