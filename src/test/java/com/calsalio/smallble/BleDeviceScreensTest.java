@@ -80,6 +80,26 @@ public class BleDeviceScreensTest extends BleTestBase {
         assertEquals("90%", battery.getText().toString());
     }
 
+    /** The Wi-Fi mattress page left asks the strip for no more readings, and no late answer reaches it. */
+    @Test
+    public void wifiMattressLeftAsksTheStripNothingMore() {
+        DeviceModel mattress = inRange("26", "1", new byte[]{58, 14, 0x12, 1, 58});
+        open(WifiMatressActivity.class, mattress);
+        waitForSync();
+        waitWithClock("the answer to the in-bed report", () -> "In bed".equals(ShadowToast.getTextOfLatestToast()));
+        closeScreens();
+        // opened again the same day (no sync due) and left after two seconds, before its first reading
+        open(WifiMatressActivity.class, mattress);
+        long back = System.currentTimeMillis() + 2000;
+        waitWithClock("two seconds on the page", () -> System.currentTimeMillis() > back);
+        closeScreens();
+
+        long asked = device.commands.stream().filter(c -> c == BleSleepDevice.COMMAND_REALTIME).count();
+        long later = System.currentTimeMillis() + 10000;
+        waitWithClock("ten seconds after", () -> System.currentTimeMillis() > later);
+        assertEquals(asked, device.commands.stream().filter(c -> c == BleSleepDevice.COMMAND_REALTIME).count());
+    }
+
     @Test
     public void buckleIsSyncedAndReportedWithItsCalendar() {
         DeviceModel buckle = inRange("6", "2", new byte[]{0, 0, 0, 0, 64});

@@ -161,6 +161,14 @@ public class MatressFragment extends BaseFragment
         }
     }
 
+    @Override
+    public void onStop()
+    {
+        // A page that is not shown asks the device nothing; onStart starts the timer again.
+        hetTimer.stopTimer();
+        super.onStop();
+    }
+
     private void initPullToRefreshView(View view)
     {
         scroll = (PullToRefreshScrollView) view.findViewById(R.id.mattress_scroll);
