@@ -108,6 +108,8 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitForSync();
         TextView turnOvers = screen.findViewById(R.id.turnOver_times);
         waitWithClock("the night's turn-overs", () -> "8".equals(turnOvers.getText().toString()));
+        assertFalse(screen.findViewById(R.id.null_data_prompt_tv).isShown());
+        assertTrue(screen.findViewById(R.id.buckle_chart).isShown());
         TextView battery = screen.findViewById(R.id.buckle_power_tv);
         waitWithClock("the battery the buckle sent", () -> "64%".equals(battery.getText().toString()));
         screen.findViewById(R.id.dateRe).performClick();
@@ -141,7 +143,7 @@ public class BleDeviceScreensTest extends BleTestBase {
         NoopsychePillowActivity screen = open(NoopsychePillowActivity.class, inRange("42", "2", new byte[]{60, 16, 0x12, 1, 70}));
 
         waitForSync();
-        waitWithClock("the pillow report", () -> screen.findViewById(R.id.hava_data_layout).isShown());
+        waitWithClock("the pillow report", () -> "07:30:00".equals(((TextView) screen.findViewById(R.id.all_time_tv)).getText().toString()));
         waitWithClock("the live reading", () -> !cloud.calls("v1/device/data/raw/upload").isEmpty());
         TextView battery = screen.findViewById(R.id.power_tv);
         waitWithClock("the battery the pillow sent", () -> "70%".equals(battery.getText().toString()));
