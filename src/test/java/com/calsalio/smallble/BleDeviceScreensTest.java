@@ -48,6 +48,7 @@ public class BleDeviceScreensTest extends BleTestBase {
         TextView inBed = screen.findViewById(R.id.all_time_tv);
         waitWithClock("the night's report", () -> "07:30:00".equals(inBed.getText().toString()));
         assertTrue(screen.findViewById(R.id.hava_data_layout).isShown());
+        assertFalse(screen.findViewById(R.id.no_logo_iv).isShown());
         assertEquals("61", ((TextView) screen.findViewById(R.id.heart_tv)).getText().toString());
         assertEquals("15", ((TextView) screen.findViewById(R.id.breath_tv)).getText().toString());
         // the cloud keeps the reading after the call is seen, so wait for what it keeps
