@@ -85,18 +85,22 @@ public class SleepDataReportCurve extends View {
             return;
         }
         float bottom = getHeight() - mTextPaint.getTextSize() * 2;
-        float width = getWidth();
+        // the plot is inset by half the first and half the last label, so every label centred on its time shows whole
+        String[] axis = mXAxis == null || mXAxis.length == 0 ? new String[]{""} : mXAxis;
+        float left = mTextPaint.measureText(String.valueOf(axis[0])) / 2;
+        float width = getWidth() - left - mTextPaint.measureText(String.valueOf(axis[axis.length - 1])) / 2;
         long span = Math.max(1, mEnd - mStart);
         for (int i = 0; i < mStatus.length; i++) {
-            float x1 = width * (mTimes[i] - mStart) / span;
-            float x2 = i + 1 < mStatus.length ? width * (mTimes[i + 1] - mStart) / span : width;
+            float x1 = left + width * (mTimes[i] - mStart) / span;
+            float x2 = left + (i + 1 < mStatus.length ? width * (mTimes[i + 1] - mStart) / span : width);
             float y = bottom - bottom * mStatus[i] / (MAX_STATUS + 1);
             canvas.drawLine(x1, y, x2, y, mLinePaint);
         }
         if (mXAxis != null && mXAxis.length > 0) {
-            float step = width / mXAxis.length;
             for (int i = 0; i < mXAxis.length; i++) {
-                canvas.drawText(String.valueOf(mXAxis[i]), i * step, getHeight() - mTextPaint.getTextSize() / 2, mTextPaint);
+                float x = left + (mXAxis.length == 1 ? 0 : width * i / (mXAxis.length - 1));
+                String label = String.valueOf(mXAxis[i]);
+                canvas.drawText(label, x - mTextPaint.measureText(label) / 2, getHeight() - mTextPaint.getTextSize() / 2, mTextPaint);
             }
         }
     }

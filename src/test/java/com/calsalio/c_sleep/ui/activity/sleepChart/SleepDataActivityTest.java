@@ -29,8 +29,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import stubs.cloud.BleRoutes;
@@ -179,6 +181,33 @@ public class SleepDataActivityTest extends AppTestBase {
         // {fraction, x, y} of each point of the night's heart rates 66, 62, 56, 58, 64: 66 above 56
         float[] points = line.approximate(1);
         assertTrue(Arrays.toString(points), points[2] < points[8]);
+    }
+
+    @Test
+    public void theDayPagesSleepCurveShowsItsFirstAndLastTimeWholeUnderItsEnds() {
+        SleepDataActivity charts = openCharts();
+        waitUntil("yesterday's score", () -> "72".equals(((TextView) charts.findViewById(R.id.tv_sleep_quality)).getText().toString()));
+        View curve = charts.findViewById(R.id.curve_chart);
+        List<Float> ends = new ArrayList<>();
+        List<float[]> labels = new ArrayList<>();
+        curve.draw(new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                ends.add(startX);
+                ends.add(stopX);
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(new float[]{x, x + paint.measureText(text)});
+            }
+        });
+        // {left, right} of the first (23:00) and the last (06:30) time under the curve
+        float[] first = labels.get(0);
+        float[] last = labels.get(labels.size() - 1);
+        assertEquals(ends.get(ends.size() - 1), (last[0] + last[1]) / 2, 0.5f);
+        assertEquals(ends.get(0), (first[0] + first[1]) / 2, 0.5f);
+        assertTrue(first[0] + ", " + last[1], first[0] >= 0 && last[1] <= curve.getWidth());
     }
 
     private static String chartTitles(LinearLayout shownCharts) {
