@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.c_sleep.CApplication;
@@ -101,10 +100,7 @@ public abstract class BleTestBase extends AppTestBase {
 
     /** As waitUntil, with the clock running (the radio's own delays and timeouts follow it). */
     protected static void waitWithClock(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return condition.getAsBoolean();
-        });
+        waitWithClock(what, Duration.ofMillis(20), condition);
     }
 
     /** Waits until the device's records reached the cloud and were deleted from the device. */

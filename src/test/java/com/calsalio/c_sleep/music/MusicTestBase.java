@@ -52,10 +52,7 @@ public abstract class MusicTestBase extends AppTestBase {
 
     /** Like waitUntil, moving the clock a frame at a time. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return condition.getAsBoolean();
-        });
+        waitWithClock(what, Duration.ofMillis(16), condition);
     }
 
     /**

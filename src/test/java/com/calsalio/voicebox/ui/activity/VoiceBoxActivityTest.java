@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import testsupport.AppTestBase;
 
@@ -89,14 +88,6 @@ public class VoiceBoxActivityTest extends AppTestBase {
         }
     }
 
-    /** Lets the player's timer poll the box (every five seconds) until the condition holds. */
-    private static void waitPolled(String what, BooleanSupplier condition) {
-        waitUntil(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.getAsBoolean();
-        });
-    }
-
     private void playOnTheBox(VoiceBoxActivity box) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitUntil("the box's play list asked for", () -> sent(2, ""));
@@ -106,13 +97,14 @@ public class VoiceBoxActivityTest extends AppTestBase {
 
         album.findViewById(R.id.id_container).performClick();
         RmMusicPlayActivity player = startedActivity(album, RmMusicPlayActivity.class);
-        waitPolled("the box's song in the player", () -> visibleText(player).contains("Evening stream"));
+        // the player's timer polls the box every five seconds
+        waitWithClock("the box's song in the player", Duration.ofSeconds(1), () -> visibleText(player).contains("Evening stream"));
         player.findViewById(R.id.rm_music_next).performClick();
-        waitPolled("the next song in the player", () -> visibleText(player).contains("Birds settling"));
+        waitWithClock("the next song in the player", Duration.ofSeconds(1), () -> visibleText(player).contains("Birds settling"));
         // the icon turns at the tap; the box's reports after it keep it paused
         player.findViewById(R.id.rm_music_play).performClick();
         int polls = cloud.calls("v1/device/data/get").size();
-        waitPolled("the box polled after the pause", () -> cloud.calls("v1/device/data/get").size() > polls + 1);
+        waitWithClock("the box polled after the pause", Duration.ofSeconds(1), () -> cloud.calls("v1/device/data/get").size() > polls + 1);
         assertEquals(R.drawable.rm_music_play,
                 shadowOf(((ImageView) player.findViewById(R.id.rm_music_play)).getDrawable()).getCreatedFromResId());
 

@@ -226,15 +226,10 @@ public class RoomeMusicActivityTest extends AppTestBase {
         clickRow(album, "Evening stream");
         album.findViewById(R.id.id_container).performClick();
         RmMusicPlayActivity player = startedActivity(album, RmMusicPlayActivity.class);
-        waitUntil("the track on the phone", () -> showsInTime(player, "Evening stream"));
+        // the clock moves a little at a time: the player prepares a track in its time
+        waitWithClock("the track on the phone", Duration.ofMillis(100), () -> visibleText(player).contains("Evening stream"));
         player.findViewById(R.id.rm_music_next).performClick();
-        waitUntil("the next track on screen", () -> showsInTime(player, "Birds settling"));
-    }
-
-    /** Moves the clock a little (the player prepares a track in its time) and looks for the text. */
-    private static boolean showsInTime(Activity activity, String text) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return visibleText(activity).contains(text);
+        waitWithClock("the next track on screen", Duration.ofMillis(100), () -> visibleText(player).contains("Birds settling"));
     }
 
     @Test
