@@ -45,8 +45,8 @@ public class MusicService extends Service implements IConstants {
         musicBroadCast = new MusicBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.calsalio.music.pause.broadcast");
-        // The receiver only matches "com.calsalio.music.previous.broadcast", so an intent with this
-        // "pre" action is received but falls through every branch and does nothing.
+        // Both the "previous" and the "pre" actions map to the previous-track branch of the receiver.
+        intentFilter.addAction("com.calsalio.music.previous.broadcast");
         intentFilter.addAction("com.calsalio.music.pre.broadcast");
         intentFilter.addAction("com.calsalio.music.next.broadcast");
         intentFilter.addAction("com.calsalio.music.stop.broadcast");
@@ -184,7 +184,8 @@ public class MusicService extends Service implements IConstants {
             String action = intent.getAction();
             if ("com.calsalio.music.next.broadcast".equals(action)) {
                 musicPlay.next();
-            } else if ("com.calsalio.music.previous.broadcast".equals(action)) {
+            } else if ("com.calsalio.music.previous.broadcast".equals(action)
+                    || "com.calsalio.music.pre.broadcast".equals(action)) {
                 musicPlay.previous();
             } else if ("com.calsalio.music.pause.broadcast".equals(action)) {
                 musicPlay.pause();
