@@ -815,8 +815,8 @@ public class WmBoxMainActivity extends BaseActivity implements View.OnClickListe
                         ivPlaying.setImageURI(Uri.parse(url));
                         tvPlayingName.setText(list.get(index).getName());
                         if (playFragmentIvPlay != null) {
-                            playFragmentSpCover.setImageURI(Uri.parse(list.get(index).getImage_url_large()));
-                            playFragmentBg.setImageURI(Uri.parse(list.get(index).getImage_url_large()));//约定测试专辑大图
+                            playFragmentSpCover.setImageURI(Uri.parse(url));
+                            playFragmentBg.setImageURI(Uri.parse(url));//约定测试专辑大图
                             playFragmentTitle.setText(list.get(index).getName());
                         }
                     }
@@ -903,7 +903,7 @@ public class WmBoxMainActivity extends BaseActivity implements View.OnClickListe
             tvPlayingName.setText(musicManager.getCurrentMusicInfo().getName());
             String url = getLargeImageUrl(musicManager.getCurrentMusicInfo());
             if (url != null) {
-                ivPlaying.setImageURI(Uri.parse(list.get(index).getImage_url_small()));
+                ivPlaying.setImageURI(Uri.parse(getSmallImageUrl(list.get(index))));
                 if (playFragmentIvPlay != null) {
                     playFragmentSpCover.setImageURI(Uri.parse(url));
                     playFragmentBg.setImageURI(Uri.parse(url));//约定测试专辑大图
