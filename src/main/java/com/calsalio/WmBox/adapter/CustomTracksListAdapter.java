@@ -69,6 +69,7 @@ public class CustomTracksListAdapter extends CommonAdapter<CustomTracks> {
                 rlTracksInfo.setClickable(true);
                 ivMore.setImageDrawable(context.getResources().getDrawable(R.drawable.wifi_music_more_down));
                 //标记是否已下载
+                imState.setVisibility(View.GONE);
                 if (downledList != null && !downledList.isEmpty()) {
                     LogUtils.d("tracks:" + tracks.toString());
                     for (CustomTracks t : downledList) {
