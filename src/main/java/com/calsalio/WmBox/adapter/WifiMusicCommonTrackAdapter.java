@@ -58,23 +58,23 @@ public class WifiMusicCommonTrackAdapter<T> extends CommonAdapter {
     }
 
     /**
-     * With a null or empty list the constructor returns early, leaving context and callback null,
-     * so binding rows later would fail on them.
+     * With a null or empty list the constructor returns early after storing context and callback,
+     * so no downloaded set is preloaded.
      */
     public WifiMusicCommonTrackAdapter(Context context, List<T> mDatas, int itemLayoutId, IcallBack icallBack) {
         super(context, mDatas, itemLayoutId);
+        this.context = context;
+        this.icallBack = icallBack;
         if (mDatas == null || mDatas.isEmpty()) {
             return;
         }
-        this.context = context;
-        this.icallBack = icallBack;
         this.mDatas = mDatas;
         // The first item's exact class picks which downloaded set to preload; getClass().equals
         // means subclasses match none of the branches.
-        if (mDatas.get(0).getClass().equals(CustomAlbum.class)) {
-            // Only downledTracksList is checked while binding, so preloading this list marks
-            // nothing as downloaded.
+        if (mDatas.get(0).getClass().equals(CustomTracks.class)) {
+            // Only downledTracksList is checked while binding, so it is loaded here as well.
             downledCustomList = DataSupport.findAll(CustomTracks.class);
+            downledTracksList = DataSupport.findAll(Tracks.class);
         } else if (mDatas.get(0).getClass().equals(Tracks.class)) {
             try {
                 downledTracksList = DataSupport.findAll(Tracks.class);
@@ -118,6 +118,7 @@ public class WifiMusicCommonTrackAdapter<T> extends CommonAdapter {
             rlTracksInfo.setClickable(true);
             ivMore.setImageDrawable(context.getResources().getDrawable(R.drawable.wifi_music_more_down));
             //标记是否已下载
+            imState.setVisibility(View.GONE);
             if (downledTracksList != null && !downledTracksList.isEmpty()) {
                 for (Tracks t : downledTracksList) {
                     LogUtils.d("CustomTracksListAdapter:" + t.toString());
