@@ -61,6 +61,7 @@ public class XimalayaDownloadedAdapter extends CommonAdapter<Tracks> {
             title.setText(tracks.getTitle());
 
             final CheckBox chkSelect = helper.getView(R.id.chk_select);
+            chkSelect.setOnCheckedChangeListener(null);
             final ImageView ivItemMore = helper.getView(R.id.iv_item_more);
             // Manager mode shows check boxes and makes a row click toggle selection; normal mode
             // hides them and routes clicks to the callback.
