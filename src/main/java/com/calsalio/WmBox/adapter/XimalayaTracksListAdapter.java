@@ -79,6 +79,7 @@ public class XimalayaTracksListAdapter extends CommonAdapter<Tracks> {
                 rlTracksInfo.setClickable(true);
 
                 ivMore.setImageDrawable(context.getResources().getDrawable(R.drawable.wifi_music_more_down));
+                imState.setVisibility(View.GONE);
                 if (null != downledList && !downledList.isEmpty()) {
                     LogUtils.d("tracks:" + tracks.toString());
                     // The downloaded mark is matched on the 64 play URL. A stored track with a
@@ -86,8 +87,8 @@ public class XimalayaTracksListAdapter extends CommonAdapter<Tracks> {
                     for (Tracks t : downledList) {
                         LogUtils.d("XimalayaTracksListAdapter:" + t.toString());
                         if (t.getPlay_url_64().equals(tracks.getPlay_url_64())) {
-                            // The mark is only ever made visible in this branch, so a recycled row
-                            // may keep the mark from a track that was downloaded.
+                            // The mark is made visible only for a downloaded track; it is hidden
+                            // above for every other row.
                             imState.setVisibility(View.VISIBLE);
                         }
                     }
