@@ -467,10 +467,10 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
                     initCustomTracksList();
                     // Paging end check: with trackCount 45 and pageCount 20, pageIndex 3 gives 60
                     // > 45, so endFlag is set and pageIndex is pinned to 45 / 20 + 1 = 3.
-                    if (pageIndex * pageCount > trackCount) {
+                    if (!isAll && pageIndex * pageCount > trackCount) {
                         pageIndex = trackCount / pageCount + 1;
                         endFlag = true;
-                    } else {
+                    } else if (!isAll) {
                         pageIndex++;
                     }
                     // Custom albums finish the play-all or download-all action after one request,
@@ -553,16 +553,16 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
                         initTracksList();
                         // Same paging rule as custom albums, but pageIndex is left as is once the
                         // last page is reached.
-                        if (pageIndex * pageCount > trackCount) {
+                        if (!isAll && pageIndex * pageCount > trackCount) {
                             endFlag = true;
-                        } else {
+                        } else if (!isAll) {
                             pageIndex++;
                         }
                         if (isAll) {
-                            // The full-album fetch pages in steps of 100 while this test uses
-                            // pageCount (20): with trackCount 150, allIndex 1 gives 20, not over
+                            // The full-album fetch pages in steps of 100 and this test uses the
+                            // same step: with trackCount 150, allIndex 1 gives 100, not over
                             // 150.
-                            if (allIndex * pageCount > trackCount) {
+                            if (allIndex * 100 > trackCount) {
                                 allEndFlag = true;
                             }
                             // Stops after the second page of 100 at most, then caps the result at
@@ -599,7 +599,7 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
                             } else {
                                 // Fetches the next 100-track page; allIndex is incremented below,
                                 // after this call is started and before its response arrives.
-                                getData(album, allIndex, 100, true);
+                                getData(album, allIndex + 1, 100, true);
                             }
                             allIndex++;
                         }
@@ -699,9 +699,13 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
                 getTvTitle().setText("歌单详情");
                 commonTrackAdapter.setShowFlag(false);
                 chkSelectAll.setChecked(false);
-                // Clearing selections only walks tracksList, so custom-album tracks keep their
-                // flags after leaving multi-select.
+                selectAllFlag = false;
+                // Clearing selections walks both track lists, so no track keeps its flag
+                // after leaving multi-select.
                 for (Tracks temp : tracksList) {
+                    temp.setSelectFlag("false");
+                }
+                for (CustomTracks temp : customTracksList) {
                     temp.setSelectFlag("false");
                 }
                 commonTrackAdapter.notifyDataSetChanged();
@@ -732,7 +736,11 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
                 getTvTitle().setText("歌单详情");
                 commonTrackAdapter.setShowFlag(false);
                 chkSelectAll.setChecked(false);
+                selectAllFlag = false;
                 for (Tracks temp : tracksList) {
+                    temp.setSelectFlag("false");
+                }
+                for (CustomTracks temp : customTracksList) {
                     temp.setSelectFlag("false");
                 }
                 commonTrackAdapter.notifyDataSetChanged();
@@ -762,9 +770,7 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
             allIndex = 1;
             if (commonTrackAdapter != null) {
                 playAllFlag = true;
-                // Clears the paged end flag before the full-album fetch; the fetch's paging update
-                // then sets it again.
-                endFlag = false;
+                // The paged end flag is kept; the full-album fetch leaves paging untouched.
                 tracksAllList.clear();
                 customTracksAllList.clear();
                 // Starts at once only on Wi-Fi; on any other network the user must confirm before
@@ -947,6 +953,7 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
             if (getTracksSelectList() == null || getTracksSelectList().isEmpty()) {
                 Toast.makeText(getActivity(), "请选择歌曲", Toast.LENGTH_SHORT).show();
             } else {
+                pos = -1;
                 albumListDialog.show();
             }
         } else if (id == R.id.tv_delete) {
