@@ -93,13 +93,14 @@ public class WmBoxMyAlbumFragment extends WmBoxBaseFragment {
                 Gson gson = new Gson();
                 // Replaces the list object itself, so albumList no longer refers to the list the
                 // adapter was built with; only setData below re-points the adapter at the new one.
-                albumList = gson.fromJson(s, new TypeToken<List<CustomAlbum>>() {
+                List<CustomAlbum> result = gson.fromJson(s, new TypeToken<List<CustomAlbum>>() {
                 }.getType());
                 // An empty or null result leaves the adapter showing its previous rows and skips
                 // the cache write, so an old cached list is kept as it was.
-                if (albumList == null || albumList.isEmpty()) {
+                if (result == null || result.isEmpty()) {
                     return;
                 }
+                albumList = result;
                 albumListAdapter.setData(albumList);
                 albumListAdapter.notifyDataSetChanged();
                 hideDialog();
@@ -190,16 +191,17 @@ public class WmBoxMyAlbumFragment extends WmBoxBaseFragment {
                 }
                 LogUtils.d("vincent:" + s);
                 Gson gson = new Gson();
-                albumList = gson.fromJson(s, new TypeToken<List<CustomAlbum>>() {
+                List<CustomAlbum> result = gson.fromJson(s, new TypeToken<List<CustomAlbum>>() {
                 }.getType());
                 // The reply can arrive before attachEvent has created the adapter, so a null
                 // adapter ends the callback before it is used.
                 if (albumListAdapter == null) {
                     return;
                 }
-                if (albumList == null || albumList.isEmpty()) {
+                if (result == null || result.isEmpty()) {
                     return;
                 }
+                albumList = result;
                 albumListAdapter.setData(albumList);
                 albumListAdapter.notifyDataSetChanged();
                 //缓存数据
