@@ -2,6 +2,7 @@ package com.calsalio.WmBox.fragment;
 
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -529,11 +530,15 @@ public class WmBoxPlayFragment extends WmBoxAlbumBaseFragment {
         } else if (id == R.id.tv_share) {
             if (wmBoxMainActivity.getList() != null && !wmBoxMainActivity.getList().isEmpty()) {
                 songModel = WmBoxUtil.getCurrentSong(mContext);
+                if (songModel == null) {
+                    tips("当前无歌曲");
+                    return;
+                }
                 if (shareManager == null) {
                     shareManager = new ShareManager(getActivity());
                 }
                 String url = wmBoxMainActivity.getSmallImageUrl(songModel);
-                // songModel is used without a null check here, unlike the download branch.
+                // songModel has been checked for null above, as in the download branch.
                 shareManager.Share(songModel.getUrl().getUri(), songModel.getName(), url);
             } else {
                 tips("播放列表无歌曲");
@@ -571,8 +576,9 @@ public class WmBoxPlayFragment extends WmBoxAlbumBaseFragment {
                         }
                         // Copies the queue from the saved play index to the end, so the speaker
                         // starts at the current song. For example, index 3 in a list of 10 pushes
-                        // songs 3 to 9. The field tempList is never cleared, so each switch to the
-                        // speaker appends to what earlier switches left in it.
+                        // songs 3 to 9. The field tempList is cleared first, so each switch to the
+                        // speaker pushes only the current queue.
+                        tempList.clear();
                         for (int i = WmBoxUtil.getPlayIndex(mContext); i < getList().size(); i++) {
                             tempList.add(getList().get(i));
                         }
@@ -590,10 +596,13 @@ public class WmBoxPlayFragment extends WmBoxAlbumBaseFragment {
                                         public void onSucessfull() {
                                             // The transfer callback may arrive off the main
                                             // thread, so list and view updates are posted to the
-                                            // UI thread. getActivity() is not checked for null, so
-                                            // a callback that arrives after the fragment is
-                                            // detached is not guarded.
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            // UI thread. A callback that arrives after the
+                                            // fragment is detached is dropped.
+                                            final Activity activity = getActivity();
+                                            if (activity == null) {
+                                                return;
+                                            }
+                                            activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     LogUtils.d("pushMusic success");
@@ -848,9 +857,13 @@ public class WmBoxPlayFragment extends WmBoxAlbumBaseFragment {
             // no action
         } else if (id == R.id.rl_new_album) {
             albumListDialog.dismiss();
-            // Uses the songModel last stored in the field, which may be older than the song
-            // currently playing.
-            addMusicToNewAlbum(mContext, String.valueOf(songModel.getMusic_id()));
+            // Uses the song currently playing.
+            songModel = WmBoxUtil.getCurrentSong(mContext);
+            if (songModel != null) {
+                addMusicToNewAlbum(mContext, String.valueOf(songModel.getMusic_id()));
+            } else {
+                tips("当前无歌曲");
+            }
         }
     }
 
