@@ -206,10 +206,12 @@ public class WmBoxXmllHomeFragment extends WmBoxBaseFragment {
                 tvMoreTip.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.INVISIBLE);
 
-                // categoryAdapter is null if the tag request failed; "more" is only made visible
-                // after a successful response.
-                categoryAdapter.setSelectPos(selectedPosition);
-                categoryAdapter.notifyDataSetChanged();
+                // categoryAdapter is null if the tag request failed or returned no tags, yet "more"
+                // is made visible after any successful response.
+                if (categoryAdapter != null) {
+                    categoryAdapter.setSelectPos(selectedPosition);
+                    categoryAdapter.notifyDataSetChanged();
+                }
             } else {
                 tvMore.setText("更多");
                 rlCategory.setVisibility(View.INVISIBLE);
