@@ -161,7 +161,9 @@ public class XimalayaFragment extends BaseFragment {
 
                     // If the total is non-zero but no albums have arrived yet, adapter is still
                     // null here.
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     lvReFrash.onRefreshComplete();
 
                     // Example: total 45, page 3 of 20 gives 60 > 45, so pageIndex becomes 45/20+1
@@ -179,6 +181,7 @@ public class XimalayaFragment extends BaseFragment {
             @Override
             public void onFailure(int i, String s, int i1) {
                 LogUtils.d("i:"+i + "s:"+ s +"i1:"+ i1);
+                lvReFrash.onRefreshComplete();
             }
         }, tagName, index, count);
 
