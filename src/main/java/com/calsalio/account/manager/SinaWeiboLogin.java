@@ -95,12 +95,13 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                         UserModel userModel = parseSinaWeiboData(o);            // 解析授权后拿到的基本资料
                         if (userModel != null) {
                             // Only a non-null model reaches the first-login query. A null response
-                            // body, or an exception while parsing, ends the flow with no listener
-                            // call at all.
+                            // body ends the flow with no listener call at all; an exception while
+                            // parsing is reported through queryError.
                             query(unionId, userModel);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mListener.queryError(0, e.getMessage());
                     }
                 }
             }
@@ -131,6 +132,7 @@ public class SinaWeiboLogin implements WeiboAuthListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mListener.queryError(0, e.getMessage());
                     }
                 }
             }
