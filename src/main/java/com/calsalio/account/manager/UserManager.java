@@ -87,11 +87,14 @@ public class UserManager {
             public void onSuccess(Object o, int requestId) {
                 if (o != null) {
                     String avatar = (String) o;
-                    // Requires a cached mUserModel; if none is set, this throws. The copy gets the
-                    // new avatar and is then persisted through setUserModel.
-                    UserModel copyUserModel = mUserModel.getCopyModel(mUserModel);
-                    copyUserModel.setAvatar(avatar);
-                    setUserModel(copyUserModel);
+                    // Uses the cached model, reloading it from the database when needed. The copy
+                    // gets the new avatar and is then persisted through setUserModel.
+                    UserModel currentModel = getUserModel();
+                    if (currentModel != null) {
+                        UserModel copyUserModel = currentModel.getCopyModel(currentModel);
+                        copyUserModel.setAvatar(avatar);
+                        setUserModel(copyUserModel);
+                    }
                     callback.onSuccess(o, requestId);
                 }
 
