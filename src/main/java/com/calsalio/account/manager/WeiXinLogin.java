@@ -160,6 +160,10 @@ public class WeiXinLogin {
                         object = new JSONObject(o);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mListener != null) {
+                            mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
+                        }
+                        return;
                     }
                     openId = object.optString("openid");
                     access_token = object.optString("access_token");
