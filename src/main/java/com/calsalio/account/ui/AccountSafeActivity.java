@@ -115,12 +115,13 @@ public class AccountSafeActivity extends BaseActivityWithProxyAndEventBus implem
             mChangePwdLinearLayout.setVisibility(View.VISIBLE);
         } else {
             if (mBindList != null && mBindList.size() > 0) {
-                // Every entry overwrites the visibility, so only the last entry decides. For
-                // example, types [6, 3] end GONE, while [3, 7] end VISIBLE.
+                // Any type 6 or 7 entry shows the row and ends the loop. With none, the row
+                // ends GONE.
                 for (AccountBindModel accountBindModel : mBindList) {
                     int type = accountBindModel.getType();
                     if (type == 6 || type == 7) {
                         mChangePwdLinearLayout.setVisibility(View.VISIBLE);
+                        break;
                     } else {
                         mChangePwdLinearLayout.setVisibility(View.GONE);
                     }
