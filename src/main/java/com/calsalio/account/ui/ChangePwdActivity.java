@@ -126,9 +126,10 @@ public class ChangePwdActivity extends AutoFocusBaseActivity {
                 // keeps the cursor where the user left it when visibility is toggled.
                 mCurrentCursorIndex = mPassword.getSelectionStart();
                 if (isChecked) {
-                    // The visible variant is set without TYPE_CLASS_TEXT, while hiding restores
+                    // The visible variant is set with TYPE_CLASS_TEXT, while hiding restores
                     // the class plus the password variation used in initInputType.
-                    mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mPassword.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
