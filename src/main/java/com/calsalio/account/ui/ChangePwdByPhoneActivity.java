@@ -91,7 +91,7 @@ public class ChangePwdByPhoneActivity extends AutoFocusBaseActivity {
         final String phone = mEtRegisterAccountClearEditText.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             CommonToast.showShortToast(mContext, mEtRegisterAccountClearEditText.getHint().toString());
-        } else if (!phone.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
+        } else if (!phone.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(14[0-9])|(16[0-9])|(19[0-9]))\\d{8}$")) {
             CommonToast.showShortToast(mContext, R.string.common_tell_format_wrong);
         } else {
             startGetVeryCode(phone);
