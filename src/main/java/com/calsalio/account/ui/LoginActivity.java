@@ -541,7 +541,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
         // shows the server message.
         if (errorNo == 21001) {//当服务器认为没有这个账号的时候，
             // 为了方便第三方登陆的时候跳转到绑定界面了再注册，那么此时需要做特殊处理
-            CommonToast.showPromptDialog(mContext, getResources().getString(R.string.prompting), getResources().getString(R.string.prompt_your_phone) + account + getResources().getString(R.string.prompt_not_register),
+            CommonToast.showPromptDialog(mContext, getResources().getString(R.string.prompting), getResources().getString(R.string.prompt_your_phone) + (account == null ? "" : account) + getResources().getString(R.string.prompt_not_register),
                     getResources().getString(R.string.prompt_register_now), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -549,7 +549,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
                             // Accounts matching these mobile prefixes go to phone registration;
                             // anything else, including email addresses, goes to email
                             // registration, prefilled with the account.
-                            if (account.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
+                            if (account == null || account.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
                                 RegByMobileActivity.startRegByMobileActivity(mContext, account);
                             } else {
                                 RegByEmailActivtiy.startRegByEmailActivity(mContext, account);
