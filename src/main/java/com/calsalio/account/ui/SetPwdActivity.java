@@ -380,8 +380,9 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                             } else if (StringUtils.isPhoneNum(mAccount)) {
                                 SharePreferencesUtil.putInt(mContext, "loginType", 1);
                             }
-                            // A null user or a failed fetch never reaches this line, so in those
-                            // cases the dialog stays up and no navigation happens.
+                            // A null user never reaches this line, so in that case the dialog
+                            // stays up and no navigation happens; a failed fetch hides it and
+                            // shows the message.
                             hideDialog();
                             jump2PersonalInfo();
                         }
@@ -389,7 +390,8 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
 
                     @Override
                     public void onFailure(int code, String msg, int id) {
-
+                        hideDialog();
+                        CommonToast.showShortToast(mContext, msg);
                     }
                 }, -1);
 
