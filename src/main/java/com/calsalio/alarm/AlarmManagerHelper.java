@@ -74,6 +74,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 
                     // The local table is fully replaced by the server list. It is only cleared
                     // when the server returned at least one alarm.
+                    cancelAlarms(context);
                     DataSupport.deleteAll(AlarmRunDataModel.class);
                     for (AlarmRunDataModel alarmRunDataModel: serverAlarmlist)
                     {
@@ -120,6 +121,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 else if (serverAlarmlist == null){
                     LogUtils.d("onSuccess 从服务器上拿到闹钟数据为0");
 
+                    cancelAlarms(context);
                     DataSupport.deleteAll(AlarmRunDataModel.class);
                 }
             }
@@ -155,6 +157,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 // Starts from now and overwrites only hour, minute and second. Milliseconds are
                 // left from the current time.
                 Calendar calendar = Calendar.getInstance();
+                calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                 calendar.set(Calendar.HOUR_OF_DAY, hour);
                 calendar.set(Calendar.MINUTE, minute);
                 calendar.set(Calendar.SECOND, 0);
