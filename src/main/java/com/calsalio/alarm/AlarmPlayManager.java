@@ -81,6 +81,7 @@ public class AlarmPlayManager implements MediaPlayer.OnErrorListener {
                 mediaPlayer.setDataSource(descriptor.getFileDescriptor(),
                         descriptor.getStartOffset(),
                         descriptor.getLength());
+                mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);  //设置播放类型
                 //循环播放
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepare();
@@ -134,6 +135,7 @@ public class AlarmPlayManager implements MediaPlayer.OnErrorListener {
                     setTime();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 }
             }
         }
