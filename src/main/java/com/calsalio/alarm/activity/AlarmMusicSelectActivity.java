@@ -105,16 +105,18 @@ public class AlarmMusicSelectActivity extends BaseActivity {
 
 		// Snapshot of the full list, used to restore the view when the search box is cleared.
 		defaultList.addAll(musicList);
+		boolean matched = false;
 		for (int i = 0; i < defaultList.size(); i++) {
 			if (defaultList.get(i) != null && defaultList.get(i).getLocalUrl() != null && defaultList.get(i).getLocalUrl().equals(alarmRunDataModel.getRinging())) {
 				checkedIndex = i;
+				matched = true;
 				break;
 			}
 		}
-		// A stored index above zero overrides the match found above, even if it was saved against
-		// a different list length; zero or a missing value keeps the match.
+		// A stored index above zero is used only when the current ringtone was not matched above;
+		// zero or a missing value keeps the default.
 		int index = SharePreferencesUtil.getInt(mContext, "CURRENT_INDEX");
-		if (index > 0) {
+		if (index > 0 && !matched) {
 			checkedIndex = index;
 		}
 
@@ -158,8 +160,8 @@ public class AlarmMusicSelectActivity extends BaseActivity {
 				// Duration is taken as seconds; a value that is not numeric makes Float.valueOf
 				// throw.
 				tvMusicDuration.setText(AlarmUtil.secondToMinute(Float.valueOf(item.getDuration())));
-				// checkedIndex is a position in the list currently shown, so after a search
-				// filters the list it points at a different track than before.
+				// checkedIndex is a position in the list currently shown; it is remapped
+				// whenever the shown list changes.
 				if (position == checkedIndex) {
 					imageButton.setBackgroundResource(R.drawable.icon_xuanhzong);
 				} else {
@@ -252,16 +254,29 @@ public class AlarmMusicSelectActivity extends BaseActivity {
 				}
 				// musicList is the list the adapter holds, so it is emptied and refilled rather
 				// than replaced.
+				TrackModel checked = getCheckedTrack();
 				musicList.clear();
 				if (searchList != null) {
 					musicList.addAll(searchList);
 				}
+				checkedIndex = musicList.indexOf(checked);
 
 				commonAdapter.setData(musicList);
 				commonAdapter.notifyDataSetChanged();
 			}
 		}
 
+	}
+
+	// The last track checked, kept while a search hides it so that clearing the search finds it
+	// again.
+	private TrackModel checkedTrack;
+
+	private TrackModel getCheckedTrack() {
+		if (checkedIndex >= 0 && checkedIndex < musicList.size()) {
+			checkedTrack = musicList.get(checkedIndex);
+		}
+		return checkedTrack;
 	}
 
 	private List<TrackModel> getDefaultList(Context context) {
@@ -302,8 +317,10 @@ public class AlarmMusicSelectActivity extends BaseActivity {
 			// Only an empty box resets the list; typing more text never re-filters on its own.
 			if (s == null || s.toString().equals("")) {
 				LogUtils.d("afterTextChanged");
+				TrackModel checked = getCheckedTrack();
 				musicList.clear();
 				musicList.addAll(defaultList);
+				checkedIndex = musicList.indexOf(checked);
 				commonAdapter.setData(musicList);
 				commonAdapter.notifyDataSetChanged();
 			}
