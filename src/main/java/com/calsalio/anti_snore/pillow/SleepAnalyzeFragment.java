@@ -258,7 +258,9 @@ public class SleepAnalyzeFragment extends BaseFragment {
                 // The dialog is hidden even if the fragment is gone, but getResources below needs
                 // the fragment to be attached.
                 hideDialog();
-                PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
+                if (isAdded()) {
+                    PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
+                }
             }
         }, mDeviceModel.getDeviceId(), data, -1);
 
