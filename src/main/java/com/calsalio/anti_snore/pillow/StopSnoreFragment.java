@@ -244,6 +244,7 @@ public class StopSnoreFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(int status, String message, int id) {
                 hideDialog();
+                if (!isAdded()) return;
                 PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
             }
         }, mDeviceModel.getDeviceId(), date, -1);
