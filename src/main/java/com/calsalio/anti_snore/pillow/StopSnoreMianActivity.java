@@ -199,6 +199,10 @@ public class StopSnoreMianActivity extends BaseDeviceActivity {
 
                 } else {
                     PromptUtil.showToast(mSelfActivity, "暂无数据！");
+                    suggestTv.setText("");
+                    snoreTimesTv.setText("");
+                    snoreTimeTv.setText("");
+                    stopSnoreTimeTv.setText("");
                     hideDialog();
                     // Both the dialog and the pull-to-refresh indicator are ended on every
                     // terminal path, or the screen stays in a loading state.
