@@ -53,11 +53,18 @@ public class StopSnoreMianActivity1 extends BaseDeviceActivity {
     protected void initData() {
         mTagChooseColor = Color.parseColor("#35354d");
         mTagUnChooseColor = Color.parseColor("#bcbcbf");
-        stopSnoreFragment = new StopSnoreFragment();
-        sleepAnalyzeFragment = new SleepAnalyzeFragment();
-        // Both fragments are added once, in one transaction, and are never replaced. Tab switches
-        // only show or hide them, so each keeps its state while hidden.
-        getSupportFragmentManager().beginTransaction().add(R.id.frag_content, stopSnoreFragment).add(R.id.frag_content, sleepAnalyzeFragment).commit();
+        stopSnoreFragment = (StopSnoreFragment) getSupportFragmentManager().findFragmentByTag("stop_snore");
+        sleepAnalyzeFragment = (SleepAnalyzeFragment) getSupportFragmentManager().findFragmentByTag("sleep_analyze");
+        // Each fragment is added once, or reused from the fragment manager after recreation, and
+        // is never replaced. Tab switches only show or hide them, so each keeps its state while hidden.
+        if (stopSnoreFragment == null) {
+            stopSnoreFragment = new StopSnoreFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frag_content, stopSnoreFragment, "stop_snore").commit();
+        }
+        if (sleepAnalyzeFragment == null) {
+            sleepAnalyzeFragment = new SleepAnalyzeFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frag_content, sleepAnalyzeFragment, "sleep_analyze").commit();
+        }
         initTabHost();
     }
 
