@@ -73,11 +73,18 @@ public class StopSnoreReportActivity1 extends BaseActivity {
         mTagSelect = getIntent().getIntExtra("report_type", STOP_SNORE);
         mTagChooseColor = Color.parseColor("#35354d");
         mTagUnChooseColor = Color.parseColor("#bcbcbf");
-        sleepAnalyzeReportFragment = new SleepAnalyzeReportFragment();
-        stopSnoreReportFragment = new StopSnoreReportFragment();
+        stopSnoreReportFragment = (StopSnoreReportFragment) getSupportFragmentManager().findFragmentByTag("stop_snore_report");
+        sleepAnalyzeReportFragment = (SleepAnalyzeReportFragment) getSupportFragmentManager().findFragmentByTag("sleep_analyze_report");
         // Both fragments are added once, and tab changes only toggle their visibility. This must
         // happen before initTabHost.
-        getSupportFragmentManager().beginTransaction().add(R.id.frag_content, stopSnoreReportFragment).add(R.id.frag_content, sleepAnalyzeReportFragment).commit();
+        if (stopSnoreReportFragment == null) {
+            stopSnoreReportFragment = new StopSnoreReportFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frag_content, stopSnoreReportFragment, "stop_snore_report").commit();
+        }
+        if (sleepAnalyzeReportFragment == null) {
+            sleepAnalyzeReportFragment = new SleepAnalyzeReportFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frag_content, sleepAnalyzeReportFragment, "sleep_analyze_report").commit();
+        }
         initTabHost();
     }
 
