@@ -28,7 +28,7 @@ import com.calsalio.device.model.DeviceModel;
  * second, then passes both to the adapter together.
  */
 public class StopSnoreReportFragment extends BaseFragment implements View.OnClickListener {
-    private StopSnoreReportActivity snoreMianActivity;
+    private StopSnoreReportActivity1 snoreMianActivity;
     private RadioGroup radioGroup;
     private ImageView lastIv, nextIv;
     private TextView dateTv;
@@ -63,9 +63,9 @@ public class StopSnoreReportFragment extends BaseFragment implements View.OnClic
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host must be a StopSnoreReportActivity, otherwise this cast throws
-        // ClassCastException. The field is used as the toast context.
-        snoreMianActivity = (StopSnoreReportActivity) getActivity();
+        // The host is a StopSnoreReportActivity1. The field is used as the toast context and
+        // gives the device model.
+        snoreMianActivity = (StopSnoreReportActivity1) getActivity();
     }
 
     @Override
@@ -95,6 +95,7 @@ public class StopSnoreReportFragment extends BaseFragment implements View.OnClic
     }
 
     protected void initData() {
+        mDeviceModel = snoreMianActivity.getDeviceModel();
         snoreReportViewPagerAdpter = new SnoreReportViewPagerAdpter(getActivity());
         viewPager.setAdapter(snoreReportViewPagerAdpter);
         pagerIndicator.setUpViewPager(viewPager);
@@ -153,10 +154,9 @@ public class StopSnoreReportFragment extends BaseFragment implements View.OnClic
             @Override
             public void onFailure(int code, String msg, int id) {
                 hideDialog();
-                // Uses getResources() before the isAdded check, which throws IllegalStateException
-                // once the fragment is detached.
-                PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
+                // The toast is shown only while the fragment is attached.
                 if (StopSnoreReportFragment.this.isAdded()) {
+                    PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
                     snoreReportViewPagerAdpter.notifyAdvertise(pillowCollectDataModle, null, startDate, hintDate, requestType);
                 }
             }
