@@ -26,7 +26,7 @@ public class CustomSleepViewChart extends View {
     private int lineColor = Color.parseColor("#40bfc2c6");//线的颜色
     private String sign = "";
     private String[] default_x_Aisx = {"07:00", "09:00", "11:00", "13:00", "15:00", "17:00", "19:00"};
-    private String[] xAisx;//自定义表示时间的x轴坐标
+    private String[] xAisx = default_x_Aisx;//自定义表示时间的x轴坐标
 
     private Bitmap getupBitmap;
     private Bitmap bedBitmap;
@@ -129,7 +129,7 @@ public class CustomSleepViewChart extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // X grid lines split the width into length - 1 gaps, so the first and last labels sit on
-        // the edges. xAisx is null until setData has been called, and drawing before that throws.
+        // the edges. xAisx holds the default labels until setData has been called.
         // A one-entry axis gives a float division by zero.
         float xtemp = contentWidth * 1.0f / (xAisx.length - 1);//x轴坐标份数
         float ytemp = contentHeight * 1.0f / 5;//y轴坐标份数
