@@ -94,7 +94,7 @@ public class PillowMonthDataModle implements Serializable {
     /**
      * This holds one day's totals. dataTime is a "yyyy-MM-dd" date string, not a timestamp.
      */
-    public static class PillowCountListEntity {
+    public static class PillowCountListEntity implements Serializable {
         //数据月份日期:2016-08-08
         private String dataTime;
 
