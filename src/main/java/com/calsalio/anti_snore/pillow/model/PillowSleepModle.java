@@ -142,7 +142,7 @@ public class PillowSleepModle implements Serializable {
      * This is one sample from the night's history. Unlike PillowRunDataModel, recordTime here is
      * held as a String.
      */
-    public static class RunDataListEntity {
+    public static class RunDataListEntity implements Serializable {
         /**
          * recordTime : 1471356120
          * snoringSwitch : 1
