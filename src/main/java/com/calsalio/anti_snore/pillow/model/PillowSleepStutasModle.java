@@ -24,8 +24,8 @@ public class PillowSleepStutasModle implements Serializable {
     private String tips;
 
     /**
-     * SleepStatusListEntity does not implement Serializable, so serializing this object fails with
-     * NotSerializableException once the list holds entries; a null or empty list serializes fine.
+     * SleepStatusListEntity implements Serializable, so this list serializes along with the rest of
+     * this object.
      */
     private List<SleepStatusListEntity> sleepStatusList;
 
@@ -101,7 +101,7 @@ public class PillowSleepStutasModle implements Serializable {
     /**
      * One status change: a start time string and an integer status code.
      */
-    public static class SleepStatusListEntity {
+    public static class SleepStatusListEntity implements Serializable {
         private String startTime;
         private int status;
 
