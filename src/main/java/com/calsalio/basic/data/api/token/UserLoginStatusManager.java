@@ -69,6 +69,8 @@ public class UserLoginStatusManager {
 							if (s!=null && 100021006 == s.getCode()) {
 								RxManage.getInstance().post("othersLogin", s.getMsg());
 							}
+						}, throwable -> {
+							throwable.printStackTrace();
 						});
 						try {
 							lock.wait(interval);
