@@ -229,22 +229,21 @@ public class Api {
         FileUploadApi server = getDownloadApi(listener);
         final String fileName = FileUtils.getFileName(url);
         // subscribeOn(io) keeps both the request and the disk write in map off the main thread.
-        // onStart and the first onComplete therefore run on an IO thread, while the subscribe
-        // callbacks run on the main thread.
+        // onStart therefore runs on an IO thread, while the subscribe callbacks, including
+        // onComplete, run on the main thread.
         server.Rxdownload(url)
                 .subscribeOn(Schedulers.io())
                 .map(responseBody ->{
                         if (listener != null) listener.onStart();
                         Logc.d("uuok.downloadFile", "server contacted and has file");
                         final String path = ApiFileUtil.writeResponseBodyToDisk(AppDelegate.getAppContext(), savePath, fileName, responseBody, listener);
-                        if (!TextUtils.isEmpty(path) && listener != null ) listener.onComplete(path);
                         Logc.d("uuok.downloadFile", "file download was a success? " + path);
                         return  path;
                     })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((s) -> {
-                    Logc.d("uuok.downloadFile", "server contacted and has file" +s.toString());
-                    if (listener != null) listener.onComplete(s);
+                    Logc.d("uuok.downloadFile", "server contacted and has file" + s);
+                    if (!TextUtils.isEmpty(s) && listener != null) listener.onComplete(s);
                 }, (e) -> {
                     if (listener != null ) listener.onFailed(e);
                     Logc.d("uuok.downloadFile", "server contacted and has file" + e.getMessage());
