@@ -92,6 +92,7 @@ public class OkHttpManager {
                 .connectTimeout(connectTimeOut, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeOut, TimeUnit.MILLISECONDS)
                 .addNetworkInterceptor(new HttpCacheInterceptor())
+                .addInterceptor(new HttpCacheInterceptor())
                 .addInterceptor(userAgent)
                 .addInterceptor(loggerInterceptor)
                 .addInterceptor(new HeTInterceptor())
