@@ -50,7 +50,7 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
 
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         Response response=null;
         try{
             Request request = chain.request();
@@ -73,6 +73,7 @@ public class HeTNetworkLoadingInterceptor implements Interceptor {
             response=chain.proceed(request);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         finally {
             Request request = chain.request();
