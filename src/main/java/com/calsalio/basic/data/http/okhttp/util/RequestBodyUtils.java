@@ -28,11 +28,8 @@ public class RequestBodyUtils {
 
             @Override
             public long contentLength() {
-                try {
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                // Length is unknown until the stream has been read; let the body be sent chunked.
+                return -1;
             }
 
             @Override
