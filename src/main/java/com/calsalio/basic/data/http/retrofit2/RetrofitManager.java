@@ -59,7 +59,7 @@ public class RetrofitManager {
     }
 
     /**
-     * 注意：baseUrl 参数未被使用，始终使用 AppGlobalHost.getHost()
+     * Builds with the given baseUrl as the base address.
      */
     public static Retrofit.Builder  getRetrofitBuilder(OkHttpClient okHttpClient, String baseUrl) {
         //指定解析的时候不序列化Modifier.FINAL、 Modifier.STATIC、 Modifier.TRANSIENT标记
@@ -72,7 +72,7 @@ public class RetrofitManager {
         // The host is read when the builder is made, so a builder created before a host change
         // keeps the old base URL.
         return new Retrofit.Builder()
-                .baseUrl(AppGlobalHost.getHost())
+                .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson));
