@@ -86,7 +86,7 @@ public class HttpsUtils {
     }
 
     /**
-     * Accepts the app's own host by name, and any other host that passes the default check.
+     * Accepts the app's own host, and any other host, only when it passes the default check.
      */
     public static class UnSafeHostnameVerifier implements HostnameVerifier {
         private final String mHost;
@@ -97,7 +97,9 @@ public class HttpsUtils {
 
         @Override
         public boolean verify(String hostname, SSLSession session) {
-            if (hostname != null && hostname.equalsIgnoreCase(mHost)) return true;
+            if (hostname != null && hostname.equalsIgnoreCase(mHost)) {
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(mHost, session);
+            }
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
