@@ -22,7 +22,7 @@ public class HetProgressDlg implements NetworkLoadingListener<HeTCustomNetWorkPr
                     if(activity!=null)
                     System.out.println(activity.getClass().getSimpleName()+" @@@@@@@@."+"finish:"+activity.isFinishing()+
                             " destory:"+activity.isDestroyed()+" Restricted:"+activity.isRestricted()
-                            +" releaseInstance:"+activity.releaseInstance()+" isTaskRoot:"+activity.isTaskRoot()
+                            +" isTaskRoot:"+activity.isTaskRoot()
                             +" isVoiceInteraction:"+activity.isVoiceInteraction()+" isVoiceInteractionRoot:"+activity.isVoiceInteractionRoot());
                 }
             }
