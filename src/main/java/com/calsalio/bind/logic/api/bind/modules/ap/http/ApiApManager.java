@@ -38,13 +38,13 @@ public class ApiApManager {
     }
 
     /**
-     * TimeUnit.SECONDS makes each timeout 60000 s, about 16.7 hours, so a stalled request is in
-     * effect never cut off.
+     * TimeUnit.MILLISECONDS makes each timeout 60000 ms, one minute, so a stalled request is cut
+     * off and fails.
      */
     private static OkHttpClient client = new OkHttpClient.Builder().addInterceptor(hetLoggerInterceptor)
-            .connectTimeout(60000, TimeUnit.SECONDS)
-            .readTimeout(60000, TimeUnit.SECONDS)
-            .writeTimeout(60000, TimeUnit.SECONDS)
+            .connectTimeout(60000, TimeUnit.MILLISECONDS)
+            .readTimeout(60000, TimeUnit.MILLISECONDS)
+            .writeTimeout(60000, TimeUnit.MILLISECONDS)
             .build();
 
     /**
