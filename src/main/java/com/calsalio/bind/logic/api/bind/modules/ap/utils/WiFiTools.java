@@ -335,6 +335,11 @@ public class WiFiTools {
     }
 
     private void doPost(final String ap) {
+        if (mRouterScanResult == null) {
+            Logc.w("====== mRouterScanResult is null");
+            backMainSSID();
+            return;
+        }
         final int security = getSecurity(mRouterScanResult.capabilities);
         // 使用LinkedHashMap 使数据插入时的顺序不变
         Map<String, String> params = new LinkedHashMap<>();
