@@ -251,11 +251,12 @@ public class BleModulesImpl implements BleModuleFactory<DeviceProductBean> {
             } else {
                 notifyBleScanFailed("ble devices.length <= 0 or onDiscovercallback is null");
             }
-            // onScanFinish follows onDiscover or the failure report; with an empty table neither
-            // is sent.
-            if (onDiscovercallback != null) {
-                onDiscovercallback.onScanFinish();
-            }
+        } else {
+            notifyBleScanFailed("ble discoverHashtable is empty");
+        }
+        // onScanFinish follows onDiscover or the failure report.
+        if (onDiscovercallback != null) {
+            onDiscovercallback.onScanFinish();
         }
     }
 
