@@ -212,9 +212,9 @@ public class BelDetailBean implements Serializable {
                     parseHetProtocol(buffer);
                     return;
                 default:
-                    // A skip past the end of the buffer makes position() throw
-                    // IllegalArgumentException.
-                    if (length > 0) buffer.position(buffer.position() + length);
+                    // A skip is capped at the end of the buffer, since position() throws
+                    // IllegalArgumentException past it.
+                    if (length > 0) buffer.position(Math.min(buffer.limit(), buffer.position() + length));
             }
         }
     }
@@ -235,7 +235,7 @@ public class BelDetailBean implements Serializable {
         // array() returns the whole backing array, not just what remains, so the length check and
         // the device code use absolute offsets.
         byte[] adv_datas = buffer.array();
-        if (adv_datas == null || adv_datas.length != 19) {
+        if (adv_datas == null || adv_datas.length != 19 || buffer.remaining() < 19) {
             return;
         }
         // The device code is bytes 2 to 9 of the record as 16 upper-case hex characters, and these
