@@ -9,6 +9,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zbar.ZBarView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.bind.logic.HetBindSdkManager;
 import com.calsalio.bind.logic.api.ApiBind;
@@ -167,12 +168,17 @@ public class QrScanActivity extends BaseBindActivity implements QRCodeView.Deleg
     private boolean parseQrCodeVersion2(String qrcode) {
         boolean rsult = false;
         Uri uri = Uri.parse(qrcode);
-        String param = uri.getQueryParameter("param");
+        String param = uri.isHierarchical() ? uri.getQueryParameter("param") : null;
         if (!TextUtils.isEmpty(param)) {
             Gson gson = new Gson();
-            // Malformed JSON in "param" makes Gson throw, which is not caught here and escapes
-            // parseQrCode.
-            QrCodeBean qrCodeBean = gson.fromJson(param, QrCodeBean.class);
+            // Malformed JSON in "param" makes Gson throw; the code is then not treated as
+            // version 2.
+            QrCodeBean qrCodeBean;
+            try {
+                qrCodeBean = gson.fromJson(param, QrCodeBean.class);
+            } catch (JsonParseException e) {
+                qrCodeBean = null;
+            }
             if (qrCodeBean != null) {
                 // True is returned before the lookup finishes, so the raw-string fallback is
                 // skipped even if the lookup later fails.
