@@ -63,7 +63,7 @@ public class SelectPicPopupWindow extends Activity {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Full width with wrapped height gives a bottom-sheet style window in place of a normal
         // dialog.
-        lp.gravity = Gravity.FILL_VERTICAL;
+        lp.gravity = Gravity.BOTTOM;
         win.setAttributes(lp);
 
         setContentView(getLayoutId());
