@@ -150,8 +150,9 @@ public class SectionedExpandableGridAdapter extends RecyclerView.Adapter<Section
                     holder.sectionToggleButton.setVisibility(View.INVISIBLE);
                 }else{
                     holder.sectionToggleButton.setVisibility(View.VISIBLE);
-                    // The checked state is set before the new listener is attached, so a recycled
-                    // holder's old listener still fires on this call.
+                    // The old listener is detached before the checked state is set, so a recycled
+                    // holder's previous section is not notified on this call.
+                    holder.sectionToggleButton.setOnCheckedChangeListener(null);
                     holder.sectionToggleButton.setChecked(section.isExpanded());
                     holder.sectionToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
