@@ -156,6 +156,10 @@ public class BleDevice {
                 }
                 mConnectListener = null;
                 disConnectBle();
+                if (mGatt != null) {
+                    mGatt.close();
+                    mGatt = null;
+                }
                 break;
 
             case ACTION_SET_STATE_CALLBACK:
@@ -163,9 +167,9 @@ public class BleDevice {
                 break;
 
             case ACTION_SEND_DATA:
-                // Writes are dropped silently once disconnected or before a GATT exists;
-                // mWriteCharact may still be null if its characteristic was not found.
-                if ( isDisconnected || mGatt == null) {
+                // Writes are dropped silently once disconnected, before a GATT exists, or while
+                // mWriteCharact is null because its characteristic was not found.
+                if ( isDisconnected || mGatt == null || mWriteCharact == null) {
                     return;
                 }
                 byte[] datas = (byte[]) msg.obj;
@@ -176,6 +180,11 @@ public class BleDevice {
 
             case MSG_CONNECT_STATE:
                 if (msg.arg1 == BLE_STATE_DISCONECT) {
+                    BluetoothGatt gatt = (BluetoothGatt) msg.obj;
+                    gatt.close();
+                    if (mGatt == gatt) {
+                        mGatt = null;
+                    }
                     if (mStateListener != null) {
                         mStateListener.onStateChange(mDev.getDev().getAddress(),
                                 BLE_STATE_DISCONECT, null);
@@ -234,14 +243,12 @@ public class BleDevice {
                         boolean isDiscoverServices = gatt.discoverServices(); //加载服务
                         Log.e(TAG, "开始加载服务 -----  " + isDiscoverServices);
                     } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                        // mGatt is cleared here on the binder thread while the handler thread may
-                        // read it.
-                        mGatt.close();
-                        mGatt = null;
+                        // The gatt is closed and mGatt cleared on the handler thread.
                         Log.e(TAG, "设备底层回调======收到设备断开消息");
                         //如果是断开连接，清除相关数据
                         Message msg = Message.obtain(mMsgHandler, MSG_CONNECT_STATE);
                         msg.arg1 = BLE_STATE_DISCONECT;
+                        msg.obj = gatt;
                         mMsgHandler.sendMessage(msg);
                     }
                 }
