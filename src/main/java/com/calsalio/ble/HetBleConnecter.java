@@ -204,9 +204,9 @@ public class HetBleConnecter {
                 //放到缓存集合中
                 mQuerys.offer(ci);
                 Log.e(TAG, "connected  mQuerys : " + mQuerys.size());
-                // Always true after offer, so a new ACTION_CONNECT is sent even while another
-                // connect is in progress.
-                if (mQuerys.size() >= 1) {
+                // Only a request that lands in an empty queue starts a connect here; later ones
+                // wait until MSG_CONNECT_END moves on to them.
+                if (mQuerys.size() == 1) {
                     mMsgHandler.sendEmptyMessage(ACTION_CONNECT);
                 }
                 break;
