@@ -232,6 +232,8 @@ public class HetBleConnecter1 {
                                 mMoniter.notifyConnecting(mac);
                                 connect(mac);
                             }
+                        } else {
+                            connectingList.remove(mac);
                         }
                     } else {
                         if (disConList.containsKey(mac)) {
@@ -244,7 +246,10 @@ public class HetBleConnecter1 {
                     //更新
                     connectedList.put(mac, dev);
                 } else {
-                    if (connectingList.containsKey(mac)) {
+                    if (connectingList.containsKey(mac) && connectingList.get(mac).isEmpty()) {
+                        connectingList.remove(mac);
+                        dev.disConnect();
+                    } else if (connectingList.containsKey(mac)) {
                         //直接移
                         mMoniter.notifyConnected(mac);
                         connectedList.put(mac, dev);
@@ -280,6 +285,8 @@ public class HetBleConnecter1 {
                         List<ICallback<HetBleDevice>> list = connectingList.get(mac);
                         if (list.size() > 0) {
                             connect(mac);
+                        } else {
+                            connectingList.remove(mac);
                         }
                     }
                 }
