@@ -208,8 +208,8 @@ public class HetBleConnecter2 {
 
     /**
      * A cancelled attempt is not recorded in devList and gets notifyConnectFail instead of
-     * connected. In both cases the wait queue is dropped, and on success every waiter shares the
-     * same device.
+     * connected; its caller is failed and the oldest waiter, if any, is promoted. On success the
+     * wait queue is dropped and every waiter shares the same device.
      */
     private void handleMsgConnectSuc(Message msg) {
         if (msg.what == MSG_CONNECT_SUC) {
@@ -244,6 +244,16 @@ public class HetBleConnecter2 {
                     } else {
                         mMoniter.notifyConnectFail(mac);
                         dev.disConnect();
+                        if (info.listener != null) {
+                            info.listener.onFailure(-1, "上层调用主动断开", -1);
+                        }
+                        List<ConnectInfo> list = requstList.get(mac);
+                        if (list != null && list.size() > 0) {
+                            ConnectInfo f = list.remove(0);
+                            connectingList.put(mac, f);
+                            connect(mac);
+                            return;
+                        }
                     }
                     requstList.remove(mac);
                 }
@@ -261,9 +271,10 @@ public class HetBleConnecter2 {
             if (!devList.containsKey(mac)) {
                 if (connectingList.containsKey(mac)) {
                     ConnectInfo info = connectingList.remove(mac);
-                    // When the last try fails, the current caller is failed and the next queued
-                    // request, if any, becomes the active attempt with its own retry budget.
-                    if (info.retryCount <= 1) {//看看是否已经是最后一次
+                    // When the last try fails, or the attempt was cancelled, the current caller is
+                    // failed and the next queued request, if any, becomes the active attempt with
+                    // its own retry budget.
+                    if (info.retryCount <= 1 || info.isRemove) {//看看是否已经是最后一次
                         if (info.listener != null) {
                             info.listener.onFailure(-1, "连接失败", -1);
                         }
