@@ -24,13 +24,13 @@ public class HetBleProtocol {
 	public static short COMMAND_PRE_UPDATA_FIRMARE = (short) 0x0039;//升级前握手
 
 	/**
-	 * The offset is encoded as 12 plus the absolute whole hours, so its sign is lost. For example,
-	 * UTC+8 and UTC-8 both give 20. Fractional hours are truncated, so UTC+5:30 gives 17.
+	 * The offset is encoded as 12 plus the signed whole hours. For example,
+	 * UTC+8 gives 20 and UTC-8 gives 4. Fractional hours are truncated, so UTC+5:30 gives 17.
 	 */
 	public static byte getByteTimeZone(){
 		 TimeZone timeZone = TimeZone.getDefault();
 		 long lRawOffset = timeZone.getRawOffset();
-		 int iHour = (int) (Math.abs(lRawOffset) / (60*60 * 1000));
+		 int iHour = (int) (lRawOffset / (60*60 * 1000));
 		 iHour = 12+iHour;
 		 return (byte) iHour;
 	}
