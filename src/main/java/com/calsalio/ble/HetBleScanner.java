@@ -117,7 +117,9 @@ public class HetBleScanner extends BleScanner {
 
             @Override
             public void onFailure(int code, String msg, int id) {
-
+                mMyHandler.removeMessages(MSG_SCAN_TIMEOUT, listener);
+                mListeners2.remove(listener);
+                listener.onFailure(code, msg, id);
             }
         };
 
@@ -132,8 +134,8 @@ public class HetBleScanner extends BleScanner {
         if (msg.arg1 == MSG_SCAN_MAC_FOUND) {
             mListeners2.add(listener);
         }
-        // This timeout is queued even if MSG_SATRT_SCAN is then rejected because a scan is already
-        // running. When it fires it stops the scan that is still active.
+        // If MSG_SATRT_SCAN is rejected because a scan is already running, bleListener.onFailure
+        // removes this timeout and reports the failure to the caller.
         mMyHandler.sendMessageDelayed(msg, timeOut);
     }
 
@@ -164,7 +166,7 @@ public class HetBleScanner extends BleScanner {
                         Log.e(TAG, String.format("find Het[%s] dev[%s]",
                                 type, ble.getDev().getAddress()));
                         listener.onSuccess(ble, -1);
-                    } else {
+                    } else if (StringUtils.isNull(type)) {
                         Log.e(TAG, String.format("find Het[%s] dev[%s]",
                                 type, ble.getDev().getAddress()));
                         listener.onSuccess(ble, -1);
