@@ -88,6 +88,11 @@ public abstract class BLEDevice {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 gatt.discoverServices();
+            } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                gatt.close();
+                if (bleService == this) {
+                    bleService = null;
+                }
             }
         }
 
