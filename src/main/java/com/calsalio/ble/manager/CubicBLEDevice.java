@@ -337,7 +337,8 @@ public class CubicBLEDevice extends BLEDevice
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                isUpdataMode = false;
+                Log.e("升级文件", "升级文件读取失败", e);
             }
         }
 
@@ -664,6 +665,7 @@ public class CubicBLEDevice extends BLEDevice
                         if (rec_t_data != null)
                         {// 可能第一包数据位censtokn，但假如censtokn被当做正常数据接收了，处理流程将不正确
                             dos.write(rec_t_data);
+                            rec_t_data = null;
                         }
 
                         dos.write(data);
@@ -686,6 +688,13 @@ public class CubicBLEDevice extends BLEDevice
                                     sourceHandler.sendMessage(msg);
                                 }
                                 freeVariable();// 退出循环
+                                if (sendThead != null)
+                                {
+                                    synchronized (sendThead)
+                                    {
+                                        sendThead.notify();
+                                    }
+                                }
                                 continue;
                             }
                             Log.e("整个包头", StringUtils.byteArrayToHexString(headByte));
@@ -699,8 +708,8 @@ public class CubicBLEDevice extends BLEDevice
                                     if (recDataLength != 0)
                                     {
                                         rec_all_data = new byte[recDataLength];
+                                        System.arraycopy(baos.toByteArray(), 24, rec_all_data, 0, recDataLength);
                                     }
-                                    System.arraycopy(baos.toByteArray(), 24, rec_all_data, 0, recDataLength);
                                     Message msg = Message.obtain(sourceHandler, BlueSuccess);
                                     Bundle bundle = new Bundle();
                                     bundle.putShort("BIZCODE", bizCommand);
@@ -753,6 +762,13 @@ public class CubicBLEDevice extends BLEDevice
                                     sourceHandler.sendMessage(msg);
                                 }
                                 freeVariable();// 退出循环
+                                if (sendThead != null)
+                                {
+                                    synchronized (sendThead)
+                                    {
+                                        sendThead.notify();
+                                    }
+                                }
                                 continue;
                             }
 
