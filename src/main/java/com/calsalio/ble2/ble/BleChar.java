@@ -57,8 +57,8 @@ public class BleChar {
 
     public boolean write(String desUUID, byte[] datas) {
         BluetoothGattDescriptor des = BleUtil.getDescriptor(mChara, desUUID);
-        // Only changes the local descriptor value; nothing is written to the device.
-        return des != null ? des.setValue(datas) : false;
+        // Sets the local descriptor value and writes it to the device.
+        return des != null ? des.setValue(datas) && mDev.getGatt().writeDescriptor(des) : false;
     }
 
     public boolean enableNotification(boolean enable) {
