@@ -92,10 +92,13 @@ public class BleDevice {
             } else {
                 Log.e(TAG, "服务加载失败, 向上回调 [连接失败] 消息！status = " + status);
                 if (mConListener != null) {
-                    // The listener is kept on discovery failure, so a following disconnect
-                    // callback can call onConnectFail a second time.
+                    // The listener is dropped after reporting the failure, as on disconnect.
                     mConListener.onConnectFail();
+                    mConListener = null;
                 }
+                // The Gatt is closed and cleared so connect() can open a new one.
+                gatt.close();
+                mGatt = null;
             }
             if (mCustomGattCallback != null) {
                 mCustomGattCallback.onServicesDiscovered(gatt, status);
