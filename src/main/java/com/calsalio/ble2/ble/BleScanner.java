@@ -53,8 +53,8 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback {
                     switch (msg.what) {
                     case MSG_START_SCAN:
                         mScanListener = (IBleScanListener)msg.obj;
-                        // Results are keyed by device name, so two devices sharing a name keep
-                        // only the last one reported.
+                        // Results are keyed by device address, so repeated reports of one device
+                        // keep only the last one reported.
                         mScanResult.clear();
                         mBleAdapter.startLeScan(BleScanner.this);
                         break;
@@ -95,7 +95,7 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback {
                             // ones are never reported in onFinnish.
                             if(mScanListener.onFound(ble)){
                                 Log.e(TAG, "MSG_SCAN_FOUND");
-                                mScanResult.put(ble.getDev().getName(), ble);
+                                mScanResult.put(ble.getDev().getAddress(), ble);
                             }
                         }
                         break;
@@ -154,7 +154,7 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback {
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         System.out.println("scanRecord:" + device.getAddress()+"  " + Arrays.toString(scanRecord));
-        // Devices with a null or empty name are skipped because results are keyed by name.
+        // Devices with a null or empty name are skipped.
         if (device != null && device.getName() != null && !device.getName().equals("")) {
             Log.i(TAG, "find dev[ " + device.getName() + " : " + device.getAddress() + "]");
             BleModel ble = new BleModel(device, rssi, scanRecord);
