@@ -29,6 +29,7 @@ public class BleScannerHelper {
      */
     static final int DEFAULT_TIMEOUT = 10 * 1000;   // 默认超时停止时间（10s）
     boolean isScanning = false;
+    int mScanId = 0;
     /**
      * Posted with the timeout; it only asks the scanner to stop, and the final list arrives
      * through onFinnish on the scanner thread.
@@ -106,12 +107,13 @@ public class BleScannerHelper {
     public void startScan(final IBleScanListener listener, int timeOut) {
         if (scanner != null) {
             isScanning = true;
+            final int scanId = ++mScanId;
             // isScanning gates both callbacks, so after stopScan clears it, any hits or a finish
             // still in flight are swallowed and the caller gets no onFinnish.
             scanner.startScan(new IBleScanListener() {
                 @Override
                 public boolean onFound(BleModel ble) {
-                    if (isScanning) {
+                    if (isScanning && scanId == mScanId) {
                         return listener.onFound(ble);
                     } else {
                         return false;
@@ -120,12 +122,14 @@ public class BleScannerHelper {
 
                 @Override
                 public void onFinnish(List<BleModel> bles) {
-                    if (isScanning) {
+                    if (isScanning && scanId == mScanId) {
                         listener.onFinnish(bles);
                     }
-                    // Reset even when the finish is swallowed, so the next scan starts from a
-                    // known state.
-                    isScanning = false;
+                    // Reset even when the finish is swallowed, but only for the current scan, so
+                    // a finish from an earlier scan leaves a newer one running.
+                    if (scanId == mScanId) {
+                        isScanning = false;
+                    }
                 }
             });
 
