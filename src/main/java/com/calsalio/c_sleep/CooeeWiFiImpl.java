@@ -17,10 +17,10 @@ public class CooeeWiFiImpl implements WiFiModuleFactory {
     private String pass;
 
     /**
-     * Shared between the caller thread and the send thread; it is not volatile, so the loop may
-     * not see a stop.
+     * Shared between the caller thread and the send thread; it is volatile, so the loop sees a
+     * stop.
      */
-    private boolean mDone = false;
+    private volatile boolean mDone = false;
     private Context context;
     public CooeeWiFiImpl(int moduleId, Context context) {
         this.context = context;
