@@ -120,12 +120,13 @@ public class DetailTimeLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
             ((TimeLineViewHolder) holder).tv_action.setText(stringBuilder1.toString());
-            // A listener is added on every bind and never removed, so it keeps firing on later
-            // layouts and each rebind adds another.
+            // A listener is added on every bind and removed after its first layout, so rebinds
+            // do not pile up listeners.
             ViewTreeObserver vto2 = ((TimeLineViewHolder) holder).tv_action.getViewTreeObserver();
             vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    ((TimeLineViewHolder) holder).tv_action.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     RelativeLayout.LayoutParams params = null;
                     // Taller action text gets a line 20 dp shorter than the text; shorter text
                     // gets 20 dp extra (height minus 20 plus 40), e.g. 30 dp text gives a 50 dp
