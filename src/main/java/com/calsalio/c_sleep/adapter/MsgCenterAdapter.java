@@ -182,12 +182,12 @@ public class MsgCenterAdapter extends BaseAdapter {
     }
 
     /**
-     * Compares the indices of created views with a data position, so the view it skips is not
-     * always the one that was opened.
+     * Compares the position tag of each created view with a data position, so the view it skips
+     * is the one that was opened.
      */
     public void close(int position) {
         for (int i = 0; i < views.size(); i++) {
-            if (i != position) {
+            if ((int) views.get(i).getTag() != position) {
                 if (views.get(i).isOpen()) {
                     views.get(i).closeAnim();
                 }
@@ -216,14 +216,14 @@ public class MsgCenterAdapter extends BaseAdapter {
 
     // 删除该条消息
     public void deleteMsg(final int position) {
-        // position is captured now and removed only on success, so the list must not change order
-        // while the request is pending.
-        MessageModel model = mDatas.get(position);
+        // The model is captured now and removed only on success, so later changes in order while
+        // the request is pending do not matter.
+        final MessageModel model = mDatas.get(position);
         MainApi.deleteMsg(new ICallback<String>() {
 
             @Override
             public void onSuccess(String o, int id) {
-                mDatas.remove(position);
+                mDatas.remove(model);
                 notifyDataSetChanged();
                 Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
             }
