@@ -42,12 +42,13 @@ public class DeviceApi2 {
      * 设备删除授权用户
      *
      * @param deviceId 智能设备ID
-     * @param userId   被删除的授权用户的ID（未发送）
+     * @param userId   被删除的授权用户的ID
      */
     public static void del(ICallback<String> iCallback, String deviceId, String userId) {
-        // userId is accepted but never put in the map; only deviceId reaches the server.
+        // Both deviceId and userId are sent, so the server knows which authorised user to delete.
         TreeMap<String, String> rmap = new TreeMap<String, String>();
         rmap.put("deviceId", deviceId);
+        rmap.put("userId", userId);
         new HetNetworkBuilder<String>(new HetBaseNetwork()).setHttps().setId(-1).setParams(rmap).setSign().setCallBack(iCallback)
                 .setUrl(ComUrls.SERVER_HOST + "v1/device/auth/del").commit();
     }
