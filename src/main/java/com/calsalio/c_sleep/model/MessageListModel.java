@@ -29,8 +29,8 @@ public class MessageListModel implements Serializable {
      */
     private List<MessageModel> list;
     /**
-     * Typed with a private inner class, so code outside this file can hold the result of getPager
-     * but cannot name its type or call its getters.
+     * Typed with a public inner class, so code outside this file can name its type and call its
+     * getters.
      */
     private PagerModel pager;
 
@@ -48,7 +48,7 @@ public class MessageListModel implements Serializable {
      * value, including the flags, is kept as a String; callers must parse them and handle null or
      * non-numeric text themselves.
      */
-    private class PagerModel implements Serializable {
+    public class PagerModel implements Serializable {
 
         private static final long serialVersionUID = 1L;
         private String pageIndex;
