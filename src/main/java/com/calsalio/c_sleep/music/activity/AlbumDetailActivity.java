@@ -79,10 +79,12 @@ public class AlbumDetailActivity extends BaseActivity implements PullToRefreshBa
     ProgressBar playProgress;
 
     /**
-     * Static, so each new activity replaces it with a Handler on a fresh "task" thread; that
-     * thread's looper is never quit here.
+     * Static, so each new activity replaces it with a Handler on a fresh "task" thread; each
+     * activity quits its own thread in onDestroy.
      */
     static Handler taskHandler;
+
+    HandlerThread handlerThread;
 
     MusicDAO musicDAO;
 
@@ -132,7 +134,7 @@ public class AlbumDetailActivity extends BaseActivity implements PullToRefreshBa
 
     @Override
     protected void initWidgetEvent() {
-        HandlerThread handlerThread = new HandlerThread("task");
+        handlerThread = new HandlerThread("task");
         handlerThread.start();
         taskHandler = new Handler(handlerThread.getLooper());
         musicDAO = new MusicDAOImpl();
@@ -223,7 +225,9 @@ public class AlbumDetailActivity extends BaseActivity implements PullToRefreshBa
             if(currentInfo == null){
                 return;
             }
-            ivTrackIcon.setImageURI(Uri.parse(currentInfo.getCoverUrl()));
+            if(!TextUtils.isEmpty(currentInfo.getCoverUrl())){
+                ivTrackIcon.setImageURI(Uri.parse(currentInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(currentInfo.getTitle());
             tvTrackSinger.setText(currentInfo.getArtist());
             if(ms.equals(MusicState.PLAYING)){
@@ -371,11 +375,12 @@ public class AlbumDetailActivity extends BaseActivity implements PullToRefreshBa
     }
 
     /**
-     * Adds to the list without notifying the adapter; refreshLocalTracks notifies after the save
+     * Adds to the list and notifies the adapter; refreshLocalTracks also notifies after the save
      * finishes.
      */
     private void refreshDataNone(List<TrackModel> trackModelList) {
         tracks.addAll(trackModelList);
+        trackListAdapter.notifyDataSetChanged();
     }
 
     private void resetAndRefreshData(List<TrackModel> trackModelList) {
@@ -388,6 +393,9 @@ public class AlbumDetailActivity extends BaseActivity implements PullToRefreshBa
         super.onDestroy();
         musicManager.removeOnMusicProgressListener(this);
         musicManager.removeOnChangeMusicStateListener(this);
+        if(handlerThread!=null){
+            handlerThread.quit();
+        }
     }
 
     @Override
@@ -400,7 +408,9 @@ public class AlbumDetailActivity extends BaseActivity implements PullToRefreshBa
             if(musicInfo==null){
                 return;
             }
-            ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            if(!TextUtils.isEmpty(musicInfo.getCoverUrl())){
+                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(musicInfo.getTitle());
             tvTrackSinger.setText(musicInfo.getArtist());
 
