@@ -88,6 +88,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements PullToRefr
     DownloadManager downloadManager;
     TrackListAdapter trackListAdapter;
     MusicState mState;
+    HandlerThread handlerThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,8 +119,9 @@ public class LocalAlbumDetailActivity extends BaseActivity implements PullToRefr
     @Override
     protected void initWidgetEvent() {
         // Creates a new HandlerThread every time this runs, and stores its handler in a static
-        // field that the latest screen overwrites. onDestroy does not quit the thread.
-        HandlerThread handlerThread = new HandlerThread("task");
+        // field that the latest screen overwrites. onDestroy quits this screen's thread once its
+        // queued work has run.
+        handlerThread = new HandlerThread("task");
         handlerThread.start();
         taskHandler = new Handler(handlerThread.getLooper());
         musicDAO = new MusicDAOImpl();
@@ -400,9 +402,8 @@ public class LocalAlbumDetailActivity extends BaseActivity implements PullToRefr
 
     private void refreshData(List<TrackModel> trackModelList) {
         tracks.addAll(trackModelList);
-        // Notifies trackListAdapter, but the RecyclerView uses localTracksAdapter, which also
-        // reads from tracks.
-        trackListAdapter.notifyDataSetChanged();
+        // Notifies localTracksAdapter, which the RecyclerView uses and which reads from tracks.
+        localTracksAdapter.notifyDataSetChanged();
     }
 
     private void resetAndRefreshData(List<TrackModel> trackModelList) {
@@ -421,6 +422,13 @@ public class LocalAlbumDetailActivity extends BaseActivity implements PullToRefr
         super.onDestroy();
         musicManager.removeOnMusicProgressListener(this);
         musicManager.removeOnChangeMusicStateListener(this);
+        final HandlerThread thread = handlerThread;
+        new Handler(thread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                thread.quit();
+            }
+        });
     }
 
     /**
