@@ -160,10 +160,13 @@ public class MusicCollectionActivity extends BaseActivity implements MyCollectio
                     // second execute.
                     refreshTask.execute(temp);
                 } else {
-                    // An empty or null page clears the visible list even on a later page. The
-                    // bottom player bar is then re-initialised against the empty list.
-                    collectionList.clear();
-                    myCollectionAdapter.notifyDataSetChanged();
+                    // An empty or null first page clears the visible list; later pages keep it.
+                    // The bottom player bar is then re-initialised against the current list.
+                    if (currentPage == 1) {
+                        collectionList.clear();
+                        myCollectionAdapter.notifyDataSetChanged();
+                    }
+                    pullToRefreshLayout.setRefreshing(false);
 
                     initMusicOperate();
                 }
