@@ -45,6 +45,11 @@ public class DownloadManager {
         mContext = appContext;
         for (DownloadInfo info : DataSupport.findAll(DownloadInfo.class)) {
             info.setTrackModel(musicDAO.findTrackById(info.getTrackId()));
+            HttpHandler.State state = info.getState();
+            if (state == HttpHandler.State.WAITING || state == HttpHandler.State.STARTED
+                    || state == HttpHandler.State.LOADING) {
+                info.setState(HttpHandler.State.CANCELLED);
+            }
             downloadInfoList.add(info);
         }
     }
