@@ -106,6 +106,8 @@ public class MusicManager implements IMusicControl, IConstants, OnChangeMusicSta
             // The manager becomes the player's single state listener and fans events out to its
             // own list.
             mService.setOnChangeMusicStateListener(MusicManager.this);
+            mService.setMusicInfos(musicInfos);
+            mService.setPlayIndex(playIndex);
         }
     };
 
@@ -151,7 +153,7 @@ public class MusicManager implements IMusicControl, IConstants, OnChangeMusicSta
             mService.play(index);
         } else {
             isplay = false;
-            // The requested index is kept here but is not handed to the service after it connects.
+            // The requested index is kept here and handed to the service after it connects.
             playIndex = index;
             startBindService();
 
@@ -231,8 +233,8 @@ public class MusicManager implements IMusicControl, IConstants, OnChangeMusicSta
     }
 
     /**
-     * The list is always stored locally, and it reaches the player only if the binder is already
-     * connected.
+     * The list is always stored locally, and it reaches the player now if the binder is already
+     * connected, or when the bind completes.
      */
     public void setMusicInfos(List<MusicInfo> musicInfos) {
         this.musicInfos = musicInfos;
