@@ -94,6 +94,7 @@ public class MusicPlay implements IMusicControl, OnBufferingUpdateListener,
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // Returning true marks the error handled, so onCompletion is not also fired.
         mediaPlayer.reset();
+        setMusicState(MusicState.PREPARE);
         return true;
     }
 
