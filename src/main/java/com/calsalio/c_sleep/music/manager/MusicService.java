@@ -88,13 +88,17 @@ public class MusicService extends Service implements IConstants {
         @Override
         public void next() {
             musicPlay.next();
-            updateNotification(null, musicPlay.getCurrentMusicInfo().getTitle(), musicPlay.getCurrentMusicInfo().getArtist());
+            if (musicPlay.getCurrentMusicInfo() != null) {
+                updateNotification(null, musicPlay.getCurrentMusicInfo().getTitle(), musicPlay.getCurrentMusicInfo().getArtist());
+            }
         }
 
         @Override
         public void previous() {
             musicPlay.previous();
-            updateNotification(null, musicPlay.getCurrentMusicInfo().getTitle(), musicPlay.getCurrentMusicInfo().getArtist());
+            if (musicPlay.getCurrentMusicInfo() != null) {
+                updateNotification(null, musicPlay.getCurrentMusicInfo().getTitle(), musicPlay.getCurrentMusicInfo().getArtist());
+            }
         }
 
         @Override
@@ -183,7 +187,9 @@ public class MusicService extends Service implements IConstants {
 
             }
             // Runs for every action, stop included.
-            updateNotification(null, musicPlay.getCurrentMusicInfo().getTitle(), musicPlay.getCurrentMusicInfo().getArtist());
+            if (musicPlay.getCurrentMusicInfo() != null) {
+                updateNotification(null, musicPlay.getCurrentMusicInfo().getTitle(), musicPlay.getCurrentMusicInfo().getArtist());
+            }
         }
 
     }
