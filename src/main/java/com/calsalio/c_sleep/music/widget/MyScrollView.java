@@ -206,6 +206,7 @@ public class MyScrollView extends ScrollView {
                 isActionCancel = false;
                 isTouchOrRunning = true;
                 lastY = ev.getY();
+                detalY = 0;
                 break;
             default:
                 break;
