@@ -207,8 +207,9 @@ public class BleBindSucActivity extends BaseActivity {
                     }
                 } else {
                     // An incomplete model is shown as the id error, not the info error, and the
-                    // dialog is not hidden on this path.
+                    // dialog is hidden on this path too.
                     showPanel(PANEL_ERR_ID);
+                    mSelfActivity.hideDialog();
                 }
             }
 
@@ -225,8 +226,8 @@ public class BleBindSucActivity extends BaseActivity {
      */
     private void modifyDeviceNameAndRoom() {
         String DevName = devName_edit.getText().toString();
-        // The tag is set only from a room id, by refreshUi or a room choice; a null tag would
-        // throw on the equals below.
+        // The tag is set only from a room id, by refreshUi or a room choice; it is null when the
+        // device has no room.
         String houseName = (String) devHouseTV.getTag();
         boolean isChange = false;
 
@@ -236,7 +237,7 @@ public class BleBindSucActivity extends BaseActivity {
             isChange = true;
         }
 
-        if (!houseName.equals(mDeviceModel.getRoomId())) {
+        if (houseName == null ? mDeviceModel.getRoomId() != null : !houseName.equals(mDeviceModel.getRoomId())) {
             isChange = true;
         }
 
