@@ -542,11 +542,11 @@ public class DemoAirActivity extends BaseActivity {
         } else if (id == R.id.windAutoRe) {
             // Auto wind is not blocked by sleep mode through the clickable flag, so this check is
             // the only guard, and unlike the other speeds it gives no toast.
-            if (!"4".equals(modeSwitch)) {
+            if (airMode != AirDev.AirMode.SLEEP) {
                 refreshWindSpeed(4);
             }
         } else if (id == R.id.wakeUpBtn) {
-            if (!"4".equals(modeSwitch)) {
+            if (airMode != AirDev.AirMode.SLEEP) {
                 if (openedOrderButtonFlag) {
                     orderRe.setVisibility(View.GONE);
                     wakeUpBtn.setBackgroundResource(R.drawable.btn_unselected);
