@@ -145,6 +145,14 @@ public class DemoMatressRealTimeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+
+        hetTimer.stopTimer();
+        handler.removeMessages(256);
+    }
+
+    @Override
     protected void attachWidget() {
 
         //处理与CustomECGView的关联
