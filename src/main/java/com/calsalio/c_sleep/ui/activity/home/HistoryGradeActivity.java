@@ -98,6 +98,7 @@ public class HistoryGradeActivity extends BaseActivity {
                 // Clears the list before reloading page 1; otherwise pages already loaded would be
                 // added again.
                 mGradeListData.clear();
+                mGradeListAdapter.setGradeList(mGradeListData);
                 getGradeList(1, 20);
             }
 
