@@ -46,7 +46,7 @@ public class AboutAppActivity extends BaseActivity
 
     public static void startAboutActivity(Context context)
     {
-        Intent targetIntent = new Intent(context, AboutActivity.class);
+        Intent targetIntent = new Intent(context, AboutAppActivity.class);
         context.startActivity(targetIntent);
     }
 
