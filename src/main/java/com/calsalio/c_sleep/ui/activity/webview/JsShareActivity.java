@@ -97,11 +97,16 @@ public class JsShareActivity extends BaseActivity {
     @JavascriptInterface
     public void share(String shareJson) {
         mShareDataModel = GsonUtil.getGsonInstance().fromJson(shareJson, ShareDataModel.class);
-        mShareDialog = new MyCommonShareDialog(JsShareActivity.this, iCommonShareLinstener);
-        mShareDialog.showSina();
-        if (!mShareDialog.isShowing()) {
-            mShareDialog.show();
-        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mShareDialog = new MyCommonShareDialog(JsShareActivity.this, iCommonShareLinstener);
+                mShareDialog.showSina();
+                if (!mShareDialog.isShowing()) {
+                    mShareDialog.show();
+                }
+            }
+        });
 
     }
     /**
