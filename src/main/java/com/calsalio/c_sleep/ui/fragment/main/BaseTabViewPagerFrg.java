@@ -94,8 +94,8 @@ public abstract class BaseTabViewPagerFrg extends BaseFragment {
      */
     protected void initUIData() {
         // Called from both onActivityCreated and setTabViewPagerAdapter, so it can run before the
-        // views exist; bail out when not attached.
-        if(!isAdded()) return;
+        // views exist; bail out when not attached or before the views are created.
+        if(!isAdded() || vPager == null) return;
         if(mTabViewPagerAdapter != null){
             int lpsWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -321,9 +321,8 @@ public abstract class BaseTabViewPagerFrg extends BaseFragment {
             vTabScroll.scrollTo(destLeft, vTabScroll.getScrollY());
         }
         else if((vTabScroll.getScrollX() + outRect.width()) < (destLeft + destwidth)) {     //选中的右边
-            // Scrolls so the tab's right edge becomes the scroll origin; this scroll amount is not
-            // reduced by the visible width.
-            vTabScroll.scrollTo((destLeft + destwidth), vTabScroll.getScrollY());
+            // Scrolls so the tab's right edge lines up with the right edge of the visible width.
+            vTabScroll.scrollTo((destLeft + destwidth - outRect.width()), vTabScroll.getScrollY());
         }
     }
 
