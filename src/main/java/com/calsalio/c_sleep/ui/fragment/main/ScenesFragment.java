@@ -83,6 +83,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
     private PullToRefreshScrollView mPullScrollView;
     private boolean isFirst = false;
     private boolean isOpen=false;
+    private boolean isPolling = false;
     DeviceModel deviceModelSleep;
     DeviceModel deviceModelXxj;
     DeviceModel deviceModelLed;
@@ -107,6 +108,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
             if (mTimeHandler != null)
                 updateAllData();
         } else {
+            isPolling = false;
             if (mTimeHandler != null) {
                 mTimeHandler.removeMessages(MSG_START_GET_LOG);
                 mTimeHandler.removeMessages(MSG_START_GET_DEVICE_STATE);
@@ -135,6 +137,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
+        isPolling = false;
         // mTimeHandler is only created in onViewCreated, so these calls assume the view was built
         // before the pause.
         mTimeHandler.removeMessages(MSG_START_GET_LOG);
@@ -145,6 +148,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onStop() {
         super.onStop();
+        isPolling = false;
         mTimeHandler.removeMessages(MSG_START_GET_LOG);
         mTimeHandler.removeMessages(MSG_START_GET_DEVICE_STATE);
         mTimeHandler.removeMessages(MSG_START_GET_SCENES_STATE);
@@ -168,6 +172,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
         ScenesApi.getScenesMainInfo(new ICallback<ScenesMainInfoModel>() {
             @Override
             public void onSuccess(ScenesMainInfoModel scenesMainInfoModel, int code) {
+                if (!isPolling) return;
                 // The run status is compared as a string, "0" stopped and "1" running. Any other
                 // value leaves the button text and isOpen as they were, but the next state poll
                 // and END_REFRESH are still posted.
@@ -191,6 +196,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onFailure(int code, String msg, int id) {
+                if (!isPolling) return;
                 mTbScenesSwitch.setText(getString(R.string.scenes_start));
                 mTimeHandler.sendEmptyMessageDelayed(MSG_START_GET_SCENES_STATE, TIMEOUT);
                 mTimeHandler.sendEmptyMessage(END_REFRESH);
@@ -206,6 +212,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onSuccess(ScenesLogListModel scenesLogListModel, int code) {
                     LogUtils.d("debug", "run: onSuccess");
+                    if (!isPolling) return;
                     if (scenesLogListModel != null && scenesLogListModel.getList() != null && scenesLogListModel.getList().size() > 0) {
                         // One flag per wave view, so each device pulses at most once per log
                         // batch, however many log entries name it.
@@ -244,6 +251,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onFailure(int code, String msg, int id) {
                     LogUtils.d("debug", "onFailure");
+                    if (!isPolling) return;
                     mTimeHandler.sendEmptyMessageDelayed(MSG_START_GET_LOG, TIMEOUT);
                     mTimeHandler.sendEmptyMessage(END_REFRESH);
                 }
@@ -459,6 +467,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onSuccess(List<DeviceModel> deviceModels, int code) {
                     LogUtils.d("debug", "onSuccess: " + deviceModels);
+                    if (!isPolling) return;
                     // One flag per slot, in the order sleep, xxj, led, box. A slot whose flag
                     // stays false is nulled after the loop, so a device unbound elsewhere leaves
                     // its slot empty rather than keeping the model from an earlier poll.
@@ -516,6 +525,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onFailure(int code, String msg, int id) {
+                    if (!isPolling) return;
                     mTimeHandler.sendEmptyMessageDelayed(MSG_START_GET_DEVICE_STATE, TIMEOUT);
                     mTimeHandler.sendEmptyMessage(END_REFRESH);
                 }
@@ -758,6 +768,9 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
                 case MSG_START_GET_LOG:
                     getLogs();
                     break;
+                case MSG_START_GET_SCENES_STATE:
+                    getScenceState();
+                    break;
                 // With no break, a device-state tick runs getBindDeviceList and then drops into
                 // the END_REFRESH case, so the dialog is hidden and the pull-to-refresh header
                 // closes on every poll as well.
@@ -795,6 +808,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
      * spin forever.
      */
     private void updateAllData() {
+        isPolling = true;
         if (NetworkUtils.isNetworkAvailable(mContext)) {
             initData();
         } else {
