@@ -238,6 +238,11 @@ public class ScenesLogDetailFragment extends BaseFragment {
                 adapterList.add(scenesLogModelForAdapter);
                 mTimeLineAdapter = new DetailTimeLineAdapter(adapterList);
                 mRecyclerView.setAdapter(mTimeLineAdapter);
+              } else {
+                adapterList = new ArrayList<>();
+                mTimeLineAdapter = new DetailTimeLineAdapter(adapterList);
+                mRecyclerView.setAdapter(mTimeLineAdapter);
+                SharePreferencesUtil.putString(mContext,scenes_log_list,"");
               }
             }
           }
