@@ -853,6 +853,7 @@ public class SleepDataFragment extends BaseFragment {
                         Log.d("getSummaryDayData", "与缓存一致");
                     } else {
                         updateSleepView(summaryDataModel);
+                        mSummaryDataModel = summaryDataModel;
 
                         String dataStr = GsonUtil.getGsonInstance().toJson(summaryDataModel);
                         SharePreferencesUtil.putString(mContext, mUserId, dataStr);
