@@ -74,7 +74,7 @@ public class ColorArcProgressBar extends View {
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getMode(heightMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
-        if (widthSize == MeasureSpec.EXACTLY || heightSize == MeasureSpec.AT_MOST) {
+        if (widthSize == MeasureSpec.EXACTLY || widthSize == MeasureSpec.AT_MOST) {
             //fill_parent、match_parent、精确值
             //宽或高的SpecMode为fill_parent或者精确值
 
@@ -89,9 +89,9 @@ public class ColorArcProgressBar extends View {
             mHeight = 200;
         }
         if (mHeight > mWidth) {
-            // The radius leaves bgTop clear above and below. Example: height 600, bgTop 90 gives r
-            // = (600 - 180) / 2 = 210.
-            r = (mHeight - bgTop * 2) / 2;
+            // The radius leaves bgTop clear at each end of the shorter side. Example: a shorter
+            // side of 600 with bgTop 90 gives r = (600 - 180) / 2 = 210.
+            r = (mWidth - bgTop * 2) / 2;
         } else {
             r = (mHeight - bgTop * 2) / 2;
         }
