@@ -218,6 +218,16 @@ public class DayCurveChart extends View {
     private void drawScrollLine(Canvas canvas, Paint dataLinePaint, Point[] points, Paint dataCoverPaint,
                                 int dataCoverColor) {
         int histogramHeight = height - DensityUtil.dip2px(getContext(), 40);//图表区域的高度
+        List<Point> validPoints = new ArrayList<>();
+        for (Point p : points) {
+            if (p != null) {
+                validPoints.add(p);
+            }
+        }
+        if (validPoints.isEmpty()) {
+            return;
+        }
+        points = validPoints.toArray(new Point[0]);
         Point firstPoint = points[0]; //起始点
         Path path = new Path();
         path.moveTo(firstPoint.x, firstPoint.y);
@@ -276,6 +286,9 @@ public class DayCurveChart extends View {
 
         for (int i = 0; i < mChartDatas.size(); i++) {
             DayReportDataModel.SleepStatusitem sleepStatusitem = mChartDatas.get(i);
+            if (points[i] == null) {
+                continue;
+            }
             int yHeight;
             yHeight = sleepStatusitem.getStatus();
 
