@@ -54,10 +54,9 @@ public class DecorateView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (pointList.size() > 0) {
-            // offsetX includes getLeft(), but canvas coordinates are local. So the lines line up
-            // with the circles only when the view's left edge is 0. The first circle uses the
-            // local centre instead.
-            int offsetX = getLeft()+(getWidth() / 2);
+            // offsetX is the local horizontal centre, because canvas coordinates are local. The
+            // lines and the circles all line up on it.
+            int offsetX = getWidth() / 2;
             for (int i = 0; i < pointList.size(); i++) {
                 Point point = pointList.get(i);
                 if (i == 0) {//第一个点，从顶部连线到该点
