@@ -104,25 +104,16 @@ public class MonthCurveChart extends View {
     }
 
     /**
-     * This constructor creates no Paint objects and leaves mChartDatas null, so drawing after
-     * using it throws a NullPointerException.
+     * Creates the chart from code with the same colours, paints and empty data as the
+     * two-argument constructor.
      */
     public MonthCurveChart(Context context) {
-        super(context);
-        chartLineColor = Color.parseColor("#cdcdcd");
-        xTextColor = Color.parseColor("#888888");
-        scoreTextColor = Color.parseColor("#ffbd3d");
-        scoreColor = Color.parseColor("#ffc960");
-        scoreCoverColor = Color.parseColor("#30ffc960");
-        efficColor = Color.parseColor("#8F94FF");
-        efficCoverColor = Color.parseColor("#108F94FF");
-
-        yValue = getResources().getStringArray(R.array.histogram_y_value);
+        this(context, null);
     }
 
     /**
-     * Needs every Paint field to exist already, so it only works after the two-argument
-     * constructor has created them. mPaintScoreBg and mPaintEfficBg get their shader later in
+     * Needs every Paint field to exist already, so it only works after a constructor has
+     * created them. mPaintScoreBg and mPaintEfficBg get their shader later in
      * drawScrollLine.
      */
     public void initPaints() {
