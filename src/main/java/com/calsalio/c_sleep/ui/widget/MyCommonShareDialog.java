@@ -93,8 +93,10 @@ public class MyCommonShareDialog extends CommonShareBaseLoadingDialog implements
         if (v.getId() == R.id.iv_cancle_share) {
             dismiss();
         } else if (v.getId() == R.id.rly_weixin_circle) {
+            mSharePlatform = CommonSharePlatform.WeixinFriendCircle;
             mListener.onStartShare(CommonSharePlatform.WeixinFriendCircle);
         } else if (v.getId() == R.id.rly_qq_circle) {
+            mSharePlatform = CommonSharePlatform.QQ_Zone;
             mListener.onStartShare(CommonSharePlatform.QQ_Zone);
         } else if (v.getId() == R.id.rly_weibo_circle) {
             authToSina();
@@ -109,7 +111,7 @@ public class MyCommonShareDialog extends CommonShareBaseLoadingDialog implements
         mSharePlatform = CommonSharePlatform.SinaWeibo;
         CommonShareManager manager = CommonShareManager
                 .getInstance();
-        // Only this method sets mSharePlatform; until it runs, the static callbacks report a null
+        // Until a platform is chosen, the static callbacks report a null
         // platform.
         manager.mWeibo.registerApp();
     }
