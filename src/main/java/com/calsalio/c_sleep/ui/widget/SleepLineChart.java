@@ -67,7 +67,7 @@ public class SleepLineChart extends View {
 	private int signTextColor = Color.parseColor("#1dccb1");
 
 	public SleepLineChart(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SleepLineChart(Context context, AttributeSet attrs) {
@@ -302,7 +302,7 @@ public class SleepLineChart extends View {
 			int lastPointX = 0;
 
 			for (SleepChartModel model : mChartDatas) {
-				if (model.getValue() == null || model.getValue().equals("null")) {
+				if (TextUtils.isEmpty(model.getValue()) || "null".equals(model.getValue())) {
 					continue;
 				}
 				int value = Integer.valueOf(model.getValue());
@@ -335,7 +335,7 @@ public class SleepLineChart extends View {
 
 			int lastPointX = 0;
 			for (SleepChartModel model : mChartDatas) {
-				if (model.getValue() == null || model.getValue().equals("null")) {
+				if (TextUtils.isEmpty(model.getValue()) || "null".equals(model.getValue())) {
 					continue;
 				}
 				int value = Integer.valueOf(model.getValue());
@@ -529,7 +529,7 @@ public class SleepLineChart extends View {
 
 			float yHeight;
 
-			// Callers skip null and "null" values before calling this method, and any other
+			// Callers skip null, empty and "null" values before calling this method, and any other
 			// non-numeric value throws.
 			float value = Integer.valueOf(model.getValue());
 			if (value > mValueMax) {
