@@ -47,11 +47,11 @@ public class WeekHistogramView extends View {
     private String startDate;
 
     /**
-     * This constructor never creates the paints or the list, so onDraw would throw
-     * NullPointerException if the view were built through it.
+     * Builds the view with no attributes, creating the paints and the list through the
+     * attribute constructor.
      */
     public WeekHistogramView(Context context) {
-        super(context);
+        this(context, null);
         yValue = getResources().getStringArray(R.array.histogram_y_value);
     }
 
