@@ -260,6 +260,10 @@ public class WheelDateDialog extends Dialog {
         // day does not matter.
         GregorianCalendar bTime = new GregorianCalendar(addedYear, addedMonth, addedDay);
         GregorianCalendar cTime = new GregorianCalendar(mYear, mMonth, mDay);
+        // A day the chosen month does not have rolls over, so it is refused like a later date.
+        if (bTime.get(Calendar.DAY_OF_MONTH) != addedDay) {
+            return true;
+        }
         return bTime.after(cTime);
     }
 }
