@@ -29,13 +29,22 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class MainPopUpUtils {
     /**
-     * There is one shared popup. A click sets it to null, so the next popUp inflates a fresh
+     * There is one shared popup. Any dismissal sets it to null, so the next popUp inflates a fresh
      * layout.
      */
     public static PopupWindow mPopupWindow;
     private static LinearLayout sLlyHadDev;
     private static TextView tvShareView;
     public static String mRelateDeviceIds;
+
+    private static PopupWindow.OnDismissListener sOnDismissListener = new PopupWindow.OnDismissListener() {
+        @Override
+        public void onDismiss() {
+            mPopupWindow = null;
+            sLlyHadDev = null;
+            tvShareView = null;
+        }
+    };
 
     private static View.OnClickListener mPopUpOnClickListener = new View.OnClickListener() {
         @Override
@@ -122,6 +131,7 @@ public class MainPopUpUtils {
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
+            mPopupWindow.setOnDismissListener(sOnDismissListener);
         }
 
         if (isHadDevice) {
@@ -153,6 +163,7 @@ public class MainPopUpUtils {
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
+            mPopupWindow.setOnDismissListener(sOnDismissListener);
         }
 
         if (isHadDevice) {
