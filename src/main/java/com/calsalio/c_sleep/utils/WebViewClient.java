@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsalio.account.manager.WebViewManager;
 import com.calsalio.common.utils.LogUtils;
 
@@ -92,6 +93,8 @@ public class WebViewClient extends WebViewManager.HetWebViewClient {
                     }
                 }
             }
+        } catch (JsonParseException e) {
+
         } catch (JSONException e) {
 
         }
