@@ -292,8 +292,13 @@ public class AppContext {
                         .subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
-                                Logc.w("@@@@@@@@@@@@@定位权限:申请成功");
-                                baiduLocation(listener);
+                                if (aBoolean != null && aBoolean) {
+                                    Logc.w("@@@@@@@@@@@@@定位权限:申请成功");
+                                    baiduLocation(listener);
+                                } else {
+                                    Logc.w("@@@@@@@@@@@@@定位权限:申请失败");
+                                    listener.locationFailed("定位权限:申请失败");
+                                }
                             }
                         }, new Action1<Throwable>() {
                             @Override
