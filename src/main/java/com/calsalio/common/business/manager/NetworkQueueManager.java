@@ -50,12 +50,12 @@ public class NetworkQueueManager
     }
 
     /**
-     * The queue is cleared first, so the cancel step finds nothing left to cancel.
+     * Pending requests are cancelled first, then the queue is cleared.
      */
     public void removeAll()
     {
-        mQueue.clear();
         cancelAllNetwork();
+        mQueue.clear();
     }
 
     public void remove(IBaseNetwork network)
@@ -85,9 +85,9 @@ public class NetworkQueueManager
 
     public void executeAllNetwork()
     {
-        // The bound is read again after each removal, so only about half the queue is run: with 4
-        // queued, 2 are committed.
-        for (int i = 0; i < mQueue.size(); i++)
+        // The bound is read once, so every request queued at the start is committed.
+        int size = mQueue.size();
+        for (int i = 0; i < size; i++)
         {
             IBaseNetwork network = (IBaseNetwork) mQueue.remove();
             network.commit();
