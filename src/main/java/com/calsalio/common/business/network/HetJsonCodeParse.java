@@ -168,8 +168,8 @@ public class HetJsonCodeParse implements IJsonCodeParse {
      * @param callback
      */
     private synchronized void dealTokenError(final ICallback callback, final int tag) {
-        // Shared static window: within 20000 ms of the last attempt, further token errors start no
-        // refresh and this callback gets no onFailure at all.
+        // Shared static window: while a refresh started within the last 20000 ms is still running,
+        // further token errors start no refresh and this callback gets no onFailure at all.
         if ((lastTokenErrorInTime == 0) || System.currentTimeMillis() - lastTokenErrorInTime >= 20000) {//20秒 内是一次请求 避免多次请求API
             // Queued requests are cancelled before the refresh and re-run only on refresh success;
             // on failure they stay cancelled.
@@ -180,11 +180,13 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                 public void onSuccess(String result, int tag) {
                     AuthModel authModel = GsonUtil.getGsonInstance().fromJson(result, AuthModel.class);
                     TokenManager.getInstance().setAuthModel(authModel);
+                    lastTokenErrorInTime = 0;
                     NetworkQueueManager.getInstance().executeAllNetwork();
                 }
 
                 @Override
                 public void onFailure(int errorNo, String strMsg, int tag) {
+                    lastTokenErrorInTime = 0;
                     TokenManager.getInstance().refreshTokenErrorDeal(errorNo, strMsg);
                     if (callback != null) {
                         callback.onFailure(errorNo, strMsg, tag);
