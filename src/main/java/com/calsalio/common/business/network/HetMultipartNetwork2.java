@@ -114,16 +114,17 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
         }
 
         if (!mNoTimestamp) {
-            mMultiParams.put("timestamp", String.valueOf(System.currentTimeMillis()));
-            // A second currentTimeMillis call, so the two timestamps may differ by a few
-            // milliseconds.
-            params.addBodyParameter("timestamp", String.valueOf(System.currentTimeMillis()));
+            String timestamp = String.valueOf(System.currentTimeMillis());
+            mMultiParams.put("timestamp", timestamp);
+            // The same timestamp value goes into both parameter sets.
+            params.addBodyParameter("timestamp", timestamp);
         }
 
         if (mSign) {
-            mMultiParams.put("sign", params2sign());
-            // params2sign runs twice here, and each run rebuilds mParams.
-            params.addBodyParameter("sign", params2sign());
+            // The sign is computed once, so both parameter sets carry the same value.
+            String sign = params2sign();
+            mMultiParams.put("sign", sign);
+            params.addBodyParameter("sign", sign);
         }
 
         if (mFiles != null) {
@@ -158,6 +159,7 @@ public class HetMultipartNetwork2 extends HetBaseNetwork {
 
     @Override
     public void execCommit() {
+        completeOtherMultiParam();
         HttpUtils http = new HttpUtils();
         // The response is not passed to the listeners or any IJsonCodeParse.
         http.send(HttpRequest.HttpMethod.POST,
