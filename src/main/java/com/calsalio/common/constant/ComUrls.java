@@ -140,6 +140,7 @@ public class ComUrls {
             }
         }
         // Every call rebuilds the HTTP stack, even when the host has not changed.
+        Token.REFRESH = SERVER_HOST + ACCOUNT + "token/refresh";
         setBasicSdkHost(SERVER_HOST);
     }
 
@@ -200,10 +201,10 @@ public class ComUrls {
     public static class Token {
 
         /**
-         * This is evaluated once, when the class loads. A later setServerHost call does not change
-         * REFRESH, which keeps whichever host was set at that moment.
+         * This is evaluated when the class loads and rebuilt by every later setServerHost call, so
+         * REFRESH follows the current host.
          */
-        public final static String REFRESH = SERVER_HOST + ACCOUNT + "token/refresh";
+        public static String REFRESH = SERVER_HOST + ACCOUNT + "token/refresh";
     }
 
 }
