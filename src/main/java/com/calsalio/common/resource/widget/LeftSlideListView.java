@@ -51,6 +51,12 @@ public class LeftSlideListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 float dx = ev.getX() - mDownX;
                 if (mDownView != null && (mSwiping || (dx < -mTouchSlop && Math.abs(dx) > Math.abs(ev.getY() - mDownY)))) {
+                    if (!mSwiping) {
+                        MotionEvent cancel = MotionEvent.obtain(ev);
+                        cancel.setAction(MotionEvent.ACTION_CANCEL);
+                        super.onTouchEvent(cancel);
+                        cancel.recycle();
+                    }
                     mSwiping = true;
                     mDownView.setTranslationX(Math.min(0, dx));
                     return true;
