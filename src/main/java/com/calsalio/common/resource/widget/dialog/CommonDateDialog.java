@@ -63,11 +63,13 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         // getYears and getDaysCount both overwrite calendar, so today's date is loaded again here
         // before reading the initial year, month and day.
         calendar.setTime(new Date());
-        // Year and month are set before the day. The day adapter was sized from the wheel
-        // positions at construction time, so its length may not match the current month.
+        // Year and month are set before the day. The day adapter is rebuilt once they are set,
+        // so its length matches the current month.
+        int day = calendar.get(Calendar.DATE);
         setYear(calendar.get(Calendar.YEAR));
         setMonth(calendar.get(Calendar.MONTH) + 1);
-        setDay(calendar.get(Calendar.DATE));
+        wheelView3.setViewAdapter(dayWheelAdapter = new SimpleWheelViewAdapter(getContext(), wheelView3, getDataArray(getDaysCount())));
+        setDay(day);
         // Listeners are added only after the initial selection is set, so that setup does not
         // trigger rebuilds of the day wheel.
         wheelView1.addChangingListener(this);
