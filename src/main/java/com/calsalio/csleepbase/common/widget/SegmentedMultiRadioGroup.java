@@ -95,8 +95,10 @@ public class SegmentedMultiRadioGroup extends RadioGroup {
 			// 更改中间按钮的背景
 			for (int i = 1; i < count - 1; i++) {
 				rbtn = (RadioButton) super.getChildAt(i);
-				// The same middleBG object is set on every middle button.
-				rbtn.setBackgroundDrawable(middleBG);
+				// Each middle button gets its own drawable built from middleBG.
+				Drawable.ConstantState state = middleBG != null ? middleBG.getConstantState() : null;
+				rbtn.setBackgroundDrawable(i == 1 || state == null ? middleBG
+						: state.newDrawable(getResources()));
 				rbtn.setTextColor(colors);
 			}
 
