@@ -91,7 +91,8 @@ public class ReportDateModel {
             SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.US);
             Date today = f.parse(f.format(new Date()));
             Date d = f.parse(date);
-            return (today.getTime() - d.getTime()) / (24L * 3600 * 1000);
+            java.util.TimeZone tz = f.getTimeZone();
+            return (today.getTime() + tz.getOffset(today.getTime()) - d.getTime() - tz.getOffset(d.getTime())) / (24L * 3600 * 1000);
         } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
             return 0;
@@ -167,6 +168,7 @@ public class ReportDateModel {
         Calendar c = (Calendar) start.clone();
         c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setMinimalDaysInFirstWeek(4);
+        c.add(Calendar.DAY_OF_MONTH, 3);
         return String.format(Locale.US, "%d W%02d", c.get(Calendar.YEAR), c.get(Calendar.WEEK_OF_YEAR));
     }
 }
