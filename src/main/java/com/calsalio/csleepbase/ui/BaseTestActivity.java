@@ -42,10 +42,12 @@ public class BaseTestActivity extends BaseActivity {
     protected void initData() {
         removeTitle();
         fragmentManager = getSupportFragmentManager();
-        fragmentTest = new FragmentTest();
-        // Adds without checking savedInstanceState, so after recreation a second FragmentTest can
-        // stack in content_frag.
-        fragmentManager.beginTransaction().add(R.id.content_frag,fragmentTest).commit();
+        // Adds only when content_frag is empty, so after recreation the restored FragmentTest is
+        // kept instead of stacking a second one.
+        if (fragmentManager.findFragmentById(R.id.content_frag) == null) {
+            fragmentTest = new FragmentTest();
+            fragmentManager.beginTransaction().add(R.id.content_frag,fragmentTest).commit();
+        }
     }
 
 
