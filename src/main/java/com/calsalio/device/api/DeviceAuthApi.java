@@ -82,9 +82,10 @@ public class DeviceAuthApi {
    * @param userId 用户id
    */
   public static void del(ICallback<String> callback, String deviceId, String userId) {
-    // userId is accepted but never sent; the server receives only deviceId.
+    // The server receives both deviceId and userId.
     TreeMap<String, String> params = new TreeMap<>();
     params.put("deviceId", deviceId);
+    params.put("userId", userId);
     new HetNetworkBuilder(new HetBaseNetwork())
         .setHttps()
         .setId(-1)
