@@ -2,7 +2,7 @@ package com.calsalio.device.biz;
 
 public class DeviceBindManager {
 
-    private DeviceBindManager mInstance;
+    private static DeviceBindManager mInstance;
 
     /**
      * The private constructor means instances are created only through getInstance.
@@ -10,7 +10,7 @@ public class DeviceBindManager {
     private DeviceBindManager() {
     }
 
-    public DeviceBindManager getInstance() {
+    public static DeviceBindManager getInstance() {
 
         if (mInstance == null) {
             synchronized (DeviceBindManager.class) {
