@@ -164,7 +164,7 @@ public class SmartLinkManager {
      * @param deviceModel can not be null
      */
     public void setLocalKeyToSmartLink(DeviceModel deviceModel) {
-        mServiceManager.setmUserKey(getSmartLinkKey(deviceModel));
+        mServiceManager.setmUserKey(getLocalSmartLinkKey(deviceModel));
     }
 
 
