@@ -179,7 +179,7 @@ public class H5DownManager {
         if (size > 0) {
             AppVersionModel2 model = DataSupport.where("productId = ?", deviceType)
                     .find(AppVersionModel2.class).get(0);
-            version = model.getProductId();
+            version = model.getMainVersion();
         }
         return version;
     }
@@ -266,6 +266,9 @@ public class H5DownManager {
                     appVersionModel.save();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (progressCallback != null) {
+                        progressCallback.onFailure(-20, e.getMessage(), -1);
+                    }
                 }
             }
 
@@ -322,6 +325,9 @@ public class H5DownManager {
                     appVersionModel.save();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (progressCallback != null) {
+                        progressCallback.onFailure(-20, e.getMessage(), -1);
+                    }
                 }
             }
 
@@ -399,9 +405,8 @@ public class H5DownManager {
                     AppVersionModel2 mode = GsonUtil.getGsonInstance().fromJson(result, AppVersionModel2.class);
                     if (mode != null) {
                         AppVersionModel2 lastAppVersionModel = H5DownManager.getLocalVirtualH5(appSign);
-                        int last = Integer.parseInt(lastAppVersionModel.getMainVersion());
                         int current = Integer.parseInt(mode.getMainVersion());
-                        if (current > last) {
+                        if (lastAppVersionModel == null || current > Integer.parseInt(lastAppVersionModel.getMainVersion())) {
                             iCallback.onSuccess("有新版本", 0);
                         } else {
                             iCallback.onSuccess("没有新版本", -1);
