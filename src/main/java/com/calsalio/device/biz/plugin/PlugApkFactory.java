@@ -164,9 +164,12 @@ public class PlugApkFactory {
      */
     public void downloadPackageSuccess(String packageName) {
         PlugApkModel plugApkModel = getPlugApkModelByPackageName(packageName);
-        plugApkModel.setHasNew(0);
-        plugApkModel.setIsForceUpdate(0);
-        plugApkModel.setIsIgnore(0);
-        plugApkModel.save();
+
+        if (plugApkModel != null) {
+            plugApkModel.setHasNew(0);
+            plugApkModel.setIsForceUpdate(0);
+            plugApkModel.setIsIgnore(0);
+            plugApkModel.save();
+        }
     }
 }
