@@ -196,7 +196,6 @@ public class HtmlFiveManager {
                 gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.IDENTITY).create();
             }
             json = gson.toJson(obj);
-            json = json.replace("\\","");
         }
 
         if (null != appJavaScriptsBridge) {
@@ -230,7 +229,6 @@ public class HtmlFiveManager {
             jsonObject.put("data", model.getData());
             jsonObject.put("type", model.getType());
             json = jsonObject.toString();
-            json = json.replace("\\","");
         } catch (JSONException e) {
             e.printStackTrace();
         }
