@@ -37,7 +37,7 @@ public class RelProxyJsonParse implements IJsonCodeParse {
         boolean isDisableCallback = false;//是否禁用callback
         try {
             JSONObject json = new JSONObject(result);
-            String data = null;
+            String data = json.isNull(DATA) ? null : json.getString(DATA);
             int code = json.getInt(CODE);
             if (code == 0) {
 
