@@ -80,6 +80,7 @@ public class AllBedroomDataActivity extends BaseDeviceActivity{
                 // Cleared before the request so page 1 replaces the list rather than appending to
                 // it.
                 mListViewData.clear();
+                mAdapter.setListViewData(mListViewData);
                 getData(1, 14);
             }
 
