@@ -71,7 +71,7 @@ public class BedroomDataDetailActivity extends BaseDeviceActivity{
     }
 
     /**
-     * The dialog is hidden only in upDateDataView, so a failure or a null model leaves it showing.
+     * The dialog is hidden once the request completes, whether it succeeds, fails or returns no model.
      */
     private void getDetailData(String dataTime) {
         showDialog();
@@ -80,11 +80,14 @@ public class BedroomDataDetailActivity extends BaseDeviceActivity{
             public void onSuccess(DayDataDetailModel detailModel, int id) {
                 if (detailModel != null) {
                     upDateDataView(detailModel);
+                 } else {
+                    hideDialog();
                  }
             }
 
             @Override
             public void onFailure(int errcode, String errmsg, int id) {
+                hideDialog();
                 PromptUtil.showShortToast(BedroomDataDetailActivity.this,errmsg);
             }
         } , mDeviceModel.getDeviceId() , dataTime , System.currentTimeMillis());
