@@ -146,7 +146,7 @@ public class IRcodeLearnActivity extends BaseDeviceActivity {
                 }.getType();
                 List<IRDeviceModel> irDeviceModels = GsonUtil.getGsonInstance().fromJson(learnCodeJson, type);
                 if (irDeviceModels != null) {
-                    if (irDeviceModels.size() > 0) {
+                    if (irDeviceModels.size() > 0 && mLearnCodeJson == null) {
                         // The first non-empty response cancels the timer, which stops any further
                         // polling.
                         myCount.cancel();
