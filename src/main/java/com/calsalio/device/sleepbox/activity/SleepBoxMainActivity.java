@@ -442,6 +442,7 @@ public class SleepBoxMainActivity extends BaseWiFiDeviceActivity {
                     mIrDeviceModel.setDeviceId(irBindInfoModel.getMinorDeviceId());
                 } else {
                     mIvDriverDownload.setImageResource(R.drawable.sleepbox_bind_irdev);
+                    mIrDeviceModel = null;
                 }
             }
 
@@ -461,6 +462,9 @@ public class SleepBoxMainActivity extends BaseWiFiDeviceActivity {
                     if (scoreLevelModel.getLevel() != null) {
                         mTvLevel.setText(scoreLevelModel.getLevel());
                         setLevelIcon(scoreLevelModel.getLevel());
+                        mEnvironmentLevel.setVisibility(View.VISIBLE);
+                        mIvLevelNoData.setVisibility(View.INVISIBLE);
+                        mIvSleepStatusIndex.setClickable(true);
                     } else {
                         // A null level hides the level layout and disables the index icon. A null
                         // model changes nothing, but END_REFRESH is still posted.
@@ -492,9 +496,10 @@ public class SleepBoxMainActivity extends BaseWiFiDeviceActivity {
             public void onSuccess(DayDataPageListModel dayDataPageListModel, int i) {
                 if (dayDataPageListModel != null) {
                     // getDataList() is assumed non-null once the model is non-null. An empty list
-                    // hides the chart with GONE, and nothing here makes it visible again.
+                    // hides the chart with GONE, and a non-empty list makes it visible again.
                     if (dayDataPageListModel.getDataList().size() > 0) {
                         mChartView.setChartDatas(dayDataPageListModel.getDataList());
+                        mChartView.setVisibility(View.VISIBLE);
                     } else {
                         mChartView.setVisibility(View.GONE);
                     }
