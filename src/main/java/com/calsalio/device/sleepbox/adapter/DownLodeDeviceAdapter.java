@@ -147,8 +147,7 @@ public class  DownLodeDeviceAdapter extends CommonAdapter<IRBindItem> {
                         public void onSuccess(final String mIrDeviceId, int index) {
                             relevanceIR(helper, item, mIrDeviceId, position);
                             // The id is cached even if the link started just above later fails.
-                            // That failure path calls unbind on this id, so a cached id may point
-                            // to an unbound device.
+                            // That failure path calls unbind on this id and clears the cached id.
                             SharePreferencesUtil.putString(mContext, mSleepBoxId, mIrDeviceId);
 
                         }
@@ -177,9 +176,16 @@ public class  DownLodeDeviceAdapter extends CommonAdapter<IRBindItem> {
             public void onSuccess(String s, int err) {
                 hideDialog();
                 ToastUtils.showLong(mContext, "绑定设备成功！");
-                // When another row was bound, it is cleared in the data and the whole list is
-                // redrawn. With no prior binding, only this row's button and tag are updated in
-                // place, without a redraw.
+                // Any row already marked bound in the data, drawn or not, is cleared first. When
+                // another row was tracked as bound, the whole list is redrawn. Otherwise only this
+                // row's button and tag are updated in place, without a redraw.
+                for (int i = 0; i < mDatas.size(); i++) {
+                    IRBindItem other = mDatas.get(i);
+                    if (i != position && other.getIsBind()) {
+                        other.setIsBind(false);
+                        other.setDevId(null);
+                    }
+                }
                 if (selected != -1) {
                     IRBindItem irBindItem = mDatas.get(selected);
                     irBindItem.setIsBind(false);
@@ -206,8 +212,9 @@ public class  DownLodeDeviceAdapter extends CommonAdapter<IRBindItem> {
             public void onFailure(int errorCode, String msg, int err) {
                 hideDialog();
                 ToastUtils.showLong(mContext, "关联红外设备失败设备失败！");
-                // Failure to link releases the infrared device.
+                // Failure to link releases the infrared device and drops its cached id.
                 DeviceBindApi.unbind(null, mIrDeviceId);
+                SharePreferencesUtil.putString(mContext, mSleepBoxId, "");
             }
         }, mSleepBoxId, mIrDeviceId, item.getInfo().getTypeId(), item.getInfo()
                 .getBrandId(), item.getInfo().getId(), item.getInfo()
