@@ -23,8 +23,8 @@ public class LinkmacListAdapter extends BaseAdapter {
     private Context mContext;
     private List<LinkedDeviceModel> mLinkedDevices;
     /**
-     * Position of the single enabled linked device, or -1 for none. It is updated during getView,
-     * so it reflects the last enabled row drawn.
+     * Position of the single enabled linked device, or -1 for none. It is set from the data in
+     * setData and updated during getView when an enabled row is drawn.
      */
     private int mSelectedId = -1;
     /**
@@ -56,6 +56,15 @@ public class LinkmacListAdapter extends BaseAdapter {
      */
     public void setData(List<LinkedDeviceModel> linkedDevices) {
         mLinkedDevices = linkedDevices;
+        mSelectedId = -1;
+        if (linkedDevices != null) {
+            for (int i = 0; i < linkedDevices.size(); i++) {
+                if (linkedDevices.get(i).getStatus() == 1) {
+                    mSelectedId = i;
+                    break;
+                }
+            }
+        }
         this.notifyDataSetChanged();
     }
 
