@@ -50,6 +50,7 @@ public class IRCodeDb {
 	public void setCodes(String modelId, ArrayList<IRCodeModel> datas) {
 		String key = "IR_CODES__ModelId_" + modelId + "_Data";
 		ACache.get(BaseAppContext.appContext().context()).put(key, datas);
+		codes.remove(modelId);
 	}
 
 	/**
