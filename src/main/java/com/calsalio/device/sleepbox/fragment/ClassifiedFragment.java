@@ -145,6 +145,8 @@ public class ClassifiedFragment extends BaseFragment implements DownLodeDeviceAd
             mDownLodeDeviceAdapter.notifyDataSetChanged();
             getChooseData(DownloadLibraryActivity.mIRDeviceModel.getBrandId());
         } else {
+            irDeviceModelList.clear();
+            mDownLodeDeviceAdapter.notifyDataSetChanged();
             getData();
         }
     }
