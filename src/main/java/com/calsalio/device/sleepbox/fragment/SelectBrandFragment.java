@@ -100,9 +100,12 @@ public class SelectBrandFragment extends BaseFragment {
         // 设置右侧触摸监听
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
-            // adapter is only created when brands load, so touching the bar before that throws.
+            // adapter is only created when brands load, so touching the bar before that is ignored.
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (adapter == null) {
+                    return;
+                }
                 // 该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
@@ -241,7 +244,7 @@ public class SelectBrandFragment extends BaseFragment {
                         }
                     }
                 }
-                mDownLodeDeviceAdapter.notifyDataSetChanged();
+                filterModelData(mClearEditModel.getText().toString());
 
                 // No models for this brand switches the host to code matching; mContext is cast to
                 // DownloadLibraryActivity, so only that activity can host this fragment.
@@ -319,7 +322,9 @@ public class SelectBrandFragment extends BaseFragment {
             }
         }
         Collections.sort(filterDateList, pinyinComparator);
-        adapter.updateListView(filterDateList);
+        if (adapter != null) {
+            adapter.updateListView(filterDateList);
+        }
     }
 
     private void filterModelData(String filterStr) {
@@ -338,8 +343,8 @@ public class SelectBrandFragment extends BaseFragment {
                 }
             }
         }
-        // After a non-empty filter the adapter holds a separate list, so items loaded later do not
-        // show until the filter is cleared.
+        // After a non-empty filter the adapter holds a separate list, so loading models runs this
+        // filter again.
         mDownLodeDeviceAdapter.setData(filterDateList);
         mDownLodeDeviceAdapter.notifyDataSetChanged();
     }
