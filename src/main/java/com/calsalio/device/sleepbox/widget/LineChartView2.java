@@ -80,21 +80,11 @@ public class LineChartView2 extends View {
     private String[] yValue;
 
     /**
-     * The single-argument constructor leaves the paints, paths and data list unset, so onDraw on a
-     * view built this way would hit null.
+     * The single-argument constructor sets up the paints, paths and data list the same way as the
+     * two-argument one, so a view built in code can be drawn.
      */
     public LineChartView2(Context context) {
-        super(context);
-        yValue = getResources().getStringArray(R.array.y_value);
-        startX = DensityUtil.dip2px(getContext(), 22);
-        startY = DensityUtil.dip2px(getContext(), 12);
-        chartMarginBottom = DensityUtil.dip2px(getContext(), 38);// 图标下边距间隔
-        chartMarginHorizontal = DensityUtil.dip2px(getContext(), 22);// 图标左右边距间隔
-        valueAlignLeft = DensityUtil.dip2px(getContext(), 18);
-        valueAlignTop = DensityUtil.dip2px(getContext(), 6);
-        dateAlignLeft = DensityUtil.dip2px(getContext(), 0);
-        circleFilledRadius = DensityUtil.dip2px(getContext(), 5);//实心圆点的半径
-        rectangleRadius = DensityUtil.dip2px(getContext(), 3);//矩形的宽度
+        this(context, null);
     }
 
     /**
