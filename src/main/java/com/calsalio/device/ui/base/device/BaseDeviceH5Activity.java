@@ -11,8 +11,8 @@ import com.calsalio.device.ui.base.H5BaseDeviceProxy;
 public abstract class BaseDeviceH5Activity extends BaseActivity implements IUdpModelParser, IAppJavaScriptsInterface {
 
 	/**
-	 * mProxy is created only in onWebViewCreate, so onResume, onPause and onStop throw
-	 * NullPointerException if they run before the page reports creation.
+	 * mProxy is created only in onWebViewCreate, so onResume, onPause and onStop skip it
+	 * if they run before the page reports creation.
 	 */
 	private H5BaseDeviceProxy mProxy;
 	private String mDeviceId;
@@ -27,7 +27,9 @@ public abstract class BaseDeviceH5Activity extends BaseActivity implements IUdpM
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mProxy.resume();
+		if (mProxy != null) {
+			mProxy.resume();
+		}
 	}
 
 	@Override
@@ -48,13 +50,17 @@ public abstract class BaseDeviceH5Activity extends BaseActivity implements IUdpM
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mProxy.pause();
+		if (mProxy != null) {
+			mProxy.pause();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mProxy.stop();
+		if (mProxy != null) {
+			mProxy.stop();
+		}
 	}
 
 }
