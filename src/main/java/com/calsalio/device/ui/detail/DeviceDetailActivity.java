@@ -304,7 +304,10 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
     @Override
     public void onClick(View v) {
         // A device id of "-1" blocks every click on this screen: it shows a toast and returns
-        // before any callback runs. This also means onClick assumes mDeviceModel is not null.
+        // before any callback runs. Clicks are ignored when no device model was loaded.
+        if (mDeviceModel == null) {
+            return;
+        }
         if (mDeviceModel.getDeviceId().equals("-1")) {
             CommonToast.showShortToast(this, getResources().getString(R.string.experience_device_no_function));
             return;
@@ -527,6 +530,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
     }
 
     public void onEventMainThread(RoomListChangeEvent event) {
+        if (mDeviceModel == null) {
+            return;
+        }
         List<RoomModel> list = RoomManager.getInstance().getRoomList();
         boolean isExitRoom = false;
         // The loop keeps scanning after a match. The flag only records whether the device's room
@@ -536,9 +542,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
                 isExitRoom = true;
             }
         }
-        if (isExitRoom) {
-            // When the room is found, the device is moved to the first room in the list. This
-            // requires the list to be non-empty.
+        if (!isExitRoom && !list.isEmpty()) {
+            // When the room is no longer in the list, the device is moved to the first room in
+            // the list. This requires the list to be non-empty.
             DeviceManager.getInstance().updateDeviceLocation(new ICallback<String>() {
                 @Override
                 public void onSuccess(String result, int reqCode) {
