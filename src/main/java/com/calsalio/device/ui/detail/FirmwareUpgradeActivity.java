@@ -254,11 +254,15 @@ public class FirmwareUpgradeActivity extends BaseActivity {
     }
 
     /**
-     * Back is consumed so the user cannot leave mid-upgrade; the page closes only through the
-     * success or failure handlers.
+     * Back is consumed so the user cannot leave mid-upgrade; the page then closes only through the
+     * success or failure handlers. When no upgrade flow was started, back leaves the page as usual.
      */
     @Override
     public void onBackPressed() {
+        if (mDeviceModel == null || mNewVersion == null || !"1".equals(mDeviceModel.getModuleType())) {
+            super.onBackPressed();
+            return;
+        }
         CommonToast.showShortToast(this, getResources().getString(R.string.firmware_update_ing));
     }
 }
