@@ -43,9 +43,9 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
         mDeviceLocation.setText(mDeviceModel.getRoomName());
         mDeviceName.setText(mDeviceModel.getDeviceName());
         mDeviceLocation.setOnClickListener(this);
-        // The rename listener is attached only when share is not "2". With share "2", edits to the
-        // name field are never sent.
-        if (mDeviceModel != null && !"2".equals(mDeviceModel.getShare())) {
+        // The rename listener is attached only when share equals "2". With any other share value,
+        // edits to the name field are never sent.
+        if (mDeviceModel != null && "2".equals(mDeviceModel.getShare())) {
             mDeviceName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
@@ -88,7 +88,7 @@ public class DeviceLocationActivity extends BaseActivityWithProxy {
 
     @Override
     public void onClick(View v) {
-        // The room list opens only when share equals "2", the reverse of the rename rule. Any
+        // The room list opens only when share equals "2", the same as the rename rule. Any
         // other value, or a missing model, shows the no-privilege toast.
         if (mDeviceModel != null && "2".equals(mDeviceModel.getShare())) {
             RoomListActivity.startRoomListActivityWithRoomIdForResult(this, mDeviceModel.getRoomId());
