@@ -447,10 +447,10 @@ public class DeviceModel implements Serializable {
     }
 
     /**
-     * android.net.wifi.ScanResult is Parcelable but not Serializable. This field must be null when
-     * the object goes through Java serialization, or writing throws NotSerializableException.
+     * android.net.wifi.ScanResult is Parcelable but not Serializable. This field is transient, so
+     * Java serialization skips it and a deserialized copy holds null.
      */
-    private ScanResult scanResult;
+    private transient ScanResult scanResult;
 
     public ScanResult getScanResult() {
         return scanResult;
