@@ -240,11 +240,11 @@ public class FriendManager
                 }, friend.getFriendId(), requestCode);
             }
 
-            // A failed lookup is not passed to callback, so the caller never hears back in that
-            // case.
+            // A failed lookup is passed straight to callback.
             @Override
             public void onFailure(int errorType, String error, int requestCode)
             {
+                callback.onFailure(errorType, error, requestCode);
             }
         }, agreeFriendId, requestCode);
 
