@@ -28,6 +28,7 @@ public class AndroidPlayManager implements IPlayManager {
     IPlayQueue mPlayQueue = new PlayQueue();
     PlayRecentList mRecentPlayList = new PlayRecentList();
     IPlayer mPlayer;
+    volatile boolean mStopping;
 
     public  static AndroidPlayManager manager(){
         if(gManager==null){
@@ -76,9 +77,13 @@ public class AndroidPlayManager implements IPlayManager {
                     snapshoot.setPlayedTime(getCurTime());
                     snapshoot.setPlayState(getCurPlayState());
                 }
-                // Any stop event advances, and because next wraps, playback loops over the whole
-                // queue.
-                next();
+                // A stop event not requested through this manager advances, and because next
+                // wraps, playback loops over the whole queue.
+                if (mStopping) {
+                    mStopping = false;
+                } else {
+                    next();
+                }
             }
 
             @Override
@@ -168,10 +173,13 @@ public class AndroidPlayManager implements IPlayManager {
 
     public void remove(int index) {
         // Removing the playing entry also stops the player; the queue index is unchanged, so it
-        // then points at the following song.
+        // then points at the following song, which is played.
         if(index==mPlayQueue.getCurPlayIndex()){
             mPlayQueue.remove(index);
-            mPlayer.stop();
+            stopWithoutAdvance();
+            if(mPlayQueue.getCurPlayInfo()!=null) {
+                mPlayer.play(mPlayQueue.getCurPlayInfo());
+            }
         }else {
             mPlayQueue.remove(index);
         }
@@ -232,6 +240,12 @@ public class AndroidPlayManager implements IPlayManager {
     @Override
     public void stop() {
 
+        stopWithoutAdvance();
+    }
+
+    private void stopWithoutAdvance() {
+        // The player sends its stop event later from its own thread; that event clears the flag.
+        mStopping = true;
         mPlayer.stop();
     }
 
