@@ -197,6 +197,7 @@ public class AndroidPlayer extends BasePlayer {
                             // requires whether the player was playing, stopped or already
                             // prepared.
                             mediaPlayer.reset();
+                            setPlayState(PlayState.STOP);
                             String url = getPlayMediaInfo().getUrl();
                             //3.设置我们要播放的音乐资源路径
                             mediaPlayer.setDataSource(url);
@@ -214,6 +215,11 @@ public class AndroidPlayer extends BasePlayer {
                         } catch (IOException e) {
                             LogUtils.e(TAG, "IOException:" + e.getMessage());
                             e.printStackTrace();
+                            for (IPlayEvent l : getListeners().values()) {
+                                if (l != null) {
+                                    l.callStop(new PlaySnapshoot());
+                                }
+                            }
                         }
                     }
                 }
