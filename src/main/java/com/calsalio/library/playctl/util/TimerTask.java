@@ -12,6 +12,7 @@ public class TimerTask {
     private static final int MSG_TIMEOUT = 0;
     private static final int MSG_PAUSE = 1;
     private static final int MSG_STOP = 2;
+    private static final int MSG_RESUME = 3;
 
     public interface TimerEvent {
         boolean onTimeOut(TimerTask task);
@@ -53,7 +54,7 @@ public class TimerTask {
     /**
      * 启动任务（定时事件在new thread中回调）
      */
-    public void start() {
+    public synchronized void start() {
         if (mHandler == null) {
             mHandler = HandlerHelper.newHandler(HandlerHelper.HandlerType.NEW_THREAD, new Handler.Callback() {
                 @Override
@@ -68,22 +69,19 @@ public class TimerTask {
             // mFirstTimeOut is.
             mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, mFirstTimeOut);
         } else {
-            // Restart after pause: the thread is still alive, so resume only if no tick is
-            // pending, waiting mLoopTime rather than mFirstTimeOut, and restart the count from 0.
-            if(!mHandler.hasMessages(MSG_TIMEOUT)) {
-                mWorkTime = 0;
-                mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, mLoopTime);
-            }
+            // Restart after pause: the thread is still alive, so resume on the timer thread after
+            // any pause still queued.
+            mHandler.sendEmptyMessage(MSG_RESUME);
         }
     }
 
     /**
      * 暂停任务
      */
-    public void pause() {
+    public synchronized void pause() {
         if (mHandler != null) {
-            // Pause and stop are sent as messages so that the timer fields are only changed on the
-            // timer thread.
+            // Pause is sent as a message so that it is handled in order with ticks and resumes on
+            // the timer thread.
             mHandler.sendEmptyMessage(MSG_PAUSE);
         }
     }
@@ -91,13 +89,17 @@ public class TimerTask {
     /**
      * 停止任务
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mHandler != null) {
             mHandler.sendEmptyMessage(MSG_STOP);
+            // Cleared here so that a start() right after stop() creates a new thread.
+            mHandler = null;
         }
     }
 
     private void handleMessage(Message msg) {
+        // The handler of this thread; mHandler may already belong to a newer thread.
+        Handler handler = msg.getTarget();
         switch (msg.what) {
             case MSG_TIMEOUT:
                 mWorkTime += mLoopTime;
@@ -107,28 +109,47 @@ public class TimerTask {
                     // A loopTime of 0 or less makes the task run once even if onTimeOut returns
                     // true.
                     if (mEvent.onTimeOut(this) && mLoopTime > 0) {
-                        mHandler.sendEmptyMessageDelayed(MSG_TIMEOUT, mLoopTime);
+                        handler.sendEmptyMessageDelayed(MSG_TIMEOUT, mLoopTime);
                     } else {
-                        LogUtils.d(TAG, mTaskName + " Task over----");
-                        mHandler.removeMessages(MSG_TIMEOUT);
-                        mHandler.getLooper().quit();
-                        // Clearing mHandler makes a later start() create a new thread and use
-                        // mFirstTimeOut again.
-                        mHandler = null;
+                        synchronized (this) {
+                            // A start() queued while this tick ran keeps the thread for its resume.
+                            if (!handler.hasMessages(MSG_RESUME)) {
+                                LogUtils.d(TAG, mTaskName + " Task over----");
+                                handler.removeMessages(MSG_TIMEOUT);
+                                handler.getLooper().quit();
+                                // Clearing mHandler makes a later start() create a new thread and use
+                                // mFirstTimeOut again.
+                                if (mHandler == handler) {
+                                    mHandler = null;
+                                }
+                            }
+                        }
                     }
+                }
+                break;
+            case MSG_RESUME:
+                // Resume only if no tick is pending, waiting mLoopTime rather than mFirstTimeOut,
+                // and restart the count from 0.
+                if (!handler.hasMessages(MSG_TIMEOUT)) {
+                    mWorkTime = 0;
+                    handler.sendEmptyMessageDelayed(MSG_TIMEOUT, mLoopTime);
                 }
                 break;
             case MSG_PAUSE:
                 LogUtils.d(TAG, mTaskName + " Task pause----");
                 // Only pending ticks are removed; the thread keeps running so start() can resume
                 // it.
-                mHandler.removeMessages(MSG_TIMEOUT);
+                handler.removeMessages(MSG_TIMEOUT);
                 break;
             case MSG_STOP:
                 LogUtils.d(TAG, mTaskName + " Task stop----");
-                mHandler.removeMessages(MSG_TIMEOUT);
-                mHandler.getLooper().quit();
-                mHandler = null;
+                handler.removeMessages(MSG_TIMEOUT);
+                handler.getLooper().quit();
+                synchronized (this) {
+                    if (mHandler == handler) {
+                        mHandler = null;
+                    }
+                }
                 break;
         }
     }
