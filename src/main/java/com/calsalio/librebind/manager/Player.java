@@ -43,7 +43,7 @@ public class Player {
 
     public void send(final int cmd, final Object value, final OnTransListener listener){
         // When the channel is down the command is sent only after a successful reconnect; a failed
-        // reconnect, or no known device, drops it silently with no callback to the listener.
+        // reconnect, or no known device, reports the failure to the listener.
         if(deivceManager != null && !deivceManager.isChannelConnect()){
             if(deivceManager.getDevice() != null){
                 Logc.e("##########player.send"+deivceManager.getDevice().toString());
@@ -55,8 +55,13 @@ public class Player {
 
                     @Override
                     public void onFailed(Object error) {
+                        if(listener != null){
+                            listener.onFailed(error);
+                        }
                     }
                 });
+            }else if(listener != null){
+                listener.onFailed("device not found");
             }
             return;
         }
