@@ -143,6 +143,7 @@ public abstract class RemotePlayer implements Observer,OnSessionListener {
     public void release(){
         SocketManager.getInstance().getTcpClient().close();
         KeepAliveManager.getInstnce().unresgisterDeviceOnlineListener(this);
+        SocketManager.getInstance().deleteObserver(this);
     }
 
     /**
