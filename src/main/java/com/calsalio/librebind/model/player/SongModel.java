@@ -229,8 +229,12 @@ public class SongModel{
         SongModel model = (SongModel) o;
 
         // Needs a non-null name on this instance, or this line throws NullPointerException. A null
-        // name on the other side just gives false. No hashCode override is shown, so hash-based
-        // collections use the identity hash from Object.
+        // name on the other side just gives false. hashCode below is derived from name as well.
         return name.equals(model.getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
     }
 }
