@@ -138,6 +138,7 @@ public class MonitorTcpServer extends Thread {
             e.printStackTrace();
         } finally {
             running = false;
+            notifyPlay();
         }
     }
 
@@ -167,7 +168,7 @@ public class MonitorTcpServer extends Thread {
                     // paused. isplay starts true, so status is pushed right away once a play list
                     // exists.
                     while (running) {
-                        while (!isplay) {
+                        while (running && !isplay) {
                             try {
                                 lock.wait();
                             } catch (InterruptedException e) {
