@@ -274,7 +274,7 @@ public abstract class BaseBuckleTabViewPagerFrg extends BaseFragment {
             if (vTabScroll.getScrollX() > destLeft) {
                 vTabScroll.scrollTo(destLeft, vTabScroll.getScrollY());
             } else if (vTabScroll.getScrollX() + outRect.width() < destLeft + destwidth) {
-                vTabScroll.scrollTo(destLeft + destwidth, vTabScroll.getScrollY());
+                vTabScroll.scrollTo(destLeft + destwidth - outRect.width(), vTabScroll.getScrollY());
             }
         }
     }
