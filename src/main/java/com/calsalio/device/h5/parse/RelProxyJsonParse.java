@@ -165,11 +165,13 @@ public class RelProxyJsonParse implements IJsonCodeParse {
                 public void onSuccess(String result, int requestCode) {
                     AuthModel authModel = GsonUtil.getGsonInstance().fromJson(result, AuthModel.class);
                     TokenManager.getInstance().setAuthModel(authModel);
+                    lastTokenErrorInTime = 0;
                     NetworkQueueManager.getInstance().executeAllNetwork();
                 }
 
                 @Override
                 public void onFailure(int code, String msg, int requestCode) {
+                    lastTokenErrorInTime = 0;
                     TokenManager.getInstance().refreshTokenErrorDeal(code, msg);
 
                     if (callback != null) {
