@@ -159,8 +159,8 @@ public class WmBoxPlayFragment extends WmBoxAlbumBaseFragment {
         ivBackground = (SimpleDraweeView) view.findViewById(R.id.iv_bg);
         songModel = WmBoxUtil.getCurrentSong(mContext);
         if(songModel!=null){
-            spCover.setImageURI(Uri.parse(songModel.getImage_url_large()));
-            ivBackground.setImageURI(Uri.parse(songModel.getImage_url_large()));
+            spCover.setImageURI(Uri.parse(wmBoxMainActivity.getLargeImageUrl(songModel)));
+            ivBackground.setImageURI(Uri.parse(wmBoxMainActivity.getLargeImageUrl(songModel)));
             getTvTitle().setText(songModel.getName());
         }
         initMoreDialog();
