@@ -508,6 +508,7 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
             public void onFailure(int code, String message, int status) {
                 if (getActivity() != null) {
                     hideDialog();
+                    lvTracks.onRefreshComplete();
                     tips("网络异常");
                     LogUtils.d("get CustomTracks onFailure:" + message);
                 }
@@ -619,6 +620,7 @@ public class WmBoxAlbumDetailFragment extends WmBoxAlbumBaseFragment {
                     ivMore.setClickable(false);
                     tips("网络异常");
                     hideDialog();
+                    lvTracks.onRefreshComplete();
                 }
             }
         }, album.getId(), index, count, "asc");
