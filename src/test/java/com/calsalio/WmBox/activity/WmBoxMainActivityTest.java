@@ -318,4 +318,23 @@ public class WmBoxMainActivityTest extends AppTestBase {
         String added = cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
         assertTrue(added, added.contains("70002") && !added.contains("70001"));
     }
+
+    @Test
+    public void addsTheSelectedTracksEvenAfterATracksMenuWasOpened() {
+        Accounts.logIn(cloud);
+        WmBoxMainActivity main = openFirstAlbum();
+        // the menu of the first track opened and closed, then the second track selected
+        rowOf(main, "Moonlight").findViewById(R.id.iv_my_play_list_item_more).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        main.findViewById(R.id.iv_more).performClick();
+        clickRow(main, "Slow waltz");
+        main.findViewById(R.id.tv_add_2_Album).performClick();
+        Dialog albums = ShadowDialog.getLatestDialog();
+        waitUntil("my albums offered", () -> viewWithText(albums.getWindow().getDecorView(), "My favourites") != null);
+        clickListRow(albums.getWindow().getDecorView(), "My favourites");
+        waitUntil("the track added on the cloud", () -> !cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").isEmpty());
+        String added = cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
+        assertTrue(added, added.contains("70002") && !added.contains("70001"));
+    }
+
 }
