@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -23,6 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.calsalio.WmBox.MusicPlayManager.MusicService;
 import com.calsalio.WmBox.R;
 import com.calsalio.WmBox.WmBoxDeviceDetailCallback;
 import com.calsalio.WmBox.fragment.WmBoxAlbumDetailFragment;
@@ -30,6 +33,7 @@ import com.calsalio.WmBox.model.ximalaya.Tracks;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.model.DeviceVersionUpgradeModel;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,8 +42,11 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
@@ -337,4 +344,43 @@ public class WmBoxMainActivityTest extends AppTestBase {
         assertTrue(added, added.contains("70002") && !added.contains("70001"));
     }
 
+    @Test
+    public void switchingToThePhoneAndBackTwicePushesTheQueueToTheBoxOnce() {
+        // the phone's player service, bound as Android binds it (Robolectric binds only services it is given);
+        // each track plays as a three-minute clip, ready 100 ms after it is asked to prepare
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.setupService(MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                service.onBind(new Intent(app, MusicService.class)));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+
+        WmBoxMainActivity main = openFirstAlbum();
+        main.findViewById(R.id.tv_play_all).performClick();
+        waitUntil("the box's song on the play bar", () -> "Moonlight".contentEquals(((TextView) main.findViewById(R.id.tv_playing_name)).getText()));
+        main.findViewById(R.id.wifi_music_play_bar).performClick();
+        waitUntil("the play screen", () -> main.findViewById(R.id.tv_switch) != null);
+        List<String> queue = mBox.songs();
+
+        for (int round = 1; round <= 2; round++) {
+            int pushes = pushesTo(mBox);
+            main.findViewById(R.id.tv_switch).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            main.findViewById(R.id.tv_switch).performClick();
+            waitUntil("the queue pushed back to the box", () -> pushesTo(mBox) > pushes);
+            assertEquals("round " + round, queue, mBox.songs());
+        }
+    }
+
+    /** How many play lists the box was given. */
+    private static int pushesTo(WmBoxDevice box) {
+        int n = 0;
+        synchronized (box.commands) {
+            for (JsonObject c : box.commands) {
+                if (c.get("cmd").getAsInt() == 1) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
 }
