@@ -204,6 +204,9 @@ public class WeiXinLogin {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (mListener != null) {
+                            mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
+                        }
                     }
                 }
             }
@@ -233,6 +236,7 @@ public class WeiXinLogin {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mListener.queryError(0, mContext.getResources().getString(R.string.three_login_failure));
                     }
                 }
             }
