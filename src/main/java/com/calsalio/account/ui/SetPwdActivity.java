@@ -104,9 +104,8 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                 // restored afterwards.
                 mCurrentCursorIndex = mLoginAccountClearEditText.getSelectionStart();
                 if (isChecked) {
-                    // The visible variation is applied without TYPE_CLASS_TEXT, while the hidden
-                    // case combines both flags.
-                    mLoginAccountClearEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    // Both cases combine TYPE_CLASS_TEXT with the password variation.
+                    mLoginAccountClearEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     mLoginAccountClearEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
