@@ -113,7 +113,7 @@ public class FindPwdByMobileActivity extends AutoFocusBaseActivity {
         final String userName = mEtRegisterAccountClearEditText.getText().toString();
         if (TextUtils.isEmpty(userName)) {
             CommonToast.showShortToast(mContext, getResources().getString(R.string.common_tell_null));
-        } else if (!userName.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
+        } else if (!userName.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(14[0-9])|(16[0-9])|(19[0-9]))\\d{8}$")) {
             CommonToast.showShortToast(mContext, getResources().getString(R.string.common_tell_format_wrong));
         } else {
             getVeryCode(userName);
