@@ -549,7 +549,7 @@ public class LoginActivity extends AutoFocusBaseActivity implements View.OnClick
                             // Accounts matching these mobile prefixes go to phone registration;
                             // anything else, including email addresses, goes to email
                             // registration, prefilled with the account.
-                            if (account == null || account.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$")) {
+                            if (account == null || account.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(14[0-9])|(16[0-9])|(19[0-9]))\\d{8}$")) {
                                 RegByMobileActivity.startRegByMobileActivity(mContext, account);
                             } else {
                                 RegByEmailActivtiy.startRegByEmailActivity(mContext, account);
