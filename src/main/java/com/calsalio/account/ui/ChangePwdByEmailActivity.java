@@ -128,7 +128,7 @@ public class ChangePwdByEmailActivity extends AutoFocusBaseActivity {
 
     public void initParams() {
         mEtRegisterAccountClearEditText.setHint(R.string.account_safe_change_pwd_hint_email);
-        mEtRegisterAccountClearEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mEtRegisterAccountClearEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // The agreement checkbox row is hidden because changing a password needs no consent.
         mLlRegisterCheckBoxLinearLayout.setVisibility(View.GONE);
         mFindEmailTextView.setText(R.string.account_safe_chagne_pwd_byPhone);
