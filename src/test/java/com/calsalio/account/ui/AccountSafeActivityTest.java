@@ -148,6 +148,49 @@ public class AccountSafeActivityTest extends AppTestBase {
         assertEquals(AccountRoutes.encrypt("mobile123"), user.password);
     }
 
+    @Test
+    public void weiboUserWithABoundMobileIsOfferedThePasswordChange() throws Exception {
+        // the cloud lists the bound mobile (type 6) before the Weibo account (type 2)
+        AccountRoutes.User user = AccountRoutes.addUser(cloud, "13600136000", "mobile123");
+        AccountRoutes.addThird(cloud, user, 2, "777", "Lumina");
+        LoginManager.logout();
+        UserModel weibo = new UserModel();
+        weibo.setThirdId("777");
+        weibo.setType("2");
+        LoginManager.getInstance().hadleLoginType("2");
+        boolean[] done = new boolean[1];
+        LoginManager.getInstance().setLoginCallback(new IQueryFirstLoginCallback() {
+            public void isFirstLogin(UserModel userModel) {
+            }
+
+            public void notFirstLogin(UserModel userModel) {
+            }
+
+            public void queryError(int errorCode, String msg) {
+            }
+
+            public void loginSuccess(String thirdId, String bindType) {
+                done[0] = true;
+            }
+
+            public void getThirdIdSuccess(String thirdId, String bindType) {
+            }
+        }).bind("2", weibo);
+        waitUntil("the Weibo login", () -> done[0]);
+
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        java.lang.reflect.Field bindList = AccountSafeActivity.class.getDeclaredField("mBindList");
+        bindList.setAccessible(true);
+        waitUntil("the bind list answer", () -> {
+            try {
+                return ((java.util.List<?>) bindList.get(safe)).size() == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(View.VISIBLE, safe.findViewById(R.id.ll_change_pwd).getVisibility());
+    }
+
     private AccountBindListActivity openBindList() throws ReflectiveOperationException {
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         // the screen hands the bind list it keeps (at least the login's own account once the answer came) to the next
