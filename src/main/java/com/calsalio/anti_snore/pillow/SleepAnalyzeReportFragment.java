@@ -43,7 +43,7 @@ public class SleepAnalyzeReportFragment extends BaseFragment implements View.OnC
     private ImageView nextIv;
     private TextView dateTv;
     private RadioGroup radioGroup;
-    private StopSnoreReportActivity snoreMianActivity;
+    private StopSnoreReportActivity1 snoreMianActivity;
     private TextView sleepAllTime;
     private TextView deepSleepTime;
     private TextView avgSleepTime;
@@ -67,9 +67,9 @@ public class SleepAnalyzeReportFragment extends BaseFragment implements View.OnC
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must be a StopSnoreReportActivity, or this cast throws. It is used as
-        // the context for the future-date toasts.
-        snoreMianActivity = (StopSnoreReportActivity) getActivity();
+        // The host activity is a StopSnoreReportActivity1. It is used as the context for the
+        // future-date toasts and gives the device model.
+        snoreMianActivity = (StopSnoreReportActivity1) getActivity();
     }
 
 
@@ -108,6 +108,7 @@ public class SleepAnalyzeReportFragment extends BaseFragment implements View.OnC
     }
 
     protected void initData() {
+        mDeviceModel = snoreMianActivity.getDeviceModel();
         selectDate = TimeUtil.getCurUtcDateString();
         requst();
     }
