@@ -164,10 +164,10 @@ public class SleepAnalyzeReportFragment extends BaseFragment implements View.OnC
             @Override
             public void onFailure(int code, String msg, int id) {
                 hideDialog();
-                PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
                 // On failure the chart is still redrawn with null. The old period's bars are then
                 // replaced by empty axes.
                 if (isAdded()) {
+                    PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
                     seWeektData(null);
                 }
             }
@@ -192,8 +192,8 @@ public class SleepAnalyzeReportFragment extends BaseFragment implements View.OnC
             @Override
             public void onFailure(int code, String msg, int id) {
                 hideDialog();
-                PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
                 if (isAdded()) {
+                    PromptUtil.showToast(mContext, getResources().getString(R.string.not_network));
                     setMonthData(null);
                 }
             }
