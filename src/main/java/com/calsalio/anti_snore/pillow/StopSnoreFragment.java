@@ -45,7 +45,7 @@ public class StopSnoreFragment extends BaseFragment implements View.OnClickListe
     private SnoreViewPagerAdpter snoreViewPagerAdpter;
     private LinearLayout backLayout;
     private LinearLayout moreLayout;
-    private StopSnoreMianActivity snoreMianActivity;
+    private StopSnoreMianActivity1 snoreMianActivity;
     private RelativeLayout shareLayout;
     private RelativeLayout tilteLayout;
     private TextView titleTextView;
@@ -65,14 +65,15 @@ public class StopSnoreFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must be a StopSnoreMianActivity or this cast throws; the device model
-        // is read here so it is ready before onCreateView starts the first request.
-        snoreMianActivity = (StopSnoreMianActivity) getActivity();
-        mDeviceModel = snoreMianActivity.getDeviceModel();
+        // The host activity must be a StopSnoreMianActivity1 or this cast throws.
+        snoreMianActivity = (StopSnoreMianActivity1) getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The device model is read here, once the host has parsed it (a restored fragment is
+        // attached before that), and before initData starts the first request.
+        mDeviceModel = snoreMianActivity.getDeviceModel();
         View view = inflater.inflate(R.layout.frag_stop_snore, null);
         attachWidget(view);
         initWidgetEvent();
