@@ -47,7 +47,7 @@ public class SleepAnalyzeFragment extends BaseFragment {
     private TextView titleTextView;
     private RelativeLayout shareLayout;
 
-    private StopSnoreMianActivity snoreMianActivity;
+    private StopSnoreMianActivity1 snoreMianActivity;
     private ScrollView scrollView;
     private LinearLayout viewPagerLayout;
     private TextView suggestTv;
@@ -61,14 +61,16 @@ public class SleepAnalyzeFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Casts the host activity, so this fragment can only be attached to StopSnoreMianActivity;
+        // Casts the host activity, so this fragment can only be attached to StopSnoreMianActivity1;
         // any other host throws ClassCastException here.
-        snoreMianActivity = (StopSnoreMianActivity) getActivity();
-        mDeviceModel = snoreMianActivity.getDeviceModel();
+        snoreMianActivity = (StopSnoreMianActivity1) getActivity();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The device model is read here, once the host has parsed it (a restored fragment is
+        // attached before that).
+        mDeviceModel = snoreMianActivity.getDeviceModel();
         // Inflated without a parent, so layout parameters from the container are not applied to
         // the root view.
         View view = inflater.inflate(R.layout.frag_stop_snore_sleep, null);
