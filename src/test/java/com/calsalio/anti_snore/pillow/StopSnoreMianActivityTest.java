@@ -12,6 +12,7 @@ import com.calsalio.device.model.DeviceModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -60,5 +61,49 @@ public class StopSnoreMianActivityTest extends AppTestBase {
         waitUntil("the snoring report", () -> "3h0min".equals(snoring.getText().toString()));
         assertEquals("1h30min", ((TextView) screen.findViewById(R.id.stop_snore_time)).getText().toString());
         assertEquals("1", ((TextView) screen.findViewById(R.id.stop_snore_times)).getText().toString());
+    }
+
+    /**
+     * Going back from that night to the night before, of which the pillow reported nothing, the
+     * screen says there is no data and shows no snoring figures: none of the later night's stay.
+     */
+    @Test
+    public void aNightWithoutDataShowsNoneOfTheLaterNightsFigures() {
+        Accounts.logIn(cloud);
+        Calendar night = Calendar.getInstance();
+        night.add(Calendar.DAY_OF_MONTH, night.get(Calendar.HOUR_OF_DAY) < 12 ? -1 : 0);
+        night.set(Calendar.HOUR_OF_DAY, 22);
+        night.set(Calendar.MINUTE, 0);
+        int[][] reports = {{60, 0, 0, 0, 1}, {120, 3, 55, 1, 0}, {180, 0, 0, 0, 1}, {480, 0, 0, 0, 0}};
+        for (int[] r : reports) {
+            JsonObject run = new JsonObject();
+            run.addProperty("recordTime", night.getTimeInMillis() / 1000 + r[0] * 60);
+            run.addProperty("snoringSwitch", 1);
+            run.addProperty("snoringNum", r[1]);
+            run.addProperty("snoringDecibel", r[2]);
+            run.addProperty("snoringStopper", r[3]);
+            run.addProperty("movement", r[4]);
+            WifiDeviceRoutes.report(cloud, "pillow1", run);
+        }
+        DeviceModel pillow = new DeviceModel();
+        pillow.setDeviceId("pillow1");
+        pillow.setMacAddress("C0:FF:EE:00:42:01");
+        pillow.setDeviceName("Anti-snore pillow");
+        pillow.setDeviceTypeId("42");
+        pillow.setDeviceSubtypeId("1");
+        pillow.setShare("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StopSnoreMianActivity.class);
+        intent.putExtra("deviceModel", pillow);
+        StopSnoreMianActivity screen = Robolectric.buildActivity(StopSnoreMianActivity.class, intent).setup().get();
+        TextView snoring = screen.findViewById(R.id.snore_time);
+        TextView stopped = screen.findViewById(R.id.stop_snore_times);
+        waitUntil("the snoring report", () -> !snoring.getText().toString().isEmpty());
+
+        screen.findViewById(R.id.snore_time_select_last).performClick();
+
+        waitUntil("the night before", () -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", snoring.getText().toString());
+        assertEquals("", stopped.getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.stop_snore_time)).getText().toString());
     }
 }
