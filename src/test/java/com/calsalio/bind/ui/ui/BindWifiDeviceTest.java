@@ -230,4 +230,24 @@ public class BindWifiDeviceTest extends AppTestBase {
         assertEquals("Sleep light", ((com.calsalio.bind.logic.step.step1.bean.DeviceProductBean)
                 wifi.getIntent().getSerializableExtra("DeviceProductBean")).getProductName());
     }
+
+    /**
+     * Codes that are no product's, a mail address and a link whose param is not JSON, close the
+     * scanner as any other text does, without a product lookup.
+     */
+    @Test
+    public void otherCodesCloseTheScannerWithoutALookup() throws Exception {
+        Accounts.logIn(cloud);
+        deviceInPairingMode();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DeviceTypeActivity types = typesFrom(Robolectric.buildActivity(MyDeviceActivity.class).setup().get());
+
+        for (String code : new String[]{"mailto:help@example.com", "http://example.com/bind?param=sleep-light"}) {
+            clickText(types, types.getString(R.string.bind_qrcode_scan_name));
+            QrScanActivity qr = startedActivity(types, QrScanActivity.class);
+            ((ZBarView) qr.findViewById(R.id.zbarview)).onScanResult(code);
+            assertTrue(code, qr.isFinishing());
+        }
+        assertTrue(cloud.calls("v1/device/getProductByIdOrCode").isEmpty());
+    }
 }
