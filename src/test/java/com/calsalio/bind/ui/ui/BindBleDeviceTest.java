@@ -1,6 +1,8 @@
 package com.calsalio.bind.ui.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.bind.ui.ui.pop.SelectPicPopupWindow;
+import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.bind.BleBindSucActivity;
@@ -19,18 +22,29 @@ import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
 import com.calsalio.room.ui.RoomListActivity;
 import com.calsalio.smallble.BleTestBase;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.cloud.DeviceRoutes;
 import stubs.devices.BleSleepDevice;
 
 public class BindBleDeviceTest extends BleTestBase {
+
+    /** The bind's Bluetooth client keeps the phone it first met; the next test's phone is a new one. */
+    @After
+    public void forgetPhone() throws Exception {
+        Field field = ViseBluetooth.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     /**
      * From the main screen: My devices, Add, Cough monitor, its product, Next; the scan finds the
@@ -97,5 +111,34 @@ public class BindBleDeviceTest extends BleTestBase {
 
         myDevices.pause().resume();
         waitUntil("the new device listed", () -> grid.getAdapter().getCount() == 2);
+    }
+
+    /**
+     * The Bluetooth scan of the type list hears only a device of a type that the catalogue does not
+     * hold: when it ends, the scan screen reports that it found nothing.
+     */
+    @Test
+    public void aScanHearingOnlyAnUnlistedDeviceTypeEndsFailed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        device = new BleSleepDevice("C0:FF:EE:00:99:01", "het-cough-99-1", RECORDS.clone(), new byte[5]);
+        device.start();
+
+        MyDeviceActivity devices = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        GridView grid = devices.findViewById(R.id.mydevice_gridvide);
+        waitUntil("the device list", () -> grid.getAdapter().getCount() == 1);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        DeviceTypeActivity types = startedActivity(devices, DeviceTypeActivity.class);
+        waitUntil("the product catalogue", () -> !cloud.calls("v1/device/getDeviceType").isEmpty());
+        types.findViewById(R.id.bind_ble_scan).performClick();
+        DeviceScanActivity scan = startedActivity(types, DeviceScanActivity.class);
+
+        waitUntil("the scan's end", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return !scan.findViewById(R.id.progressHead).isShown();
+        });
+        assertNotNull(viewWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                scan.getString(R.string.bind_scanning_failed)));
+        assertTrue(DeviceRoutes.devices(cloud).isEmpty());
     }
 }
