@@ -178,7 +178,8 @@ public class HetBleScanner extends BleScanner {
 
             @Override
             public void onFailure(int code, String msg, int id) {
-
+                mMyHandler.removeMessages(MSG_SCAN_TIMEOUT1, listener);
+                listener.onFailure(code, msg, id);
             }
         };
 
