@@ -167,6 +167,18 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitUntil("the days' snoring", () -> !cloud.calls("v1/device/data/day/list").isEmpty());
     }
 
+    /** A page left while its link still comes up, and opened again, still syncs the device and reads it. */
+    @Test
+    public void coughMonitorOpenedAgainWhileItsLinkComesUpIsSynced() {
+        DeviceModel monitor = inRange("35", "1", new byte[]{0, 0, 0, 0, 73});
+        open(ControlKeKeActivity.class, monitor);
+        closeScreens();
+        ControlKeKeActivity screen = open(ControlKeKeActivity.class, monitor);
+
+        waitForSync();
+        waitWithClock("the battery", () -> visibleText(screen).contains("Battery73%"));
+    }
+
     /** Records the cloud refused stay on the device (nothing is deleted), and the screen still reads the cloud. */
     @Test
     public void recordsStayOnTheDeviceWhenTheCloudRefusesThem() {
