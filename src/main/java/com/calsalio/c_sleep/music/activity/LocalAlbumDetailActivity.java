@@ -253,7 +253,9 @@ public class LocalAlbumDetailActivity extends BaseActivity implements PullToRefr
             if (isOperate) return;
             MusicInfo musicInfo = musicManager.getCurrentMusicInfo();
             if (musicInfo == null) return;
-            ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(musicInfo.getTitle());
             tvTrackSinger.setText(musicInfo.getArtist());
             if (ms.equals(MusicState.PLAYING)) {
@@ -443,7 +445,9 @@ public class LocalAlbumDetailActivity extends BaseActivity implements PullToRefr
             if (mState.equals(MusicState.PREPARE) && musicState.equals(MusicState.PLAYING)) {
                 MusicInfo musicInfo = musicManager.getCurrentMusicInfo();
                 if (musicInfo == null) return;
-                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+                if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                    ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+                }
                 tvTrackNm.setText(musicInfo.getTitle());
                 tvTrackSinger.setText(musicInfo.getArtist());
                 EventBus.getDefault().post(musicInfo.getTrackId());
