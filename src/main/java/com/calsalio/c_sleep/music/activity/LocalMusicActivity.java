@@ -3,6 +3,7 @@ package com.calsalio.c_sleep.music.activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -241,7 +242,9 @@ public class LocalMusicActivity extends BaseActivity implements OnChangeMusicSta
                 if (currentInfo == null) {
                     return;
                 }
-                ivTrackIcon.setImageURI(Uri.parse(currentInfo.getCoverUrl()));
+                if (!TextUtils.isEmpty(currentInfo.getCoverUrl())) {
+                    ivTrackIcon.setImageURI(Uri.parse(currentInfo.getCoverUrl()));
+                }
                 tvTrackNm.setText(currentInfo.getTitle());
                 tvTrackSinger.setText(currentInfo.getArtist());
                 if (ms.equals(MusicState.PLAYING)) {
@@ -274,7 +277,9 @@ public class LocalMusicActivity extends BaseActivity implements OnChangeMusicSta
             musicManager.setMusicInfos(musicInfoList);
 
             MusicInfo firstInfo = musicInfoList.get(0);
-            ivTrackIcon.setImageURI(Uri.parse(firstInfo.getCoverUrl()));
+            if (!TextUtils.isEmpty(firstInfo.getCoverUrl())) {
+                ivTrackIcon.setImageURI(Uri.parse(firstInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(firstInfo.getTitle());
             tvTrackSinger.setText(firstInfo.getArtist());
             ivPlayPause.setImageResource(R.drawable.icon_player_play);
@@ -314,7 +319,9 @@ public class LocalMusicActivity extends BaseActivity implements OnChangeMusicSta
                 if (musicInfo == null) {
                     return;
                 }
-                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+                if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                    ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+                }
                 tvTrackNm.setText(musicInfo.getTitle());
                 tvTrackSinger.setText(musicInfo.getArtist());
                 ivPlayPause.setImageResource(R.drawable.icon_player_pause);
