@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -451,7 +452,9 @@ public class MusicCollectionActivity extends BaseActivity implements MyCollectio
             if (musicInfo == null) {
                 return;
             }
-            ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(musicInfo.getTitle());
             tvTrackSinger.setText(musicInfo.getArtist());
             if (state.equals(MusicState.PLAYING)) {
@@ -480,7 +483,9 @@ public class MusicCollectionActivity extends BaseActivity implements MyCollectio
             musicManager.setMusicInfos(infos);
 
             MusicInfo musicInfo = infos.get(0);
-            ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(musicInfo.getTitle());
             tvTrackSinger.setText(musicInfo.getArtist());
             ivPlayPause.setImageResource(R.drawable.icon_player_play);
@@ -538,7 +543,9 @@ public class MusicCollectionActivity extends BaseActivity implements MyCollectio
             if (musicInfo == null) {
                 return;
             }
-            ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(musicInfo.getTitle());
             tvTrackSinger.setText(musicInfo.getArtist());
             ivPlayPause.setImageResource(R.drawable.icon_player_pause);
