@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -261,7 +262,9 @@ public class MusicDownLoadingActivityNew extends BaseActivity implements OnChang
             if (musicInfo == null) {
                 return;
             }
-            ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(musicInfo.getTitle());
             tvTrackSinger.setText(musicInfo.getArtist());
         }
@@ -338,7 +341,9 @@ public class MusicDownLoadingActivityNew extends BaseActivity implements OnChang
                 // value.
                 return;
             }
-            ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            if (!TextUtils.isEmpty(musicInfo.getCoverUrl())) {
+                ivTrackIcon.setImageURI(Uri.parse(musicInfo.getCoverUrl()));
+            }
             tvTrackNm.setText(musicInfo.getTitle());
             tvTrackSinger.setText(musicInfo.getArtist());
 
