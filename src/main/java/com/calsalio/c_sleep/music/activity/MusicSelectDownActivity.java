@@ -67,14 +67,25 @@ public class MusicSelectDownActivity extends BaseActivity {
     @Override
     protected void initWidgetEvent() {
         btnDownTracks.setOnClickListener(this);
-        // The worker thread backs the static taskHandler for DAO queries; it is never quit, and
-        // every new instance of this activity starts another thread and replaces the handler.
-        HandlerThread taskThread = new HandlerThread("task");
+        // The worker thread backs the static taskHandler for DAO queries; every new instance of
+        // this activity starts another thread and replaces the handler, and quits its own thread
+        // in onDestroy.
+        taskThread = new HandlerThread("task");
         taskThread.start();
         taskHandler = new Handler(taskThread.getLooper());
     }
 
     private static Handler taskHandler;
+
+    private HandlerThread taskThread;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (taskThread != null) {
+            taskThread.quit();
+        }
+    }
 
     @Override
     public void onClick(View v) {
