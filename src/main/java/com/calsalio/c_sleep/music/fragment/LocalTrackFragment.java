@@ -178,9 +178,24 @@ public class LocalTrackFragment extends BaseFragment {
      * updates stay off the main thread and never overlap each other.
      */
     private void initTaskHandler() {
-        HandlerThread handlerThread = new HandlerThread("remove");
+        handlerThread = new HandlerThread("remove");
         handlerThread.start();
         taskHandler = new Handler(handlerThread.getLooper());
+    }
+
+    HandlerThread handlerThread;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Quits this view's thread once the deletions already queued have run.
+        final HandlerThread thread = handlerThread;
+        new Handler(thread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                thread.quit();
+            }
+        });
     }
 
     /**
