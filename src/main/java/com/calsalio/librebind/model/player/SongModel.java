@@ -228,9 +228,8 @@ public class SongModel{
 
         SongModel model = (SongModel) o;
 
-        // Needs a non-null name on this instance, or this line throws NullPointerException. A null
-        // name on the other side just gives false. hashCode below is derived from name as well.
-        return name.equals(model.getName());
+        // A null name on either side gives false. hashCode below is derived from name as well.
+        return name != null && name.equals(model.getName());
     }
 
     @Override
