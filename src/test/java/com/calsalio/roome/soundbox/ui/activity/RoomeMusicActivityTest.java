@@ -29,6 +29,7 @@ import com.calsalio.roome.ui.RoomeActivityTest;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,6 +231,34 @@ public class RoomeMusicActivityTest extends AppTestBase {
         waitWithClock("the track on the phone", Duration.ofMillis(100), () -> visibleText(player).contains("Evening stream"));
         player.findViewById(R.id.rm_music_next).performClick();
         waitWithClock("the next track on screen", Duration.ofMillis(100), () -> visibleText(player).contains("Birds settling"));
+    }
+
+    @Test
+    public void removingThePlayingTrackFromThePlayListPlaysTheOneAfterIt() {
+        RoomeMusicActivity music = openMusic();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
+        music.findViewById(R.id.tv_xmly_music).performClick();
+        XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
+        waitUntil("the catalogue's categories", () -> visibleText(xmly).contains("Audiobooks"));
+        clickRow(xmly, "Audiobooks");
+        XmlyCategoryActivity category = startedActivity(xmly, XmlyCategoryActivity.class);
+        waitUntil("the category's albums", () -> visibleText(category).contains("Tales before sleep"));
+        clickRow(category, "Tales before sleep");
+        XmlyAlbumDetialActivity album = startedActivity(category, XmlyAlbumDetialActivity.class);
+        waitUntil("the album's tracks", () -> visibleText(album).contains("The first tale"));
+        clickRow(album, "The first tale");
+        album.findViewById(R.id.id_container).performClick();
+        RmMusicPlayActivity player = startedActivity(album, RmMusicPlayActivity.class);
+        waitWithClock("the first tale on the phone", Duration.ofMillis(100), () -> visibleText(player).contains("The first tale"));
+
+        player.findViewById(R.id.rm_music_list).performClick();
+        AbsListView list = ShadowDialog.getLatestDialog().findViewById(R.id.play_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.delete_rlyt).performClick();
+        waitWithClock("a tale after the first", Duration.ofMillis(100), () -> !visibleText(player).contains("The first tale"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String text = visibleText(player);
+        assertTrue(text, text.contains("The second tale") && !text.contains("The third tale"));
     }
 
     @Test
