@@ -71,6 +71,19 @@ public class MusicMainActivityTest extends MusicTestBase {
     }
 
     @Test
+    public void tappingTheOpenHeaderClosesIt() {
+        MusicMainActivity main = Robolectric.buildActivity(MusicMainActivity.class).setup().get();
+        MyScrollView scrollView = main.findViewById(R.id.scroll_view);
+        waitFor("albums shown", () -> visibleText(main).contains("Rain at night"));
+        waitFor("the header open", scrollView::isOpen);
+
+        long time = SystemClock.uptimeMillis();
+        scrollView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        scrollView.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor("the header collapsed", () -> !scrollView.isOpen());
+    }
+
+    @Test
     public void collectsThePlayingTrackWhichTheCollectionScreenLists() {
         UserModel user = logIn();
         MusicMainActivity main = playFirstTrack();
