@@ -61,7 +61,7 @@ public class DemoMatressRealTimeActivity extends BaseActivity {
 
     private int numBed = 0;//连接到手机的设备个数
 
-    private boolean flag = true;//用于标识线程的开启和结束
+    private volatile boolean flag = true;//用于标识线程的开启和结束
 
     private boolean isconnect = false; //用于标识是否连接
 
