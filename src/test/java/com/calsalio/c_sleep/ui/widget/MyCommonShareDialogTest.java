@@ -69,6 +69,18 @@ public class MyCommonShareDialogTest extends AppTestBase {
     }
 
     @Test
+    public void theSharePagesCallOnTheWebViewsBridgeThreadOpensTheDialog() throws Exception {
+        JsShareActivity page = openPage().get();
+        // the WebView runs the page's calls to the app on a thread of its own
+        Thread bridge = new Thread(() -> page.share("{\"title\":\"Sleep better tonight\",\"url\":\"" + PAGE + "\",\"smallPic\":\"\"}"));
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MyCommonShareDialog && dialog.isShowing());
+    }
+
+    @Test
     public void withoutWeChatTheShareFailsAtOnce() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage(WXAPIFactory.WECHAT_PACKAGE);
         Dialog dialog = shareFromThePage(openPage().get());
