@@ -84,6 +84,41 @@ public class MineScreensTest extends AppTestBase {
         assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("Ten new tracks for the night."));
     }
 
+    /** Swipes a message's row open and taps its "Delete". */
+    private static void deleteMessage(Activity centre, String title) {
+        View row = viewWithText(centre.getWindow().getDecorView(), title);
+        while (!(row instanceof DragView)) {
+            row = (View) row.getParent();
+        }
+        ((DragView) row).open();
+        ((DragView) row).getChildAt(0).performClick();
+    }
+
+    @Test
+    public void twoMessagesDeletedOneAfterTheOtherLeaveTheThird() throws Exception {
+        UserModel user = Accounts.logIn(cloud);
+        SleepRoutes.addMessage(cloud, user.getUserId(), 0, "Maintenance tonight", "The cloud is down from 2 to 3.", "system", "");
+        SleepRoutes.addMessage(cloud, user.getUserId(), 0, "New sleep music", "Ten new tracks for the night.", "system", "");
+        SleepRoutes.addMessage(cloud, user.getUserId(), 0, "Your weekly report", "You slept 7 hours a night.", "system", "");
+        MainActivity main = mineTab();
+        main.findViewById(R.id.my_msg).performClick();
+        MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
+        waitUntil("the messages shown", () -> visibleText(centre).contains("Your weekly report"));
+
+        // the second is deleted before the first one's answer is on the screen
+        deleteMessage(centre, "Maintenance tonight");
+        while (cloud.calls("v1/app/cms/message/delete").isEmpty()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        deleteMessage(centre, "New sleep music");
+        waitUntil("both answers", () -> ShadowToast.shownToastCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = visibleText(centre);
+        assertTrue(text, text.contains("Your weekly report"));
+        assertFalse(text, text.contains("New sleep music") || text.contains("Maintenance tonight"));
+    }
+
     @Test
     public void feedbackReachesTheCloud() {
         UserModel user = Accounts.logIn(cloud);
