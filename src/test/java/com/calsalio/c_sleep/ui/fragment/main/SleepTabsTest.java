@@ -108,6 +108,19 @@ public class SleepTabsTest extends AppTestBase {
     }
 
     @Test
+    public void sceneStartedOnAnotherPhoneShowsAsRunning() {
+        UserModel user = Accounts.logIn(cloud);
+        MainActivity main = onTab(1);
+        TextView onOff = main.findViewById(R.id.tb_scenes_switch);
+        waitUntil("the scene's state", () -> main.getString(R.string.scenes_start).equals(onOff.getText().toString()));
+
+        // the user's other phone starts the scene
+        SleepRoutes.scenes(cloud, user.getUserId()).values().iterator().next().addProperty("runStatus", "1");
+        waitWithClock("the scene shown running", java.time.Duration.ofSeconds(1),
+                () -> main.getString(R.string.scenes_end).equals(onOff.getText().toString()));
+    }
+
+    @Test
     public void sceneThatFailsToStartShowsTheCloudsMessage() {
         Accounts.logIn(cloud);
         cloud.route("v1/app/expert/userScene/start", call -> {
