@@ -492,6 +492,9 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
     }
 
     public void onEventMainThread(RoomListChangeEvent event) {
+        if (mDeviceModel == null) {
+            return;
+        }
         List<RoomModel> room = RoomManager.getInstance().getRoomList();
         boolean flag = false;
         // This sets flag when the device's current room is still in the refreshed list.
@@ -499,9 +502,9 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
             if (roomModel.getRoomId().equals(mDeviceModel.getRoomId()))
                 flag = true;
         }
-        // When the room still exists, the device is moved to the first room in the list. An empty
-        // list throws on get(0).
-        if (flag) {
+        // When the room is no longer in the list, the device is moved to the first room in the
+        // list; an empty list leaves it where it is.
+        if (!flag && !room.isEmpty()) {
             DeviceManager.getInstance()
                     .updateDeviceLocation(new ICallback<String>() {
                         @Override public void onSuccess(String o, int id) {
