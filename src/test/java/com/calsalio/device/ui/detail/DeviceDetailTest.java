@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import stubs.cloud.AccountRoutes;
 import stubs.cloud.DeviceRoutes;
@@ -109,6 +112,73 @@ public class DeviceDetailTest extends AppTestBase {
         waitUntil("the invitation", () -> !cloud.calls("v1/device/auth/invite").isEmpty());
         waitUntil("the toast", () -> ShadowToast.getLatestToast() != null);
         assertFalse(cloud.calls("v1/device/auth/invite").get(0).param("deviceId").isEmpty());
+    }
+
+    @Test
+    public void theOwnerRevokesAFriendsAccessBySwipingItAway() {
+        DeviceDetailActivity detail = openDetail();
+        AccountRoutes.User friend = AccountRoutes.addUser(cloud, "13900139000", "pass1234");
+        // the list shows each friend's picture
+        friend.avatar = cloud.host() + "v1/user/avatar/" + friend.userId + "/1.jpg";
+        mDevice.authUsers.add(friend.userId);
+
+        detail.findViewById(R.id.layout_plugin_permission).performClick();
+        AccessControlActivity access = startedActivity(detail, AccessControlActivity.class);
+        ListView list = access.findViewById(R.id.listView_accessControl);
+        waitUntil("the authorised friend", () -> list.getCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        int y = list.getChildAt(0).getHeight() / 2;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, y, 0));
+        waitUntil("the revoke sent", () -> !cloud.calls("v1/device/auth/del").isEmpty());
+        waitUntil("the friend's access revoked", () -> mDevice.authUsers.isEmpty());
+        waitUntil("the friend gone from the list", () -> list.getCount() == 0);
+    }
+
+    @Test
+    public void aDeviceWhoseRoomWasDeletedMovesToTheFirstRoomAndOthersStay() {
+        UserModel user = Accounts.logIn(cloud);
+        mDevice = DeviceRoutes.addDevice(cloud, user.getUserId(), "56", "ACCF23000001");
+        DeviceRoutes.Device other = DeviceRoutes.addDevice(cloud, user.getUserId(), "56", "ACCF23000002");
+        String bedroom = "1" + user.getUserId();
+        Map<String, String> rooms = DeviceRoutes.rooms(cloud, user.getUserId());
+        rooms.put("study", "Study");
+        rooms.put("nursery", "Nursery");
+        mDevice.roomId = "study";
+        other.roomId = "nursery";
+        final boolean[] loaded = new boolean[1];
+        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
+            @Override
+            public void onSuccess(List<DeviceModel> list, int id) {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+            }
+        });
+        waitUntil("the device list", () -> loaded[0]);
+        DeviceDetailActivity.setDeviceDetailCallback(new CsleepDeviceDetailCallback());
+        DeviceDetailActivity studyDetail = show(Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId)));
+        // the other device's detail stays open too: its room remains, so it must stay there
+        show(Robolectric.buildActivity(DeviceDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", other.deviceId)));
+        // the study is deleted on another phone; the user then opens the room list here
+        rooms.remove("study");
+        mDevice.roomId = null;
+
+        studyDetail.findViewById(R.id.layout_plugin_location).performClick();
+        Intent pick = shadowOf(studyDetail).peekNextStartedActivityForResult().intent;
+        RoomListActivity roomList = show(Robolectric.buildActivity(RoomListActivity.class, pick));
+        ListView list = roomList.findViewById(R.id.list_base_device_location);
+        waitUntil("the rooms", () -> list.getCount() == 2);
+        waitUntil("the device moved to the first room", () -> bedroom.equals(mDevice.roomId));
+        waitUntil("the room on the detail", () -> visibleText(studyDetail).contains("Bedroom"));
+        assertEquals("nursery", other.roomId);
     }
 
     @Test
