@@ -57,7 +57,7 @@ public class DeviceDetailTest extends AppTestBase {
         waitUntil("the device list", () -> loaded[0]);
         DeviceDetailActivity.setDeviceDetailCallback(new CsleepDeviceDetailCallback());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId);
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        DeviceDetailActivity detail = show(Robolectric.buildActivity(DeviceDetailActivity.class, intent));
         waitUntil("the firmware check", () -> !cloud.calls("v1/device/upgrade/check").isEmpty());
         return detail;
     }
@@ -84,7 +84,7 @@ public class DeviceDetailTest extends AppTestBase {
 
         detail.findViewById(R.id.layout_plugin_location).performClick();
         Intent pick = shadowOf(detail).peekNextStartedActivityForResult().intent;
-        RoomListActivity rooms = Robolectric.buildActivity(RoomListActivity.class, pick).setup().get();
+        RoomListActivity rooms = show(Robolectric.buildActivity(RoomListActivity.class, pick));
         ListView list = rooms.findViewById(R.id.list_base_device_location);
         waitUntil("the rooms", () -> list.getCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -236,7 +236,7 @@ public class DeviceDetailTest extends AppTestBase {
         });
         waitUntil("the device list", () -> loaded[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId);
-        DeviceDetailActivity detail = Robolectric.buildActivity(DeviceDetailActivity.class, intent).setup().get();
+        DeviceDetailActivity detail = show(Robolectric.buildActivity(DeviceDetailActivity.class, intent));
 
         detail.findViewById(R.id.layout_plugin_location).performClick();
         assertEquals(detail.getString(R.string.shared_device_no_priviliege), ShadowToast.getTextOfLatestToast());
