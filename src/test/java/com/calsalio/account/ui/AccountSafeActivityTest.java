@@ -107,26 +107,7 @@ public class AccountSafeActivityTest extends AppTestBase {
         weibo.setThirdId("777");
         weibo.setType("2");
         weibo.setUserName("Lumina");
-        LoginManager.getInstance().hadleLoginType("2");
-        boolean[] done = new boolean[1];
-        LoginManager.getInstance().setLoginCallback(new IQueryFirstLoginCallback() {
-            public void isFirstLogin(UserModel userModel) {
-            }
-
-            public void notFirstLogin(UserModel userModel) {
-            }
-
-            public void queryError(int errorCode, String msg) {
-            }
-
-            public void loginSuccess(String thirdId, String bindType) {
-                done[0] = true;
-            }
-
-            public void getThirdIdSuccess(String thirdId, String bindType) {
-            }
-        }).bind("2", weibo);
-        waitUntil("the Weibo login", () -> done[0]);
+        logInWithWeibo(weibo);
 
         AccountBindListActivity list = openBindList();
         list.findViewById(R.id.account_bind_mobile).performClick();
@@ -157,6 +138,23 @@ public class AccountSafeActivityTest extends AppTestBase {
         UserModel weibo = new UserModel();
         weibo.setThirdId("777");
         weibo.setType("2");
+        logInWithWeibo(weibo);
+
+        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
+        java.lang.reflect.Field bindList = AccountSafeActivity.class.getDeclaredField("mBindList");
+        bindList.setAccessible(true);
+        waitUntil("the bind list answer", () -> {
+            try {
+                return ((java.util.List<?>) bindList.get(safe)).size() == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(View.VISIBLE, safe.findViewById(R.id.ll_change_pwd).getVisibility());
+    }
+
+    /** Logs in with the given Weibo account, as LoginActivity does after the Weibo sign-in, and waits for the login. */
+    private void logInWithWeibo(UserModel weibo) {
         LoginManager.getInstance().hadleLoginType("2");
         boolean[] done = new boolean[1];
         LoginManager.getInstance().setLoginCallback(new IQueryFirstLoginCallback() {
@@ -177,18 +175,6 @@ public class AccountSafeActivityTest extends AppTestBase {
             }
         }).bind("2", weibo);
         waitUntil("the Weibo login", () -> done[0]);
-
-        AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
-        java.lang.reflect.Field bindList = AccountSafeActivity.class.getDeclaredField("mBindList");
-        bindList.setAccessible(true);
-        waitUntil("the bind list answer", () -> {
-            try {
-                return ((java.util.List<?>) bindList.get(safe)).size() == 2;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertEquals(View.VISIBLE, safe.findViewById(R.id.ll_change_pwd).getVisibility());
     }
 
     private AccountBindListActivity openBindList() throws ReflectiveOperationException {
