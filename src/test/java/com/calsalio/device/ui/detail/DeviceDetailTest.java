@@ -43,6 +43,15 @@ public class DeviceDetailTest extends AppTestBase {
     private DeviceDetailActivity openDetail() {
         UserModel user = Accounts.logIn(cloud);
         mDevice = DeviceRoutes.addDevice(cloud, user.getUserId(), "56", "ACCF23000001");
+        loadDeviceList();
+        DeviceDetailActivity.setDeviceDetailCallback(new CsleepDeviceDetailCallback());
+        DeviceDetailActivity detail = showDetail(mDevice.deviceId);
+        waitUntil("the firmware check", () -> !cloud.calls("v1/device/upgrade/check").isEmpty());
+        return detail;
+    }
+
+    /** Loads the user's device list into the app, as the device screens expect it. */
+    private static void loadDeviceList() {
         final boolean[] loaded = new boolean[1];
         DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
             @Override
@@ -55,11 +64,12 @@ public class DeviceDetailTest extends AppTestBase {
             }
         });
         waitUntil("the device list", () -> loaded[0]);
-        DeviceDetailActivity.setDeviceDetailCallback(new CsleepDeviceDetailCallback());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId);
-        DeviceDetailActivity detail = show(Robolectric.buildActivity(DeviceDetailActivity.class, intent));
-        waitUntil("the firmware check", () -> !cloud.calls("v1/device/upgrade/check").isEmpty());
-        return detail;
+    }
+
+    /** The detail screen of the device, as a control screen opens it. */
+    private static DeviceDetailActivity showDetail(String deviceId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", deviceId);
+        return show(Robolectric.buildActivity(DeviceDetailActivity.class, intent));
     }
 
     /** Delivers the result of the activity `from` started last back to it. */
@@ -149,24 +159,11 @@ public class DeviceDetailTest extends AppTestBase {
         rooms.put("nursery", "Nursery");
         mDevice.roomId = "study";
         other.roomId = "nursery";
-        final boolean[] loaded = new boolean[1];
-        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
-            @Override
-            public void onSuccess(List<DeviceModel> list, int id) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, int id) {
-            }
-        });
-        waitUntil("the device list", () -> loaded[0]);
+        loadDeviceList();
         DeviceDetailActivity.setDeviceDetailCallback(new CsleepDeviceDetailCallback());
-        DeviceDetailActivity studyDetail = show(Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId)));
+        DeviceDetailActivity studyDetail = showDetail(mDevice.deviceId);
         // the other device's detail stays open too: its room remains, so it must stay there
-        show(Robolectric.buildActivity(DeviceDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", other.deviceId)));
+        showDetail(other.deviceId);
         // the study is deleted on another phone; the user then opens the room list here
         rooms.remove("study");
         mDevice.roomId = null;
@@ -223,20 +220,8 @@ public class DeviceDetailTest extends AppTestBase {
         String me = mDevice.ownerId;
         mDevice.ownerId = owner.userId;
         mDevice.authUsers.add(me);
-        final boolean[] loaded = new boolean[1];
-        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
-            @Override
-            public void onSuccess(List<DeviceModel> list, int id) {
-                loaded[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, String msg, int id) {
-            }
-        });
-        waitUntil("the device list", () -> loaded[0]);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class).putExtra("device", mDevice.deviceId);
-        DeviceDetailActivity detail = show(Robolectric.buildActivity(DeviceDetailActivity.class, intent));
+        loadDeviceList();
+        DeviceDetailActivity detail = showDetail(mDevice.deviceId);
 
         detail.findViewById(R.id.layout_plugin_location).performClick();
         assertEquals(detail.getString(R.string.shared_device_no_priviliege), ShadowToast.getTextOfLatestToast());
