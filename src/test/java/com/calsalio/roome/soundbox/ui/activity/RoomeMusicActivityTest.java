@@ -237,12 +237,7 @@ public class RoomeMusicActivityTest extends AppTestBase {
     public void removingThePlayingTrackFromThePlayListPlaysTheOneAfterIt() {
         RoomeMusicActivity music = openMusic();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 100));
-        music.findViewById(R.id.tv_xmly_music).performClick();
-        XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
-        waitUntil("the catalogue's categories", () -> visibleText(xmly).contains("Audiobooks"));
-        clickRow(xmly, "Audiobooks");
-        XmlyCategoryActivity category = startedActivity(xmly, XmlyCategoryActivity.class);
-        waitUntil("the category's albums", () -> visibleText(category).contains("Tales before sleep"));
+        XmlyCategoryActivity category = openAudiobooks(music);
         clickRow(category, "Tales before sleep");
         XmlyAlbumDetialActivity album = startedActivity(category, XmlyAlbumDetialActivity.class);
         waitUntil("the album's tracks", () -> visibleText(album).contains("The first tale"));
@@ -263,13 +258,18 @@ public class RoomeMusicActivityTest extends AppTestBase {
 
     @Test
     public void catalogueCategoriesShow() {
-        RoomeMusicActivity music = openMusic();
+        openAudiobooks(openMusic());
+    }
+
+    /** Opens the catalogue's "Audiobooks" category, till its albums show. */
+    private XmlyCategoryActivity openAudiobooks(RoomeMusicActivity music) {
         music.findViewById(R.id.tv_xmly_music).performClick();
         XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
         waitUntil("the catalogue's categories", () -> visibleText(xmly).contains("Audiobooks"));
         clickRow(xmly, "Audiobooks");
         XmlyCategoryActivity category = startedActivity(xmly, XmlyCategoryActivity.class);
         waitUntil("the category's albums", () -> visibleText(category).contains("Tales before sleep"));
+        return category;
     }
 
     private XmlyAlbumDetialActivity openRecommendedAlbum(RoomeMusicActivity music) {
