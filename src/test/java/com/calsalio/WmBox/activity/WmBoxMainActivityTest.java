@@ -311,10 +311,11 @@ public class WmBoxMainActivityTest extends AppTestBase {
         assertFalse(add.isFinishing());
     }
 
-    @Test
-    public void addsSelectedTracksToAnAlbumOfMine() {
-        Accounts.logIn(cloud);
-        WmBoxMainActivity main = openFirstAlbum();
+    /**
+     * Selects "Slow waltz" in the album's track list, adds the selection to "My favourites" and returns
+     * the tracks the cloud was given (its musicList).
+     */
+    private String addSlowWaltzToMyFavourites(WmBoxMainActivity main) {
         main.findViewById(R.id.iv_more).performClick();
         clickRow(main, "Slow waltz");
         main.findViewById(R.id.tv_add_2_Album).performClick();
@@ -322,7 +323,14 @@ public class WmBoxMainActivityTest extends AppTestBase {
         waitUntil("my albums offered", () -> viewWithText(albums.getWindow().getDecorView(), "My favourites") != null);
         clickListRow(albums.getWindow().getDecorView(), "My favourites");
         waitUntil("the track added on the cloud", () -> !cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").isEmpty());
-        String added = cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
+        return cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
+    }
+
+    @Test
+    public void addsSelectedTracksToAnAlbumOfMine() {
+        Accounts.logIn(cloud);
+        WmBoxMainActivity main = openFirstAlbum();
+        String added = addSlowWaltzToMyFavourites(main);
         assertTrue(added, added.contains("70002") && !added.contains("70001"));
     }
 
@@ -333,14 +341,7 @@ public class WmBoxMainActivityTest extends AppTestBase {
         // the menu of the first track opened and closed, then the second track selected
         rowOf(main, "Moonlight").findViewById(R.id.iv_my_play_list_item_more).performClick();
         ShadowDialog.getLatestDialog().dismiss();
-        main.findViewById(R.id.iv_more).performClick();
-        clickRow(main, "Slow waltz");
-        main.findViewById(R.id.tv_add_2_Album).performClick();
-        Dialog albums = ShadowDialog.getLatestDialog();
-        waitUntil("my albums offered", () -> viewWithText(albums.getWindow().getDecorView(), "My favourites") != null);
-        clickListRow(albums.getWindow().getDecorView(), "My favourites");
-        waitUntil("the track added on the cloud", () -> !cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").isEmpty());
-        String added = cloud.calls("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").get(0).param("musicList");
+        String added = addSlowWaltzToMyFavourites(main);
         assertTrue(added, added.contains("70002") && !added.contains("70001"));
     }
 
