@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,15 @@ public class MineScreensTest extends AppTestBase {
         return startedActivity(main, SetupActivity.class);
     }
 
+    /** Opens the message centre from the "mine" tab and waits until it lists the message of this title. */
+    private MsgCenterActivity openMessageCentre(String title) {
+        MainActivity main = mineTab();
+        main.findViewById(R.id.my_msg).performClick();
+        MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
+        waitUntil("the messages shown", () -> visibleText(centre).contains(title));
+        return centre;
+    }
+
     /** Taps a message's row as a finger does: the row's front layer takes the tap. */
     private static void tapMessage(Activity centre, String title) {
         View front = viewWithText(centre.getWindow().getDecorView(), title);
@@ -73,10 +83,7 @@ public class MineScreensTest extends AppTestBase {
         UserModel user = Accounts.logIn(cloud);
         SleepRoutes.addMessage(cloud, user.getUserId(), 0, "Maintenance tonight", "The cloud is down from 2 to 3.", "system", "");
         SleepRoutes.addMessage(cloud, user.getUserId(), 0, "New sleep music", "Ten new tracks for the night.", "system", "");
-        MainActivity main = mineTab();
-        main.findViewById(R.id.my_msg).performClick();
-        MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
-        waitUntil("the messages shown", () -> visibleText(centre).contains("New sleep music"));
+        MsgCenterActivity centre = openMessageCentre("New sleep music");
 
         tapMessage(centre, "Maintenance tonight");
         assertTrue(visibleText(startedActivity(centre, SystemMessageActivity.class)).contains("The cloud is down from 2 to 3."));
@@ -100,14 +107,16 @@ public class MineScreensTest extends AppTestBase {
         SleepRoutes.addMessage(cloud, user.getUserId(), 0, "Maintenance tonight", "The cloud is down from 2 to 3.", "system", "");
         SleepRoutes.addMessage(cloud, user.getUserId(), 0, "New sleep music", "Ten new tracks for the night.", "system", "");
         SleepRoutes.addMessage(cloud, user.getUserId(), 0, "Your weekly report", "You slept 7 hours a night.", "system", "");
-        MainActivity main = mineTab();
-        main.findViewById(R.id.my_msg).performClick();
-        MsgCenterActivity centre = startedActivity(main, MsgCenterActivity.class);
-        waitUntil("the messages shown", () -> visibleText(centre).contains("Your weekly report"));
+        MsgCenterActivity centre = openMessageCentre("Your weekly report");
 
-        // the second is deleted before the first one's answer is on the screen
+        // the second is deleted before the first one's answer is on the screen: the wait for the first
+        // delete on the cloud leaves the main looper alone, so that answer is not shown yet
         deleteMessage(centre, "Maintenance tonight");
+        long end = System.currentTimeMillis() + 10000;
         while (cloud.calls("v1/app/cms/message/delete").isEmpty()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the first delete on the cloud");
+            }
             Thread.sleep(10);
         }
         Thread.sleep(300);
