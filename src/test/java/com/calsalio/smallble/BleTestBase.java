@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.calsalio.ble.HetBleSupporter;
+import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.c_sleep.CApplication;
 import com.calsalio.device.model.DeviceModel;
 
@@ -68,6 +69,10 @@ public abstract class BleTestBase extends AppTestBase {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // so does the bind's Bluetooth client
+        Field client = ViseBluetooth.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /** A device of the user's type-subtype, in Bluetooth range, holding a night of records and the given reading. */

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.bind.ui.ui.pop.SelectPicPopupWindow;
-import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.bind.BleBindSucActivity;
@@ -22,7 +21,6 @@ import com.calsalio.c_sleep.ui.fragment.main.MainTabViewPagerFrg;
 import com.calsalio.room.ui.RoomListActivity;
 import com.calsalio.smallble.BleTestBase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,21 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import stubs.cloud.DeviceRoutes;
 import stubs.devices.BleSleepDevice;
 
 public class BindBleDeviceTest extends BleTestBase {
-
-    /** The bind's Bluetooth client keeps the phone it first met; the next test's phone is a new one. */
-    @After
-    public void forgetPhone() throws Exception {
-        Field field = ViseBluetooth.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     /**
      * From the main screen: My devices, Add, Cough monitor, its product, Next; the scan finds the
