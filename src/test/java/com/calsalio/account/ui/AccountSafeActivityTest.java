@@ -141,15 +141,7 @@ public class AccountSafeActivityTest extends AppTestBase {
         logInWithWeibo(weibo);
 
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
-        java.lang.reflect.Field bindList = AccountSafeActivity.class.getDeclaredField("mBindList");
-        bindList.setAccessible(true);
-        waitUntil("the bind list answer", () -> {
-            try {
-                return ((java.util.List<?>) bindList.get(safe)).size() == 2;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the bind list answer", () -> bindList(safe).size() == 2);
         assertEquals(View.VISIBLE, safe.findViewById(R.id.ll_change_pwd).getVisibility());
     }
 
@@ -180,16 +172,19 @@ public class AccountSafeActivityTest extends AppTestBase {
     private AccountBindListActivity openBindList() throws ReflectiveOperationException {
         AccountSafeActivity safe = Robolectric.buildActivity(AccountSafeActivity.class).setup().get();
         // the screen hands the bind list it keeps (at least the login's own account once the answer came) to the next
-        java.lang.reflect.Field bindList = AccountSafeActivity.class.getDeclaredField("mBindList");
-        bindList.setAccessible(true);
-        waitUntil("the bind list answer", () -> {
-            try {
-                return !((java.util.List<?>) bindList.get(safe)).isEmpty();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitUntil("the bind list answer", () -> !bindList(safe).isEmpty());
         safe.findViewById(R.id.accountsafe_bind).performClick();
         return startedActivity(safe, AccountBindListActivity.class);
+    }
+
+    /** The bind list that the screen keeps. */
+    private static java.util.List<?> bindList(AccountSafeActivity safe) {
+        try {
+            java.lang.reflect.Field bindList = AccountSafeActivity.class.getDeclaredField("mBindList");
+            bindList.setAccessible(true);
+            return (java.util.List<?>) bindList.get(safe);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
