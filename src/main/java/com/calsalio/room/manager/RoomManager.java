@@ -138,6 +138,7 @@ public class RoomManager {
 				if (mRoomModelList != null) {
 					mRoomModelList.clear();
 				}
+				mHouseModel = null;
 
 				// 保存将获取到的数据
 				if (familyModels != null && familyModels.size() > 0) {
@@ -153,9 +154,10 @@ public class RoomManager {
 						}
 					}
 					// Only the rooms of the first house of the first family become the current
-					// list; this throws if that family has no houses.
-					mRoomModelList = familyModels.get(0).getHouses().get(0).getRooms();
-					if (mRoomModelList != null) {
+					// list; a first family without houses is reported as a failure.
+					List<HouseModel> houses = familyModels.get(0).getHouses();
+					if (houses != null && !houses.isEmpty() && houses.get(0).getRooms() != null) {
+						mRoomModelList = houses.get(0).getRooms();
 						callBack.onSuccess(mRoomModelList, id);
 						notifyRoomListChange();
 					} else {
@@ -257,10 +259,15 @@ public class RoomManager {
 		RoomApi.delete(new ICallback<String>() {
 			@Override
 			public void onSuccess(String data, int id) {
-				// Only the database row is removed; the in-memory list still holds the room and no
-				// change event is posted.
+				// The database row and the in-memory entry are removed, then list listeners are
+				// notified.
 				DataSupport.deleteAll(RoomModel.class, "roomId = ?", roomId);
+				RoomModel roomModel = getRoomByRoomId(roomId);
+				if (roomModel != null) {
+					mRoomModelList.remove(roomModel);
+				}
 				callBack.onSuccess(data, id);
+				notifyRoomListChange();
 			}
 
 			@Override
