@@ -97,15 +97,20 @@ public class RoomManagerActivity extends BaseActivityWithProxy implements RoomRe
         RoomManager.getInstance().deleteRoom(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int id) {
+                int removeIndex = -1;
                 for (RoomModel roomModel1: mRoomModels) {
                     if(dicId.equals(roomModel1.getRoomId())){
+                        removeIndex = mRoomModels.indexOf(roomModel1);
+                        break;
                     }
                 }
                 //从页面中删除该Item
-                mRoomModels.remove(position);
-                // The adapter is told about the single removal so the delete animation runs on
-                // that row.
-                mAdapter.removeData(position);
+                if (removeIndex >= 0) {
+                    mRoomModels.remove(removeIndex);
+                    // The adapter is told about the single removal so the delete animation runs on
+                    // that row.
+                    mAdapter.removeData(removeIndex);
+                }
                 hideDialog();
                 showToast(getResources().getString(R.string.delete_room_success));
             }
