@@ -372,7 +372,7 @@ public class RoomePlayManager implements IPlayManager {
                 mConfigModel.setSpeakerSoundSource(0);
                 mConfigModel.setSpeakerSoundNumber(0);
 
-                setConfig(ModelUtils.Model2Json(mConfigModel), PlayState.PLAYING, new ICallback() {
+                setConfig(ModelUtils.Model2Json(mConfigModel), null, new ICallback() {
                     @Override
                     public void onSuccess(Object o, int i) {
 
