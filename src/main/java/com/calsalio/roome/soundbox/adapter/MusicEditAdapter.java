@@ -25,8 +25,8 @@ public class MusicEditAdapter extends BaseAdapter {
     private Context context;
     private List<MusicBaseModel> musicBaseModels = new ArrayList<MusicBaseModel>();
     /**
-     * Only getView and row clicks raise this count; moreChecked and cancelChecked reset it to 0,
-     * so it is a running tally rather than a recount of isSelect flags.
+     * Row clicks raise or lower this count; moreChecked sets it to the list size, and
+     * cancelChecked and deleteNotify reset it to 0.
      */
     private int selectNum = 0;
 
@@ -58,15 +58,14 @@ public class MusicEditAdapter extends BaseAdapter {
     }
 
     /**
-     * Marks every row selected, then resets selectNum to 0; the redraw that follows adds one per
-     * row that getView binds while checked.
+     * Marks every row selected, then sets selectNum to the list size.
      */
     public void moreChecked() {
         for (int i = 0; i < musicBaseModels.size(); i++) {
             MusicBaseModel musicBaseModel = musicBaseModels.get(i);
             musicBaseModel.setIsSelect(true);
         }
-        selectNum = 0;
+        selectNum = musicBaseModels.size();
         notifyDataSetChanged();
     }
 
@@ -119,7 +118,6 @@ public class MusicEditAdapter extends BaseAdapter {
 
         if (musicBaseModel.isSelect()) {
             holder.iv_ischecked.setBackgroundResource(R.drawable.rm_checked);
-            selectNum++;
         } else {
             holder.iv_ischecked.setBackgroundResource(R.drawable.rm_unchecked);
         }
@@ -191,6 +189,7 @@ public class MusicEditAdapter extends BaseAdapter {
                 i--;
             }
         }
+        selectNum = 0;
         notifyDataSetChanged();
     }
 }
