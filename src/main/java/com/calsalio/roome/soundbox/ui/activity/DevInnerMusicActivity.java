@@ -30,6 +30,7 @@ public class DevInnerMusicActivity extends RoomeBaseAcitivity {
     private TabPageIndicator indicator;
     private List<DevInnerMusicFragment> fragmentList = new ArrayList<DevInnerMusicFragment>();
     private FragmentPagerAdapter adapter;
+    private int fragmentGeneration;
     private List<DevInnerMusicModel> devInnerMusicModels = new ArrayList<DevInnerMusicModel>();
 
     @Override
@@ -109,6 +110,7 @@ public class DevInnerMusicActivity extends RoomeBaseAcitivity {
 
     private void initFragmentList() {
         fragmentList.clear();
+        fragmentGeneration++;
         for (int i = 0; i < devInnerMusicModels.size(); i++) {
             DevInnerMusicFragment fg = new DevInnerMusicFragment();
             Bundle bundle = new Bundle();
@@ -143,6 +145,16 @@ public class DevInnerMusicActivity extends RoomeBaseAcitivity {
         @Override
         public int getCount() {
             return devInnerMusicModels.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) fragmentGeneration << 32) | position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }
