@@ -31,6 +31,7 @@ public class LocalStationActivity extends RoomeBaseAcitivity {
     private FragmentPagerAdapter adapter;
     private List<RadioDetialFragment> fragmentList = new ArrayList<RadioDetialFragment>();
     private List<RadioModel> radioModels = new ArrayList<RadioModel>();
+    private long fragmentGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +137,21 @@ public class LocalStationActivity extends RoomeBaseAcitivity {
         public int getCount() {
             return radioModels.size();
         }
+
+        @Override
+        public long getItemId(int position) {
+            return (fragmentGeneration << 32) | position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragmentList.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
+        }
     }
 
     private void initFragmentList() {
+        fragmentGeneration++;
         fragmentList.clear();
         for (int i = 0; i < radioModels.size(); i++) {
             RadioDetialFragment fragment = new RadioDetialFragment();
