@@ -187,8 +187,9 @@ public class MusicMenuDetialActivity extends RoomeBaseAcitivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart with the current page, so coming back to the screen after a
-        // load-more refreshes from that page rather than page 1.
+        // This runs on every onStart and refreshes from page 1, so coming back to the screen after
+        // a load-more reloads the list from the start.
+        page = 1;
         getData(page, true);
     }
 
