@@ -212,6 +212,9 @@ public class XmlyAlbumDetialActivity extends RoomeBaseAcitivity {
 
             @Override
             public void onFailure(int i, String s, int requestId) {
+                if (!is) {
+                    XmlyAlbumDetialActivity.this.page--;
+                }
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
             }
