@@ -84,6 +84,7 @@ public class HetCategoryDetialFragment extends BaseFragment {
         // Clears any albums kept from an earlier view of this fragment instance before the first
         // load. No progress dialog is shown, but hideDialog is still called in the callbacks.
         ablumModels.clear();
+        page = 1;
         getData(page, true);
         return view;
     }
@@ -99,10 +100,11 @@ public class HetCategoryDetialFragment extends BaseFragment {
                 String datas = "";
                 try {
                     // This endpoint returns its items under "list", not "albums". If parsing
-                    // fails, the empty string is passed to Gson.
+                    // fails, the list is left as it is.
                     datas = new JSONObject(message).getJSONArray("list").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 final Type collectionType = new TypeToken<List<SleepMusicAlbumModel>>() {}.getType();
                 List<SleepMusicAlbumModel> sleepMusicAlbumModels = GsonUtil.getGsonInstance().fromJson(datas, collectionType);
