@@ -84,6 +84,7 @@ public class RoomeSetActivity extends RoomeBaseAcitivity {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
+                                                rundata.setDeviceSettingsReset(0);
                                             }
                                         }
 
