@@ -100,7 +100,7 @@ public class CommonShareView extends RelativeLayout{
         //文字颜色
         shareTextColor = mTypedArray.getColor(R.styleable.CommonShareView_share_textColor,mResources.getColor(R.color.common_share_black_text));
         //文字大小
-        shareTextSize = mTypedArray.getDimensionPixelSize(R.styleable.CommonShareView_share_textSize, (int) (mResources.getDimension(R.dimen.common_share_textSize14)/ displayMetrics.density+0.5F));
+        shareTextSize = mTypedArray.hasValue(R.styleable.CommonShareView_share_textSize) ? mTypedArray.getDimensionPixelSize(R.styleable.CommonShareView_share_textSize, 0) / displayMetrics.scaledDensity : (int) (mResources.getDimension(R.dimen.common_share_textSize14)/ displayMetrics.density+0.5F);
 
         // Pushes the attribute values through the setters, so a missing share_img or share_text
         // sets a null drawable or text.
