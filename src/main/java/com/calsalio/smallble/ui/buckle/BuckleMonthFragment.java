@@ -149,14 +149,16 @@ public class BuckleMonthFragment extends BaseFragment {
 
     // index of the history record for each day of the month, -1 when the day has no data
     int[] judes;
+    // number of the latest initData request; only its callback may draw
+    private int requestSeq = 0;
 
     /**
      * Rebuilds the chart for one month: first fills every day with an empty bar so the view shows
      * the full month at once, then replaces them with server values when the request succeeds.
-     * Each call resets dataLists and judes, so an older callback still pending writes into the
-     * arrays of the newest call.
+     * Each call resets dataLists and judes, so a callback from an older call is ignored.
      */
     private void initData(String startTime, String endTime) {
+        final int seq = ++requestSeq;
         dataLists.clear();
         // dayCount sets the length of both dataLists and judes, so every day index read later must
         // stay below it.
@@ -175,6 +177,9 @@ public class BuckleMonthFragment extends BaseFragment {
             @Override
             public void onSuccess(List<BuckleHistoryModel> buckleHistoryModels, int code) {
                 hideDialog();
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (buckleHistoryModels != null && buckleHistoryModels.size() > 0) {
                     for (int i = 0; i < buckleHistoryModels.size(); i++) {
                         // A record's day of month picks its slot, so for a record dated
