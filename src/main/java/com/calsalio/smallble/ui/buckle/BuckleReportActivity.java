@@ -297,7 +297,7 @@ public class BuckleReportActivity extends BaseActivity {
                 // Day report: only the first record's status list is charted, with each point
                 // labelled by its start time as "HH:mm".
                 List<BuckleDataModel.SleepStatusList> statusLists=filterChartData( list.get(0).getSleepStatusList());
-                int size = statusLists.size();
+                int size = statusLists == null ? 0 : statusLists.size();
                 date = new String[size];
                 sleep = new String[size];
                 for (int i = 0; i < size; i++) {
