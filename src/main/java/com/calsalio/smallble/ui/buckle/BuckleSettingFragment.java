@@ -157,8 +157,11 @@ public class BuckleSettingFragment extends BaseFragment {
                                 public void onSuccess(String s, int code) {
                                     hideDialog();
                                     // The activity is finished before the toast; the toast still
-                                    // uses getActivity(), so this relies on the fragment not yet
-                                    // being detached.
+                                    // uses getActivity(), so nothing is done once the fragment
+                                    // is detached.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     getActivity().finish();
                                     ToastUtils.show(getActivity(), R.string.buckle_setting_success_tip, Toast.LENGTH_SHORT);
                                 }
