@@ -212,8 +212,9 @@ public class ControlKeKeActivity extends BaseBleDeviceActivity {
                                     lastDay = m;
                                     continue;
                                 } else {
-                                    // getCoughDate must not be null here, or compareTo throws.
-                                    if (m.getCoughDate().compareTo(lastDay.getCoughDate()) > 0) {
+                                    // A record without a date never replaces one that has a date.
+                                    if (m.getCoughDate() != null && (lastDay.getCoughDate() == null
+                                            || m.getCoughDate().compareTo(lastDay.getCoughDate()) > 0)) {
                                         lastDay = m;
                                     }
                                 }
