@@ -333,8 +333,8 @@ public class MatressActivity extends BaseBleDeviceActivity {
 
         //呼吸率
         MatressDataModel.SleepDetialEntity breathRateEntity = matressDataModel.getBreathRate();
-        List<MatressDataModel.ListHistoryEntity> breathEntityList = breathRateEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity breathAnalysisVO = breathRateEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> breathEntityList = breathRateEntity != null ? breathRateEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity breathAnalysisVO = breathRateEntity != null ? breathRateEntity.getSleepAnalysisVO() : null;
 
         // Charts are rebuilt only when the data is not for today. Data for today leaves the views
         // and the cache unchanged.
@@ -361,8 +361,8 @@ public class MatressActivity extends BaseBleDeviceActivity {
 
             //心率
             MatressDataModel.SleepDetialEntity heartRateEntity = matressDataModel.getHeartRate();
-            List<MatressDataModel.ListHistoryEntity> heartEntityList = heartRateEntity.getList();
-            MatressDataModel.SleepAnalysisVOEntity heartAnalysisVO = heartRateEntity.getSleepAnalysisVO();
+            List<MatressDataModel.ListHistoryEntity> heartEntityList = heartRateEntity != null ? heartRateEntity.getList() : null;
+            MatressDataModel.SleepAnalysisVOEntity heartAnalysisVO = heartRateEntity != null ? heartRateEntity.getSleepAnalysisVO() : null;
             if (heartRateEntity != null && heartEntityList != null && heartEntityList.size() > 0) {
                 startTime = TimeUtil.getUserZoneDateTimeString(heartEntityList.get(0).getKey());
                 endTime = TimeUtil.getUserZoneDateTimeString(heartEntityList.get(heartEntityList.size() - 1).getKey());
@@ -384,8 +384,8 @@ public class MatressActivity extends BaseBleDeviceActivity {
 
             //翻身次数
             MatressDataModel.SleepDetialEntity turnOverRateEntity = matressDataModel.getTurnOverTimes();
-            List<MatressDataModel.ListHistoryEntity> turnOverEntityList = turnOverRateEntity.getList();
-            MatressDataModel.SleepAnalysisVOEntity turnOverAnalysisVO = turnOverRateEntity.getSleepAnalysisVO();
+            List<MatressDataModel.ListHistoryEntity> turnOverEntityList = turnOverRateEntity != null ? turnOverRateEntity.getList() : null;
+            MatressDataModel.SleepAnalysisVOEntity turnOverAnalysisVO = turnOverRateEntity != null ? turnOverRateEntity.getSleepAnalysisVO() : null;
             if (turnOverRateEntity != null && turnOverEntityList != null && turnOverEntityList.size() > 0) {
                 startTime = TimeUtil.getUserZoneDateTimeString(turnOverEntityList.get(0).getKey());
                 endTime = TimeUtil.getUserZoneDateTimeString(turnOverEntityList.get(turnOverEntityList.size() - 1).getKey());
