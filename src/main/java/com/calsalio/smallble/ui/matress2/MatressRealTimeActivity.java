@@ -197,7 +197,7 @@ public class MatressRealTimeActivity extends BaseActivity {
         Log.e("MatressRealTimeActivity", "isbed = " + isBed);
         heartRate = mLastRTD.getHeartBeat();
         breathRate = mLastRTD.getBreathe();
-        turnoverCount = mLastRTD.getTurnOver();
+        turnoverCount = 0;
         snoreCount = mLastRTD.getSnore();
 
         ecgHeartView.setImageMode(1);
@@ -254,7 +254,8 @@ public class MatressRealTimeActivity extends BaseActivity {
 
                         // Devices reporting a protocol version above zero send an explicit in-bed
                         // flag; older ones are judged from heart and breath rate instead.
-                        int protocolVersion = BleDeviceHelper.getLastRecHead(mDeviceModel.getMacAddress()).protocolVersion;
+                        int protocolVersion = BleDeviceHelper.getLastRecHead(mDeviceModel.getMacAddress()) != null
+                                ? BleDeviceHelper.getLastRecHead(mDeviceModel.getMacAddress()).protocolVersion : 0;
                         if (protocolVersion > 0) {
                             Log.e(TAG, mLastRTD.toString() + Arrays.toString(t));
                             if (mLastRTD.getIsBed() == 1 && !isBed) {
@@ -330,6 +331,7 @@ public class MatressRealTimeActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         hetTimer.stopTimer();
+        handler.removeMessages(1234);
         // Must use the same tag and lower-cased address as registration, or the listener stays
         // attached after the activity is gone.
         HetBleSupporter.connecter().moniter()
