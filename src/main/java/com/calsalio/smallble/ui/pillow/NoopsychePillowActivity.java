@@ -299,8 +299,8 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
     private void setDataView(MatressDataModel matressDataModel) throws ParseException {
         /********呼吸率*****/
         MatressDataModel.SleepDetialEntity breathRateEntity = matressDataModel.getBreathRate();
-        List<MatressDataModel.ListHistoryEntity> breathEntityList = breathRateEntity.getList();
-        MatressDataModel.SleepAnalysisVOEntity breathAnalysisVO = breathRateEntity.getSleepAnalysisVO();
+        List<MatressDataModel.ListHistoryEntity> breathEntityList = breathRateEntity != null ? breathRateEntity.getList() : null;
+        MatressDataModel.SleepAnalysisVOEntity breathAnalysisVO = breathRateEntity != null ? breathRateEntity.getSleepAnalysisVO() : null;
         // The whole chart and summary update runs only when the report date differs from today's
         // UTC date. A report dated today changes nothing here and is not cached.
         if (!TimeUtils.getCurUtcDateString().trim().equals(matressDataModel.getDateTime().trim())) {
@@ -329,8 +329,8 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
 
 
             MatressDataModel.SleepDetialEntity heartRateEntity = matressDataModel.getHeartRate();
-            List<MatressDataModel.ListHistoryEntity> heartEntityList = heartRateEntity.getList();
-            MatressDataModel.SleepAnalysisVOEntity heartAnalysisVO = heartRateEntity.getSleepAnalysisVO();
+            List<MatressDataModel.ListHistoryEntity> heartEntityList = heartRateEntity != null ? heartRateEntity.getList() : null;
+            MatressDataModel.SleepAnalysisVOEntity heartAnalysisVO = heartRateEntity != null ? heartRateEntity.getSleepAnalysisVO() : null;
             if (heartRateEntity != null && heartEntityList != null && heartEntityList.size() > 1) {
                 String startTime = AxisUtils.getStartTime(TimeUtil.getUserZoneDateTimeString(heartEntityList.get(0).getKey()));
                 String endTime = AxisUtils.getEndTime(startTime, TimeUtil.getUserZoneDateTimeString(heartEntityList.get(heartEntityList.size() - 1).getKey()), 6);
@@ -352,8 +352,8 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
         /********体动*****/
 
             MatressDataModel.SleepDetialEntity turnOverRateEntity = matressDataModel.getTurnOverTimes();
-            List<MatressDataModel.ListHistoryEntity> turnOverEntityList = turnOverRateEntity.getList();
-            MatressDataModel.SleepAnalysisVOEntity turnOverAnalysisVO = turnOverRateEntity.getSleepAnalysisVO();
+            List<MatressDataModel.ListHistoryEntity> turnOverEntityList = turnOverRateEntity != null ? turnOverRateEntity.getList() : null;
+            MatressDataModel.SleepAnalysisVOEntity turnOverAnalysisVO = turnOverRateEntity != null ? turnOverRateEntity.getSleepAnalysisVO() : null;
 
             if (turnOverRateEntity != null && turnOverEntityList != null && turnOverEntityList.size() > 1) {
                 String startTime = AxisUtils.getStartTime(TimeUtil.getUserZoneDateTimeString(turnOverEntityList.get(0).getKey()));
