@@ -293,6 +293,7 @@ public class PillowRealTimeActivity extends BaseActivity {
         super.onDestroy();
 
         hetTimer.stopTimer();
+        handler.removeMessages(1234);
 
         // The listener must be removed with the same key and lowercase MAC used in
         // registerBleConenctListisener, or it stays registered.
