@@ -402,6 +402,9 @@ public class HanHanReportActivity extends BaseActivity {
         int maxValue = 0;// 最大值
         int temp = 0;
         for (int i = 0; i < strings.length; i++) {
+            if (strings[i] == null) {
+                continue;
+            }
             temp = Integer.parseInt(strings[i]);
             if (temp > maxValue) {
                 maxValue = temp;
