@@ -92,6 +92,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
 
         if (this.coughDecibel > 0) {
             ModelP p = calculateGraph1(this.coughDecibel + 50);
+            synchronized (pList) {
             if (pList.isEmpty()) {
                 p.startX = screenWidth;
             } else {
@@ -106,6 +107,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
                 }
             }
             pList.add(p);
+            }
 
             invalidate();
         }
@@ -245,7 +247,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
 
     /**
      * The thread reads flag, which another thread clears when the surface is destroyed, and pList,
-     * which setCoughRealData changes on the caller's thread.
+     * which setCoughRealData changes on the caller's thread; both hold pList's lock for it.
      */
     @Override
     public synchronized void run() {
@@ -354,6 +356,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
     }
 
     private void drawGraph(Canvas canvas) {
+        synchronized (pList) {
         ModelP willDelP = null;
         for (ModelP p : pList) {
             for (int j = 0; j < p.xyPointFirst.size(); j++) {
@@ -370,6 +373,7 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
         }
         if (willDelP != null) {
             pList.remove(willDelP);
+        }
         }
     }
 
