@@ -442,8 +442,9 @@ public class CustomStatementView extends View {
 
             // In month mode the x labels must be numeric. Positions are scaled so that a distance
             // of maxX from the first label spans xValue.length - 1 columns. For example, labels
-            // 1..31 with tempX 100 put day 16 at 125 + 15*100*30/31, about 1576.6.
-            int maxX = Integer.parseInt(xValue[xValue.length - 1]);
+            // 1..31 with tempX 100 put day 16 at 125 + 15*100*30/30 = 1625.
+            int maxX = Integer.parseInt(xValue[xValue.length - 1])
+                    - Integer.parseInt(xValue[0]);
             for (int i = 0; i < coordinateX.length; i++) {
                 xAxisValue[i] = 5
                         * tempX
