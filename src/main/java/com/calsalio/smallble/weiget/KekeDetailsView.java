@@ -137,8 +137,7 @@ public class KekeDetailsView extends View {
 		this.times = times;
 		this.decibels = decible;
 		this.startTime = startTime;
-		// The cached points are cleared here, but isExistValue adds to them again on every draw,
-		// so the lists grow with repeated redraws.
+		// The cached points are cleared here, and isExistValue rebuilds them on every draw.
 		indexList.clear();
 		decibeList.clear();
 		requestLayout();
@@ -200,6 +199,8 @@ public class KekeDetailsView extends View {
 
     private boolean isExistValue() {
 		boolean isExist=false;
+		indexList.clear();
+		decibeList.clear();
         // The times are assumed to be in ascending order: if the window [startTime, startTime+6]
         // lies wholly before the first or after the last time, nothing is shown.
         if(startTime+6<time2int(times[0])||startTime>time2int(times[times.length-1])){
