@@ -58,7 +58,7 @@ public class LedInPacket {
         conf.setSwitchStatus(switchStatus);
 
         byte b_6_1 = buf.get();//第6位 情景模式
-        // Scene mode, colour temperature and lightness are not masked here, so a byte above 127
+        // Scene mode is not masked here, so a byte above 127
         // becomes a negative string such as "-56".
         String sceneMode = String.valueOf(b_6_1);
         conf.setSceneMode(sceneMode);
@@ -66,11 +66,11 @@ public class LedInPacket {
         byte b_7 = buf.get();//第7位 RGB混合色显示
 
         byte b_8 = buf.get();//第8位 色温  范围0-255调色
-        String colorTemp = String.valueOf(b_8);
+        String colorTemp = String.valueOf(b_8 & 0x000000FF);
         conf.setColorTemp(colorTemp);
 
         byte b_9 = buf.get();//亮度
-        String lightness = String.valueOf(b_9);
+        String lightness = String.valueOf(b_9 & 0x000000FF);
         conf.setLightness(lightness);
 
         byte b_10 = buf.get();//动态模式选择色系 (不开放)
@@ -116,8 +116,7 @@ public class LedInPacket {
         run.setColorTemp(colorTemp);
 
         byte b_5 = buf.get();//亮度
-        // Lightness is masked to stay in 0..255 here, unlike in parseConfig, so the same byte can
-        // read differently from the two packets.
+        // Lightness is masked to stay in 0..255 here, as in parseConfig.
         int b_5_5 = b_5 & 0x000000FF;
         String lightness = String.valueOf(b_5_5);
         run.setLightness(lightness);
