@@ -387,10 +387,12 @@ public class ControlAroma2Activity extends BaseWiFiDeviceActivity {
             if(runData.getMist()==3&&runData.getLight()==0){
                 if(isOpened){
                     closed();
+                    swicthBtn.setBackgroundResource(R.drawable.aroma_off);
                 }
             }else{
                 if(!isOpened){
                     runnable();
+                    swicthBtn.setBackgroundResource(R.drawable.aroma_on);
                 }
             }
             // This runs after closed()/runnable(). Those set mist and brightness to their own
