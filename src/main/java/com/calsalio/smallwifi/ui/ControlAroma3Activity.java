@@ -514,6 +514,9 @@ public class ControlAroma3Activity extends BaseWiFiDeviceActivity {
         singleColorControlLayout.setVisibility(View.VISIBLE);
 
         //设置灯色
+        if(runData == null){
+            return;
+        }
         int color = Color.rgb(runData.getRed(), runData.getGreen(), runData.getBlue());
         if(Color.red(color)<0 || Color.red(color)>255
                 ||Color.green(color)<0 ||Color.green(color)>255
@@ -873,15 +876,17 @@ public class ControlAroma3Activity extends BaseWiFiDeviceActivity {
 
                     // The preset is copied into runData, so that opening the settings screen again
                     // starts from the values just chosen.
-                    runData.setOrderRed(config.getOrderRed());
-                    runData.setOrderGreen(config.getOrderGreen());
-                    runData.setOrderBlue(config.getOrderBlue());
-                    runData.setOrderBrightness(config.getOrderBrightness());
-                    runData.setOrderMist(config.getOrderMist());
-                    runData.setPresetOpenH(config.getPresetOpenH());
-                    runData.setPresetOpenM(config.getPresetOpenM());
-                    runData.setPresetRuntimeM(config.getPresetRuntimeM());
-                    runData.setPresetRuntimeH(config.getPresetRuntimeH());
+                    if (runData != null) {
+                        runData.setOrderRed(config.getOrderRed());
+                        runData.setOrderGreen(config.getOrderGreen());
+                        runData.setOrderBlue(config.getOrderBlue());
+                        runData.setOrderBrightness(config.getOrderBrightness());
+                        runData.setOrderMist(config.getOrderMist());
+                        runData.setPresetOpenH(config.getPresetOpenH());
+                        runData.setPresetOpenM(config.getPresetOpenM());
+                        runData.setPresetRuntimeM(config.getPresetRuntimeM());
+                        runData.setPresetRuntimeH(config.getPresetRuntimeH());
+                    }
                     try {
                         // The counter is reset so that the next report, which may still hold the
                         // old preset, is skipped.
