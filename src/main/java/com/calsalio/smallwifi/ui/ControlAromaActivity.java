@@ -249,7 +249,7 @@ public class ControlAromaActivity extends BaseWiFiDeviceActivity {
     @Override
     public void onClick(View v) {
         // Clicks are ignored until a config has arrived, and after updateError has marked the
-        // device offline. Nothing in this class sets isOnline back to true.
+        // device offline. updateSuccess sets isOnline back to true.
         if (aromaDev == null || aromaDev.getmConfig() == null) {
             return;
         }
@@ -528,6 +528,7 @@ public class ControlAromaActivity extends BaseWiFiDeviceActivity {
 
     @Override
     public void updateSuccess(int type, String json) {
+        isOnline = true;
         if (type == 1) {
             confUpdateSuccess(json);
         } else if (type == 2) {
@@ -562,7 +563,8 @@ public class ControlAromaActivity extends BaseWiFiDeviceActivity {
 
         Log.e("UpdateError", msg + "  updateError" + code);
 
-        // Only this error code marks the device offline, which blocks all later clicks in onClick.
+        // Only this error code marks the device offline, which blocks clicks in onClick until the
+        // device reports again.
         if (code == 100022006) {
             isOnline = false;
         }
