@@ -360,8 +360,8 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
 
     /**
      * Order matters here. The time lists are filled before any picker opens. The saved state is
-     * restored before the device model decides devicePartition. initBlanket runs after
-     * devicePartition is final.
+     * read before the device model decides devicePartition and applied after it is final.
+     * initBlanket runs after devicePartition is final.
      */
     @Override
     protected void initData() {
@@ -378,13 +378,14 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
         // listener.
         modeGroup.check(-1);
         // 获取保存的设备状态
+        boolean restored = false;
         String bedStatus = SharePreferencesUtil.getString(this, BED_STATE);
         if (!StringUtils.isNull(bedStatus)) {
             // The saved JSON may hold no usable state. A null result skips initStatus, and a fresh
             // BedDev is created below when a device model exists.
             bedDev = GsonUtil.getGsonInstance().fromJson(bedStatus, BedDev.class);
             if(bedDev != null) {
-                initStatus();
+                restored = true;
             }
         }else {
             toggleBtnAppointment.initState(-1);
@@ -426,6 +427,9 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
             devicePartition = DEVICE_TWO_PARTITION;
         }
         initBlanket();
+        if (restored) {
+            initStatus();
+        }
 
         // The null check covers only a missing stored value; an empty stored string skips this
         // default-mode setup.
@@ -753,15 +757,15 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
             }
             // 提示
             llWarining.setVisibility(View.INVISIBLE);
-            if (!BedDev.BedHint.NONE.equals(runDataModel.getHint())) {
-                if (BedDev.BedHint.WATER_LEVEL.equals(runDataModel.getHint())) {
+            if (BedDev.BedHint.NONE.getValue() != runDataModel.getHint()) {
+                if (BedDev.BedHint.WATER_LEVEL.getValue() == runDataModel.getHint()) {
                     // 缺水提示
                     llWarining.setVisibility(View.VISIBLE);
                     tvHint.setText(getString(R.string.intelligent_bed_water_level_tip));
 
-                } else if (BedDev.BedHint.HIGH_TEMP.equals(runDataModel.getHint())) {
+                } else if (BedDev.BedHint.HIGH_TEMP.getValue() == runDataModel.getHint()) {
                     // 高温提示
-                    llWarining.setVisibility(View.INVISIBLE);
+                    llWarining.setVisibility(View.VISIBLE);
                     tvHint.setText(getString(R.string.intelligent_bed_high_temp_tip));
 
                 }
@@ -871,8 +875,8 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
                 if (bedDev.getmConfig() != null) {
                     int allHeatTemp = Integer.parseInt(bedDev.getmConfig().getAllHeatTemp());
                     // A stored whole-bed temperature is applied to the slider only when it is at
-                    // most 30. Otherwise the slider keeps the value set by setParams.
-                    if (allHeatTemp <= 30) {
+                    // most 55. Otherwise the slider keeps the value set by setParams.
+                    if (allHeatTemp <= 55) {
                         tptView.changeValue(allHeatTemp);
                     }
                 } else {
