@@ -547,6 +547,20 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
         }catch(Throwable e){
             e.printStackTrace();
         }
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+        if(thread!=null){
+            thread.interrupt();
+            thread = null;
+        }
+        if(timerThread!=null){
+            timerThread.setRun(false);
+            timerThread.interrupt();
+            timerThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     // 操作handler
@@ -570,9 +584,13 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 					thread = null;
 		            list.clear();
 		            list.add(0);
-					// The returned config is not submitted, unlike the close button; only the UI
-					// is changed here.
-					ledDev.togglePower("90", list);
+					// The returned config is submitted, as with the close button.
+					LedConfigModel offConfig = ledDev.togglePower("90", list);
+					try {
+						mSubmitProxy.submit(ModelUtils.Model2Json(offConfig));
+					} catch (Exception e) {
+						LogUtils.i(TAG, e.getMessage());
+					}
 					closed();
 					break;
 					case Msg_refreshUI: //刷新UI
@@ -615,7 +633,7 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	}
 
 	class UpdateThread extends Thread {
-		private int orderTime;
+		private volatile int orderTime;
 		private Handler handler;
 
 		public UpdateThread(int orderTime, Handler handler) {
@@ -633,29 +651,24 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 
 		@Override
 		public void run() {
-			// The loop counter i is never read; the field orderTime governs both the wait and the
-			// stop, so setOrderTime from the orderSB handler lengthens or shortens a running
-			// countdown. Example: started at 3, each pass sleeps one minute and posts 2, 1, 0 to
-			// the handler, then the remaining passes post the over message.
-			for (int i = orderTime; i >= 0; i--) {
-				// Once orderTime reaches zero, every remaining pass of the loop posts
-				// Msg_seekbar_orderTime_over without sleeping, so the handler can receive that
-				// message more than once.
-				if (orderTime != 0) {
-					try {
-						sleep(60000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-					orderTime--;
-					Message msg = new Message();
-					msg.what = Msg_seekbar_orderTime;
-					msg.obj = orderTime;
-					handler.sendMessage(msg);
-				} else {
-					handler.sendEmptyMessage(Msg_seekbar_orderTime_over);
+			// The field orderTime governs both the wait and the stop, so setOrderTime from the
+			// orderSB handler lengthens or shortens a running countdown. Example: started at 3,
+			// each pass sleeps one minute and posts 2, 1, 0 to the handler, then the over
+			// message is posted once.
+			while (orderTime > 0) {
+				try {
+					sleep(60000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+					return;
 				}
+				orderTime--;
+				Message msg = new Message();
+				msg.what = Msg_seekbar_orderTime;
+				msg.obj = orderTime;
+				handler.sendMessage(msg);
 			}
+			handler.sendEmptyMessage(Msg_seekbar_orderTime_over);
 			
 		}
 
@@ -669,6 +682,9 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	   
 	   //配置刷新UI
 	   private void refreshUIByConfig(LedConfigModel t){
+		   if(!refreshUIFlag){
+			   return;
+		   }
 		   if(t!=null){
 				// These calls expect switch status, scene mode, lightness and colour temperature
 				// to be present and numeric; a missing field throws a NullPointerException and a
@@ -725,6 +741,9 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	   
 	   //运行状态刷新UI
 	   private void refreshUIByRun(LedRunDataModel t){
+		   if(!refreshUIFlag){
+			   return;
+		   }
 		   if(t!=null){
 				if(t.getSwitchStatus().equals("165")){ //开的状态
 					if(!isOpened){
@@ -846,7 +865,7 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	    
 	    /**
 	     * Sets refreshUIFlag to false and starts or restarts a 5 second countdown that sets it
-	     * back to true. Nothing in this class reads the flag.
+	     * back to true. The refresh methods skip status reports while the flag is false.
 	     */
 	    private  void stopRefreshUI5(){
 	    	refreshUIFlag = false;
@@ -878,7 +897,7 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	    
 	    class TimerThread extends Thread{
 			private int times;
-			private boolean isRun = true;
+			private volatile boolean isRun = true;
 			private Handler handler;
 			public TimerThread(int times,Handler handler){
 				this.times = times;
@@ -905,7 +924,7 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 			public void run(){
 				super.run();
 				// The outer loop runs at most times passes, but the inner while only exits when
-				// isRun turns false, and nothing in this class sets it false; the thread keeps
+				// isRun turns false, and only onDestroy sets it false; the thread keeps
 				// ticking once per second after the countdown reaches zero.
 				for(int i=times;i>0;i--){
 					while(isRun){
