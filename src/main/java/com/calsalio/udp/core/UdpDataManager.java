@@ -113,8 +113,8 @@ public class UdpDataManager {
         if (!wasOnline) {
             notifyOnline(true, mac);
         }
-        OnSendListener listener = mPendingSends.remove(mac);
-        if (listener != null && model.getCommand() != PacketModel.CMD_DEVICE_INFO) {
+        OnSendListener listener = model.getCommand() != PacketModel.CMD_DEVICE_INFO ? mPendingSends.remove(mac) : null;
+        if (listener != null) {
             listener.onSendSucess(0, model);
         }
         for (IObserver observer : sObservers) {
