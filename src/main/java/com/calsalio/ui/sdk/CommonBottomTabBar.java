@@ -82,8 +82,8 @@ public class CommonBottomTabBar extends FrameLayout implements View.OnClickListe
     private OnTabBarItemClick onTabBarItemClick;
 
     /**
-     * With no attrs, mTabBackground stays null and the first initTabs with items throws when the
-     * selection is styled.
+     * With no attrs, the default tab background and text colours are used when the selection is
+     * styled.
      */
     public CommonBottomTabBar(Context context) {
         this(context, null);
@@ -116,6 +116,13 @@ public class CommonBottomTabBar extends FrameLayout implements View.OnClickListe
             mLineViewColor = typedArray.getColor(R.styleable.common_bottom_tab_tab_lineview_color, LINECOLOR);
 
             typedArray.recycle();
+        }
+
+        if (mTabBackground == null) {
+            mTabBackground = ColorStateList.valueOf(SELECTBACKGROUND);
+        }
+        if (mTabTextColor == null) {
+            mTabTextColor = ColorStateList.valueOf(TEXTCOLOR);
         }
 
         // Applied with 0 (transparent) when attrs is null, since the default colour is read only
@@ -185,7 +192,7 @@ public class CommonBottomTabBar extends FrameLayout implements View.OnClickListe
             tempTabBarItem.setTag(i);
             tempTabBarItem.setOnClickListener(this);
 
-            // A null text colour list, as when attrs are absent, is not guarded here.
+            // The text colour list falls back to the default colour when attrs are absent.
             itemTextView.setTextColor(mTabTextColor);
 
             // The badge shows only when enabled and count is positive; zero or negative hides it,
@@ -237,8 +244,8 @@ public class CommonBottomTabBar extends FrameLayout implements View.OnClickListe
             TextView itemTextView = (TextView) v.findViewById(R.id.common_tab_bar_item_text);
 
             // Selected tab takes its colour for the current drawable state, the rest take the
-            // default; both dereference mTabBackground, which must be set through the XML
-            // attribute.
+            // default; both dereference mTabBackground, which falls back to the default when the
+            // XML attribute is absent.
             if ((int) v.getTag() == index) {
                 itemImageView.setSelected(true);
                 itemTextView.setSelected(true);
