@@ -51,7 +51,9 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         setYear(calendar.get(Calendar.YEAR));
         // Calendar.MONTH is zero-based, setMonth expects 1-12
         setMonth(calendar.get(Calendar.MONTH) + 1);
-        setDay(calendar.get(Calendar.DAY_OF_MONTH));
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        wheelView3.setViewAdapter(dayWheelAdapter = new SimpleWheelViewAdapter(getContext(), wheelView3, getDataArray(getDaysCount())));
+        setDay(day);
 
         // Listeners are added only after the initial selection, so setting today's date does not
         // trigger a day-wheel rebuild.
