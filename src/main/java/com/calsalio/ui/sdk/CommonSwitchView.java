@@ -156,6 +156,11 @@ public class CommonSwitchView extends View implements View.OnClickListener {
                 mOffCircleColor = attributes.getColor(R.styleable.common_switch_view_common_switch_slide_off, getResources().getColor(R.color.color3));
             }
             attributes.recycle();
+        } else {
+            mOffLineColor = getResources().getColor(R.color.color5);
+            mOnLineColor = getResources().getColor(R.color.progress_progress_color);
+            mOnCircleColor = getResources().getColor(R.color.color6);
+            mOffCircleColor = getResources().getColor(R.color.color3);
         }
         mScroller = new Scroller(context);
         mLinePaint = new Paint();
