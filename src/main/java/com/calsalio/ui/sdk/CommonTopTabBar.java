@@ -89,10 +89,10 @@ public class CommonTopTabBar extends LinearLayout implements BaseTabBar.OnTabBar
                 }
             });
         } else { //创建结束过
-            // The strip width is split evenly per title; an empty title list divides by zero. For
+            // The strip width is split evenly per title; an empty title list gives zero width. For
             // example, 1080 px and 3 titles give 360 px each, and index 2 animates translationX to
             // 720.
-            int mItemWidth = mLineView.getWidth() / mContentView.getTitles().size();
+            int mItemWidth = mContentView.getTitles().isEmpty() ? 0 : mLineView.getWidth() / mContentView.getTitles().size();
             ObjectAnimator.ofFloat(mSelectView, "translationX", new float[]{mItemWidth * mContentView.mSelectIndex}).setDuration(200).start();
         }
         // Selected title gets color6, all others color4.
@@ -113,7 +113,7 @@ public class CommonTopTabBar extends LinearLayout implements BaseTabBar.OnTabBar
      * 在所选位置添加view
      */
     private void addmSelectView() {
-        int mItemWidth = mLineView.getWidth() / mContentView.getTitles().size();
+        int mItemWidth = mContentView.getTitles().isEmpty() ? 0 : mLineView.getWidth() / mContentView.getTitles().size();
         mSelectView = new View(mContext);
         mSelectView.setBackgroundColor(mLineColor);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, LinearLayout.LayoutParams.MATCH_PARENT);
