@@ -14,6 +14,7 @@ import com.calsalio.usercenter.view.wheelview.ArrayWheelAdapter;
 import com.calsalio.usercenter.view.wheelview.OnWheelChangedListener;
 import com.calsalio.usercenter.view.wheelview.WheelView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -457,11 +458,13 @@ public class WheelViewManager implements OnWheelChangedListener {
             /** convert stream to string */
             int len = -1;
             byte[] buf = new byte[64 * 1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = is.read(buf)) != -1) {
-                // city.json is read as GBK-encoded text.
-                sb.append(new String(buf, 0, len, "GBK"));
+                bos.write(buf, 0, len);
             }
             is.close();
+            // city.json is read as GBK-encoded text.
+            sb.append(new String(bos.toByteArray(), "GBK"));
             mJsonObj = new JSONObject(sb.toString());
         } catch (IOException e) {
             e.printStackTrace();
