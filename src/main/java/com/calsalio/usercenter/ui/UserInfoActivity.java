@@ -263,8 +263,8 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
         if (LoginApi.isLogin()) {
             mUserModel = mUserManager.getUserModel();
             if (mUserModel != null) {
-                // Skipped when logged out or without a model, leaving the copy null; date and
-                // dialog saves then rely on it being set.
+                // Skipped when logged out or without a model, leaving the copy null until a login
+                // event; a picked date is then ignored and dialog saves rely on it being set.
                 mUserModelCopy = mUserModel.getCopyModel(mUserModel);
                 initUserInfo(mUserModel);
             }
@@ -302,7 +302,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
         // discarded.
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             CommonToast.showShortToast(mContext, R.string.prompt_network_week);
-        } else {
+        } else if (mUserModelCopy != null) {
             mUserModelCopy.setBirthday(birth);
             showDialog();
             mUserManager.modifyPersonalInfo(this, mUserModelCopy, -1);
@@ -371,8 +371,12 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
                 RxPermissions.getInstance(this).request("android.permission.CAMERA").subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        Logc.w("@@@@@@@@@@@@@相机权限:申请成功");
-                        mAvatarManager.takePhoto();
+                        if (aBoolean != null && aBoolean) {
+                            Logc.w("@@@@@@@@@@@@@相机权限:申请成功");
+                            mAvatarManager.takePhoto();
+                        } else {
+                            showPermissionDialog();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -393,9 +397,9 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
         } else if (i == R.id.cancel) {
             mPhotoDialog.dismiss();
 
-        } else if (i == R.id.user_info_avatar) {
-            // Reads the sex from the live model, which is null when the screen opened without a
-            // logged-in user.
+        } else if (i == R.id.user_info_avatar && mUserModel != null) {
+            // Reads the sex from the live model; the tap is ignored while there is no logged-in
+            // user.
             PhotoBrowseActivity.startPhotoBrowseActivity(mContext, mAvatarUrl, mUserModel.getSex());
         }
 
@@ -540,6 +544,10 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
 
     public void onEventMainThread(LoginEvent loginEvent) {
         UserModel userModel = UserManager.getInstance().getUserModel();
+        mUserModel = userModel;
+        if (userModel != null) {
+            mUserModelCopy = userModel.getCopyModel(userModel);
+        }
         initUserInfo(userModel);
     }
 
