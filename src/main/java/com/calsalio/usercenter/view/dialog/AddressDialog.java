@@ -8,6 +8,7 @@ import com.calsalio.usercenter.view.wheelview.ArrayWheelAdapter;
 import com.calsalio.usercenter.view.wheelview.OnWheelChangedListener;
 import com.calsalio.usercenter.view.wheelview.WheelView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -253,17 +254,16 @@ public class AddressDialog extends AbstractBaseDialog implements OnWheelChangedL
 
     private void initJsonData(Context context) {
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream fis = context.getAssets().open("city.json");
             byte[] buf = new byte[65536];
             int len;
             while ((len = fis.read(buf)) != -1) {
-                // Each chunk is decoded on its own as GBK, so a double-byte character split across
-                // the 64 KB buffer boundary would be garbled.
-                sb.append(new String(buf, 0, len, "GBK"));
+                // Chunks are kept as raw bytes and decoded once as GBK after the whole file is read.
+                bos.write(buf, 0, len);
             }
             fis.close();
-            mJsonObj = new JSONObject(sb.toString());
+            mJsonObj = new JSONObject(new String(bos.toByteArray(), "GBK"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
