@@ -32,6 +32,7 @@ public class LocalStationActivity extends VoiceBoxBaseAcitivity {
     private TabPageIndicator indicator;
     private FragmentPagerAdapter adapter;
     private List<RadioDetialFragment> fragmentList = new ArrayList<>();
+    private int fragmentGeneration;
     /**
      * The two lists are kept the same length by initFragmentList, so a pager position maps to a
      * category and its fragment.
@@ -116,6 +117,7 @@ public class LocalStationActivity extends VoiceBoxBaseAcitivity {
      */
     private void initFragmentList() {
         fragmentList.clear();
+        fragmentGeneration++;
         for (int i = 0; i < radioModels.size(); i++) {
             RadioDetialFragment fg = new RadioDetialFragment();
             Bundle bundle = new Bundle();
@@ -156,6 +158,16 @@ public class LocalStationActivity extends VoiceBoxBaseAcitivity {
         @Override
         public int getCount() {
             return radioModels.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) fragmentGeneration << 32) + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 }
