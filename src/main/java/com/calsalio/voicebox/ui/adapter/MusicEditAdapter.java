@@ -25,8 +25,7 @@ public class MusicEditAdapter extends BaseAdapter {
   private Context context;
   private List<MusicBaseModel> musicBaseModels = new ArrayList<MusicBaseModel>();
   /**
-   * Raised once per selected row each time getView binds it and changed by row taps, so it grows
-   * with scrolling and rebinds and is not an exact count.
+   * Number of selected rows, kept in step with the models' isSelect flags.
    */
   private int selectNum = 0;//选中个数
   private CustomTitle mCustomTitle;
@@ -53,12 +52,13 @@ public class MusicEditAdapter extends BaseAdapter {
   }
 
   /**
-   * Marks every song selected but leaves selectNum unchanged.
+   * Marks every song selected and sets selectNum to the list size.
    */
   public void moreChecked(){
     for(int i = 0 ; i<musicBaseModels.size();++i){
       musicBaseModels.get(i).setIsSelect(true);
     }
+    selectNum = musicBaseModels.size();
     notifyDataSetChanged();
   }
 
@@ -66,6 +66,7 @@ public class MusicEditAdapter extends BaseAdapter {
     for(int i = 0 ; i<musicBaseModels.size();++i){
       musicBaseModels.get(i).setIsSelect(false);
     }
+    selectNum = 0;
     notifyDataSetChanged();
   }
 
@@ -98,10 +99,9 @@ public class MusicEditAdapter extends BaseAdapter {
     } else
       viewHolder = (ViewHolder) convertView.getTag();
     final MusicBaseModel musicBaseModel = musicBaseModels.get(position);
-    // Bind-time count: scrolling a selected row off and back adds to selectNum again.
+    // Binding only shows the stored selection; selectNum is kept by the select actions.
     if(musicBaseModel.isSelect()){
       viewHolder.iv_ischecked.setBackgroundResource(R.drawable.rm_checked);
-      ++selectNum;
     }else {
       viewHolder.iv_ischecked.setBackgroundResource(R.drawable.rm_unchecked);
     }
@@ -124,8 +124,7 @@ public class MusicEditAdapter extends BaseAdapter {
           holder.iv_ischecked.setBackgroundResource(R.drawable.rm_checked);
           musicBaseModel.setIsSelect(true);
           ++selectNum;
-          // The select-all icon is set only when the counter equals the list size, so an inflated
-          // counter can skip or pass that match.
+          // The select-all icon is set only when the counter equals the list size.
           if(mCustomTitle != null && selectNum == musicBaseModels.size()){
             mCustomTitle.getLeftIv().setBackgroundResource(R.drawable.rm_checked);
           }
@@ -159,6 +158,7 @@ public class MusicEditAdapter extends BaseAdapter {
         --i;
       }
     }
+    selectNum = 0;
     notifyDataSetChanged();
   }
 
