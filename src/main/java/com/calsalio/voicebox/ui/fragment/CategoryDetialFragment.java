@@ -103,7 +103,7 @@ public class CategoryDetialFragment extends BaseFragment
                 try
                 {
                     // If "albums" is missing or the response is not JSON, datas stays empty and
-                    // the list parsed from it may be null, which addAll would reject.
+                    // the list parsed from it is null, so the reply is ignored.
                     datas = new JSONObject(response).getJSONArray("albums").toString();
                 } catch (JSONException e)
                 {
@@ -113,6 +113,10 @@ public class CategoryDetialFragment extends BaseFragment
                 {
                 }.getType();
                 List<AblumModel> ablumModelList = GsonUtil.getGsonInstance().fromJson(datas, type);
+                if (ablumModelList == null)
+                {
+                    return;
+                }
                 if (isRefresh)
                 {
                     // Only a refresh replaces the list; a load-more result is appended after the
