@@ -93,8 +93,9 @@ public class ClassifyFragment extends BaseFragment
                 Type type=new TypeToken<List<CategoryModel>>(){}.getType();
                 categoryModels.clear();
                 // The field is reassigned to the parsed list, so the earlier clear() only empties
-                // the old list; a null parse result makes add(0, ...) throw.
+                // the old list; a null parse result is replaced by an empty list.
                 categoryModels= GsonUtil.getGsonInstance().fromJson(response,type);
+                if(categoryModels==null) categoryModels=new ArrayList<>();
                 CategoryModel categoryModel =new CategoryModel();
                 // Id -1 marks the locally built sleep-aid category that is not part of the server
                 // response.
