@@ -99,12 +99,13 @@ public class HetCategoryDetialFragment extends BaseFragment
                 String datas = "";
                 try
                 {
-                    // On a missing "list" key datas stays empty, and the parsed list may be null,
-                    // which the size() loop below would not survive.
+                    // On a missing "list" key or unreadable reply the response is dropped and
+                    // the current rows stay as they are.
                     datas = new JSONObject(response).getJSONArray("list").toString();
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    return;
                 }
                 Type type = new TypeToken<List<SleepMusicAlbumModel>>()
                 {
