@@ -85,8 +85,9 @@ public class LiveFragment extends BaseFragment
                 }.getType();
                 anchorTagModels.clear();
                 // Reassigning the field makes the adapter read the new list; the preceding clear()
-                // only empties the discarded one. A null parse result makes getCount() throw.
-                anchorTagModels = GsonUtil.getGsonInstance().fromJson(response, type);
+                // only empties the discarded one. A null parse result keeps the cleared list.
+                List<AnchorTagModel> parsed = GsonUtil.getGsonInstance().fromJson(response, type);
+                anchorTagModels = parsed != null ? parsed : anchorTagModels;
                 gridAdapter.notifyDataSetChanged();
                 // The cache read in onCreateView returns this list on the next start.
                 ACache.get(BaseAppContext.appContext().context()).put("voice_anchorTagModels", (Serializable) anchorTagModels);
