@@ -146,18 +146,17 @@ public class DepartPlaintext {
 					devEkey = device.getDBekey().getBytes(); // 数据库中的密钥
 				}
 				// 不存在-(密钥没有改变)
-				if (Arrays.equals(deviceFoo.getDenkey().getBytes(), dataBuf)
+				if (device != null && Arrays.equals(deviceFoo.getDenkey().getBytes(), dataBuf)
 						&& Arrays.equals(devDkey, null)
 						&& Arrays.equals(deviceFoo.getDenkey().getBytes(),
 								deviceFoo.getDdekey().getBytes())) {
-					// device is not null-checked; reaching this branch with no stored record
-					// throws.
+					// This branch is only taken when a stored record exists.
 					device.setDBekey(deviceFoo.getDdekey());
 					device.setDBdkey(deviceFoo.getDdekey());
 
 					operate.UpDateDevice(device); // 更新数据库
 					key_status = 1; // 绑定KEY成功
-				} else if (Arrays.equals(deviceFoo.getDdekey().getBytes(),
+				} else if (device != null && Arrays.equals(deviceFoo.getDdekey().getBytes(),
 						dataBuf)
 						&& !Arrays.equals(devDkey, dataBuf)
 						&& Arrays.equals(devDkey, devEkey)) {
