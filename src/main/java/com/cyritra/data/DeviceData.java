@@ -222,9 +222,8 @@ public class DeviceData {
 		
 		int sumBaosLen = charterdata.length + 24;
 		
-		// Casting to byte keeps only the low 8 bits of the masked value, and those are always
-		// zero, so the type is always 0.
-		byte typeTagByte = (byte) (SidBaos & 0xf0000000);
+		// The type is taken from the top byte of SidBaos.
+		byte typeTagByte = (byte) ((SidBaos >> 24) & 0xff);
 		
 		if(tagNet){
 			int SidBaoOne = SidBaos & 0xffffff;
