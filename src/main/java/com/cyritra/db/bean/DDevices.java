@@ -250,9 +250,8 @@ public class DDevices {
 		List<Map<String, String>> subdevs = new ArrayList<Map<String,String>>();
 		
 		Map<String, String> subdev = new HashMap<String, String>();
-		// One map instance is reused for every entry, so each class key holds only the last index
-		// put for it and every list element refers to the same map. With class_N {3,5} and nums_N
-		// {2,1} the list has three references to one map {"3"->"1","5"->"0"}.
+		// Each entry gets its own map holding one class key and its index. With class_N {3,5} and
+		// nums_N {2,1} the list holds three maps {"3"->"0"}, {"3"->"1"} and {"5"->"0"}.
 		for (int i=0;i<(class_N.length);i++){
 
 			// nums_N must be at least as long as class_N or this throws
@@ -260,6 +259,7 @@ public class DDevices {
 			// class.
 			for (int j=0;j<nums_N[i];j++){
 				
+				subdev = new HashMap<String, String>();
 				subdev.put(Integer.toString(class_N[i]),Integer.toString(j));
 				
 				
