@@ -174,6 +174,9 @@ public class TcpServer extends Thread{
 
 		public void run() {
 			connSocket();
+			if (data != null && isSocketConnected()) {
+				sendSrData(data, datacmd);
+			}
 		 }
 	 }
 
@@ -187,10 +190,11 @@ public class TcpServer extends Thread{
 	 public class MyTask extends TimerTask {
 		 private int sendTimes = 0;
 		public void run() {
-			 if(3 <= sendTimes) {
+			 if(sendTimes < 3) {
 				 ServerSend(sendTheBaos, (short)6);
 				 SystemClock.sleep(1000);
 				 sendTimes += 1;
+				 myTaskWait.sendTimes = sendTimes; // the resend stored a new task; it keeps the count
 				 byte[] mSid = new byte[4];
 				 System.arraycopy(sendTheBaos, 16, mSid, 0, 4);
 				 Log.v(TAG, "net rcv data=====mSid==========> " + BufChangeHex.encodeHexStr(mSid));
@@ -207,12 +211,14 @@ public class TcpServer extends Thread{
 		}
 	 }
 	 public void cancleTimerSchudle() {  
-	        myTaskWait.cancel();  
+	        if (myTaskWait != null) {
+	        	myTaskWait.cancel();
+	        }
 	    } 
 	 
 	 private void connSocket() {
 		 if (null != NET_SERVER_IP && NET_SERVER_PORT > 0) {
-				if(dSocket == null){
+				if(dSocket == null || !dSocket.isConnected()){
 					dSocket = new Socket();
 					try {
 						dSocket.setReuseAddress(true);
@@ -221,6 +227,8 @@ public class TcpServer extends Thread{
 							dSocket.connect(socketAddr);
 						} catch (IOException e) {
 							e.printStackTrace();
+							toUI.setMsgArg2(4100, DISCONN_SOCKET,e);
+							return;
 						}
 					} catch (SocketException e) {
 						e.printStackTrace();
