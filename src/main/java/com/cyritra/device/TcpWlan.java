@@ -206,7 +206,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
         rc = new RcvPro();
         rc = rc.createRcvSrPro(buf);
         int comfirmSid = rc.SrSid & 0xFFFFFF;
-        if (mStorePkg.getPkgSid() == comfirmSid) { // cancle
+        if (mStorePkg != null && mStorePkg.getPkgSid() == comfirmSid) { // cancle
             if (mRepeatLastPkg != null) {
                 mRepeatLastPkg.setRepeatClass(null);
             }
@@ -322,7 +322,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
 
     /**
      * Disconnect listeners are notified before the streams are closed. The socket itself is never
-     * closed here, only its streams. Any exception skips releaseThreads().
+     * closed here, only its streams. Any exception is printed and releaseThreads() still runs.
      */
     public void close(String uuid) {
         try {
@@ -340,6 +340,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
             }
         } catch (Exception e) {
             e.printStackTrace();
+            releaseThreads();
         }
     }
 
