@@ -201,7 +201,11 @@ public class UdpWlanServer {
                         e.printStackTrace();
                     }
                     // While unpaused, a broadcast goes out about every 100 ms.
-                    SystemClock.sleep(100);
+                    try {
+                        mSendLock.wait(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -245,9 +249,9 @@ public class UdpWlanServer {
                     mDatagramSocket.send(askDewInfoPack);
                 }
             } catch (IOException e) {
-                // Any send failure closes the socket and stops both loops; a later
-                // startSearchThread() does not reopen it.
-                udpClose();
+                // A send failure is logged and the socket stays open; the next pass
+                // tries again.
+                Jlog.e(TAG, "UDP send failed");
                 e.printStackTrace();
             }
         }
@@ -266,5 +270,8 @@ public class UdpWlanServer {
         }
         mRcvRunning = false;
         mSendRunning = false;
+        synchronized (mSendLock) {
+            mSendLock.notify();
+        }
     }
 }
