@@ -76,8 +76,8 @@ public class ConnectSocketThread {
 
 					try {
 						if ((mSocket != null) && (connectSocket != null)) {
-							// A failed connect() is retried on the same Socket object with no
-							// delay between attempts.
+							// A failed connect() is retried on a fresh Socket object after a
+							// one-second pause.
 							mSocket.connect(connectSocket);
 							// The 30000 ms read timeout applies only after connecting, so reads
 							// from this socket throw on 30 s of silence.
@@ -92,6 +92,12 @@ public class ConnectSocketThread {
 						e.printStackTrace();
 						if (mSocketListener != null) {
 							mSocketListener.onSocketDisconnected(mSocket, e);
+						}
+						mSocket = new Socket();
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException ie) {
+							return;
 						}
 					}
 				}
