@@ -54,8 +54,8 @@ public class RcvSocket {
 				if (isBreakRun)
 					return;
 				try {
-					// A return of -1 at end of stream also falls under 24 and is skipped, so a
-					// closed peer makes this loop spin.
+					// A return of -1 at end of stream stops this thread, and listeners get a
+					// single (false, null) callback.
 					lens = mInputStream.read(buffer);
 					// Reads shorter than a 24-byte header are dropped
 					if (lens >= 24) {
@@ -65,6 +65,12 @@ public class RcvSocket {
 						if (mListener != null) {
 							mListener.onDataReceived(true, temp);
 						}
+					} else if (lens < 0) {
+						releaseRcvThread();
+						if (mListener != null) {
+							mListener.onDataReceived(false, null);
+						}
+						return;
 					} else {
 						continue;
 					}
