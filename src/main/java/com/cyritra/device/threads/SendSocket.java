@@ -50,7 +50,7 @@ public class SendSocket {
 				return false;
 			}
 			synchronized (mBufList) {
-				mBufList.add(buf);
+				mBufList.add(value);
 				mBufList.notify();
 				return true;
 			}
@@ -68,8 +68,8 @@ public class SendSocket {
 				synchronized (mBufList) {
 					if (mBufList.size() <= 0) { // 没有需要发送数据的时候堵塞
 						try {
-							// The release methods only set a flag and do not notify, so a waiting
-							// thread stays blocked until the next addData.
+							// releaseSendSocket sets the flag and notifies, so a waiting
+							// thread wakes and exits.
 							mBufList.wait();
 						} catch (InterruptedException e) {
 						}
@@ -129,7 +129,10 @@ public class SendSocket {
 	}
 	public void releaseSendSocket(){
 		if(mSendDataThread != null){
-			mSendDataThread.mBreakFlag = true;
+			synchronized (mSendDataThread.mBufList) {
+				mSendDataThread.mBreakFlag = true;
+				mSendDataThread.mBufList.notify();
+			}
 			mSendDataThread = null;
 		}
 	}
