@@ -64,7 +64,7 @@ public class ComTools {
 				e.printStackTrace();
 			}
 			String StrHexKey = RcvPro.byteToHexString(decodeDeviceKey); //Key转Hex字符串
-			StrKey = hex2Str(StrHexKey); //Hex字符串转为字节KEY字符串
+			StrKey = hex2Str(StrHexKey.toUpperCase()); //Hex字符串转为字节KEY字符串
 		}
 		return StrKey;
 		}
