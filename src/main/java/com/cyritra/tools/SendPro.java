@@ -285,7 +285,7 @@ public class SendPro {
 				//计算byte的长度对齐16个字节的长度
 				valueBytesLenFor16 = calu16(valueLen);
 				valuesBytes = new byte[valueBytesLenFor16];
-				System.arraycopy(CharterValue, 0, valuesBytes, 0, valueBytesLenFor16);
+				System.arraycopy(CharterValue, 0, valuesBytes, 0, valueLen);
 			}
 			byte[] charterTag = contructShort(CharterTAG);
 			// The length field holds the unpadded value length, while the characteristic carries
@@ -302,7 +302,7 @@ public class SendPro {
 
 	//构建特征tag+特征包字节长度+特征包
 	private byte [] constructBytesSrCharter(short  CharterTAG,String CharterValue){
-		int valueLen = CharterValue.trim().length();
+		int valueLen = CharterValue.trim().getBytes().length;
 		int valueBytesLenFor4B = 0;
 		byte [] valuesBytes = null;
 		if(valueLen >0){
@@ -534,7 +534,7 @@ public class SendPro {
 	//字符串末尾补"0"对齐4个字节
 	private byte[] buString(String str){
 		// Pads with '0' characters to a multiple of 4, for example "abc" becomes "abc0".
-		int bu0 = calu4(str.length())-str.length();
+		int bu0 = calu4(str.getBytes().length)-str.getBytes().length;
 		for(int i=0;i<bu0;i++){
 			str = str+"0";
 		}
