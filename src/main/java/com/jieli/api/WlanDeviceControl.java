@@ -658,6 +658,9 @@ public class WlanDeviceControl {
 
 			DbDevices onlineDev = operate.queryDevice(srVersion, srSrid,
 					srDrid);
+			if (onlineDev == null) {
+				return;
+			}
 			DeviceFoo devFoo = getTmpDevice(srVersion, onlineDev.getUserid(),
 					onlineDev.getDBuuid());
 
