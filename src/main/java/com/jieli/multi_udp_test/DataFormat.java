@@ -213,9 +213,9 @@ public class DataFormat{
 
 	public DataFormat(String ssid, String pwd, int CheckType) {// 构造函数
 		mSSID = ssid;
-		ssidLen = mSSID != null ? (mSSID.length() > 32 ? 32 : mSSID.length()) : 0;
+		ssidLen = mSSID != null ? (mSSID.getBytes().length > 32 ? 32 : mSSID.getBytes().length) : 0;
 		mPassword = pwd;
-		pwdLen = mPassword != null ? (mPassword.length() > 64 ? 64 : mPassword.length()) : 0;
+		pwdLen = mPassword != null ? (mPassword.getBytes().length > 64 ? 64 : mPassword.getBytes().length) : 0;
 		formatRaw(mSSID, mPassword, CheckType);
 	}
 }
