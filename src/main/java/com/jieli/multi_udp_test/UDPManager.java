@@ -58,7 +58,7 @@ public class UDPManager {
 	public static boolean checkNetworkConnection(Context context) {
 		ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-	    if (wifi.isAvailable()) {
+	    if (wifi.isConnected()) {
 	    	return true;
 	    } else  {
 	        return false;
