@@ -66,7 +66,8 @@ public class MultideviceHub implements IPlayersCommon {
          */
         // Each device's CmdThread calls in; one call at a time, so replies that arrive together all count.
         @Override
-        public synchronized void getClientData(Message msg, Socket cmdSocket) {
+        public void getClientData(Message msg, Socket cmdSocket) {
+            synchronized (MultideviceHub.this) {
             if (cmdSocket == null) {
                 Jlog.e(TAG, "socket is null!");
                 return;
@@ -214,6 +215,7 @@ public class MultideviceHub implements IPlayersCommon {
                         mOnReceiveCmdListener.onPlayOrPause();
                     }
                     break;
+            }
             }
         }
     };
