@@ -9,6 +9,7 @@ import com.jieli.multidevice.playctrl.util.IPlayersCommon;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * 用于播放器同步，统计各客户端数据
@@ -65,9 +66,19 @@ public class SyncStatistics implements IPlayersCommon{
 	 * 开始统计
 	 */
 	public synchronized void startStatistics(){
-		// Runs only when the map holds one entry per command client; a missing or extra report
-		// skips the round.
+		// Runs only when the map holds one entry per command client; a missing report skips the
+		// round. Extra entries from earlier rounds (clients that have gone) are dropped first.
 		int clientCount = mSyncInfoList.size();
+		if (clientCount > CmdSocketManager.getInstence().getClientNum()) {
+			// 丢弃未上报本轮数据的条目，在线客户端下次上报时会重新加入
+			Iterator<SyncInfo> it = mSyncInfoList.values().iterator();
+			while (it.hasNext()) {
+				if (it.next().getSyncNumber() != gSyncNumber) {
+					it.remove();
+				}
+			}
+			clientCount = mSyncInfoList.size();
+		}
 		if(clientCount != CmdSocketManager.getInstence().getClientNum()) {
 			return;
 		}
