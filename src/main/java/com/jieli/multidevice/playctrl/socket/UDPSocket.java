@@ -242,6 +242,10 @@ public class UDPSocket implements IPlayersCommon {
      * triggers a recreate, and this packet is dropped.
      */
     public synchronized void sendBroadcastData(byte[] data){
+        if (data == null) {
+            Log.e(TAG, "data is null");
+            return;
+        }
         try {
             mPacket = new DatagramPacket(data, data.length, address, BROADCAST_PORT);
             if (mPacket == null) {
