@@ -9,6 +9,7 @@ import com.jieli.multidevice.playctrl.metadata.SyncInfo;
 import com.jieli.multidevice.playctrl.socket.CmdServersSocket;
 import com.jieli.multidevice.playctrl.util.IPlayersCommon;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
@@ -28,6 +29,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
     private Socket mSocket;
     private InputStream inputStream = null;
     private byte[] mReceiveBuffer = new byte[128];
+    private final ByteArrayOutputStream mPendingBytes = new ByteArrayOutputStream();
     private boolean isStopRunning = false;
     private String mKey;
 
@@ -146,14 +148,22 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
                 e.printStackTrace();
             }
             if (len > 0) {
-                byte[] tmpBuf = new byte[len];
-                System.arraycopy(mReceiveBuffer, 0, tmpBuf, 0, len);
+                mPendingBytes.write(mReceiveBuffer, 0, len);
+                byte[] tmpBuf = mPendingBytes.toByteArray();
+                int end = tmpBuf.length;
+                while (end > 0 && tmpBuf[end - 1] != 0) {
+                    end--;
+                }
+                mPendingBytes.reset();
+                mPendingBytes.write(tmpBuf, end, tmpBuf.length - end);
 
-                // Only the first NUL-terminated message in the read is handled. Extra messages, or
-                // messages split across 128-byte reads, are lost or fail to parse.
-                String[] strArray = new String(tmpBuf).split("\0");
-                if (strArray != null && strArray.length > 0) {
-                    String str = strArray[0];
+                // Every complete NUL-terminated message is handled in order; a trailing partial
+                // message is kept until the rest arrives.
+                String[] strArray = new String(tmpBuf, 0, end).split("\0");
+                for (String str : strArray) {
+                    if (str.isEmpty()) {
+                        continue;
+                    }
                     if (str.equals("ACTION:START_OK")) {
                         Message msg = Message.obtain();
                         msg.what = 1;
@@ -189,7 +199,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
                             Jlog.e(TAG, "Receive str=" + str);
                             e.printStackTrace();
                             // Unparsable text is logged and skipped; the thread keeps running.
-                            return;
+                            continue;
                         }
                         // optInt yields 0 for a missing "sign", which falls to default and is
                         // ignored.
