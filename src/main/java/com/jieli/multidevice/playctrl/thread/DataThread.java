@@ -52,11 +52,13 @@ public class DataThread extends BaseThread implements IPlayersCommon {
     public synchronized void stopRunning(boolean isStop) {
         Jlog.e(TAG, "stopRunning  isStop=" +isStop);
         this.isStopSendAudioData = isStop;
+        synchronized (mReadLock) {
+            mReadLock.notifyAll();
+        }
     }
 
     /**
-     * Resuming notifies mReadLock. This blocks until run releases the lock, and run releases it
-     * only inside wait().
+     * Resuming notifies mReadLock. run holds the lock only around its pause check and wait().
      */
     public void setPause(boolean pause){
         isPause = pause;
@@ -88,7 +90,7 @@ public class DataThread extends BaseThread implements IPlayersCommon {
     }
 
     /**
-     * Opens the file, skips to position, then writes a 100 KB first chunk so the client can buffer
+     * Opens the file, skips to position, then writes up to a 100 KB first chunk so the client can buffer
      * before streaming.
      */
     public void prepare(String filePath,long position){
@@ -104,6 +106,7 @@ public class DataThread extends BaseThread implements IPlayersCommon {
             }
 
             byte[]cache = new byte[100 * 1024];
+            int readLen = 0;
             if(position > 0){
                 try {
                     Jlog.d(TAG, "DataThread seek--position->"+position);
@@ -114,16 +117,15 @@ public class DataThread extends BaseThread implements IPlayersCommon {
             }
 
             try {
-                int readLen = mRandomAccessFile.read(cache);
+                readLen = mRandomAccessFile.read(cache);
                 Jlog.d(TAG,"readLen="+readLen);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 if(mOutputStream != null) {
-                    // Writes the full 100 KB even when the read returned less. The tail then holds
-                    // zeros, or bytes left from an earlier read.
-                    mOutputStream.write(cache);
+                    // Writes only the bytes the read returned.
+                    mOutputStream.write(cache, 0, Math.max(readLen, 0));
                     mOutputStream.flush();
                 }else{
                     Jlog.e(TAG,"mOutputStream is null=");
@@ -145,19 +147,20 @@ public class DataThread extends BaseThread implements IPlayersCommon {
             byte[] buffer = new byte[1460];
             int length = 0;
             Jlog.i(TAG,"DataThread running..." + mSocket.toString());
-            synchronized (mReadLock) {
                 while (!isStopSendAudioData) {
 
                     if (mOutputStream != null &&
                             mRandomAccessFile != null) {
 
-                        if (isPause) {
-                            try {
-                                mReadLock.wait();
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                                Jlog.e(TAG, "mReadLock wait error.");
-                                break;
+                        synchronized (mReadLock) {
+                            if (isPause && !isStopSendAudioData) {
+                                try {
+                                    mReadLock.wait();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                    Jlog.e(TAG, "mReadLock wait error.");
+                                    break;
+                                }
                             }
                         }
 
@@ -170,8 +173,7 @@ public class DataThread extends BaseThread implements IPlayersCommon {
                         // setPause(false) can reuse it.
                         if (length < 0) {
                             Jlog.d(TAG, "File sending finished");
-                            // Called with mReadLock already held, so notifying is not needed. The
-                            // next pass then waits.
+                            // Pausing does not notify, so the next pass then waits.
                             setPause(true);
                         } else {
                             try {
@@ -188,10 +190,11 @@ public class DataThread extends BaseThread implements IPlayersCommon {
 
                     }
                 }
-            }
             isStopSendAudioData = true;
             try {
-                mRandomAccessFile.close();
+                if (mRandomAccessFile != null) {
+                    mRandomAccessFile.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
