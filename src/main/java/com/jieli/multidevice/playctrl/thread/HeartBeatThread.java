@@ -104,6 +104,12 @@ public class HeartBeatThread extends BaseThread implements IPlayersCommon {
                         mOutputStream = mSocket.getOutputStream();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Jlog.w(TAG, "Maybe socket is closed.");
+                        Message msg = Message.obtain();
+                        msg.what = 6;
+                        mCmdClientDataCallBack.getClientData(msg, mSocket);
+                        this.mIsStop = true;
+                        return;
                     }
                     try {
                         mOutputStream.write("ACTION:HEART\0".getBytes());
