@@ -29,6 +29,9 @@ public class SyncThread extends BaseThread implements IPlayersCommon {
     public void stopRunning(boolean isStop) {
         this.isStop = isStop;
         Jlog.e(TAG, "stopRunning=" + isStop);
+        synchronized (mPauseLock) {
+            mPauseLock.notifyAll();
+        }
     }
 
     public void setPause(boolean pause) {
@@ -61,6 +64,9 @@ public class SyncThread extends BaseThread implements IPlayersCommon {
                         mPauseLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (isStop) {
+                        break;
                     }
                 }
                 // A fresh value is stored in SyncStatistics.gSyncNumber before it is sent, so the
