@@ -132,6 +132,7 @@ final class AppDataAdapter {
         FilePathItem item  = getFilePathItem(id);
         while(item!=null)
         {
+            if(index-bs.length-(item.mRawDataBuf.length-6)-1<0)     break;
             System.arraycopy(bs, 0, tempbuf, index-bs.length, bs.length);
             index -= bs.length;
 
@@ -152,7 +153,7 @@ final class AppDataAdapter {
             nbuf = buf;
             // Only results longer than MaxSize4Wait bytes go through the shortening scan.
             if(nbuf.length>MaxSize4Wait) {
-                for (int i = 0; i < nbuf.length; i++) {
+                for (int i = 0; i + 7 < nbuf.length; i++) {
                     if((nbuf[i+0]=='.' && nbuf[i+1]==0x0) && (nbuf[i+2]=='.' && nbuf[i+3]==0x0)
                             && (nbuf[i+4]=='.' && nbuf[i+5]==0x0) && (nbuf[i+6]==0x0 && nbuf[i+7]==0x0))
                     {
@@ -162,7 +163,7 @@ final class AppDataAdapter {
                             boolean foundfirst0 = false;
 
                             if(len2>2) {//还有空间放
-                                for(int j=i; j>len2; j++) {
+                                for(int j=i; j>len2; j--) {
                                     if (nbuf[j]==0x0 && nbuf[j-1]=='/') {
                                         foundfirst0 = true;
                                         break;
@@ -359,6 +360,8 @@ final class AppDataAdapter {
             if(isMediaChanged()){
                 cleanUpOldData();
                 setMediaChangedFlag(false);
+                mReadingPathItem = getFilePathItem(pathid);
+                if(mReadingPathItem==null)   return;
             }
             for(i=0; i<list.size(); i++)
             {
