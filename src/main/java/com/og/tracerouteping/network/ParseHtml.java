@@ -45,7 +45,8 @@ public class ParseHtml {
             try {
                 URI uri = new URI(m.group(1).trim());
                 if (uri.getHost() != null) {
-                    list.add(new LinkInfo(uri.getHost(), uri.getPort() > 0 ? uri.getPort() : 80));
+                    list.add(new LinkInfo(uri.getHost(), uri.getPort() > 0 ? uri.getPort()
+                            : ("https".equalsIgnoreCase(uri.getScheme()) ? 443 : 80)));
                 }
             } catch (Exception e) {
                 // not a link to a host
