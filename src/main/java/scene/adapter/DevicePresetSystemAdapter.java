@@ -105,6 +105,9 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
         // Reset on every bind, because a recycled row may still show the delete button from an
         // earlier tap.
         mHolder.delete_tv_btn.setVisibility(View.GONE);
+        ViewGroup.MarginLayoutParams allLp = (ViewGroup.MarginLayoutParams) mHolder.all_ll.getLayoutParams();
+        allLp.leftMargin = 0;
+        mHolder.all_ll.setLayoutParams(allLp);
         if (isShowBtn) {
             mHolder.delete_iv.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -123,10 +126,9 @@ public class DevicePresetSystemAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (isShowBtn) {
-                    RelativeLayout.LayoutParams  lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                            RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) mHolder.all_ll.getLayoutParams();
                     // The negative margin slides the row left to reveal the delete button. It is
-                    // not undone on rebind, so a recycled row keeps the shift.
+                    // reset to 0 on every bind.
                     lp.leftMargin = -100;
                     mHolder.all_ll.setLayoutParams(lp);
                     mHolder.delete_tv_btn.setVisibility(View.VISIBLE);
