@@ -195,8 +195,8 @@ public class SceneDiyAcitivty extends BaseActivity {
                 }
             } else if (requestCode == AvatarManager.REQUEST_CODE_PHOTO_COMPRESS) {
                 dismissPhotoDialog();
-                // data is not null-checked here, so a crop result without an intent throws.
-                Bundle extras = data.getExtras();
+                // A crop result without an intent is treated as having no extras.
+                Bundle extras = data != null ? data.getExtras() : null;
                 if (extras != null) {
                     bmpPhoto = null;
                     bmpPhoto = (Bitmap) extras.getParcelable("data");
@@ -297,11 +297,16 @@ public class SceneDiyAcitivty extends BaseActivity {
             if (viewId == R.id.btn_open_camera) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The failure callback only fires when the permission stream errors; a denial
-                    // still arrives at call with false, which takes the photo anyway.
+                    // arrives at call with false and shows the permission dialog.
                     RxPermissions.getInstance(AppContext.getInstance().getAppContext())
                             .request("android.permission.CAMERA").subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean aBoolean) {
+                            if (!aBoolean) {
+                                Logc.w("@@@@@@@@@@@@@相机权限:申请失败");
+                                showPermissionDialog();
+                                return;
+                            }
                             Logc.w("@@@@@@@@@@@@@相机权限:申请成功");
                             mAvatarManager.takePhoto();
                         }
@@ -341,6 +346,9 @@ public class SceneDiyAcitivty extends BaseActivity {
             @Override
             public void onSuccess(String userSceneId, int id) {
                 hideDialog();
+                if (!TextUtils.isEmpty(userSceneId)) {
+                    mSceneDiyModel.userSceneId = userSceneId;
+                }
             }
 
             @Override
