@@ -282,7 +282,7 @@ public class WmBoxEditMyAlbumActivity extends BaseActivity {
                     Uri mSelectedImage = data.getData();
                     mAvatarManager.startZoomPhoto(mSelectedImage);
                 }
-            } else if (requestCode == AvatarManager.REQUEST_CODE_PHOTO_COMPRESS) {
+            } else if (requestCode == AvatarManager.REQUEST_CODE_PHOTO_COMPRESS && data != null) {
                 upLoadAvatar(data);
                 LogUtils.d("------REQUEST_CODE_PHOTO_COMPRESS -----:" + data.getData());
             }
