@@ -67,6 +67,39 @@ public class SceneDiyTest extends AppTestBase {
     }
 
     @Test
+    public void aNewScenesSecondPictureUpdatesThatSceneInsteadOfAddingAnother() {
+        UserModel user = Accounts.logIn(cloud);
+        SceneDiyAcitivty diy = show(Robolectric.buildActivity(SceneDiyAcitivty.class));
+        result(diy, 100, 100, new Intent().putExtra("data", "Reading corner"));
+        for (int saves = 1; saves <= 2; saves++) {
+            result(diy, AvatarManager.REQUEST_CODE_PHOTO_COMPRESS, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+            android.app.Dialog saving = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            waitUntil("the scene saved", () -> !saving.isShowing());
+        }
+        assertEquals(2, cloud.calls("v1/app/expert/userScene/addOrUpdate").size());
+        assertEquals(1, SleepRoutes.scenes(cloud, user.getUserId()).size());
+    }
+
+    @Test
+    public void aCropThatGivesNoResultIntentStillSavesTheScene() {
+        UserModel user = Accounts.logIn(cloud);
+        SceneDiyAcitivty diy = show(Robolectric.buildActivity(SceneDiyAcitivty.class));
+        result(diy, 100, 100, new Intent().putExtra("data", "Reading corner"));
+        result(diy, AvatarManager.REQUEST_CODE_PHOTO_COMPRESS, Activity.RESULT_OK, null);
+        android.app.Dialog saving = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitUntil("the scene saved", () -> !saving.isShowing());
+        assertEquals("Reading corner", SleepRoutes.scenes(cloud, user.getUserId()).values().iterator().next().get("sceneName").getAsString());
+    }
+
+    private static void result(Activity activity, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, resultCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, data));
+    }
+
+    @Test
     public void aSceneWithoutANameIsRefused() {
         Accounts.logIn(cloud);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SceneNameEditActivity.class)
