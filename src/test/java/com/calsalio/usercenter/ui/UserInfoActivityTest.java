@@ -89,6 +89,16 @@ public class UserInfoActivityTest extends AppTestBase {
     }
 
     @Test
+    public void avatarTappedAfterLoggingInOnTheOpenProfileOpensThePhoto() {
+        LoginManager.logout();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        Accounts.logIn(cloud);
+        info.findViewById(R.id.user_info_avatar).performClick();
+
+        assertEquals(PhotoBrowseActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void avatarPickedFromTheGalleryIsUploaded() {
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         info.findViewById(R.id.user_info_item).performClick();
