@@ -67,6 +67,16 @@ public class RoomsTest extends AppTestBase {
     }
 
     @Test
+    public void aFamilyWithoutHousesIsReportedAsAFailedLoad() {
+        Accounts.logIn(cloud);
+        cloud.route("v1/user/room/list", call ->
+                com.google.gson.JsonParser.parseString("[{\"familyId\":\"f1\",\"familyName\":\"Family\",\"houses\":[]}]"));
+        show(Robolectric.buildActivity(RoomListActivity.class));
+
+        waitUntil("the failure shown", () -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void anEmptyNameIsRefusedAndTheLastRoomStays() {
         RoomListActivity rooms = openRooms();
         rooms.findViewById(R.id.right_text).performClick();
