@@ -117,8 +117,8 @@ public class HetAlbumDetialActivity extends VoiceBoxBaseAcitivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page is advanced before the request, so each pull-up asks for the page after the
-                // last one requested. Pull-down resets it to 1.
+                // page is advanced before the request and stepped back if it fails, so each pull-up
+                // asks for the page after the last one loaded. Pull-down resets it to 1.
                 page++;
                 getData(page, false);
             }
@@ -184,6 +184,9 @@ public class HetAlbumDetialActivity extends VoiceBoxBaseAcitivity {
         VoiceBoxApi.getServerTracks(new ICallback<String>() {
             @Override
             public void onFailure(int Code, String msg, int tag) {
+                if (!isRefresh && page == p) {
+                    page--;
+                }
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
             }
