@@ -121,6 +121,9 @@ public class HetCategoryDetialFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMessage, int id) {
+                if (!isRefresh && HetCategoryDetialFragment.this.page == page) {
+                    HetCategoryDetialFragment.this.page--;
+                }
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
             }
