@@ -83,6 +83,7 @@ public class HetCategoryDetialFragment extends BaseFragment
             }
         });
         ablumModels.clear();
+        page=1;
         getData(page,true);
         return view;
     }
