@@ -77,7 +77,7 @@ public class HetCategoryDetialFragment extends BaseFragment
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
             {
-                // The page advances before the request and is not rolled back on failure.
+                // The page advances before the request and is stepped back if it fails.
                 page++;
                 getData(page,false);
             }
@@ -128,6 +128,10 @@ public class HetCategoryDetialFragment extends BaseFragment
             @Override
             public void onFailure(int code, String message, int errorCode)
             {
+                if (!isRefresh && HetCategoryDetialFragment.this.page == page)
+                {
+                    HetCategoryDetialFragment.this.page--;
+                }
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
             }
