@@ -1,11 +1,13 @@
 package com.calsalio.roome.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ToggleButton;
 
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
@@ -18,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -116,5 +119,25 @@ public class RoomeActivityTest extends AppTestBase {
         alarm.findViewById(R.id.layout_right).performClick();
         waitUntil("the new ring on the lamp", () -> cloud.calls("v1/device/config/set").stream()
                 .anyMatch(c -> c.param("json").contains("\"alarmClock1Ring\":3")));
+    }
+
+    @Test
+    public void lightSwitchedAfterAResetDoesNotResetTheLampAgain() {
+        RoomeActivity lamp = openLamp();
+        DeviceModel model = (DeviceModel) lamp.getIntent().getSerializableExtra("deviceModel");
+        WifiDeviceRoutes.device(cloud, model.getDeviceId()).run.addProperty("deviceSettingsSmartLight", 1);
+        lamp.findViewById(R.id.layout_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rm_setting_tv).performClick();
+        RoomeSetActivity settings = startedActivity(lamp, RoomeSetActivity.class);
+        waitUntil("the lamp's settings", () -> ((ToggleButton) settings.findViewById(R.id.light_tbtn)).isChecked());
+
+        settings.findViewById(R.id.rm_restore_set_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        waitUntil("the reset", () -> cloud.calls("v1/device/config/set").size() == 1);
+        settings.findViewById(R.id.light_tbtn).performClick();
+        waitUntil("the light command", () -> cloud.calls("v1/device/config/set").size() == 2);
+        String json = cloud.calls("v1/device/config/set").get(1).param("json");
+        assertTrue(json, json.contains("\"deviceSettingsSmartLight\":0"));
+        assertFalse(json, json.contains("\"deviceSettingsReset\":1"));
     }
 }
