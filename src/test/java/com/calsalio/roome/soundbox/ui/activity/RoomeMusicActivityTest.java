@@ -21,10 +21,15 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calsalio.common.utils.ACache;
+import com.calsalio.csleepbase.BaseAppContext;
 import com.calsalio.roome.R;
 import com.calsalio.roome.business.RoomePlayManager;
+import com.calsalio.roome.model.MusicBaseModel;
+import com.calsalio.roome.model.RadioModel;
 import com.calsalio.roome.ui.RoomeActivity;
 import com.calsalio.roome.ui.RoomeActivityTest;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +38,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import testsupport.AppTestBase;
 
@@ -319,14 +328,19 @@ public class RoomeMusicActivityTest extends AppTestBase {
         assertEquals("2", cloud.calls("v1/app/cms/media/wifibox/albums/buildCustomAlbum").get(0).param("deviceSource"));
     }
 
-    @Test
-    public void sleepAidCategoryShowsItsAlbumsAndTracks() {
+    /** The catalogue's sleep-aid category, opened from the music screen. */
+    private HetCategoryActivity openSleepAid() {
         RoomeMusicActivity music = openMusic();
         music.findViewById(R.id.tv_xmly_music).performClick();
         XmlyMusicActivity xmly = startedActivity(music, XmlyMusicActivity.class);
         waitUntil("the categories", () -> visibleText(xmly).contains("助眠"));
         clickRow(xmly, "助眠");
-        HetCategoryActivity sleepAid = startedActivity(xmly, HetCategoryActivity.class);
+        return startedActivity(xmly, HetCategoryActivity.class);
+    }
+
+    @Test
+    public void sleepAidCategoryShowsItsAlbumsAndTracks() {
+        HetCategoryActivity sleepAid = openSleepAid();
         waitUntil("the sleep-aid albums", () -> visibleText(sleepAid).contains("Quiet piano"));
         assertTrue(visibleText(sleepAid), visibleText(sleepAid).contains("Audiobooks"));
         clickRow(sleepAid, "Quiet piano");
@@ -354,5 +368,37 @@ public class RoomeMusicActivityTest extends AppTestBase {
         music.findViewById(R.id.tv_local_station).performClick();
         LocalStationActivity stations = startedActivity(music, LocalStationActivity.class);
         waitUntil("the local stations", () -> visibleText(stations).contains("Station 600"));
+    }
+
+    @Test
+    public void sleepAidAlbumsAnsweredWithoutAListLeaveTheScreenOpen() {
+        cloud.route("v1/app/cms/media/getXmlyAlbumsList", call -> {
+            JsonObject page = new JsonObject();
+            page.addProperty("totalRows", 0);
+            return page;
+        });
+        HetCategoryActivity sleepAid = openSleepAid();
+        waitUntil("the sleep-aid tabs", () -> visibleText(sleepAid).contains("Audiobooks"));
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil("the albums' answers", () -> !cloud.calls("v1/app/cms/media/getXmlyAlbumsList").isEmpty()
+                && System.currentTimeMillis() > end);
+        assertFalse(sleepAid.isFinishing());
+    }
+
+    @Test
+    public void localStationsOfTheCloudReplaceTheCachedOnes() {
+        MusicBaseModel old = new MusicBaseModel();
+        old.setName("Station 500");
+        RadioModel cached = new RadioModel();
+        cached.setSubCategoryId(12);
+        cached.setRadiosList(new ArrayList<>(Collections.singletonList(old)));
+        List<RadioModel> radios = new ArrayList<>(Collections.singletonList(cached));
+        ACache.get(BaseAppContext.appContext().context()).put("rm_radioModel", (Serializable) radios);
+
+        RoomeMusicActivity music = openMusic();
+        music.findViewById(R.id.tv_local_station).performClick();
+        LocalStationActivity stations = startedActivity(music, LocalStationActivity.class);
+        waitUntil("the cloud's stations", () -> visibleText(stations).contains("Station 600"));
+        assertFalse(visibleText(stations), visibleText(stations).contains("Station 500"));
     }
 }
