@@ -80,8 +80,8 @@ public class AnchorListActivity extends RoomeBaseAcitivity{
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase) {
-                // The page count advances before the request and is not rolled back on failure, so
-                // a failed load-more skips that page next time.
+                // The page count advances before the request and is rolled back if the request
+                // fails, so the same page is requested again next time.
                 page++;
                 getData(page, false);
             }
@@ -144,6 +144,9 @@ public class AnchorListActivity extends RoomeBaseAcitivity{
 
             @Override
             public void onFailure(int errorCode, String msg, int flowId) {
+                if (!isRefresh) {
+                    page--;
+                }
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
             }
