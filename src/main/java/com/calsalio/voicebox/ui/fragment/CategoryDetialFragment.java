@@ -78,8 +78,8 @@ public class CategoryDetialFragment extends BaseFragment
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> pullToRefreshBase)
             {
-                // The page counter moves forward before the request and stays there on failure, so
-                // a failed load skips that page on the next pull up.
+                // The page counter moves forward before the request and is moved back on failure,
+                // so a failed load is asked for again on the next pull up.
                 page++;
                 getData(page,false);
             }
@@ -130,6 +130,10 @@ public class CategoryDetialFragment extends BaseFragment
             @Override
             public void onFailure(int code, String message, int errorCode)
             {
+                if (!isRefresh)
+                {
+                    CategoryDetialFragment.this.page--;
+                }
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
             }
