@@ -126,8 +126,8 @@ public class MusicMenuDetialActivity extends RoomeBaseAcitivity {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is incremented before the request and is not rolled back on failure, so
-                // a failed load-more skips that page on the next pull.
+                // The page is incremented before the request and rolled back on failure, so a
+                // failed load-more asks for that page again on the next pull.
                 page += 1;
                 getData(page, false);
             }
@@ -236,6 +236,9 @@ public class MusicMenuDetialActivity extends RoomeBaseAcitivity {
 
             @Override
             public void onFailure(int errCode, String msg, int requestId) {
+                if (!isRefresh) {
+                    MusicMenuDetialActivity.this.page--;
+                }
                 pullToRefreshListView.onRefreshComplete();
                 hideDialog();
             }
