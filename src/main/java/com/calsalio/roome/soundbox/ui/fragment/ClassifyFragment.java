@@ -91,6 +91,7 @@ public class ClassifyFragment extends BaseFragment {
                 // above has no effect on what the adapter shows. The adapter reads the field on
                 // each call, so it follows the new list.
                 categoryModels = GsonUtil.getGsonInstance().fromJson(message, type);
+                if (categoryModels == null) categoryModels = new ArrayList<>();
                 CategoryModel categoryModel = new CategoryModel();
                 categoryModel.setId(-1);
                 categoryModel.setCategory_name("助眠");
