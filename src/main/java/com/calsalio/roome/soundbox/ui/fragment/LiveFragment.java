@@ -77,8 +77,10 @@ public class LiveFragment extends BaseFragment {
                 }.getType();
                 anchorTagModels.clear();
                 // This assigns a new list, so the clear above does not affect what is displayed.
-                // The adapter reads the field each time, so it picks up the new list.
-                anchorTagModels = GsonUtil.getGsonInstance().fromJson(message, type);
+                // The adapter reads the field each time, so it picks up the new list. A null parse
+                // result keeps the cleared list.
+                List<AnchorTagModel> parsed = GsonUtil.getGsonInstance().fromJson(message, type);
+                anchorTagModels = parsed != null ? parsed : anchorTagModels;
                 gridAdapter.notifyDataSetChanged();
                 ACache.get(BaseAppContext.appContext().context()).put("rm_anchorTagModels", (Serializable) anchorTagModels);
             }
