@@ -78,8 +78,8 @@ public class CategoryDetialFragment extends BaseFragment {
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // The page is advanced before the request is made and is never rolled back on
-                // failure. After a failed load of page 3, the next pull-up asks for page 4.
+                // The page is advanced before the request is made and rolled back on failure.
+                // After a failed load of page 3, the next pull-up asks for page 3 again.
                 page++;
                 getData(page, false);
 
@@ -102,7 +102,7 @@ public class CategoryDetialFragment extends BaseFragment {
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
                 // If "albums" is missing or the response is not valid JSON, this stays an empty
-                // string and is still passed to Gson.
+                // string, Gson parses it to null and the reply is ignored.
                 String datas = "";
                 try {
                     datas = new JSONObject(message).getJSONArray("albums").toString();
@@ -111,6 +111,9 @@ public class CategoryDetialFragment extends BaseFragment {
                 }
                 final Type collectionType = new TypeToken<List<AblumModel>>() {}.getType();
                 List<AblumModel> ablumModelList = GsonUtil.getGsonInstance().fromJson(datas, collectionType);
+                if (ablumModelList == null) {
+                    return;
+                }
                 // A refresh clears the list only when the response arrives, so the old rows stay
                 // visible while the request is in flight.
                 if (isRefresh) {
@@ -122,6 +125,9 @@ public class CategoryDetialFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorCode, String errorMessage, int id) {
+                if (!isRefresh) {
+                    CategoryDetialFragment.this.page--;
+                }
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
             }
