@@ -401,4 +401,52 @@ public class RoomeMusicActivityTest extends AppTestBase {
         waitUntil("the cloud's stations", () -> visibleText(stations).contains("Station 600"));
         assertFalse(visibleText(stations), visibleText(stations).contains("Station 500"));
     }
+
+    /** Drags the list down from its start, or up from its end (scrolled there first), as the user asks for a refresh or the next page. */
+    public static void pull(com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView view, boolean down) {
+        android.widget.ListView list = view.getRefreshableView();
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        long time = android.os.SystemClock.uptimeMillis();
+        for (int step = 0; step <= 40; step++) {
+            int action = step == 0 ? android.view.MotionEvent.ACTION_DOWN : step == 40 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + step * 10, action, 100, down ? 20 + step * 10 : 420 - step * 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void menuOpenedAgainAfterALoadMoreListsItFromTheStart() {
+        RoomeMusicActivity music = openMusic();
+        StringBuilder ids = new StringBuilder("70001");
+        for (int i = 1; i <= 200; i++) {
+            ids.append(',').append(80000 + i);
+        }
+        boolean[] built = new boolean[1];
+        com.calsalio.roome.business.RoomeApi.addCustomAlbum(new com.calsalio.common.callback.ICallback<String>() {
+            @Override
+            public void onSuccess(String s, int id) {
+                built[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int id) {
+            }
+        }, null, "Long night", ids.toString());
+        waitUntil("the menu", () -> built[0]);
+        music.findViewById(R.id.tv_music_menu).performClick();
+        MusicMenuActivity menus = startedActivity(music, MusicMenuActivity.class);
+        waitUntil("the menu in the list", () -> visibleText(menus).contains("Long night"));
+        clickRow(menus, "Long night");
+        MusicMenuDetialActivity detail = startedActivity(menus, MusicMenuDetialActivity.class);
+        TextView count = detail.findViewById(R.id.tv_menu_acount);
+        waitUntil("the first page", () -> "200首".contentEquals(count.getText()));
+        pull(detail.findViewById(R.id.ablum_detial_list), false);
+        waitUntil("the second page", () -> "201首".contentEquals(count.getText()));
+
+        // back from another screen, the list is loaded again
+        new Instrumentation().callActivityOnStart(detail);
+        waitUntil("the list loaded again", () -> !"201首".contentEquals(count.getText()));
+        assertEquals("200首", count.getText().toString());
+    }
 }
