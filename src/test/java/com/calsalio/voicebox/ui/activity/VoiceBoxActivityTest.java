@@ -229,6 +229,11 @@ public class VoiceBoxActivityTest extends AppTestBase {
 
     @Test
     public void anchorsOfATagAndTheirAlbumsShow() {
+        openAnchorAlbums();
+    }
+
+    /** The first anchor's albums, opened from the catalogue's anchor tags and shown. */
+    private AnchorAlbumActivity openAnchorAlbums() {
         XmlyMusicActivity xmly = openCatalogue();
         waitUntil("the anchor tags", () -> visibleText(xmly).contains("Musicians"));
 
@@ -238,5 +243,50 @@ public class VoiceBoxActivityTest extends AppTestBase {
         clickRow(anchors, "Calm Keys");
         AnchorAlbumActivity albums = startedActivity(anchors, AnchorAlbumActivity.class);
         waitUntil("the anchor's albums", () -> visibleText(albums).contains("Forest at dusk"));
+        return albums;
+    }
+
+    @Test
+    public void catalogueOpensWhenItsCategoriesAndAnchorTagsComeBackEmpty() {
+        cloud.route("api.ximalaya.com/categories/list", call -> com.google.gson.JsonNull.INSTANCE);
+        cloud.route("api.ximalaya.com/announcers/categories", call -> com.google.gson.JsonNull.INSTANCE);
+        XmlyMusicActivity xmly = openCatalogue();
+        android.widget.GridView categories = xmly.findViewById(R.id.classify_gridview);
+        waitUntil("the sleep-aid tile alone", () -> categories.getCount() == 1 && visibleText(xmly).contains("助眠"));
+        // the next start shows what the answer left
+        waitUntil("the empty anchor tags kept", () -> java.util.Collections.emptyList().equals(com.calsalio.common.utils.ACache
+                .get(com.calsalio.csleepbase.BaseAppContext.appContext().context()).getAsObject("voice_anchorTagModels")));
+    }
+
+    @Test
+    public void categoryAlbumsShowOnAPullAfterAnAnswerWithoutAlbums() {
+        XmlyMusicActivity xmly = openCatalogue();
+        waitUntil("the categories", () -> visibleText(xmly).contains("Audiobooks"));
+        java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+        cloud.route("api.ximalaya.com/albums/list", call -> {
+            busy.incrementAndGet();
+            throw new stubs.cloud.CloudStub.Fault(503, "busy");
+        });
+        clickRow(xmly, "Audiobooks");
+        XmlyCategoryActivity category = startedActivity(xmly, XmlyCategoryActivity.class);
+        waitUntil("the busy answer", () -> busy.get() > 0);
+        stubs.cloud.SpeakerRoutes.register(cloud);
+        RoomeMusicActivityTest.pull(category.findViewById(R.id.ablum_list), true);
+        waitUntil("the category's albums", () -> visibleText(category).contains("Tales before sleep"));
+    }
+
+    @Test
+    public void anchorAlbumsPageThatFailedIsAskedForAgain() {
+        AnchorAlbumActivity albums = openAnchorAlbums();
+        cloud.route("api.ximalaya.com/albums/by_announcer", call -> {
+            throw new IllegalStateException("down");
+        });
+        com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshListView list = albums.findViewById(R.id.anchor_list);
+        RoomeMusicActivityTest.pull(list, false);
+        waitUntil("the failed load's end", () -> cloud.calls("api.ximalaya.com/albums/by_announcer").size() == 2 && !list.isRefreshing());
+        stubs.cloud.SpeakerRoutes.register(cloud);
+        RoomeMusicActivityTest.pull(list, false);
+        waitUntil("the next load", () -> cloud.calls("api.ximalaya.com/albums/by_announcer").size() == 3);
+        assertEquals("2", cloud.calls("api.ximalaya.com/albums/by_announcer").get(2).param("page"));
     }
 }
