@@ -146,7 +146,10 @@ public class BuckleWeekFragment extends BaseFragment {
      * answer.
      */
     int[] judes = {-1,-1,-1,-1,-1,-1,-1};
+    // number of the latest initData request; only its callback may draw
+    private int requestSeq = 0;
     private void initData(String startTime, String endTime) {
+        final int seq = ++requestSeq;
         dataLists.clear();
         // Seven empty bars are drawn first so the chart shows all days at zero while the request
         // runs, and stays that way if it fails or returns nothing.
@@ -164,6 +167,9 @@ public class BuckleWeekFragment extends BaseFragment {
             @Override
             public void onSuccess(List<BuckleHistoryModel> buckleHistoryModels, int code) {
                 hideDialog();
+                if (seq != requestSeq) {
+                    return;
+                }
                 if(buckleHistoryModels!=null&&buckleHistoryModels.size()>0){
                     Arrays.fill(judes, -1);
                     for(int i=0;i<buckleHistoryModels.size();i++){
