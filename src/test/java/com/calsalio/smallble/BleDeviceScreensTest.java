@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import stubs.cloud.BleRoutes;
 import stubs.cloud.CloudStub;
 import stubs.devices.BleSleepDevice;
@@ -218,5 +221,27 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitUntil("the empty night", () -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.findViewById(R.id.null_data_layout).isShown());
         assertFalse(screen.findViewById(R.id.data_layout).isShown());
+    }
+
+    /** The buckle setting left with Back while its Save is on its way: the answer that comes later is dropped. */
+    @Test
+    public void buckleSettingLeftBeforeItsSaveIsAnswered() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        cloud.route("v1/app/csleep/buckle/setBuckleTime", call -> {
+            left.await(30, TimeUnit.SECONDS);
+            return null;
+        });
+        NewBuckleActivity screen = open(NewBuckleActivity.class, model("6", "2"));
+        screen.findViewById(R.id.tvSetting).performClick();
+        WrapperActivity setting = startedActivity(screen, WrapperActivity.class);
+        waitUntil("the wearing times", () -> !cloud.calls("v1/app/csleep/buckle/getBuckleTime").isEmpty());
+
+        setting.findViewById(R.id.iv_add_dev).performClick();
+        waitUntil("the times sent", () -> !cloud.calls("v1/app/csleep/buckle/setBuckleTime").isEmpty());
+        setting.onBackPressed();
+        closeScreens();
+        left.countDown();
+        long later = System.currentTimeMillis() + 3000;
+        waitUntil("the answer after the screen closed", () -> System.currentTimeMillis() > later);
     }
 }
