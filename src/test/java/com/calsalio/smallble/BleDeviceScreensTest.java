@@ -244,4 +244,17 @@ public class BleDeviceScreensTest extends BleTestBase {
         long later = System.currentTimeMillis() + 3000;
         waitUntil("the answer after the screen closed", () -> System.currentTimeMillis() > later);
     }
+
+    /** A day the cloud lists without a date is passed over; the dated day shows. */
+    @Test
+    public void coughMonitorPassesOverADayListedWithoutADate() {
+        cloud.route("v1/device/data/day/list", call -> CloudStub.json("[{\"coughDate\":\"2024-03-05 00:00:00\","
+                + "\"coughAmount\":\"25\",\"coughDecibelsMax\":\"70\",\"coughDecibelsAvg\":\"60\"},{\"coughAmount\":\"0\"}]"));
+        ControlKeKeActivity screen = open(ControlKeKeActivity.class, inRange("35", "1", new byte[]{0, 0, 0, 0, 73}));
+
+        waitForSync();
+        TextView coughs = screen.findViewById(R.id.sorceTv);
+        waitWithClock("the dated day's coughs", () -> "25".equals(coughs.getText().toString()));
+        assertEquals("70", ((TextView) screen.findViewById(R.id.desTv126)).getText().toString());
+    }
 }
