@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.calsalio.c_sleep.CApplication;
@@ -24,8 +25,11 @@ import com.calsalio.smallble.ui.snore.HanHanReportActivity;
 import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -256,5 +260,19 @@ public class BleDeviceScreensTest extends BleTestBase {
         TextView coughs = screen.findViewById(R.id.sorceTv);
         waitWithClock("the dated day's coughs", () -> "25".equals(coughs.getText().toString()));
         assertEquals("70", ((TextView) screen.findViewById(R.id.desTv126)).getText().toString());
+    }
+
+    /** The snore stopper's day report charts its snoring when one of the day's entries has no time. */
+    @Test
+    public void snoreDayReportChartsTheDayWhenAnEntryHasNoTime() {
+        cloud.route("v1/device/data/day/detail/list", call -> CloudStub.json("[{\"dayData\":{\"dataTime\":\"" + call.param("date")
+                + "\"},\"detail\":[{\"dataTime\":\"2024-03-05 23:10:00\",\"decibel\":\"60\",\"snoreTimes\":\"3\"},"
+                + "{\"decibel\":\"55\",\"snoreTimes\":\"2\"}]}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HanHanReportActivity.class)
+                .putExtra("dev_detials_model", model("37", "1"));
+        HanHanReportActivity report = show(Robolectric.buildActivity(HanHanReportActivity.class, intent));
+
+        waitUntil("the day's snoring", () -> ReflectionHelpers.getField(report, "times") != null);
+        assertEquals("3", ((String[]) ReflectionHelpers.getField(report, "times"))[0]);
     }
 }
