@@ -141,7 +141,7 @@ public class PillowRealTimeActivity extends BaseActivity {
 
         heartRate = mLastRTD.getHeartBeat();
         breathRate = mLastRTD.getBreathe();
-        turnoverCount = mLastRTD.getTurnOver();
+        turnoverCount = 0;
         snoreCount = mLastRTD.getSnore();
 
         ecgHeartView.setImageMode(1);
