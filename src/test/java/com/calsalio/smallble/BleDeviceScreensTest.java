@@ -275,4 +275,21 @@ public class BleDeviceScreensTest extends BleTestBase {
         waitUntil("the day's snoring", () -> ReflectionHelpers.getField(report, "times") != null);
         assertEquals("3", ((String[]) ReflectionHelpers.getField(report, "times"))[0]);
     }
+
+    /** A night the cloud reports with its heart rate alone (no breath or turn-over series) still shows it. */
+    @Test
+    public void mattressNightWithHeartRateAloneIsShown() {
+        cloud.route("v1/app/csleep/mattress/getMattressDetailData", call -> {
+            String day = call.param("date").split(" ")[0];
+            return CloudStub.json("{\"dateTime\":\"" + day + "\",\"detectionDuration\":450,\"heartRate\":{\"avgValue\":61,"
+                    + "\"sleepAnalysisVO\":{\"minValue\":50,\"maxValue\":100},\"list\":[{\"key\":\"" + day + " 01:00:00\",\"value\":\"60\"},"
+                    + "{\"key\":\"" + day + " 06:00:00\",\"value\":\"62\"}]}}");
+        });
+        MatressActivity screen = open(MatressActivity.class, inRange("6", "1", new byte[]{62, 15, 0x12, 2, 80}));
+
+        waitForSync();
+        TextView heart = screen.findViewById(R.id.heart_tv);
+        waitWithClock("the night's heart rate", () -> "61".equals(heart.getText().toString()));
+        assertEquals("07:30:00", ((TextView) screen.findViewById(R.id.all_time_tv)).getText().toString());
+    }
 }
