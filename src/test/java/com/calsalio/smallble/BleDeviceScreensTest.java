@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.calsalio.c_sleep.CApplication;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.smallble.model.matress.RealTimeDataModel;
 import com.calsalio.smallble.ui.buckle.CalendarActivity2;
 import com.calsalio.smallble.ui.buckle.NewBuckleActivity;
 import com.calsalio.smallble.ui.cough.ControlKeKeActivity;
@@ -291,5 +292,20 @@ public class BleDeviceScreensTest extends BleTestBase {
         TextView heart = screen.findViewById(R.id.heart_tv);
         waitWithClock("the night's heart rate", () -> "61".equals(heart.getText().toString()));
         assertEquals("07:30:00", ((TextView) screen.findViewById(R.id.all_time_tv)).getText().toString());
+    }
+
+    /** The live page shows the turn-overs of the reading it was opened with once, not twice. */
+    @Test
+    public void mattressLivePageCountsItsOpeningTurnOversOnce() {
+        RealTimeDataModel reading = new RealTimeDataModel();
+        reading.setHeartBeat(62);
+        reading.setBreathe(15);
+        reading.setTurnOver(2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatressRealTimeActivity.class);
+        intent.putExtra("dev_details", model("6", "1"));
+        intent.putExtra("mattress_realtime", reading);
+        MatressRealTimeActivity live = show(Robolectric.buildActivity(MatressRealTimeActivity.class, intent));
+
+        assertEquals("2", ((TextView) live.findViewById(R.id.mattress_ecg_turnover_num)).getText().toString());
     }
 }
