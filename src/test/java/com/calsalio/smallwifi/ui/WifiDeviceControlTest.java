@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.csleepbase.common.widget.MscrollerNumberPicker;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
@@ -188,6 +189,36 @@ public class WifiDeviceControlTest extends AppTestBase {
     }
 
     @Test
+    public void aroma3PresetsAStartAndSwitchesOffAndOnBeforeItReports() {
+        ControlAroma3Activity activity = open("1106", ControlAroma3Activity.class, new JsonObject());
+        waitForTheConfig();
+
+        // a timed start at 07:00, set before the diffuser has reported its run data
+        activity.findViewById(R.id.set_order_tv).performClick();
+        AromaSetActivity set = startedActivity(activity, AromaSetActivity.class);
+        ((MscrollerNumberPicker) set.findViewById(R.id.wheelview_view_hour)).setDefault(7);
+        set.findViewById(R.id.layout_right).performClick();
+        shadowOf(activity).receiveResult(new Intent(activity, AromaSetActivity.class), 546, shadowOf(set).getResultIntent());
+        assertEquals("定时开启", ((TextView) activity.findViewById(R.id.set_order_tv)).getText().toString());
+
+        activity.findViewById(R.id.aroma_swicth_tbtn).performClick();
+        activity.findViewById(R.id.aroma_swicth_tbtn).performClick();
+        assertEquals("大雾", ((TextView) activity.findViewById(R.id.tv_gears)).getText().toString());
+        WifiDeviceRoutes.Device device = WifiDeviceRoutes.device(cloud, mDevice.deviceId);
+        waitUntil("the preset at the device", () -> {
+            synchronized (device) {
+                for (int i = 0; i < device.commands.size(); i++) {
+                    JsonObject command = device.commands.get(i).getAsJsonObject();
+                    if (command.has("updateFlag") && "00000010".equals(command.get("updateFlag").getAsString())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
     public void ledShowsSceneAndLightnessAndSwitchesOff() {
         JsonObject run = new JsonObject();
         run.addProperty("switchStatus", "165");
@@ -272,6 +303,16 @@ public class WifiDeviceControlTest extends AppTestBase {
             }
         });
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.openedBed).getVisibility());
+    }
+
+    @Test
+    public void bedShowsTheHighTemperatureWarning() {
+        JsonObject run = heatingBed();
+        run.addProperty("hint", 2);
+        ControlBedActivity activity = open("3301", ControlBedActivity.class, run);
+        TextView hintTv = activity.findViewById(R.id.tv_hint);
+        waitPolled("the warning's text", () -> activity.getString(R.string.intelligent_bed_high_temp_tip).contentEquals(hintTv.getText()));
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.ll_warning).getVisibility());
     }
 
     @Test
