@@ -606,10 +606,12 @@ public class ControlAroma3Activity extends BaseWiFiDeviceActivity {
                     ||(runData.getMode() == 0 && runData.getMist() == 0)) {
                 if (isOpened) {
                     closed();
+                    swicthBtn.setBackgroundResource(R.drawable.aroma_off);
                 }
             } else {
                 if (!isOpened) {
                     runnable();
+                    swicthBtn.setBackgroundResource(R.drawable.aroma_on);
                 }
             }
 
