@@ -2,6 +2,7 @@ package com.jieli.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
@@ -155,5 +159,35 @@ public class DeviceControlTest extends AppTestBase {
         // the third heartbeat in a row without an answer gives the device up (it may not leave the phone)
         assertTrue(mDevice.heartbeats() >= 2);
         waitUntil("the phone closed the session", mDevice::isClosedByPhone);
+    }
+
+    @Test
+    public void searchingAgainWhileASearchRunsDoesNotBlockTheCaller() throws Exception {
+        mControl.startSearchDevices();
+        waitUntil("the device found", () -> event(4098, 11) != null);
+        Thread again = new Thread(mControl::startSearchDevices);
+        again.start();
+        again.join(3000);
+        boolean blocked = again.isAlive();
+        mControl.stopSearchDevices();
+        assertFalse("the second search blocked its caller", blocked);
+    }
+
+    @Test
+    public void aDeviceNotYetListeningWhenAddedIsConnectedOnceItListens() throws Exception {
+        InetAddress address = InetAddress.getByName(mDevice.ip);
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, address)) {
+            port = free.getLocalPort();
+        }
+        mControl.addDevice(CyritraDevice.VERSION, UtilsNet.GUESTUSER, UUID, mDevice.ip, port);
+        // the first attempt finds nothing listening
+        Thread.sleep(300);
+        try (ServerSocket device = new ServerSocket(port, 1, address)) {
+            device.setSoTimeout(5000);
+            try (Socket session = device.accept()) {
+                waitUntil("the device connected", () -> UUID.equals(event(4100, 3)));
+            }
+        }
     }
 }
