@@ -603,9 +603,10 @@ public class MultideviceHub implements IPlayersCommon {
             Jlog.e(TAG, "playAudio cmdSocket is null");
             return;
         }
-        long fileSize = mPlayInfo.getFileSize();
+        // What is left of the file from a pending seek position: prepare sends no more than that.
+        long fileSize = mPlayInfo.getFileSize() - (mSeekPosition > 0 ? mSeekPosition : 0);
         Jlog.i(TAG, "cmdClientData ACTION_START_CACHE=");
-        // The cache size sent is the file size, capped at 102400 bytes (1024 * 100). For example,
+        // The cache size sent is the bytes left, capped at 102400 bytes (1024 * 100). For example,
         // a 50000-byte file sends 50000, and a 5 MB file sends 102400.
         if (fileSize < 1024 * 100) {
             try {
