@@ -1,6 +1,7 @@
 package com.jieli.multidevice.playctrl.impl;
 
 import static java.util.Arrays.asList;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,5 +165,55 @@ public class MultideviceHubTest extends AppTestBase {
             hall.close();
         }
         waitUntilDropped(hub, bedroom);
+    }
+
+    @Test
+    public void aShortTrackIsSentWithoutPadding() throws Exception {
+        MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
+        List<Integer> positions = new CopyOnWriteArrayList<>();
+        hub.setOnPlayPositionListener(positions::add);
+        byte[] song = new byte[50000];
+        new Random(11).nextBytes(song);
+        File file = File.createTempFile("short_song", ".mp3");
+        Files.write(file.toPath(), song);
+
+        MultiSpeaker bedroom = speaker("127.0.0.6", "Bedroom");
+        try {
+            waitUntil("the speaker known by name", () -> connected(hub, bedroom) && hub.getClientName(bedroom.ip) != null);
+            hub.setCurrentClients(chosen(bedroom));
+            hub.tryToPlay(track(file, song.length, bedroom.ip));
+
+            // a second of playing, long after the first chunk came in
+            waitUntil("the speaker playing", () -> bedroom.isPlaying() && !positions.isEmpty());
+            assertEquals(asList("ACTION:STOP", "ACTION:START CACHE:50000", "ACTION:PLAY"), withoutHeartbeats(bedroom.commands));
+            assertArrayEquals(song, bedroom.audio());
+        } finally {
+            bedroom.close();
+            file.delete();
+        }
+        waitUntilDropped(hub, bedroom);
+    }
+
+    @Test
+    public void twoAnswersThatArriveTogetherAreBothTaken() throws Exception {
+        MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
+        List<Integer> volumes = new CopyOnWriteArrayList<>();
+        hub.setOnAudioInfoListener(info -> volumes.add(info.getVolume()));
+        hub.setCurrentPlayInfo(track(new File("multi_song.mp3"), 150000, "127.0.0.8"));
+        String ip = "127.0.0.7";
+        // a speaker that sends its name and its volume in one write
+        Socket speaker = new Socket();
+        speaker.bind(new InetSocketAddress(ip, 0));
+        speaker.connect(new InetSocketAddress("127.0.0.1", IPlayersCommon.CMD_PORT));
+        try {
+            speaker.getOutputStream().write("{\"sign\":4,\"name\":\"Kitchen\"}\0{\"sign\":2,\"vol\":9,\"channel\":0}\0"
+                    .getBytes(StandardCharsets.US_ASCII));
+            waitUntil("the speaker's name", () -> "Kitchen".equals(hub.getClientName(ip)));
+            waitUntil("the speaker's volume", () -> !volumes.isEmpty());
+            assertEquals(asList(9), volumes);
+        } finally {
+            speaker.close();
+        }
+        waitUntil("the closed speaker dropped", () -> hub.getAllKeys() == null || !hub.getAllKeys().contains(ip));
     }
 }
