@@ -466,7 +466,7 @@ public class WlanDeviceControl {
 				e.printStackTrace();
 			}
 			update_key = ComTools.hex2Str(RcvPro
-					.byteToHexString(decodeDeviceKey));
+					.byteToHexString(decodeDeviceKey).toUpperCase());
 			// The old record is deleted before the device is added with its new key, so only one
 			// row per uuid remains.
 			operate.delDevices(version, loginName, update_net_uuid);
