@@ -41,6 +41,7 @@ public class ColorSelectView extends ImageView {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
+        screenWidth = outMetrics.widthPixels;
         paint = new Paint();
         paint.setAntiAlias(true);// 设置抗锯齿
         paint.setColor(Color.TRANSPARENT);// 画笔颜色为透明
@@ -53,8 +54,8 @@ public class ColorSelectView extends ImageView {
         int widthModle = MeasureSpec.getMode(widthMeasureSpec);
         int heightModle = MeasureSpec.getMode(heightMeasureSpec);
 
-        // screenWidth is never assigned here, so a non-exact width measures as 0; a non-exact
-        // height then copies the width to keep the swatch square.
+        // A non-exact width falls back to screenWidth; a non-exact height then copies the width
+        // to keep the swatch square.
         if(widthModle == MeasureSpec.EXACTLY){
             mWidth = MeasureSpec.getSize(widthMeasureSpec);
         }else{
