@@ -205,7 +205,7 @@ public class MusicEditActivity extends BaseActivity {
                                 }
                             }
                             PromptUtil.showToast(mSelfActivity, "删除成功");
-                            musicEditAdapter.notifyDataSetChanged();
+                            musicEditAdapter.cancelChecked();
                             // Once the list is empty, the select-all state is reset so the title
                             // icon does not stay checked.
                             if (musicBaseModels.size() == 0) {
@@ -231,7 +231,7 @@ public class MusicEditActivity extends BaseActivity {
                                 }
                             }
                             PromptUtil.showToast(mSelfActivity, "删除成功");
-                            musicEditAdapter.notifyDataSetChanged();
+                            musicEditAdapter.cancelChecked();
                             if (musicBaseModels.size() == 0) {
                                 mCustomTitle.getLeftIv().setBackgroundResource(R.drawable.rm_unchecked);
                                 isChecked = false;
