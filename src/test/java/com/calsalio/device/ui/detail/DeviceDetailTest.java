@@ -213,8 +213,8 @@ public class DeviceDetailTest extends AppTestBase {
 
     @Test
     public void aFriendWithASharedDeviceMayNotMoveItOrChangeItsAccess() {
-        DeviceDetailActivity ownerView = openDetail();
-        ownerView.finish();
+        openDetail();
+        closeScreens();
         // the device now belongs to someone else who shared it with this user
         AccountRoutes.User owner = AccountRoutes.addUser(cloud, "13900139001", "pass1234");
         String me = mDevice.ownerId;
