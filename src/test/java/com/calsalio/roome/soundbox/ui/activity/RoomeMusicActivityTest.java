@@ -204,7 +204,7 @@ public class RoomeMusicActivityTest extends AppTestBase {
     private DevInnerMusicActivity playBoxsOwnTrack(RoomeMusicActivity music) {
         music.findViewById(R.id.music_roome).performClick();
         DevInnerMusicActivity inner = startedActivity(music, DevInnerMusicActivity.class);
-        waitUntil("the box's music", () -> visibleText(inner).contains("Soft chime"));
+        waitUntil("the box's music", () -> findRow(inner.getWindow().getDecorView(), "Soft chime") != null);
 
         clickRow(inner, "Soft chime");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
