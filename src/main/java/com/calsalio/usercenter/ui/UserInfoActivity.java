@@ -371,7 +371,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
                 RxPermissions.getInstance(this).request("android.permission.CAMERA").subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
-                        if (aBoolean != null && aBoolean) {
+                        if (aBoolean) {
                             Logc.w("@@@@@@@@@@@@@相机权限:申请成功");
                             mAvatarManager.takePhoto();
                         } else {
