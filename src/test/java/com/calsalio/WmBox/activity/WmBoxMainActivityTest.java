@@ -105,9 +105,9 @@ public class WmBoxMainActivityTest extends AppTestBase {
         WmBoxMainActivity main = openBox();
         main.findViewById(R.id.btn_ximalaya).performClick();
         waitUntil("albums of the first tag shown", () -> visibleText(main).contains("Quiet piano"));
+        waitUntil("albums of the second tag shown", () -> visibleText(main).contains("Forest at dusk"));
         String text = visibleText(main);
         assertTrue(text, text.contains("Piano\nNature"));
-        assertTrue(text, text.contains("Forest at dusk"));
 
         clickRow(main, "Quiet piano");
         waitUntil("the album's tracks shown", () -> visibleText(main).contains("Slow waltz"));
