@@ -217,8 +217,8 @@ public class DetailTimeLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             tv_action = (TextView) itemView.findViewById(R.id.tv_action);
 
             mTimelineView = (SimpleDraweeView) itemView.findViewById(R.id.time_marker);
-            line = (View) itemView.findViewById(R.id.endLine);
-            headline = (View) itemView.findViewById(R.id.headLine);
+            line = itemView.findViewById(R.id.endLine);
+            headline = itemView.findViewById(R.id.headLine);
         }
     }
 
@@ -232,7 +232,7 @@ public class DetailTimeLineAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public FootViewHolder(View view) {
             super(view);
             this.foot_view_item_tv = (TextView) view.findViewById(R.id.foot_view_item_tv);
-            this.line = (View) view.findViewById(R.id.line);
+            this.line = view.findViewById(R.id.line);
         }
     }
 }

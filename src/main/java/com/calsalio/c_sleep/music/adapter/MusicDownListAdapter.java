@@ -180,7 +180,7 @@ public class MusicDownListAdapter extends BaseAdapter {
 
         @Override
         public void refresh() {
-            TrackModel trackModel = (TrackModel) downloadInfo.getTrackModel();
+            TrackModel trackModel = downloadInfo.getTrackModel();
             if (trackModel != null) {
                 tvTrackNm.setText(trackModel.getTitle());
             }

@@ -407,7 +407,7 @@ public class MyScrollView extends ScrollView {
             int itemHeight = 0;
             // Overshoots upward to -scrollY/2.2 before settling at 0, e.g. from 440 it goes to
             // -200 then 0.
-            oa = ObjectAnimator.ofInt(this, "t", (int) getScrollY(), (int) (-getScrollY() / 2.2f), itemHeight);
+            oa = ObjectAnimator.ofInt(this, "t", getScrollY(), (int) (-getScrollY() / 2.2f), itemHeight);
             oa.setInterpolator(new DecelerateInterpolator());
             oa.addListener(new Animator.AnimatorListener() {
                 @Override

@@ -203,8 +203,8 @@ public class ColorArcProgressBar extends View {
     private void drawText1(Canvas canvas, String val, int vColor) {
         int x1 = (int) (centerX - 0.9 * r - dipToPx(10));
         int y1 = (int) (centerY + r / 3);
-        int x2 = (int) (x1 - dipToPx(10));
-        int y2 = (int) (y1 + dipToPx(10));
+        int x2 = x1 - dipToPx(10);
+        int y2 = y1 + dipToPx(10);
         int x3 = (int) (x2 - (bgTop));
         int y3 = y2;
 
@@ -221,8 +221,8 @@ public class ColorArcProgressBar extends View {
     private void drawText2(Canvas canvas, String val, int vColor) {
         int x1 = (int) (centerX);
         int y1 = (int) (centerY - r - dipToPx(10));
-        int x2 = (int) (x1 + dipToPx(15));
-        int y2 = (int) (y1 - dipToPx(10));
+        int x2 = x1 + dipToPx(15);
+        int y2 = y1 - dipToPx(10);
         int x3 = (int) (x2 + (bgTop));
         int y3 = y2;
 
@@ -237,7 +237,7 @@ public class ColorArcProgressBar extends View {
         int x1 = (int) (centerX + 0.9 * r + dipToPx(10));
         int y1 = (int) (centerY + r / 3);
         int x2 = x1 + dipToPx(10);
-        int y2 = (int) (y1 + dipToPx(10));
+        int y2 = y1 + dipToPx(10);
         int x3 = (int) (x2 + (bgTop));
         int y3 = y2;
 

@@ -82,7 +82,7 @@ public class SwitchDevActivity extends BaseActivity {
 		mLvSmartTan = (CustomListView) findViewById(R.id.listview_device5);
 		mBtnCancel = (Button) findViewById(R.id.btn_cancel);
 		mBtnSave = (Button) findViewById(R.id.btn_save);
-		View stutasView = (View) findViewById(R.id.view_stutas);
+		View stutasView = findViewById(R.id.view_stutas);
 		if (Build.VERSION.SDK_INT >= 19){
 			stutasView.setVisibility(View.VISIBLE);
 		}
@@ -189,7 +189,7 @@ public class SwitchDevActivity extends BaseActivity {
 		getGroup();
 		// Saved by PickDevice as the chosen ids joined with "_", for example "a1_b2"; empty or
 		// missing before the first save.
-		String device = (String) SharePreferencesUtil.getString(this, mUserId
+		String device = SharePreferencesUtil.getString(this, mUserId
 				+ "devIds");
 
 		// Each group's list and title are only set up when the group has devices; an empty group

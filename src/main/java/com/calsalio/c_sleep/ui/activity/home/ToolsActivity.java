@@ -23,7 +23,7 @@ public class ToolsActivity extends BaseActivity {
 
     @Override
     protected void attachWidget() {
-        View stutasView = (View) findViewById(R.id.view_stutas);
+        View stutasView = findViewById(R.id.view_stutas);
         // The status bar spacer is shown only from API 19 on, where the layout reaches under the
         // status bar.
         if (Build.VERSION.SDK_INT >= 19){

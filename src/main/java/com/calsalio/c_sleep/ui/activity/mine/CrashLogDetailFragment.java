@@ -46,7 +46,7 @@ public class CrashLogDetailFragment extends BaseFragment {
 
     protected ShareManager shareManager;
     private void initView() {
-        View stutasView = (View) mView.findViewById(R.id.view_stutas);
+        View stutasView = mView.findViewById(R.id.view_stutas);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             stutasView.setVisibility(View.VISIBLE);
         }

@@ -269,7 +269,7 @@ public class SleepDataFragment extends BaseFragment {
                         // y=100 and last move at y=350 gives 250 > 200, which counts as a close
                         // swipe. curPos values come from the last ACTION_MOVE, so a tap with no
                         // move compares against the previous gesture's values.
-                        if ((Math.abs((float) curPosY - posY) > Math.abs(curPosX - posX))) {
+                        if ((Math.abs(curPosY - posY) > Math.abs(curPosX - posX))) {
                             if (curPosY - posY > 200) {// 向下滑动
                                 mSlidingDrawer.animateClose();
                             }
