@@ -83,7 +83,7 @@ public class MusicManager implements IMusicControl, IConstants, OnChangeMusicSta
         @Override
         public void dispatchMessage(Message msg) {
             // 256: progress update tick from MusicTimer
-            if (msg.what == 256) {
+            if (msg.what == MusicTimer.REFRESH_PROGRESS_EVENT) {
 
                 for (int i = 0; i < progressList.size(); i++) {
 
