@@ -85,7 +85,7 @@ public class DemoMatressRealTimeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HetTimer.TIMER_WHAT:
                     if (isBed) {
                         //随机数产生心率 60-80
                         mLastRTD.setHeartBeat((byte) (60 + Math.random() * 20));
@@ -149,7 +149,7 @@ public class DemoMatressRealTimeActivity extends BaseActivity {
         super.onStop();
 
         hetTimer.stopTimer();
-        handler.removeMessages(256);
+        handler.removeMessages(HetTimer.TIMER_WHAT);
     }
 
     @Override
