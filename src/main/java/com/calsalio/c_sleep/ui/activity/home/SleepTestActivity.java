@@ -21,6 +21,7 @@ import com.calsalio.c_sleep.model.LocalParameterModel;
 import com.calsalio.c_sleep.model.LocalSleepTestReport;
 import com.calsalio.c_sleep.model.SleepQuestion;
 import com.calsalio.c_sleep.model.SleepTestReportModel;
+import com.calsalio.c_sleep.ui.widget.WheelDateDialog;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshScrollView;
@@ -582,7 +583,7 @@ public class SleepTestActivity extends BaseActivity implements ChatMsgViewAdapte
             switch (msg.what) {
                 // Message 100 carries the answer text in obj. The Answer built here has only its
                 // content set, with no id, score or reply. A null obj is ignored.
-                case 100:
+                case WheelDateDialog.WHEEL_DATE_MSG:
                     SleepQuestion.Answer answer = new SleepQuestion.Answer();
                     if (null != msg.obj) {
                         answer.setAnswerContent(msg.obj.toString());
