@@ -305,7 +305,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
         badge.setCompoundDrawables(null, null, null, drawable);
         // Badge position 4 is the BadgeView constant for where the marker sits relative to the
         // image.
-        badge.setBadgePosition(4);
+        badge.setBadgePosition(BadgeView.POSITION_BOTTOM_RIGHT);
         badge.show();
         return badge;
     }
