@@ -279,7 +279,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                     optionQaViewHolder.ivUserHead = (SimpleDraweeView) convertView.findViewById(R.id.iv_user_head);
                     // Mode 1 is the same value set again on recycled rows, and the listener below
                     // reads only the first selected index.
-                    optionQaViewHolder.flowTagLayout.setTagCheckedMode(1);
+                    optionQaViewHolder.flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
                     AnswerTagAdapter answerTagAdapter = new AnswerTagAdapter(mContext);
                     optionQaViewHolder.flowTagLayout.setAdapter(answerTagAdapter);
                     answerTagAdapter.onlyAddAll(entity.getAnswersList());
@@ -385,7 +385,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                 case IMsgViewType.IMVT_QA: {
                     LogUtils.i(TAG, "---------IMsgViewType.IMVT_QA--------");
                     final OptionQaViewHolder optionQaViewHolder = (OptionQaViewHolder) convertView.getTag();
-                    optionQaViewHolder.flowTagLayout.setTagCheckedMode(1);
+                    optionQaViewHolder.flowTagLayout.setTagCheckedMode(FlowTagLayout.FLOW_TAG_CHECKED_SINGLE);
                     // A fresh tag adapter is built on each bind, so the tags always show this
                     // entity's answers and not those of the row's previous owner.
                     AnswerTagAdapter answerTagAdapter = new AnswerTagAdapter(mContext);
