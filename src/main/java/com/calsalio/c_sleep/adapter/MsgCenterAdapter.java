@@ -13,6 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.api.MainApi;
 import com.calsalio.c_sleep.model.MessageModel;
+import com.calsalio.c_sleep.ui.activity.mine.MsgCenterActivity;
 import com.calsalio.c_sleep.ui.widget.DragView;
 import com.calsalio.common.callback.ICallback;
 
@@ -129,10 +130,10 @@ public class MsgCenterAdapter extends BaseAdapter {
         // getMessageType() must be a numeric string; parseInt throws NumberFormatException on null
         // or non-digits. 0 is system, 1 and 2 are friend and device sharing, and 3 and anything
         // else show the icon only.
-        if (Integer.parseInt(messageModel.getMessageType()) == 0) { //系统消息
+        if (Integer.parseInt(messageModel.getMessageType()) == MsgCenterActivity.MESSAGE_TYPE_SYSTEM_MESSAGE) { //系统消息
             holder.tvAccept.setVisibility(View.INVISIBLE);
             holder.ivAutor.setImageResource(R.drawable.item_system_message);
-        } else if (Integer.parseInt(messageModel.getMessageType()) == 1 || Integer.parseInt(messageModel.getMessageType()) == 2) { //亲友和设备共享消息
+        } else if (Integer.parseInt(messageModel.getMessageType()) == MsgCenterActivity.MESSAGE_TYPE_ADD_FRIEND || Integer.parseInt(messageModel.getMessageType()) == MsgCenterActivity.MESSAGE_TYPE_SHARE_DEVICE) { //亲友和设备共享消息
             holder.tvAccept.setVisibility(View.VISIBLE);
             // Status "2" means already accepted; the click listener is cleared so a recycled row
             // cannot keep an old accept handler.
@@ -163,7 +164,7 @@ public class MsgCenterAdapter extends BaseAdapter {
                 });
             }
             holder.ivAutor.setImageURI(Uri.parse(messageModel.getIcon()));
-        } else if (Integer.parseInt(messageModel.getMessageType()) == 3) {
+        } else if (Integer.parseInt(messageModel.getMessageType()) == MsgCenterActivity.MESSAGE_TYPE_COMMENT) {
             holder.tvAccept.setVisibility(View.INVISIBLE);
             holder.ivAutor.setImageURI(Uri.parse(messageModel.getIcon()));
         } else {
