@@ -342,14 +342,14 @@ public class SleepDataHistogram extends View {
         int year = Integer.valueOf(dateStr.substring(0, 4));
         int month = Integer.valueOf(dateStr.substring(5, 7));
         
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
-        a.set(Calendar.MONTH, month - 1);
-        a.set(Calendar.DATE, 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DATE, 1);
         // Rolling the date back from the 1st wraps around to the last day of the same month
         // without changing the month, which gives the number of days in that month.
-        a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
+        calendar.roll(Calendar.DATE, -1);
+        int maxDate = calendar.get(Calendar.DATE);
         return maxDate;
     }
 }

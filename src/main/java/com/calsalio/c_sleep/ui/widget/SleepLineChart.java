@@ -574,14 +574,14 @@ public class SleepLineChart extends View {
 	public float getDaysByYearMonth(String dayStr) {
 		int year = Integer.valueOf(dayStr.substring(0, 4));
 		int month = Integer.valueOf(dayStr.substring(5, 7));
-		Calendar a = Calendar.getInstance();
-		a.set(Calendar.YEAR, year);
-		a.set(Calendar.MONTH, month - 1);
-		a.set(Calendar.DATE, 1);
+		Calendar calendar = Calendar.getInstance();
+		calendar.set(Calendar.YEAR, year);
+		calendar.set(Calendar.MONTH, month - 1);
+		calendar.set(Calendar.DATE, 1);
 		// Rolling DATE back from day 1 wraps to the last day of the same month without changing
 		// the month. For example, February of a leap year gives 29.
-		a.roll(Calendar.DATE, -1);
-		int maxDate = a.get(Calendar.DATE);
+		calendar.roll(Calendar.DATE, -1);
+		int maxDate = calendar.get(Calendar.DATE);
 		return maxDate;
 	}
 
