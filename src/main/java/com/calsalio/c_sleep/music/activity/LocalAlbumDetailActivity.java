@@ -542,8 +542,7 @@ public class LocalAlbumDetailActivity extends BaseActivity implements PullToRefr
         @Override
         public LocalTracksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(LocalAlbumDetailActivity.this).inflate(R.layout.local_track_item, parent, false);
-            LocalTracksViewHolder localTracksViewHolder = new LocalTracksViewHolder(itemView);
-            return localTracksViewHolder;
+            return new LocalTracksViewHolder(itemView);
         }
 
         @Override

@@ -648,8 +648,7 @@ public class MusicCollectionActivity extends BaseActivity implements MyCollectio
         @Override
         public CollectionsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(MusicCollectionActivity.this).inflate(R.layout.local_track_item, parent, false);
-            CollectionsViewHolder holder = new CollectionsViewHolder(itemView);
-            return holder;
+            return new CollectionsViewHolder(itemView);
         }
 
         @Override

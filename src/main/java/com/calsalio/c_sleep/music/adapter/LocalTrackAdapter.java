@@ -63,8 +63,7 @@ public class LocalTrackAdapter extends CommonAdapter<TrackModel> {
         if(secString.length()==1){
             secString = "0"+secString;
         }
-        String result = minString+":"+secString;
-        return  result;
+        return minString+":"+secString;
     }
 
 }

@@ -70,8 +70,7 @@ public class MyCollectionAdapter extends CommonAdapter<TrackModel> {
     if (secString.length() == 1) {
       secString = "0" + secString;
     }
-    String result = minString + ":" + secString;
-    return result;
+    return minString + ":" + secString;
   }
 
 

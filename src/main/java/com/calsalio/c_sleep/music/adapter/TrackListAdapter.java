@@ -109,8 +109,7 @@ public class TrackListAdapter extends CommonAdapter<TrackModel> {
         if(secString.length()==1){
             secString = "0"+secString;
         }
-        String result = minString+":"+secString;
-        return  result;
+        return minString+":"+secString;
     }
 
     public interface OnAlbumTrackClickListener {

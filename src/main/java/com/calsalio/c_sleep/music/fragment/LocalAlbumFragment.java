@@ -46,8 +46,7 @@ public class LocalAlbumFragment extends BaseFragment {
     MusicDAO musicDAO;
 
     public static LocalAlbumFragment newInstance(){
-        LocalAlbumFragment albumFragment = new LocalAlbumFragment();
-        return albumFragment;
+        return new LocalAlbumFragment();
     }
 
     /**
@@ -192,8 +191,7 @@ public class LocalAlbumFragment extends BaseFragment {
         @Override
         public AlbumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.local_albums_item,parent,false);
-            AlbumViewHolder viewHolder = new AlbumViewHolder(view);
-            return viewHolder;
+            return new AlbumViewHolder(view);
         }
 
         @Override

@@ -101,8 +101,7 @@ public class LocalTrackFragment extends BaseFragment {
     }
 
     public static LocalTrackFragment newInstance() {
-        LocalTrackFragment localTrackFragment = new LocalTrackFragment();
-        return localTrackFragment;
+        return new LocalTrackFragment();
     }
 
     Handler taskHandler;
@@ -846,8 +845,7 @@ public class LocalTrackFragment extends BaseFragment {
         @Override
         public LocalTracksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View trackView = LayoutInflater.from(mContext).inflate(R.layout.local_track_item, parent, false);
-            LocalTracksViewHolder holder = new LocalTracksViewHolder(trackView);
-            return holder;
+            return new LocalTracksViewHolder(trackView);
         }
 
         @Override

@@ -538,8 +538,7 @@ public class SleepLineChart extends View {
 				yHeight = (1 - value / mValueMax) * (histogramHeight - yAddedNum);
 			}
 
-			Point point = new Point((int) (chartMarginHorizontal + xCoord), (int) yHeight);
-			return point;
+			return new Point((int) (chartMarginHorizontal + xCoord), (int) yHeight);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			return null;

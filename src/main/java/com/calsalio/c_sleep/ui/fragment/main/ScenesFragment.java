@@ -120,8 +120,7 @@ public class ScenesFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_scenes, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_scenes, container, false);
     }
 
     @Override

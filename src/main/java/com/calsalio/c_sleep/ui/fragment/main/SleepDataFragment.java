@@ -1166,8 +1166,7 @@ public class SleepDataFragment extends BaseFragment {
     private String getDataTime() {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1);
-        String result = new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-        return result;
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
     }
 
     //得到指定日期距离1970年的毫秒数
