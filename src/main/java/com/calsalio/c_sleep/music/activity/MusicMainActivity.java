@@ -728,7 +728,7 @@ public class MusicMainActivity extends BaseActivity {
             tagPagerAdapter = new TagPagerAdapter(tagCount);
             tagViewPager.setAdapter(tagPagerAdapter);
         } else {
-            tagPagerAdapter.setPageCount(tagCount);
+            tagPagerAdapter.setTagCount(tagCount);
         }
         // Keep twice the visible slot count alive on each side, so neighbouring tags are already
         // laid out when the strip scrolls and no blank slots appear.
@@ -1023,15 +1023,15 @@ public class MusicMainActivity extends BaseActivity {
     }
 
     class TagPagerAdapter extends PagerAdapter {
-        int pageCount = 1;
+        int tagCount = 1;
 
 
-        TagPagerAdapter(int pageCount) {
-            this.pageCount = pageCount;
+        TagPagerAdapter(int tagCount) {
+            this.tagCount = tagCount;
         }
 
-        public void setPageCount(int pageCount) {
-            this.pageCount = pageCount;
+        public void setTagCount(int tagCount) {
+            this.tagCount = tagCount;
         }
 
         @Override
@@ -1045,11 +1045,11 @@ public class MusicMainActivity extends BaseActivity {
                 holderView.textView.setTextColor(getResources().getColor(R.color.color_1dccb1));
                 holderView.textView.setTextSize(15);
             }
-            // Fold the virtual pager position back onto a real category. Despite its name,
-            // pageCount here holds the tag count passed by initTags, so position 157 with 5
-            // categories reads category 2. A count of zero would throw ArithmeticException, but
-            // the pager is only given an adapter after a non-empty category list.
-            int pos = position % pageCount;
+            // Fold the virtual pager position back onto a real category. tagCount holds the
+            // tag count passed by initTags, so position 157 with 5 categories reads category 2.
+            // A count of zero would throw ArithmeticException, but the pager is only given an
+            // adapter after a non-empty category list.
+            int pos = position % tagCount;
             SubCategory category = subCategoryList.get(pos);
             if (category != null)
 
