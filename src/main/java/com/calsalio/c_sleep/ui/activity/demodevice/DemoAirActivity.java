@@ -233,7 +233,7 @@ public class DemoAirActivity extends BaseActivity {
      * Shows the powered-on panel. Powering on clears any scheduled-open time, both the UI and the
      * "AirOpenTime" key, so the open timer only applies while the device is off.
      */
-    private void runnable() {
+    private void opened() {
         Animation animal_in1 = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
         Animation animal_out2 = AnimationUtils.loadAnimation(this, R.anim.slide_down_out);
         closedLl.startAnimation(animal_out2);
@@ -251,7 +251,7 @@ public class DemoAirActivity extends BaseActivity {
 
     /**
      * Shows the powered-off panel. Powering off cancels the timed-close option and its stored
-     * "AirCloseTime" key, mirroring how runnable clears the open timer.
+     * "AirCloseTime" key, mirroring how opened clears the open timer.
      */
     private void closed() {
         Animation animal_in = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
@@ -510,7 +510,7 @@ public class DemoAirActivity extends BaseActivity {
         } else if (id == R.id.closeBtn) {
             closed();
         } else if (id == R.id.openBtn) {
-            runnable();
+            opened();
         } else if (id == R.id.snowRe) {
             refreshAirMode(1);
         } else if (id == R.id.sunnyRe) {

@@ -197,7 +197,7 @@ public class DemoAromaActivity extends BaseActivity {
     }
 
 
-    private void runnable(){
+    private void opened(){
         Animation animal_in = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
         Animation animal_out2 = AnimationUtils.loadAnimation(this, R.anim.slide_down_out);
         closedLl.startAnimation(animal_out2);
@@ -243,7 +243,7 @@ public class DemoAromaActivity extends BaseActivity {
                 mistStr = "1";
                 refreshLightMode("1");
                 refreshMistMode("1");
-                runnable();
+                opened();
         }else  if (v.getId()==R.id.togglePowerBtn){//关闭按钮
 
                 // Power off sets both to off (3) and clears the timer, so the seek bar reads 0

@@ -37,7 +37,7 @@ public class DemoLedActivity extends BaseActivity {
     private ImageView lightIv;    //灯光效果
 
     /**
-     * Set to true or false by runnable() and closed() but never read in this class.
+     * Set to true or false by opened() and closed() but never read in this class.
      */
     private Boolean isOpened = true;
     private Context context;
@@ -212,7 +212,7 @@ public class DemoLedActivity extends BaseActivity {
         // initWidgetEvent and the layout.
         refreshLight(1);
 
-        // mCustomTitle is checked for null here, but runnable() and closed() use it without a
+        // mCustomTitle is checked for null here, but opened() and closed() use it without a
         // check.
         if (mCustomTitle != null) {
             mCustomTitle.setTitle("舒眠灯");
@@ -223,7 +223,7 @@ public class DemoLedActivity extends BaseActivity {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.openBtn) {
-            runnable();
+            opened();
         } else if (v.getId() == R.id.closeBtn) {
             closed();
         } else if (v.getId() == R.id.wakeUpBtn) {
@@ -309,10 +309,10 @@ public class DemoLedActivity extends BaseActivity {
     }
 
     /**
-     * Handles openBtn, despite the name. Both panels animate at once, while their visibility is
+     * Handles openBtn. Both panels animate at once, while their visibility is
      * switched at once, so the outgoing panel is already GONE during its slide-out.
      */
-    private void runnable() {
+    private void opened() {
         Animation animal_in1 = AnimationUtils.loadAnimation(this, R.anim.slide_up_in);
         Animation animal_out2 = AnimationUtils.loadAnimation(this, R.anim.slide_down_out);
         closedLl.startAnimation(animal_out2);
@@ -325,7 +325,7 @@ public class DemoLedActivity extends BaseActivity {
     }
 
     /**
-     * Reverse of runnable(): the closed panel slides up in, the opened panel slides down out, and
+     * Reverse of opened(): the closed panel slides up in, the opened panel slides down out, and
      * the title bar takes the closed colour.
      */
     private void closed() {
