@@ -162,14 +162,14 @@ public class SleepDataHistogram extends View {
         canvas.drawLine(leftX - dip2px(context, 6), topY * 0.7f, leftX - dip2px(context, 6), topY + contentHeight, chartLinePaint);//y轴
         canvas.drawLine(leftX - dip2px(context, 6), topY + contentHeight, leftX + contentWidth + dip2px(context, 6), topY + contentHeight, chartLinePaint);//X轴
         
-        if (histogramFlag == 1) {//周
+        if (histogramFlag == WEEK) {//周
             float xtemp = contentWidth * 1.0f / 7;
             textPaint.setTextAlign(Paint.Align.CENTER);
             //x轴上放文字
             for (int i = 0; i < xAisx.length; ++i) {
                 canvas.drawText(xAisx[i], leftX + i * xtemp + xtemp / 2, topY + contentHeight + buttomY / 2, textPaint);
             }
-        } else if (histogramFlag == 2) {//月
+        } else if (histogramFlag == MONTH) {//月
             if (monthDate != null) {
                 // Each day of the month gets an equal slot; the label positions below assume at
                 // least 20 days, and xAisx needs four entries.

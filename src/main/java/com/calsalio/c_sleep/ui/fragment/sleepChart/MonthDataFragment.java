@@ -209,9 +209,9 @@ public class MonthDataFragment extends BaseFragment {
         // Score axis labels run top to bottom from 100 down in steps of 25. The hour axis below
         // runs from 16 down in steps of 4.
         String[] yAisxScore = {"100", "75", "50", "25"};
-        mScoreHistogram.setData("睡眠得分", 2, xAsix, yAisxScore, null, mStartDate);
+        mScoreHistogram.setData("睡眠得分", SleepDataHistogram.MONTH, xAsix, yAisxScore, null, mStartDate);
         String[] yAisxHours = {"16", "12", "8", "4"};
-        mSleepLengthHistogram.setData("睡眠时长", 2, xAsix, yAisxHours, null, mStartDate);
+        mSleepLengthHistogram.setData("睡眠时长", SleepDataHistogram.MONTH, xAsix, yAisxHours, null, mStartDate);
     }
 
     private void updateView(WeekMonthDataModel weekMonthDataModel) {
@@ -271,10 +271,10 @@ public class MonthDataFragment extends BaseFragment {
                 SleepChartModel sleepChartModel = new SleepChartModel(weekMonthSleep.dataTime, weekMonthSleep.sleepScore);
                 scoreDatas.add(sleepChartModel);
             }
-            mScoreHistogram.setData("睡眠得分", 2, xAsix, yAisxScore, scoreDatas, mStartDate);
+            mScoreHistogram.setData("睡眠得分", SleepDataHistogram.MONTH, xAsix, yAisxScore, scoreDatas, mStartDate);
         } else {
             String[] yAisxScore = {"100", "75", "50", "25"};
-            mScoreHistogram.setData("睡眠得分", 2, xAsix, yAisxScore, null, mStartDate);
+            mScoreHistogram.setData("睡眠得分", SleepDataHistogram.MONTH, xAsix, yAisxScore, null, mStartDate);
             // showNoData stays false on the first load, so the empty toast only follows a refresh
             // or a month switch. Once set it is never cleared.
             if (showNoData) {
@@ -291,10 +291,10 @@ public class MonthDataFragment extends BaseFragment {
                 SleepChartModel sleepChartModel = new SleepChartModel(asleepDuration.dataTime, asleepDuration.asleepDuration);
                 hoursDatas.add(sleepChartModel);
             }
-            mSleepLengthHistogram.setData("睡眠时长", 2, xAsix, yAisxHours, hoursDatas, mStartDate);
+            mSleepLengthHistogram.setData("睡眠时长", SleepDataHistogram.MONTH, xAsix, yAisxHours, hoursDatas, mStartDate);
         } else {
             String[] yAisxHours = {"16", "12", "8", "4"};
-            mSleepLengthHistogram.setData("睡眠时长", 2, xAsix, yAisxHours, null, mStartDate);
+            mSleepLengthHistogram.setData("睡眠时长", SleepDataHistogram.MONTH, xAsix, yAisxHours, null, mStartDate);
         }
 
 

@@ -255,9 +255,9 @@ public class WeekDataFragment extends BaseFragment{
     private void showEmptyChart() {
         String[] xAsix = getXAisx(mStartDate);
         String[] yAisxScore = {"100", "75", "50", "25"};
-        mScoreHistogram.setData("睡眠得分", 1, xAsix, yAisxScore, null);
+        mScoreHistogram.setData("睡眠得分", SleepDataHistogram.WEEK, xAsix, yAisxScore, null);
         String[] yAisxHours = {"16", "12", "8", "4"};
-        mSleepLengthHistogram.setData("睡眠时长", 1, xAsix, yAisxHours, null);
+        mSleepLengthHistogram.setData("睡眠时长", SleepDataHistogram.WEEK, xAsix, yAisxHours, null);
     }
 
     /**
@@ -306,10 +306,10 @@ public class WeekDataFragment extends BaseFragment{
                 SleepChartModel sleepChartModel = new SleepChartModel(weekMonthSleep.dataTime, weekMonthSleep.sleepScore);
                 scoreDatas.add(sleepChartModel);
             }
-            mScoreHistogram.setData("睡眠得分", 1, xAsix, yAisxScore, scoreDatas);
+            mScoreHistogram.setData("睡眠得分", SleepDataHistogram.WEEK, xAsix, yAisxScore, scoreDatas);
         } else {
             String[] yAisxScore = {"100", "75", "50", "25"};
-            mScoreHistogram.setData("睡眠得分", 1, xAsix, yAisxScore, null);
+            mScoreHistogram.setData("睡眠得分", SleepDataHistogram.WEEK, xAsix, yAisxScore, null);
             // The toast depends only on the score list being empty; an empty duration list alone
             // gives no message.
             if (showNoData) {
@@ -325,10 +325,10 @@ public class WeekDataFragment extends BaseFragment{
                 SleepChartModel sleepChartModel = new SleepChartModel(asleepDuration.dataTime, asleepDuration.asleepDuration);
                 hoursDatas.add(sleepChartModel);
             }
-            mSleepLengthHistogram.setData("睡眠时长", 1, xAsix, yAisxHours, hoursDatas);
+            mSleepLengthHistogram.setData("睡眠时长", SleepDataHistogram.WEEK, xAsix, yAisxHours, hoursDatas);
         } else {
             String[] yAisxHours = {"16", "12", "8", "4"};
-            mSleepLengthHistogram.setData("睡眠时长", 1, xAsix, yAisxHours, null);
+            mSleepLengthHistogram.setData("睡眠时长", SleepDataHistogram.WEEK, xAsix, yAisxHours, null);
         }
         // Tracks whether any single average was present; if none was, every row is shown with "--"
         // rather than all being hidden.
