@@ -1,5 +1,6 @@
 package com.calsalio.device.biz.plugin;
 
+import android.app.DownloadManager;
 import android.os.Message;
 
 import com.calsalio.common.business.network.file.FileDownManager;
@@ -27,12 +28,12 @@ public class PlugDownloadManager {
             if (mPluginStartListener == null) return;
             switch (message.what) {
                 // 下载进度
-                case 2:
+                case DownloadManager.STATUS_RUNNING:
                     long startTime = (long) message.obj;
                     mPluginStartListener.downloading(startTime, getCurPercent(message.arg1, message.arg2));
                     break;
                 // 下载成功
-                case 8:
+                case DownloadManager.STATUS_SUCCESSFUL:
                     long endTime = (long) message.obj;
                     mPluginStartListener.downSuccess(endTime);
                     break;
