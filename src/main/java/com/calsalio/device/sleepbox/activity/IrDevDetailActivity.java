@@ -36,6 +36,7 @@ import com.calsalio.room.manager.RoomChooseEvent;
 import com.calsalio.room.manager.RoomListChangeEvent;
 import com.calsalio.room.manager.RoomManager;
 import com.calsalio.room.model.RoomModel;
+import com.calsalio.room.ui.RoomListActivity;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -451,7 +452,7 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
             switch (requestCode) {
                 // 111 is the room-picker result, and it carries a RoomModel under "room". The
                 // label changes only after the server accepts the new room.
-                case 111:
+                case RoomListActivity.REQUEST_ROOM:
                     final RoomModel roomModel = (RoomModel) data.getSerializableExtra("room");
                     DeviceManager.getInstance()
                             .updateDeviceLocation(new ICallback<String>() {

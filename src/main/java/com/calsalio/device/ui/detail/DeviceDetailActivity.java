@@ -34,6 +34,7 @@ import com.calsalio.room.manager.RoomChooseEvent;
 import com.calsalio.room.manager.RoomListChangeEvent;
 import com.calsalio.room.manager.RoomManager;
 import com.calsalio.room.model.RoomModel;
+import com.calsalio.room.ui.RoomListActivity;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -486,7 +487,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 111 with RESULT_OK is handled. The returned intent must carry a
         // RoomModel under "room". The label changes only after the server update succeeds.
-        if (resultCode == RESULT_OK && requestCode == 111) {
+        if (resultCode == RESULT_OK && requestCode == RoomListActivity.REQUEST_ROOM) {
             final RoomModel roomModel = (RoomModel) data.getSerializableExtra("room");
             DeviceManager.getInstance().updateDeviceLocation(new ICallback<String>() {
                 @Override
