@@ -228,7 +228,7 @@ public class DeviceTypeActivity extends BaseBindActivity<DeviceDataPresenter,Dev
     private void lauchBle(){
         // On API 23 and above, coarse location and Bluetooth admin must be granted at runtime
         // before the BLE bind starts. Below 23 it starts directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions.getInstance(AppDelegate.getAppContext())
                     .request(Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.BLUETOOTH_ADMIN).subscribe(grant -> {
                 if (grant) {
@@ -266,7 +266,7 @@ public class DeviceTypeActivity extends BaseBindActivity<DeviceDataPresenter,Dev
     private void gotoQrScan() {
             // On API 23 and above, camera permission is requested at runtime before opening the QR
             // scanner.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 RxPermissions.getInstance(this)
                         .request(Manifest.permission.CAMERA).subscribe(grant -> {
                             if (grant) {

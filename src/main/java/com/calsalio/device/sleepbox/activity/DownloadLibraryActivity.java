@@ -66,7 +66,7 @@ public class DownloadLibraryActivity extends BaseDeviceActivity {
         View stutasView = findViewById(R.id.view_stutas);
         // The status-bar spacer is only shown on API 19 and above, where a translucent status bar
         // can draw under the layout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             stutasView.setVisibility(View.VISIBLE);
         }
 

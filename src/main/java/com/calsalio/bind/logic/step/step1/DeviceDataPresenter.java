@@ -20,7 +20,7 @@ public class DeviceDataPresenter extends DeviceDataContract.Presenter {
     public void getDeviceAllData() {
         // Storage permission is requested at runtime only from API 23; below that the request goes
         // straight to the network.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 先获取读写权限
             RxPermissions.getInstance(AppDelegate.getAppContext())
                     .request(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -55,7 +55,7 @@ public class BleModuleManager {
 
         // Runtime permission requests exist only from API 23 on; older releases grant them at
         // install, so the screen is opened directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RxPermissions.getInstance(context).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_ADMIN).subscribe(grant -> {
                 if (grant) {
                     Logc.w("@@@@@@@@@@@@@蓝牙权限:申请成功");
