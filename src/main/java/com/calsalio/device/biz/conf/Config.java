@@ -121,8 +121,7 @@ public class Config {
      */
     public static String getUploadTime(String key) {
         // Returns "" when no upload time has been stored.
-        String value = getValue(KEY_BLE_UPLOAD + key, "");
-        return value;
+        return getValue(KEY_BLE_UPLOAD + key, "");
     }
 
 
@@ -147,8 +146,7 @@ public class Config {
 
     public static String getSnoringPower(String devId) {
         // Reads the key written by setBlePower. When nothing is stored it returns "20".
-        String value = Config.getValue(KEY_BLE_POWER + devId, "20");
-        return value;
+        return Config.getValue(KEY_BLE_POWER + devId, "20");
     }
 
 

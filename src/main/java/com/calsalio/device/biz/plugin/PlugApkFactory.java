@@ -137,8 +137,7 @@ public class PlugApkFactory {
     public boolean setIgnore(String deviceSubtypeId) {
         PlugApkModel plugApkModel = getPlugApkModelBySubType(deviceSubtypeId);
         plugApkModel.setIsIgnore(1);
-        boolean result = plugApkModel.save();
-        return result;
+        return plugApkModel.save();
     }
 
     /**

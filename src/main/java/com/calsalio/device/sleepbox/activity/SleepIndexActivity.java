@@ -251,8 +251,7 @@ public class SleepIndexActivity extends BaseDeviceActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The pattern is formatted first and then cut to its first 10 characters, which is the
         // yyyy-MM-dd part. This same string is shown and sent as the query day.
-        String today = formatter.format(date).trim().substring(0,10);
-        return today;
+        return formatter.format(date).trim().substring(0,10);
     }
 
     /**
