@@ -32,7 +32,7 @@ public class H5HttpApi {
                 //不签名
                 Type type1 = new TypeToken<TreeMap<String, String>>() {
                 }.getType();
-                TreeMap<String, String> map = (TreeMap<String, String>) new Gson().fromJson(data, type1);
+                TreeMap<String, String> map = new Gson().fromJson(data, type1);
                 new HetNetworkBuilder(new HetBaseNetwork())
                         .setHttps()
                         .setId(-1)
@@ -46,7 +46,7 @@ public class H5HttpApi {
                 //签名
                 Type type1 = new TypeToken<TreeMap<String, String>>() {
                 }.getType();
-                TreeMap<String, String> map = (TreeMap<String, String>) new Gson().fromJson(data, type1);
+                TreeMap<String, String> map = new Gson().fromJson(data, type1);
                 new HetNetworkBuilder(new HetBaseNetwork())
                         .setHttps()
                         .setId(-1)
@@ -72,7 +72,7 @@ public class H5HttpApi {
     public static void absProxyHttp(ICallback<String> callback, String url, String data, String type) {
         Type type1 = new TypeToken<TreeMap<String, String>>() {
         }.getType();
-        TreeMap<String, String> map = (TreeMap<String, String>) new Gson().fromJson(data, type1);
+        TreeMap<String, String> map = new Gson().fromJson(data, type1);
         new HetNetworkBuilder(new HetBaseNetwork())
                 .setHttps()
                 .setId(-1)

@@ -274,7 +274,7 @@ public class AirConditionerActivity extends BaseDeviceActivity {
     private void initRepaireView(String learnCodeJson) {
         Type type = new TypeToken<List<IRDeviceModel>>() {
         }.getType();
-        List<IRDeviceModel> irDeviceModels = (List<IRDeviceModel>) GsonUtil.getGsonInstance().fromJson(learnCodeJson, type);
+        List<IRDeviceModel> irDeviceModels = GsonUtil.getGsonInstance().fromJson(learnCodeJson, type);
         if (irDeviceModels != null && irDeviceModels.size() > 0) {
             notRespond.setVisibility(View.VISIBLE);
         }
