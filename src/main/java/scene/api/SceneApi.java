@@ -2,6 +2,7 @@ package scene.api;
 
 import android.util.Base64;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.business.CsleepNetworkBuilder;
@@ -31,7 +32,7 @@ public class SceneApi {
         }
         new CsleepNetworkBuilder<UserSceneModel>(callback, type)
                 .setParams(params)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(id)
                 .setUrl("v1/app/expert/userScene/getMainInfo")
                 .commit();
@@ -42,7 +43,7 @@ public class SceneApi {
         }.getType();
         new CsleepNetworkBuilder<List<UserSceneModel>>(callback, type)
                 .setParams(new TreeMap<String, String>())
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/app/expert/userScene/getList")
                 .commit();
     }
@@ -71,7 +72,7 @@ public class SceneApi {
         }
         new CsleepNetworkBuilder<String>(callback, type)
                 .setParams(params)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setUrl("v1/app/expert/userScene/addOrUpdate")
                 .commit();
     }

@@ -1,5 +1,6 @@
 package com.calsalio.device.api;
 
+import com.android.volley.Request;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.callback.ICallback;
@@ -19,7 +20,7 @@ public class AppVersionAPi2 {
         new HetNetworkBuilder(new HetBaseNetwork())
                 .setId(-1)
                 .setParams(params)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setCallBack(callback)
                 .setUrl(ComUrls.SERVER_HOST  +"v1/app/cms/app/upgrade/getLatestVersion" )
                 .commit();

@@ -1,5 +1,6 @@
 package com.calsalio.device.api;
 
+import com.android.volley.Request;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetMultipartNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
@@ -34,7 +35,7 @@ public class DeviceApi {
   }
 
   /**
-   * setMethod(0) is used for the read calls, while posting calls leave the method unset.
+   * Request.Method.GET is used for the read calls, while posting calls leave the method unset.
    */
   public static void getConfig(ICallback<String> callback, String deviceId) {
     TreeMap<String, String> params = new TreeMap<>();
@@ -45,7 +46,7 @@ public class DeviceApi {
         .setParams(params)
         .setSign()
         .setCallBack(callback)
-        .setMethod(0)
+        .setMethod(Request.Method.GET)
         .setUrl(ComUrls.SERVER_HOST + "v1/device/config/get")
         .setTag(deviceId)
         .commit();
@@ -60,7 +61,7 @@ public class DeviceApi {
         .setParams(params)
         .setSign()
         .setCallBack(callback)
-        .setMethod(0)
+        .setMethod(Request.Method.GET)
         .setUrl(ComUrls.SERVER_HOST + "v1/device/data/get")
         .setTag(deviceId)
         .commit();
@@ -75,7 +76,7 @@ public class DeviceApi {
         .setParams(params)
         .setSign()
         .setCallBack(callback)
-        .setMethod(0)
+        .setMethod(Request.Method.GET)
         .setUrl(ComUrls.SERVER_HOST + "v1/device/data/getErrorData")
         .setTag(deviceId)
         .commit();
@@ -136,7 +137,7 @@ public class DeviceApi {
         .setParams(params)
         .setSign()
         .setCallBack(callback)
-        .setMethod(0)
+        .setMethod(Request.Method.GET)
         .setUrl(ComUrls.SERVER_HOST + "v1/device/data/day/list")
         .commit();
   }
@@ -153,7 +154,7 @@ public class DeviceApi {
         .setParams(params)
         .setSign()
         .setCallBack(callback)
-        .setMethod(0)
+        .setMethod(Request.Method.GET)
         .setUrl(ComUrls.SERVER_HOST + "v1/device/data/day/detail/list")
         .commit();
   }

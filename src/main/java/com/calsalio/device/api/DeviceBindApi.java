@@ -2,6 +2,7 @@ package com.calsalio.device.api;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
@@ -27,10 +28,10 @@ public class DeviceBindApi {
      */
     public static void getBindConfig(final ICallback<String> callback) {
         TreeMap<String, String> paramsMap = new TreeMap<>();
-        // Sends a request with no parameters apart from what setSign adds, using method 0, as
+        // Sends a request with no parameters apart from what setSign adds, using GET, as
         // getBind does; the other calls here leave the method to the builder's default.
         new HetNetworkBuilder(new HetBaseNetwork()).setId(-1).setParams(paramsMap)
-                .setSign().setCallBack(callback).setMethod(0).setUrl(ComUrls.SERVER_HOST + Urls.Device.GET_BIND_CONFIG).commit();
+                .setSign().setCallBack(callback).setMethod(Request.Method.GET).setUrl(ComUrls.SERVER_HOST + Urls.Device.GET_BIND_CONFIG).commit();
     }
 
     /**
@@ -133,7 +134,7 @@ public class DeviceBindApi {
                     callback.onFailure(code, message, id);
                 }
             }
-        }).setMethod(0).setUrl(ComUrls.SERVER_HOST + Urls.Device.GET_BIND).commit();
+        }).setMethod(Request.Method.GET).setUrl(ComUrls.SERVER_HOST + Urls.Device.GET_BIND).commit();
     }
 
     /**

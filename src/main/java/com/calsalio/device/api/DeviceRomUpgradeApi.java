@@ -1,5 +1,6 @@
 package com.calsalio.device.api;
 
+import com.android.volley.Request;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.callback.ICallback;
@@ -19,12 +20,12 @@ public class DeviceRomUpgradeApi {
      * @param deviceId
      */
     public static void check(ICallback<String> callback, String deviceId) {
-        // Checking for an upgrade uses method 0 and API version 1.1. The other upgrade calls leave
+        // Checking for an upgrade uses GET and API version 1.1. The other upgrade calls leave
         // both at the builder's defaults.
         TreeMap<String, String> paramsMap = new TreeMap<>();
         paramsMap.put(DeviceParamContant.Device.DEVICE_ID, deviceId);
         paramsMap.put("version", "1.1");
-        new HetNetworkBuilder(new HetBaseNetwork()).setHttps().setId(-1).setMethod(0).setParams(paramsMap)
+        new HetNetworkBuilder(new HetBaseNetwork()).setHttps().setId(-1).setMethod(Request.Method.GET).setParams(paramsMap)
                 .setSign().setCallBack(callback).setUrl(ComUrls.SERVER_HOST + Urls.Device.CHECK).commit();
     }
 

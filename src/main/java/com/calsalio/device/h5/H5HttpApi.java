@@ -2,6 +2,7 @@ package com.calsalio.device.h5;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.business.network.HetBaseNetwork;
@@ -38,7 +39,7 @@ public class H5HttpApi {
                         .setId(-1)
                         .setIJsonCodeParse(new RelProxyJsonParse())
                         .setParams(map)
-                        .setMethod(type.equalsIgnoreCase("GET") ? 0 : 1)
+                        .setMethod(type.equalsIgnoreCase("GET") ? Request.Method.GET : Request.Method.POST)
                         .setCallBack(callback)
                         .setUrl(ComUrls.SERVER_HOST + url)
                         .commit();
@@ -53,7 +54,7 @@ public class H5HttpApi {
                         .setIJsonCodeParse(new RelProxyJsonParse())
                         .setSign()
                         .setParams(map)
-                        .setMethod(type.equalsIgnoreCase("GET") ? 0 : 1)
+                        .setMethod(type.equalsIgnoreCase("GET") ? Request.Method.GET : Request.Method.POST)
                         .setCallBack(callback)
                         .setUrl(ComUrls.SERVER_HOST + url)
                         .commit();
@@ -78,7 +79,7 @@ public class H5HttpApi {
                 .setId(-1)
                 .setIJsonCodeParse(new AbsProxyJsonParse())
                 .setParams(map)
-                .setMethod(type.equalsIgnoreCase("GET") ? 0 : 1)
+                .setMethod(type.equalsIgnoreCase("GET") ? Request.Method.GET : Request.Method.POST)
                 .setCallBack(callback)
                 .setUrl(url)
                 .commit();

@@ -1,5 +1,6 @@
 package com.calsalio.device.sleepbox.api;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.business.CsleepNetworkBuilder;
@@ -24,7 +25,7 @@ public class CityLocationApi {
         paramMap.put("city", ip);
         new CsleepNetworkBuilder(callBack, type)
                 .setParams(paramMap)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/web/env/location/get")
                 .setId(-1).setNoAccessToken()
                 .commit();
@@ -44,7 +45,7 @@ public class CityLocationApi {
         Type type = new TypeToken<String>() {
         }.getType();
         new CsleepNetworkBuilder(callBack, type)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/web/env/weather/city/getCityList")
                 .setId(-1)
                 .setNoAccessToken()

@@ -1,5 +1,6 @@
 package com.calsalio.device.sleepbox.api;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
@@ -36,7 +37,7 @@ public class SleepBoxApi {
         map.put("code", code);
         new CsleepNetworkBuilder(callback).setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/addLocation")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -58,7 +59,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/dayDataPageList")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
@@ -81,7 +82,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/dayListCountryData")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
@@ -97,7 +98,7 @@ public class SleepBoxApi {
         map.put("status", status + "");
         new CsleepNetworkBuilder(callback).setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/updateMacstatus")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -111,7 +112,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/getLinkmacList")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -123,7 +124,7 @@ public class SleepBoxApi {
         map.put("status", status + "");
         new CsleepNetworkBuilder(callback).setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/updateAllstatus")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -137,7 +138,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/getBindInfraredList")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -152,7 +153,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/device/codelib/getDeviceModel")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -163,7 +164,7 @@ public class SleepBoxApi {
         }.getType();
         new CsleepNetworkBuilder(callback, type)
                 .setUrl("v1/device/codelib/getHotDeviceList")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -174,7 +175,7 @@ public class SleepBoxApi {
         }.getType();
         new CsleepNetworkBuilder(callback, type)
                 .setUrl("v1/device/codelib/getEletype")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -188,7 +189,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/device/codelib/getDeviceBrand")
-                .setMethod(0).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.GET).setId(-1).setHttps().commit();
     }
 
     /**
@@ -208,11 +209,11 @@ public class SleepBoxApi {
         map.put("modelName", model);
         map.put("fuzzyType", fuzzyType);
         map.put("fuzzyBrand", fuzzyBrand);
-        // This is the only request in this class built with setMethod(1); every other one uses
-        // setMethod(0).
+        // This is the only request in this class built with Request.Method.POST; every other one
+        // uses Request.Method.GET.
         new CsleepNetworkBuilder(callback).setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/bindInfrared")
-                .setMethod(1).setId(-1).setHttps().commit();
+                .setMethod(Request.Method.POST).setId(-1).setHttps().commit();
     }
 
 
@@ -266,7 +267,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/dayDataDetail")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
@@ -283,7 +284,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/getLocation")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
@@ -299,7 +300,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/getScoreLevel")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
@@ -315,7 +316,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/getBindInfrared")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
@@ -331,7 +332,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback, type)
                 .setParams(map)
                 .setUrl("v1/device/codelib/getKeyVal")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
@@ -365,7 +366,7 @@ public class SleepBoxApi {
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
                 .setUrl("v1/app/clife/wisdomBox/getLearnCodeLib")
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setId(-1).setHttps()
                 .commit();
     }
