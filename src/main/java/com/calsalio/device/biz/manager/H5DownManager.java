@@ -190,7 +190,7 @@ public class H5DownManager {
     public static void getLatestH5VersionServer(final ICallback<AppVersionModel2> callback, String productId, String currentVersion) {
         AppVersionAPi2.getLatestVersion(new ICallback<String>() {
             @Override
-            public void onSuccess(String result, int code) {
+            public void onSuccess(String result, int id) {
                 if (result != null) {
                     AppVersionModel2 appVersionModel = GsonUtil.getGsonInstance().fromJson(result, AppVersionModel2.class);
                     callback.onSuccess(appVersionModel, -1);
@@ -207,7 +207,7 @@ public class H5DownManager {
     public static void getLatestH5Version(final IDownProgressCallback progressCallback, String productId, String currentVersion) {
         AppVersionAPi2.getLatestVersion(new ICallback<String>() {
             @Override
-            public void onSuccess(String result, int code) {
+            public void onSuccess(String result, int id) {
                 if (result != null) {
                     AppVersionModel2 appVersionModel = GsonUtil.getGsonInstance().fromJson(result, AppVersionModel2.class);
                     downFile(progressCallback, appVersionModel);
@@ -400,7 +400,7 @@ public class H5DownManager {
     public static void checkVirtualH5Version(final ICallback<String> iCallback, final String appSign) {
         AppVersionApi.getAppLastVersionInfo(new ICallback<String>() {
             @Override
-            public void onSuccess(String result, int code) {
+            public void onSuccess(String result, int id) {
                 if (result != null) {
                     AppVersionModel2 mode = GsonUtil.getGsonInstance().fromJson(result, AppVersionModel2.class);
                     if (mode != null) {
@@ -430,7 +430,7 @@ public class H5DownManager {
     public static void getLatestVirtualH5Version(final IDownProgressCallback<String> progressCallback, final String appSign) {
         AppVersionApi.getAppLastVersionInfo(new ICallback<String>() {
             @Override
-            public void onSuccess(String result, int code) {
+            public void onSuccess(String result, int id) {
                 if (result != null) {
                     AppVersionModel2 mode = GsonUtil.getGsonInstance().fromJson(result, AppVersionModel2.class);
                     downVirtualFile(progressCallback, mode);
@@ -449,7 +449,7 @@ public class H5DownManager {
     public static void getLatestJSSDKVersion(final IDownProgressCallback<String> progressCallback, final String appSign) {
         AppVersionApi.getAppLastVersionInfo(new ICallback<String>() {
             @Override
-            public void onSuccess(String result, int code) {
+            public void onSuccess(String result, int id) {
                 if (result != null) {
                     AppVersionModel mode = GsonUtil.getGsonInstance().fromJson(result, AppVersionModel.class);
                     downComFile(progressCallback, mode);

@@ -158,8 +158,8 @@ public class IRcodeRepairActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int i, final String s, int i1) {
-                    PromptUtil.showShortToast(IRcodeRepairActivity.this, s);
+                public void onFailure(int code, final String msg, int id) {
+                    PromptUtil.showShortToast(IRcodeRepairActivity.this, msg);
                 }
             }, sleepBoxId, minorDeviceId, irDeviceModel.getTypeId(),
                     irDeviceModel.getBrandId(), irDeviceModel.getId(), irDeviceModel.getTypeName(),

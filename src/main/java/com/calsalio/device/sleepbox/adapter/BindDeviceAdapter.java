@@ -104,9 +104,9 @@ public class BindDeviceAdapter extends CommonAdapter<IRBindInfoModel> {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, int i1) {
+                    public void onFailure(int code, String msg, int id) {
                         hideDialog();
-                        PromptUtil.showShortToast(mContext, s);
+                        PromptUtil.showShortToast(mContext, msg);
                     }
                 });
             }

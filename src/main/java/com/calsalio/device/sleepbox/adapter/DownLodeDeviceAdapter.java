@@ -121,9 +121,9 @@ public class  DownLodeDeviceAdapter extends CommonAdapter<IRBindItem> {
                         }
 
                         @Override
-                        public void onFailure(int i, String s, int i1) {
+                        public void onFailure(int code, String msg, int id) {
                             hideDialog();
-                            ToastUtils.showLong(v.getContext(), "获取设备信息失败！" + s);
+                            ToastUtils.showLong(v.getContext(), "获取设备信息失败！" + msg);
 
                         }
                     }, null, null, null);
@@ -173,7 +173,7 @@ public class  DownLodeDeviceAdapter extends CommonAdapter<IRBindItem> {
     private void relevanceIR(final ViewHolder helper, final IRBindItem item, final String mIrDeviceId, final int position) {
         SleepBoxApi.relevanceIR(new ICallback<String>() {
             @Override
-            public void onSuccess(String s, int err) {
+            public void onSuccess(String s, int id) {
                 hideDialog();
                 ToastUtils.showLong(mContext, "绑定设备成功！");
                 // Any row already marked bound in the data, drawn or not, is cleared first. When
@@ -209,7 +209,7 @@ public class  DownLodeDeviceAdapter extends CommonAdapter<IRBindItem> {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg, int err) {
+            public void onFailure(int errorCode, String msg, int id) {
                 hideDialog();
                 ToastUtils.showLong(mContext, "关联红外设备失败设备失败！");
                 // Failure to link releases the infrared device and drops its cached id.
