@@ -111,23 +111,23 @@ public class DeviceReadmeActivity extends BaseBindActivity {
         }
 
         @Override
-        public void onReceivedError(WebView webView, int erroCode, String s, String s1) {
-            super.onReceivedError(webView, erroCode, s, s1);
+        public void onReceivedError(WebView webView, int erroCode, String description, String failingUrl) {
+            super.onReceivedError(webView, erroCode, description, failingUrl);
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
     }
 
     private class HetChromeClient extends WebChromeClient {
         @Override
-        public void onProgressChanged(WebView webView, int i) {
+        public void onProgressChanged(WebView webView, int newProgress) {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
+        public void onReceivedTitle(WebView webView, String title) {
         }
     }
 }
