@@ -63,10 +63,10 @@ public class ModuleManager {
 	 */
 	public ModuleManager() {
 		//默认注册汉枫V3、V7模块
-		registerModule(3, WiFiHanfengV3Impl.initialize(AppDelegate.getAppContext()));
-		registerModule(25, WiFiHanfengV3Impl.initialize(AppDelegate.getAppContext()));
-		registerModule(11, WiFiHanFengV7Impl.initialize(AppDelegate.getAppContext()));
-		registerModule(24, WiFiHanFengV7Impl.initialize(AppDelegate.getAppContext()));
+		registerModule(WiFiHanfengV3Impl.MODULEID_LPB100, WiFiHanfengV3Impl.initialize(AppDelegate.getAppContext()));
+		registerModule(WiFiHanfengV3Impl.MODULEID_LPB200, WiFiHanfengV3Impl.initialize(AppDelegate.getAppContext()));
+		registerModule(WiFiHanFengV7Impl.MODULEID_LPB100, WiFiHanFengV7Impl.initialize(AppDelegate.getAppContext()));
+		registerModule(WiFiHanFengV7Impl.MODULEID_LPB200, WiFiHanFengV7Impl.initialize(AppDelegate.getAppContext()));
 	}
 
 	/**
@@ -160,7 +160,7 @@ public class ModuleManager {
 		}
 		boolean isAp = ApModuleManager.isAp(subType.getModuleId());
 		if (isAp) {
-			registerModule(9, ApModuleImpl.initialize(AppDelegate.getAppContext()));
+			registerModule(ApModuleManager.APMODULEID, ApModuleImpl.initialize(AppDelegate.getAppContext()));
 		}
 		return Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
