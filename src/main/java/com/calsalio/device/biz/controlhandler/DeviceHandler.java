@@ -488,7 +488,7 @@ public class DeviceHandler extends Handler {
                     if (null == DeviceManager.getInstance().getDeviceMap()) {
                         return;
                     }
-                    DeviceModel deviceModel = (DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId);
+                    DeviceModel deviceModel = DeviceManager.getInstance().getDeviceMap().get(mDeviceId);
                     if (null == deviceModel) {
                         return;
                     }
@@ -585,7 +585,7 @@ public class DeviceHandler extends Handler {
                 try {
                     LogUtils.d("DeviceHandler 小循环提交数据(二进制): " + StringUtils.toHexString(pData));
 
-                    DeviceManager.getInstance().send(pData, (DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId), new OnSendListener() {
+                    DeviceManager.getInstance().send(pData, DeviceManager.getInstance().getDeviceMap().get(mDeviceId), new OnSendListener() {
                         @Override
                         public void onSendSucess(int code,Object packetModel) {
                             // A device reply ends the submit window at once instead of waiting the

@@ -6,7 +6,6 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.biz.SmartLinkManager;
 import com.calsalio.device.biz.control.DeviceLocalCacheManager;
 import com.calsalio.device.biz.control.IUdpModelParser;
-import com.calsalio.device.model.DeviceModel;
 
 /**
  * <p>文件描述：<b>模型控制提交<b></p>
@@ -51,7 +50,7 @@ public class HandlerDeviceSubmit {
             // fails.
             DeviceLocalCacheManager.getInstance(mDeviceId).putConf(confModel);
 
-            boolean lanOnline = SmartLinkManager.isLanOnline((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId));
+            boolean lanOnline = SmartLinkManager.isLanOnline(DeviceManager.getInstance().getDeviceMap().get(mDeviceId));
 
             //由在线改成离线状态
             if (!lanOnline && DeviceManager.getInstance().getDeviceOnlineStatus(mDeviceId).equals("0")) {

@@ -134,7 +134,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         if (mDeviceId != null) {
             // The model is taken only from DeviceManager's in-memory map. If the id is not there,
             // init() is skipped and the views keep their layout defaults.
-            mDeviceModel = (DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId);
+            mDeviceModel = DeviceManager.getInstance().getDeviceMap().get(mDeviceId);
             if (mDeviceModel != null) {
                 init();
             }
@@ -154,7 +154,7 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         if (DeviceManager.getInstance().getDeviceMap() != null && DeviceManager.getInstance().getDeviceMap().get(mDeviceId) != null) {
             // This returns true whenever the device is in the map and its share value is anything
             // other than "2". It returns false when the map or the entry is missing.
-            if (!"2".equals(((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getShare())) {
+            if (!"2".equals(DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getShare())) {
                 return true;
             }
         }
@@ -511,18 +511,18 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
                 // Events with flag 3 leave the labels unchanged. Every other flag refreshes the
                 // product name, the nickname and the room from the map.
                 if (event.flag != 3) {
-                    if (((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getDeviceName() != null) {
-                        String name = ((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getProductName();
+                    if (DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getDeviceName() != null) {
+                        String name = DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getProductName();
                         if (TextUtils.isEmpty(name)) {
                             // The fallback reads the nickname from the model loaded in onCreate,
                             // not from the refreshed map entry.
                             name = "" + mDeviceModel.getDeviceName();
                         }
                         mPluginName.setText(name);
-                        mPluginNickName.setRightText(((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getDeviceName());
+                        mPluginNickName.setRightText(DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getDeviceName());
                     }
-                    if (((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getRoomName() != null) {
-                        mPluginLocation.setRightText(((DeviceModel) DeviceManager.getInstance().getDeviceMap().get(mDeviceId)).getRoomName());
+                    if (DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getRoomName() != null) {
+                        mPluginLocation.setRightText(DeviceManager.getInstance().getDeviceMap().get(mDeviceId).getRoomName());
                     }
 
                 }
