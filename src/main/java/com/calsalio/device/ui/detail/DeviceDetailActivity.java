@@ -549,14 +549,14 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
             DeviceManager.getInstance().updateDeviceLocation(new ICallback<String>() {
                 @Override
                 public void onSuccess(String result, int reqCode) {
-                    mPluginLocation.setRightText(((RoomModel) RoomManager.getInstance().getRoomList().get(0)).getRoomName());
+                    mPluginLocation.setRightText(RoomManager.getInstance().getRoomList().get(0).getRoomName());
                 }
 
                 @Override
                 public void onFailure(int errCode, String errMsg, int reqCode) {
 
                 }
-            }, mDeviceModel, ((RoomModel) RoomManager.getInstance().getRoomList().get(0)).getRoomId());
+            }, mDeviceModel, RoomManager.getInstance().getRoomList().get(0).getRoomId());
         }
     }
 

@@ -35,7 +35,7 @@ public class DeviceDataPresenter extends DeviceDataContract.Presenter {
                             Logc.w("@@@@@@@@@@@@@读写:申请成功");
                             //1.先加载数据库中的历史数据
                             loadFromDataBase();
-                            mRxManage.add(((DeviceDataContract.Model) mModel).getDeviceAllData()
+                            mRxManage.add(mModel.getDeviceAllData()
                                     .subscribe(s -> {
                                         if (s.getCode() == 0) {
                                             DeviceAllDataBean data = s.getData();
@@ -59,7 +59,7 @@ public class DeviceDataPresenter extends DeviceDataContract.Presenter {
                         }
                     });
         } else {
-            mRxManage.add(((DeviceDataContract.Model) mModel).getDeviceAllData()
+            mRxManage.add(mModel.getDeviceAllData()
                     .subscribe(s -> {
                         if (s.getCode() == 0) {
                             DeviceAllDataBean data = s.getData();
