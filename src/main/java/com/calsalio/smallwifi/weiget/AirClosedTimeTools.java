@@ -81,7 +81,7 @@ public class AirClosedTimeTools {
 		cancelTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customDialog.dismiss();
 				if (handler != null) {
 					Message message = handler.obtainMessage();
@@ -97,7 +97,7 @@ public class AirClosedTimeTools {
 		saveTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String hourStr = hourWv.getSelectedText();
 				String minuteStr = minuteWv.getSelectedText();
 				String timeStr = hourStr + ":" + minuteStr;
@@ -169,15 +169,15 @@ public class AirClosedTimeTools {
 			minuteWv.setDefault(0);
 		}
 
-		WindowManager.LayoutParams localLayoutParams = customDialog.getWindow()
+		WindowManager.LayoutParams layoutParams = customDialog.getWindow()
 				.getAttributes();
-		localLayoutParams.x = 0;
+		layoutParams.x = 0;
 		// With BOTTOM gravity, the negative y together with the oversized minimum width makes the
 		// dialog hug the bottom and span the full width.
-		localLayoutParams.y = -1000;
-		localLayoutParams.gravity = Gravity.BOTTOM;
+		layoutParams.y = -1000;
+		layoutParams.gravity = Gravity.BOTTOM;
 		view.setMinimumWidth(10000);
-		customDialog.onWindowAttributesChanged(localLayoutParams);
+		customDialog.onWindowAttributesChanged(layoutParams);
 		customDialog.setCanceledOnTouchOutside(true);
 		customDialog.setCancelable(true);
 		customDialog.setContentView(view);

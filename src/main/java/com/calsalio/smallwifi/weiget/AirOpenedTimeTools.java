@@ -70,7 +70,7 @@ public class AirOpenedTimeTools {
 		cancelTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Cancel only dismisses and sends no message, so receivers never get a cancel
 				// signal from this dialog.
 				customDialog.dismiss();
@@ -80,7 +80,7 @@ public class AirOpenedTimeTools {
 		saveTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String hourStr = timeWv.getSelectedText();
 				String timeStr = hourStr + "小时";
 				textView.setText(timeStr);
@@ -166,15 +166,15 @@ public class AirOpenedTimeTools {
 			timeWv.setDefault(0);
 		}
 
-		WindowManager.LayoutParams localLayoutParams = customDialog.getWindow()
+		WindowManager.LayoutParams layoutParams = customDialog.getWindow()
 				.getAttributes();
-		localLayoutParams.x = 0;
+		layoutParams.x = 0;
 		// Same placement as the hour/minute dialog: negative y at BOTTOM gravity plus a large
 		// minimum width gives a full-width bottom sheet.
-		localLayoutParams.y = -1000;
-		localLayoutParams.gravity = Gravity.BOTTOM;
+		layoutParams.y = -1000;
+		layoutParams.gravity = Gravity.BOTTOM;
 		view.setMinimumWidth(10000);
-		customDialog.onWindowAttributesChanged(localLayoutParams);
+		customDialog.onWindowAttributesChanged(layoutParams);
 		customDialog.setCanceledOnTouchOutside(true);
 		customDialog.setCancelable(true);
 		customDialog.setContentView(view);
