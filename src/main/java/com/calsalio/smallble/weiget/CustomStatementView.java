@@ -494,8 +494,8 @@ public class CustomStatementView extends View {
         // The closing right border sits half a column past the last centre line, at 0.75 + n
         // slots.
         canvas.drawLine(tempX * 3 / 4 + xValue.length * tempX, tempY / 4,
-                tempX * 3 / 4 + xValue.length * tempX, (float) (tempY / 4 + tempY
-                        * (yValue.length - 1)), xyPaint);
+                tempX * 3 / 4 + xValue.length * tempX, tempY / 4 + tempY
+                        * (yValue.length - 1), xyPaint);
         for (int i = 0; i < yValue.length; i++) {
             canvas.drawLine((float) (tempX * 0.75), tempY / 4 + i * tempY,
                     (float) (tempX * 0.75 + xValue.length * tempX), tempY / 4

@@ -157,7 +157,7 @@ public class ControlAromaActivity extends BaseWiFiDeviceActivity {
                     try {
                         mSubmitProxy.submit(setModel2Json(config));
                         if (seekBar.getProgress() != 0) {
-                            PromptUtil.showToast(context, "定时" + (int) seekBar.getProgress() + "分钟后关闭！");
+                            PromptUtil.showToast(context, "定时" + seekBar.getProgress() + "分钟后关闭！");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

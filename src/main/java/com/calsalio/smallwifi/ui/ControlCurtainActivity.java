@@ -422,8 +422,8 @@ public class ControlCurtainActivity extends BaseWiFiDeviceActivity
         mSbOpenDegree.setProgress(progress);
         // The two casement images are padded toward opposite sides by the same number of dp, so
         // each panel shifts as the opening grows. At progress 100, each side is padded by 100dp.
-        mIvLeftCasement.setPadding(0, 0, DensityUtil.dip2px(this, (int) progress), 0);
-        mIvRightCasement.setPadding(DensityUtil.dip2px(this, (int) progress), 0, 0, 0);
+        mIvLeftCasement.setPadding(0, 0, DensityUtil.dip2px(this, progress), 0);
+        mIvRightCasement.setPadding(DensityUtil.dip2px(this, progress), 0, 0, 0);
     }
 
 

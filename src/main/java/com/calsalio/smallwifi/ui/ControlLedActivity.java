@@ -240,7 +240,7 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 				// The colour SeekBar is zero-based while the colour-temperature value and the
 				// lightColor drawables are one-based. Example: progress 0 gives colorTempInt 1 and
 				// iv_led_1; the refresh methods subtract 1 again before setProgress.
-				colorTempInt = (int) progress + 1;
+				colorTempInt = progress + 1;
 				lightColor(colorTempInt);
 			}
 		});

@@ -319,15 +319,15 @@ public class BuckleActivity extends BaseBleDeviceActivity {
                 // Zero phases are left out of the bar. Each share is phase divided by total, so
                 // with a total of 0 the shares are NaN or Infinity.
                 if (waketime != 0) {
-                    CustomSectionLine.Value value = new CustomSectionLine.Value((float) (waketime), Color.parseColor("#8089f1"), (float) (waketime / allSleeptime));
+                    CustomSectionLine.Value value = new CustomSectionLine.Value(waketime, Color.parseColor("#8089f1"), waketime / allSleeptime);
                     list.add(value);
                 }
                 if (lighttime != 0) {
-                    CustomSectionLine.Value value2 = new CustomSectionLine.Value((float) (lighttime), Color.parseColor("#7363e0"), (float) (lighttime / allSleeptime));
+                    CustomSectionLine.Value value2 = new CustomSectionLine.Value(lighttime, Color.parseColor("#7363e0"), lighttime / allSleeptime);
                     list.add(value2);
                 }
                 if (deeptime != 0) {
-                    CustomSectionLine.Value value1 = new CustomSectionLine.Value((float) (deeptime), Color.parseColor("#6947d2"), (float) (deeptime / allSleeptime));
+                    CustomSectionLine.Value value1 = new CustomSectionLine.Value(deeptime, Color.parseColor("#6947d2"), deeptime / allSleeptime);
                     list.add(value1);
                 }
 

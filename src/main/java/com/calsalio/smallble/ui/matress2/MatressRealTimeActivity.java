@@ -232,7 +232,7 @@ public class MatressRealTimeActivity extends BaseActivity {
                         // first keeps a negative byte from sign-extending, so the result is always
                         // 0..15 (e.g. 0x82 gives 8).
                         mLastRTD.setSleepStatus((byte) ((t[2] & 0xff) >> 4));
-                        mLastRTD.setTurnOver((byte) (t[3]));
+                        mLastRTD.setTurnOver(t[3]);
                         mLastRTD.setPower(t[4]);
                         handler.sendEmptyMessage(0);
                         runOnUiThread(new Runnable() {

@@ -489,11 +489,11 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
                             // Masking with 0xff before the shift keeps the sign bit from
                             // spreading. Without the mask, 0xF0 would shift to -1 instead of 15.
                             mLastRTD.setSleepStatus((byte) ((bytes[2] & 0xff) >> 4));
-                            mLastRTD.setTurnOver((byte) (bytes[3]));
+                            mLastRTD.setTurnOver(bytes[3]);
                             // A power byte of -1 makes MSG_ELECTRICITY hide the percentage and
                             // show the charging text instead. Any other value is shown as a
                             // percentage.
-                            mLastRTD.setPower((byte) (bytes[4]));
+                            mLastRTD.setPower(bytes[4]);
 
                             AppConfig.getIntance().setBlePower(mDeviceModel.getDeviceId(), mLastRTD.getPower());
 

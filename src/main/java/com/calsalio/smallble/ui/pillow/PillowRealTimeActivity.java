@@ -163,8 +163,8 @@ public class PillowRealTimeActivity extends BaseActivity {
                     // packet zeroes every field instead of keeping stale values.
                     if (t != null && t.length >= 5) {
                         // byte 2 packs snore (bit 0), in-bed (bit 1) and sleep status (high nibble)
-                        mLastRTD.setHeartBeat((byte) t[0]);
-                        mLastRTD.setBreathe((byte) t[1]);
+                        mLastRTD.setHeartBeat(t[0]);
+                        mLastRTD.setBreathe(t[1]);
                         mLastRTD.setSnore((byte) (t[2] & 0x01));
                         // Bit 1 is shifted down so in-bed is always exactly 0 or 1, which the
                         // comparisons in the UI runnable rely on.
@@ -173,8 +173,8 @@ public class PillowRealTimeActivity extends BaseActivity {
                         // nibble comes out as 0 to 15. For example 0x83 gives 8 (deep sleep);
                         // without the mask the byte -125 shifted right gives -8.
                         mLastRTD.setSleepStatus((byte) ((t[2] & 0xFF) >> 4));
-                        mLastRTD.setTurnOver((byte) t[3]);
-                        mLastRTD.setPower((byte) t[4]);
+                        mLastRTD.setTurnOver(t[3]);
+                        mLastRTD.setPower(t[4]);
 
                         handler.sendEmptyMessage(0);
                         // The views are updated through runOnUiThread, while the field writes
