@@ -279,16 +279,14 @@ public class CustomCoughRealDataView extends SurfaceView implements SurfaceHolde
     //2px=x^2
     //y = x^2 / 2p
     private float calculateParabola(float x, float p) {
-        float y = (float) (Math.pow(x, 2) / (2 * p));
-        return y;
+        return (float) (Math.pow(x, 2) / (2 * p));
     }
 
     //求抛物线各点的纵坐标y
     //X = 50px + (50px - Y)
     //y = -2x + 10px
     private float calculateTringle(float x, float p) {
-        float y = -2 * x + p;
-        return y;
+        return -2 * x + p;
     }
 
     private void calculateGraph(float span, float startX, float p, float graphH) {

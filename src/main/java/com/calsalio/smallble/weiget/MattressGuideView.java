@@ -123,8 +123,7 @@ public class MattressGuideView extends View {
        Matrix matrix = new Matrix();
        matrix.postScale(x_scale, y_scale);
 
-       Bitmap resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-       return resizeBmp;
+       return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
        }
 
 

@@ -1185,8 +1185,7 @@ public class ControlAirActivity extends BaseWiFiDeviceActivity {
         LogUtils.i(TAG, "下发的json  :" + json);
         AirConfigModel conf = GsonUtil.getGsonInstance().fromJson(json, AirConfigModel.class);
         // configCmd is always 1 in this class.
-        byte[] bytes = AirOutPacket.toConfigBytes(conf, configCmd);
-        return bytes;
+        return AirOutPacket.toConfigBytes(conf, configCmd);
     }
 
     public String paserByte2Json(int cmd, byte[] bytes) {

@@ -676,8 +676,7 @@ public class ControlAromaActivity extends BaseWiFiDeviceActivity {
     @Override
     public byte[] paserJson2Byte(String json) {
         AromaConfigModel conf = GsonUtil.getGsonInstance().fromJson(json, AromaConfigModel.class);
-        byte[] bytes = AromaOutPacket.toConfigBytes(conf, configCmd);
-        return bytes;
+        return AromaOutPacket.toConfigBytes(conf, configCmd);
     }
 
     @Override

@@ -517,8 +517,7 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	public byte[] paserJson2Byte(String s) {
 		LogUtils.i(TAG, "----------------paserJson2Byte----------" + s);
 		LedConfigModel conf = GsonUtil.getGsonInstance().fromJson(s,LedConfigModel.class);
-		byte[] bytes = LedOutPacket.toConfigBytes(conf);
-		return bytes;
+		return LedOutPacket.toConfigBytes(conf);
 	}
 
 	@Override

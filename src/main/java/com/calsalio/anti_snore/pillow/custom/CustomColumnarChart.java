@@ -265,8 +265,7 @@ public class CustomColumnarChart extends View {
         int temp = L_Value > y_left_max ? y_left_max : L_Value;
         // Maps a value to screen y, where the bottom is topY + contentHeight. With y_left_max 360,
         // a value of 180 and contentHeight 300, the result is topY + 150.
-        int y_yalue = (int) (contentHeight + topY - temp * 1.0f / y_left_max * contentHeight);
-        return y_yalue;
+        return (int) (contentHeight + topY - temp * 1.0f / y_left_max * contentHeight);
     }
 
     private int getrightY_Value(int R_Value) {
@@ -282,8 +281,7 @@ public class CustomColumnarChart extends View {
      */
     private int getX_Value(String x_date, float startWidth, float Xtemp) {
         int index = daysBetween(x_start, x_date);
-        int x_value = (int) (leftX + startWidth + index * Xtemp);
-        return x_value;
+        return (int) (leftX + startWidth + index * Xtemp);
     }
 
     /**

@@ -82,8 +82,7 @@ public class BuckleHistoryFragment extends BaseFragment {
 
             @Override
             protected View createTabNameView(Context ctx, String title) {
-                View lay = super.createTabNameView(ctx, title);
-                return lay;
+                return super.createTabNameView(ctx, title);
             }
 
             @Override

@@ -69,10 +69,7 @@ public class BuckleHistoryTabPagerFrg extends BaseBuckleTabViewPagerFrg {
                 }
 
                 TabViewFrgPagerAdapter frgTabViewPagerAdapter = (TabViewFrgPagerAdapter) mTabViewPagerAdapter;
-                Fragment fragment = frgTabViewPagerAdapter.getTabViewPagerContent(getActivity(), position);
-
-
-                return fragment;
+                return frgTabViewPagerAdapter.getTabViewPagerContent(getActivity(), position);
             }
 
             @Override

@@ -39,8 +39,7 @@ public class BuckleSettingFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.frag_buckle_setting_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.frag_buckle_setting_layout, container, false);
     }
 
     @Override
