@@ -143,7 +143,7 @@ public class ControlKeKeRealActivity extends BaseDeviceActivity {
 				}
 				keke_real_count.setText(String.valueOf(coughCount));
 				break;
-			case 256: // timer tick: poll the device again
+			case HetTimer.TIMER_WHAT: // timer tick: poll the device again
 				loadData();
 				break;
 			default:

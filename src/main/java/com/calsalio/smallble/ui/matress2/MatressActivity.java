@@ -120,7 +120,7 @@ public class MatressActivity extends BaseBleDeviceActivity {
                 case MSG_REFRESH_TIMEOUT:
                     scroll.onRefreshComplete();
                     break;
-                case 256://定时器触发，读取实时数据
+                case HetTimer.TIMER_WHAT://定时器触发，读取实时数据
                     getRealTimeData();
                     break;
             }

@@ -93,7 +93,7 @@ public class MatressFragment extends BaseFragment
             {
 
                 // Message 256 triggers one real-time poll.
-                case 256:
+                case HetTimer.TIMER_WHAT:
                     Log.e("aaaaa","bbbbbbbbbbbbbbbb");
                     getRealTimeData();
                     break;

@@ -91,7 +91,7 @@ public class MatressRealTimeActivity extends BaseActivity {
                     break;
                 // Timer tick: both sources are polled on each tick; each decides for itself
                 // whether it applies.
-                case 256:
+                case HetTimer.TIMER_WHAT:
                     loadData();
                     getRaw();
                     break;

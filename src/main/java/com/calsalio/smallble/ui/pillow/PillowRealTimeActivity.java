@@ -249,7 +249,7 @@ public class PillowRealTimeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // periodic refresh triggered by the timer
-                case 0x100:
+                case HetTimer.TIMER_WHAT:
                     loadData();
                     getRaw();
                     break;
