@@ -685,7 +685,7 @@ public class MatressActivity extends BaseBleDeviceActivity {
                 }
 
             }
-        } else if (requestCode == 1002 && resultCode == -1) {
+        } else if (requestCode == 1002 && resultCode == RESULT_OK) {
             isBed = data.getBooleanExtra("isBed", isBed);
             isConnectBox = data.getBooleanExtra("isConnectBox", isConnectBox);
             Log.e(TAG, "onActivityResult" + isBed);

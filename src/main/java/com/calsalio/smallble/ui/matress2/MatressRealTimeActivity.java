@@ -345,8 +345,8 @@ public class MatressRealTimeActivity extends BaseActivity {
         Log.e(TAG, "onBackPressed isBed = "+isBed);
         intent.putExtra("isBed",isBed);
         intent.putExtra("isConnectBox",isConnectBox);
-        // -1 is RESULT_OK; the caller receives the last in-bed and box-online state.
-        setResult(-1, intent);
+        // The caller receives the last in-bed and box-online state.
+        setResult(RESULT_OK, intent);
         super.onBackPressed();
     }
 
