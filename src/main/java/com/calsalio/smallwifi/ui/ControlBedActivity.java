@@ -540,9 +540,9 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
 
         int id = v.getId();
         if (id == R.id.rl_start_time) {
-            setTime(tvStartTime, 1);
+            setTime(tvStartTime, OPEN_TIME_CODE);
         } else if (id == R.id.rl_end_time) {
-            setTime(tvEndTime, 2);
+            setTime(tvEndTime, CLOSE_TIME_CODE);
         } else if (id == R.id.closeBtn) {
             close();
             // bedDev must be non-null here; togglePower with "2" powers off and "1" below powers
@@ -633,7 +633,7 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
             String startTime[];
             String endTime[];
             switch (msg.what) {
-                case 1:
+                case OPEN_TIME_CODE:
                     // 预约开机
                     // 选择完时间后的事件处理
                     time = AppPreferencesUtils.getString(ControlBedActivity.this, "IntelligenceBedTime");
@@ -662,7 +662,7 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
                         }
                     }
                     break;
-                case 2:
+                case CLOSE_TIME_CODE:
                     // 预约关机
                     // 选择完时间后的事件处理
                     time = AppPreferencesUtils.getString(ControlBedActivity.this, "IntelligenceBedTime");
