@@ -521,14 +521,14 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	}
 
 	@Override
-	public String paserByte2Json(int i, byte[] bytes) {
+	public String paserByte2Json(int cmd, byte[] bytes) {
 		LogUtils.i(TAG, "-------------paserByte2Json-----------" + bytes.toString());
 		String obj = null;
-		// For any other i the method returns null.
-		if(i==1){
+		// For any other cmd the method returns null.
+		if(cmd==1){
 			LedConfigModel ledConfigModel = LedInPacket.toConfigModel(bytes);
 			obj = ModelUtils.Model2Json(ledConfigModel);
-		}else if(i==2){
+		}else if(cmd==2){
 			Log.e("paserByte2Json",Arrays.toString(bytes));
 			LedRunDataModel runDataModel =  LedInPacket.toRunModel(bytes);
 			obj = ModelUtils.Model2Json(runDataModel);
