@@ -499,13 +499,13 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 	}
 	
 	@Override
-	public void updateError(int i, String s, int i1) {
+	public void updateError(int code, String msg, int fields) {
 		LogUtils.i(TAG);
 	}
 
 	@Override
-	public void submitFailure(int i, String s, String s1) {
-		LogUtils.i(TAG, "submitFailure----->>>>" + s);
+	public void submitFailure(int code, String msg, String data) {
+		LogUtils.i(TAG, "submitFailure----->>>>" + msg);
 	}
 
 	@Override

@@ -237,7 +237,7 @@ public class NewBuckleActivity extends BaseBleDeviceActivity {
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
                 hideDialog();
                 scroll.onRefreshComplete();
                 setPowerTv();

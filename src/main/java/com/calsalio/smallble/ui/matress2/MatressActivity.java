@@ -616,7 +616,7 @@ public class MatressActivity extends BaseBleDeviceActivity {
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
                 if ("1".equals(stutas)) {
                     PromptUtil.showToast(mSelfActivity, getResources().getString(R.string.mattress_bed_request_fail));
                     isBed = false;
@@ -913,7 +913,7 @@ public class MatressActivity extends BaseBleDeviceActivity {
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
                 syncDevData(false);
             }
         }, mDeviceModel.getDeviceId());

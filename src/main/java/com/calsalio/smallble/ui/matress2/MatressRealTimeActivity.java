@@ -571,7 +571,7 @@ public class MatressRealTimeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(int code, String s, int i1) {
+                public void onFailure(int code, String msg, int id) {
                     if (code == 100010102 || code == 100010100 || code == 100021006 || code == 100022000) {
                         hetTimer.stopTimer();
                     }

@@ -288,7 +288,7 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
                 scroll.onRefreshComplete();
                 hideDialog();
             }
@@ -428,10 +428,10 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
                 }
 
                 @Override
-                public void onFailure(int i, String s, int i1) {
+                public void onFailure(int code, String msg, int id) {
                     // These server error codes stop real-time polling, so no further uploads are
                     // tried until the timer starts again.
-                    if (i == 100010102 || i == 100010100 || i == 100021006) {
+                    if (code == 100010102 || code == 100010100 || code == 100021006) {
                         hetTimer.stopTimer();
                     }
                 }
@@ -524,7 +524,7 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, int i1) {
+                    public void onFailure(int code, String msg, int id) {
 
                         isComplete = true;
                     }
@@ -602,7 +602,7 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
 
                 if ("1".equals(stutas)) {
                     PromptUtil.showToast(mSelfActivity, getResources().getString(R.string.mattress_bed_request_fail));
