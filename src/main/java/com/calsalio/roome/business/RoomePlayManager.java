@@ -66,8 +66,8 @@ public class RoomePlayManager implements IPlayManager {
         // Set to 3 so the first poll right after init is applied rather than ignored.
         fitlerData = 3;
         getRundata();
-        // This is the timer that drives polling. The handler reacts to what == 0x0100 by fetching
-        // run data, and the cloud failure path removes message 256, which is the same value.
+        // This is the timer that drives polling. The handler reacts to HetTimer.TIMER_WHAT by
+        // fetching run data, and the cloud failure path removes that message.
         mHetTimer = new HetTimer(2000, new Handler[]{this.handler});
         mHetTimer.startTimer();
     }
@@ -435,7 +435,7 @@ public class RoomePlayManager implements IPlayManager {
                     if (mHetTimer != null) {
 
 
-                        handler.removeMessages(256);
+                        handler.removeMessages(HetTimer.TIMER_WHAT);
                         mHetTimer.stopTimer();
                     }
                 }
@@ -447,7 +447,7 @@ public class RoomePlayManager implements IPlayManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0x0100) {
+            if (msg.what == HetTimer.TIMER_WHAT) {
                 getRundata();
             }
         }

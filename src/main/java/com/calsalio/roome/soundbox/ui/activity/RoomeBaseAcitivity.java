@@ -45,8 +45,8 @@ public abstract class RoomeBaseAcitivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parserDeviceModel();
-        // The timer sends its ticks to handler below, which turns message 256 into a run-data
-        // request.
+        // The timer sends its ticks to handler below, which turns HetTimer.TIMER_WHAT into a
+        // run-data request.
         mHetTimer = new HetTimer(5000, new Handler[]{handler});
 
     }
@@ -203,7 +203,7 @@ public abstract class RoomeBaseAcitivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 256:
+                case HetTimer.TIMER_WHAT:
                     // Tick from mHetTimer; a request is made only when no config write is pending
                     // and the delay count has passed 3.
                     if (!isSetConfig) {
