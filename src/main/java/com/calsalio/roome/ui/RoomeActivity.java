@@ -22,6 +22,7 @@ import com.calsalio.csleepbase.common.utils.PromptUtil;
 import com.calsalio.csleepbase.config.AppConfig;
 import com.calsalio.csleepbase.ui.base.BaseWiFiDeviceActivity;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.controlhandler.HandlerDeviceUpdate;
 import com.calsalio.device.ui.detail.DeviceDetailActivity;
 import com.calsalio.library.playctl.PlayCtlCore;
 import com.calsalio.library.playctl.common.PlayState;
@@ -505,11 +506,11 @@ public class RoomeActivity extends BaseWiFiDeviceActivity {
 
     @Override
     public void updateSuccess(int cmdType, String json) {
-        // Only cmdType 2 carries run data for the UI; type 1 and others are ignored.
+        // Only run data is used by the UI; config data and other types are ignored.
         switch (cmdType) {
-            case 1:
+            case HandlerDeviceUpdate.TYPE_CONF_DATA:
                 break;
-            case 2:
+            case HandlerDeviceUpdate.TYPE_RUN_DATA:
                 updateRunDataUI(json);
                 break;
         }
