@@ -396,10 +396,10 @@ public class RoomeActivity extends BaseWiFiDeviceActivity {
             showAlarmOrMusic(rundata);
 
             int color = Color.rgb(rundata.getLightColorR(), rundata.getLightColorG(), rundata.getLightColorB());
-            // Color.rgb always sets alpha to 0xFF, so -1 is pure white and -16777216 is pure
-            // black; both are skipped, so an unset (all zero) device color never reaches the
-            // swatch row or the icon tint.
-            if (color != -1 && color != -16777216) {
+            // Color.rgb always sets alpha to 0xFF, so pure white and pure black equal Color.WHITE
+            // and Color.BLACK; both are skipped, so an unset (all zero) device color never reaches
+            // the swatch row or the icon tint.
+            if (color != Color.WHITE && color != Color.BLACK) {
                 // The tint is applied only in pattern 1, where the colored icon is shown; pattern
                 // 0 keeps the gray tint set by showModeView.
                 if (rundata.getLightingPatternNumber() == 1) {
