@@ -1,5 +1,6 @@
 package com.calsalio.roome.business;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.business.network.BaseNetwork;
 import com.calsalio.common.business.network.HetMultipartNetwork;
@@ -46,7 +47,7 @@ public class RoomeApi {
         // A 120000 ms (two-minute) timeout is set here. Requests that omit setTimeout use the
         // builder's default.
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setTimeout(120000).setMethod(0)
+                .setParams(params).setTimeout(120000).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.RECOMMEND)
                 .commit();
     }
@@ -61,7 +62,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setMethod(0)
+                .setParams(params).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.CATEGORIES_URL)
                 .commit();
     }
@@ -76,7 +77,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setMethod(0)
+                .setParams(params).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.ANNOUNCERS)
                 .commit();
     }
@@ -98,7 +99,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setMethod(0)
+                .setParams(params).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.ANNOUNCERS_LIST)
                 .commit();
     }
@@ -116,7 +117,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setMethod(0)
+                .setParams(params).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.ALBUM_BY_ANNOUNCER)
                 .commit();
     }
@@ -134,7 +135,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setTimeout(120000).setMethod(0)
+                .setParams(params).setTimeout(120000).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.TAGS_URL)
                 .commit();
     }
@@ -151,7 +152,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setTimeout(120000).setMethod(0)
+                .setParams(params).setTimeout(120000).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.TAGS_URL)
                 .commit();
     }
@@ -172,7 +173,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setTimeout(120000).setMethod(0)
+                .setParams(params).setTimeout(120000).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.TRACK_HOT)
                 .commit();
     }
@@ -196,7 +197,7 @@ public class RoomeApi {
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
                 .setIJsonCodeParse(new XimalayaJsonParse())
-                .setParams(params).setMethod(0)
+                .setParams(params).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.ALBUM_LIST_URL)
                 .commit();
     }
@@ -217,7 +218,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setMethod(0)
+                .setParams(params).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.ALBUM_LIST_URL)
                 .commit();
     }
@@ -237,7 +238,7 @@ public class RoomeApi {
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
                 .setIJsonCodeParse(new XimalayaJsonParse())
-                .setParams(params).setMethod(0)
+                .setParams(params).setMethod(Request.Method.GET)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.ALBUM_TRACKS_URL)
                 .commit();
     }
@@ -256,7 +257,7 @@ public class RoomeApi {
         params.put("sig", sig);
         NetworkBuilder networkBuilder = new NetworkBuilder(new BaseNetwork());
         networkBuilder.setCallBack(iCallback)
-                .setParams(params).setMethod(1)
+                .setParams(params).setMethod(Request.Method.POST)
                 .setUrl(HttpKey.XIMALAYA.BASE_URL + HttpKey.XIMALAYA.UP_TRACK_RECORD_URL)
                 .commit();
     }
@@ -268,7 +269,7 @@ public class RoomeApi {
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback, type);
         // setHttps() is called only here and in getInnerMusic; the other app-server calls in this
         // class leave the builder's default scheme.
-        builder.setMethod(0).setUrl(HttpKey.GET_LOCAL_RADIO).setHttps().commit();
+        builder.setMethod(Request.Method.GET).setUrl(HttpKey.GET_LOCAL_RADIO).setHttps().commit();
     }
 
     // 获取内置歌曲
@@ -276,7 +277,7 @@ public class RoomeApi {
         Type type = new TypeToken<List<DevInnerMusicModel>>() {
         }.getType();
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback, type);
-        builder.setMethod(0).setUrl("v1/app/cms/media/getRoomeMusicList").setHttps().commit();
+        builder.setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getRoomeMusicList").setHttps().commit();
     }
 
     //获取内置音乐专辑列表
@@ -289,7 +290,7 @@ public class RoomeApi {
         params.put("pageRows", pageRows+"");
         params.put("type", "1");
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback, type);
-        builder.setParams(params).setMethod(0).setUrl("v1/app/cms/media/getAlbumsList").commit();
+        builder.setParams(params).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getAlbumsList").commit();
 
     }
 
@@ -304,7 +305,7 @@ public class RoomeApi {
         // This builder is created without a type, so the callback receives the raw response
         // string.
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback);
-        builder.setParams(params).setMethod(0).setUrl("v1/app/cms/media/getMusicList").commit();
+        builder.setParams(params).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getMusicList").commit();
     }
 
     //获取自定义专辑列表
@@ -315,7 +316,7 @@ public class RoomeApi {
         params.put("type", String.valueOf(1));
         params.put("deviceSource", "2");
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback,type);
-        builder.setParams(params).setMethod(0).setUrl(HttpKey.XIMALAYA.GET_CUSTOM_ALBUMS_LIST).commit();
+        builder.setParams(params).setMethod(Request.Method.GET).setUrl(HttpKey.XIMALAYA.GET_CUSTOM_ALBUMS_LIST).commit();
     }
 
     //新建自定义专辑
@@ -337,7 +338,7 @@ public class RoomeApi {
         Type type = new TypeToken<List<XmlyRecomendModel>>() {
         }.getType();
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback, type);
-        builder.setMethod(0).setUrl("v1/app/cms/media/getRecommAlbums").commit();
+        builder.setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getRecommAlbums").commit();
     }
 
     public static void getMusicsFromCustomAlbum(ICallback<String> callback, int albumsCustomId, int pageIndex,int pageRows){
@@ -349,7 +350,7 @@ public class RoomeApi {
         params.put("pageRows", String.valueOf(pageRows));
         params.put("deviceSource", "2");
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback);
-        builder.setParams(params).setMethod(0).setUrl(HttpKey.XIMALAYA.GET_MUSIC_FROM_CUSTOM_ALBUM).commit();
+        builder.setParams(params).setMethod(Request.Method.GET).setUrl(HttpKey.XIMALAYA.GET_MUSIC_FROM_CUSTOM_ALBUM).commit();
     }
 
     public static void addMusicsToCustomAlbum(ICallback<String> callback,String musicList){
@@ -358,7 +359,7 @@ public class RoomeApi {
         params.put("musicList", musicList);
         params.put("deviceSource", "2");
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback);
-        builder.setParams(params).setMethod(1).setUrl(HttpKey.XIMALAYA.ADD_MUSIC_TO_CUSTOM_ALBUM).commit();
+        builder.setParams(params).setMethod(Request.Method.POST).setUrl(HttpKey.XIMALAYA.ADD_MUSIC_TO_CUSTOM_ALBUM).commit();
     }
 
     public static void deleteMusicFromCustomAlbum(ICallback<String> callback,String musicList){
@@ -366,7 +367,7 @@ public class RoomeApi {
         params.put("musicList", musicList);
         params.put("deviceSource", "2");
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback);
-        builder.setParams(params).setMethod(1).setUrl(HttpKey.XIMALAYA.DELETE_MUSIC_FROM_CUSTOM_ALBUM).commit();
+        builder.setParams(params).setMethod(Request.Method.POST).setUrl(HttpKey.XIMALAYA.DELETE_MUSIC_FROM_CUSTOM_ALBUM).commit();
     }
 
     public static void deleteCustomAlbum(ICallback<String> callback,int albumsIds){
@@ -374,7 +375,7 @@ public class RoomeApi {
         params.put("albumsCustomId", String.valueOf(albumsIds));
         params.put("type", "1");
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback);
-        builder.setParams(params).setMethod(0).setUrl(HttpKey.XIMALAYA.DELETE_CUSTOM_ALBUM).commit();
+        builder.setParams(params).setMethod(Request.Method.GET).setUrl(HttpKey.XIMALAYA.DELETE_CUSTOM_ALBUM).commit();
     }
 
     public static void updateCustomAlbumTitle(ICallback<String> callback,int id,String title){
@@ -397,7 +398,7 @@ public class RoomeApi {
         params.put("type", "2");
         params.put("deviceSource", "2");
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback);
-        builder.setParams(params).setMethod(0).setUrl("v1/app/cms/media/wifibox/albums/getCollectList").commit();
+        builder.setParams(params).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/wifibox/albums/getCollectList").commit();
     }
 
     public static void getSleepTag(ICallback<List<SleepMusicCategory>> callback) {
@@ -409,7 +410,7 @@ public class RoomeApi {
         CsleepNetworkBuilder<List<SleepMusicCategory>> builder = new CsleepNetworkBuilder<>(callback, type);
         // The timeout here is 60000 ms, set through setTimeOut, which is spelled differently from
         // setTimeout used on NetworkBuilder.
-        builder.setParams(params).setTimeOut(60000).setMethod(0).setUrl("v1/app/cms/media/getSubCategroyList").commit();
+        builder.setParams(params).setTimeOut(60000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getSubCategroyList").commit();
     }
 
     public static void getSleepAlbum(ICallback<String> callback,int page, int pageCounts, int subCategoryId){
@@ -421,7 +422,7 @@ public class RoomeApi {
         params.put("pageRows",""+pageCounts);
         params.put("subCategoryId",""+subCategoryId);
         CsleepNetworkBuilder builder = new CsleepNetworkBuilder(callback);
-        builder.setParams(params).setTimeOut(60000).setMethod(0).setUrl("v1/app/cms/media/getXmlyAlbumsList").commit();
+        builder.setParams(params).setTimeOut(60000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getXmlyAlbumsList").commit();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.calsalio.voicebox.business;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.common.business.network.BaseNetwork;
 import com.calsalio.common.business.network.HetMultipartNetwork;
@@ -45,7 +46,7 @@ public class VoiceBoxApi {
 		// "sig" is put after signing so it is not part of its own input; the TreeMap keeps keys
 		// sorted, so the signed order does not depend on insertion order.
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "categories/human_recommend").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "categories/human_recommend").commit();
 
 	}
 
@@ -58,7 +59,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "categories/list").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "categories/list").commit();
 
 	}
 
@@ -75,7 +76,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "announcers/categories").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "announcers/categories").commit();
 
 	}
 
@@ -99,7 +100,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "announcers/list").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "announcers/list").commit();
 	}
 	public static void getAnnouncersAlbumList(ICallback<String> callback,int aid,int pageIndex,int pageCount) {
 		Type type = new TypeToken<String>() {
@@ -112,7 +113,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "albums/by_announcer").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "albums/by_announcer").commit();
 	}
 	
 	// 获取音乐标签
@@ -128,7 +129,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "tags/list").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "tags/list").commit();
 
 	}
 
@@ -143,7 +144,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "tags/list").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "tags/list").commit();
 
 	}
 
@@ -160,7 +161,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "tracks/hot").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "tracks/hot").commit();
 	}
 
 	// 根据标签获取专辑列表
@@ -181,7 +182,7 @@ public class VoiceBoxApi {
 		map.put("sig", sign);
 		// With this parser, a response without "errmsg", "tags", "albums" or "tracks" is reported
 		// as a failure with code -4.
-		new NetworkBuilder(new BaseNetwork()).setIJsonCodeParse(new XimalayaJsonParse()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "albums/list").commit();
+		new NetworkBuilder(new BaseNetwork()).setIJsonCodeParse(new XimalayaJsonParse()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "albums/list").commit();
 	}
 
 	// 根据标签获取专辑列表
@@ -198,7 +199,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl(XIMALAY_BASE_URL + "albums/list").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "albums/list").commit();
 	}
 	/**
 	 * 获取指定专辑内的所有声音
@@ -224,12 +225,12 @@ public class VoiceBoxApi {
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		// The full host is written out here, matching XIMALAY_BASE_URL.
-		new NetworkBuilder(new BaseNetwork()).setIJsonCodeParse(new XimalayaJsonParse()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(0).setUrl("http://api.ximalaya.com/albums/browse").commit();
+		new NetworkBuilder(new BaseNetwork()).setIJsonCodeParse(new XimalayaJsonParse()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl("http://api.ximalaya.com/albums/browse").commit();
 	}
 
 	/**
 	 * Duration and played seconds are sent as Double.toString text, e.g. 125.0 becomes "125.0".
-	 * This is the only signed call sent with method 1 rather than 0.
+	 * This is the only signed call sent with POST rather than GET.
 	 */
 	public static void upTrackRecord(ICallback<String> callback, long trackId, double duration, double playSeconds) {
 		TreeMap<String, String> map = new TreeMap<>();
@@ -241,7 +242,7 @@ public class VoiceBoxApi {
 		map.putAll(mapUtils.CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
-		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(1).setUrl(XIMALAY_BASE_URL + "openapi-collector-app/track_single_record").commit();
+		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.POST).setUrl(XIMALAY_BASE_URL + "openapi-collector-app/track_single_record").commit();
 	}
 
 	//获取本地电台列表
@@ -250,14 +251,14 @@ public class VoiceBoxApi {
 		}.getType();
 		// Server calls use CsleepNetworkBuilder with a relative path; only this call and
 		// getInnerMusic call setHttps.
-		new CsleepNetworkBuilder<List<RadioModel>>(callback, type).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/getLocalRadio").setHttps().commit();
+		new CsleepNetworkBuilder<List<RadioModel>>(callback, type).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getLocalRadio").setHttps().commit();
 	}
 
 	//获取硬件配置的内置歌曲
 	public static void getInnerMusic(ICallback<List<DevInnerMusicModel>> callback){
 		Type type = new TypeToken<List<DevInnerMusicModel>>() {
 		}.getType();
-		new CsleepNetworkBuilder<List<DevInnerMusicModel>>(callback, type).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/getRoomeMusicList").setHttps().commit();
+		new CsleepNetworkBuilder<List<DevInnerMusicModel>>(callback, type).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getRoomeMusicList").setHttps().commit();
 	}
 	/**
 	 * 获取服务器专辑
@@ -275,7 +276,7 @@ public class VoiceBoxApi {
 		map.put("pageRows", pageRows + "");
 		map.put("type", "1");
 
-		new CsleepNetworkBuilder<List<SleepMusicCategory>>(callback, type).setParams(map).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/getAlbumsList").commit();
+		new CsleepNetworkBuilder<List<SleepMusicCategory>>(callback, type).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getAlbumsList").commit();
 	}
 
 
@@ -294,7 +295,7 @@ public class VoiceBoxApi {
 		map.put("pageIndex", String.valueOf(pageIndex));
 		map.put("pageRows", String.valueOf(pageRows));
 		map.put("paged", "true"); // 分页标识
-		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/getMusicList").commit();
+		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getMusicList").commit();
 	}
 
 
@@ -311,7 +312,7 @@ public class VoiceBoxApi {
 		map.put("deviceSource", "1"); //此处标志 1：安卓    2：苹果
 		// setTimeOut is called twice; the later 30-second value is the one that takes effect if
 		// the builder keeps the last setting.
-		new CsleepNetworkBuilder<List<MusicMenuModel>>(callback, type).setParams(map).setTimeOut(60 * 1000).setMethod(0).setTimeOut(30 * 1000).setUrl("v1/app/cms/media/wifibox/albums/getCustomAlbumsList").commit();
+		new CsleepNetworkBuilder<List<MusicMenuModel>>(callback, type).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setTimeOut(30 * 1000).setUrl("v1/app/cms/media/wifibox/albums/getCustomAlbumsList").commit();
 
 	}
 
@@ -346,7 +347,7 @@ public class VoiceBoxApi {
 	public static void getRecommAlbums(ICallback<List<XmlyRecomendModel>> callback) {
 		Type type = new TypeToken<List<XmlyRecomendModel>>() {
 		}.getType();
-		new CsleepNetworkBuilder<List<XmlyRecomendModel>>(callback, type).setMethod(0).setTimeOut(60 * 1000).setUrl("v1/app/cms/media/getRecommAlbums").commit();
+		new CsleepNetworkBuilder<List<XmlyRecomendModel>>(callback, type).setMethod(Request.Method.GET).setTimeOut(60 * 1000).setUrl("v1/app/cms/media/getRecommAlbums").commit();
 	}
 
 
@@ -362,7 +363,7 @@ public class VoiceBoxApi {
 		map.put("pageIndex",String.valueOf(pageIndex));
 		map.put("pageRows",String.valueOf(pageRows));
 		map.put("deviceSource", "1"); //此处标志 1：安卓    2：苹果
-		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/wifibox/albums/getMusicsFromCustomAlbum").commit();
+		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/wifibox/albums/getMusicsFromCustomAlbum").commit();
 	}
 
 	/**
@@ -375,7 +376,7 @@ public class VoiceBoxApi {
 		map.put("type", "1");
 		map.put("musicList", serverIds);
 		map.put("deviceSource", "1"); //此处标志 1：安卓    2：苹果
-		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(1).setUrl("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").commit();
+		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.POST).setUrl("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum").commit();
 	}
 
 
@@ -389,7 +390,7 @@ public class VoiceBoxApi {
 		TreeMap<String, String> map = new TreeMap<>();
 		map.put("musicList", ids);
 		map.put("deviceSource", "1"); //此处标志 1：安卓    2：苹果
-		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(1).setUrl("v1/app/cms/media/wifibox/albums/deleteMusicFromCustomAlbum").commit();
+		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.POST).setUrl("v1/app/cms/media/wifibox/albums/deleteMusicFromCustomAlbum").commit();
 	}
 
 	/**
@@ -402,7 +403,7 @@ public class VoiceBoxApi {
 		TreeMap<String, String> map = new TreeMap<>();
 		map.put("albumsCustomId",String.valueOf(ids));
 		map.put("type", "1");
-		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/wifibox/albums/deleteCustomAlbum").commit();
+		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/wifibox/albums/deleteCustomAlbum").commit();
 	}
 
 
@@ -435,7 +436,7 @@ public class VoiceBoxApi {
 		map.put("pageRows", "200");
 		map.put("type", "1");
 		map.put("deviceSource", "1"); //此处标志 1：安卓    2：苹果
-		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/wifibox/albums/getCollectList").commit();
+		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/wifibox/albums/getCollectList").commit();
 	}
 
 
@@ -448,7 +449,7 @@ public class VoiceBoxApi {
 		TreeMap<String, String> map = new TreeMap<>();
 		map.put("categoryId", "1");
 		Type type = new TypeToken<List<SleepMusicCategory>>(){}.getType();
-		new CsleepNetworkBuilder<List<SleepMusicCategory>>(callback,type).setParams(map).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/getSubCategroyList").commit();
+		new CsleepNetworkBuilder<List<SleepMusicCategory>>(callback,type).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getSubCategroyList").commit();
 	}
 
 
@@ -467,6 +468,6 @@ public class VoiceBoxApi {
 		map.put("pageIndex", ""+page);
 		map.put("pageRows", ""+pageCounts);
 		map.put("subCategoryId", ""+subCategoryId);
-		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(0).setUrl("v1/app/cms/media/getXmlyAlbumsList").commit();
+		new CsleepNetworkBuilder<>(callback).setParams(map).setTimeOut(60 * 1000).setMethod(Request.Method.GET).setUrl("v1/app/cms/media/getXmlyAlbumsList").commit();
 	}
 }
