@@ -36,10 +36,9 @@ public class VoiceBoxApi {
 		Type type = new TypeToken<String>() {
 		}.getType();
 		TreeMap<String, String> map = new TreeMap<>();
-		CommonRequest mapUtils = CommonRequest.getInstanse();
 		// Common parameters are merged after the endpoint's own keys, so on a duplicate key the
 		// common value wins.
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		// The signature covers every key in the map at this moment, including the common
 		// parameters, so any parameter added after this line would reach the server unsigned.
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
@@ -55,8 +54,7 @@ public class VoiceBoxApi {
 		Type type = new TypeToken<String>() {
 		}.getType();
 		TreeMap<String, String> map = new TreeMap<>();
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "categories/list").commit();
@@ -72,8 +70,7 @@ public class VoiceBoxApi {
 		Type type = new TypeToken<String>() {
 		}.getType();
 		TreeMap<String, String> map = new TreeMap<>();
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "announcers/categories").commit();
@@ -96,8 +93,7 @@ public class VoiceBoxApi {
 		map.put("calc_dimension","1");
 		map.put("page",pageIndex+"");
 		map.put("count",pageCount+"");
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "announcers/list").commit();
@@ -109,8 +105,7 @@ public class VoiceBoxApi {
 		map.put("aid",String.valueOf(aid));
 		map.put("page",pageIndex+"");
 		map.put("count",pageCount+"");
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "albums/by_announcer").commit();
@@ -125,8 +120,7 @@ public class VoiceBoxApi {
 		// other category.
 		map.put("category_id", "2");
 		map.put("type", "0");
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "tags/list").commit();
@@ -140,8 +134,7 @@ public class VoiceBoxApi {
 		TreeMap<String, String> map = new TreeMap<>();
 		map.put("category_id", String.valueOf(categoryId));
 		map.put("type", "0");
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "tags/list").commit();
@@ -157,8 +150,7 @@ public class VoiceBoxApi {
 		map.put("category_id", String.valueOf(cId));
 		map.put("page",String.valueOf(pageIndex));
 		map.put("count",String.valueOf(pageCount));
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "tracks/hot").commit();
@@ -176,8 +168,7 @@ public class VoiceBoxApi {
 		map.put("calc_dimension","1");
 		map.put("page",String.valueOf(pageIndex));
 		map.put("count",String.valueOf(pageCount));
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		// With this parser, a response without "errmsg", "tags", "albums" or "tracks" is reported
@@ -195,8 +186,7 @@ public class VoiceBoxApi {
 		map.put("calc_dimension","1");
 		map.put("page",String.valueOf(pageIndex));
 		map.put("count",String.valueOf(pageCount));
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.GET).setUrl(XIMALAY_BASE_URL + "albums/list").commit();
@@ -220,8 +210,7 @@ public class VoiceBoxApi {
 		// the callback receives only the "tracks" value.
 		map.put("sort", "asc");
 		map.put("count", String.valueOf(count));
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		// The full host is written out here, matching XIMALAY_BASE_URL.
@@ -238,8 +227,7 @@ public class VoiceBoxApi {
 		map.put("duration", String.valueOf(duration));
 		map.put("played_secs", String.valueOf(playSeconds));
 		map.put("play_type", "0");
-		CommonRequest mapUtils = CommonRequest.getInstanse();
-		map.putAll(mapUtils.CommonParams());
+		map.putAll(CommonRequest.getInstanse().CommonParams());
 		String sign = SignatureUtil.generateSignature("YOUR_XIMALAYA_APP_SECRET", map);
 		map.put("sig", sign);
 		new NetworkBuilder(new BaseNetwork()).setCallBack(callback).setParams(map).setTimeout(60 * 1000).setMethod(Request.Method.POST).setUrl(XIMALAY_BASE_URL + "openapi-collector-app/track_single_record").commit();
