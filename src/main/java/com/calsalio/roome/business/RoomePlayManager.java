@@ -93,12 +93,12 @@ public class RoomePlayManager implements IPlayManager {
     }
 
     @Override
-    public void unRegisterEventListener(String s) {
-        if (TextUtils.isEmpty(s))
+    public void unRegisterEventListener(String tag) {
+        if (TextUtils.isEmpty(tag))
             return;
 
-        if (mPlayEvents.containsKey(s))
-            mPlayEvents.remove(s);
+        if (mPlayEvents.containsKey(tag))
+            mPlayEvents.remove(tag);
     }
 
     @Override
@@ -134,16 +134,16 @@ public class RoomePlayManager implements IPlayManager {
     }
 
     @Override
-    public void play(List<PlayMediaInfo> list, int i) {
+    public void play(List<PlayMediaInfo> list, int startPos) {
         // Positions in the queue are ones of the new list. The item id must parse as an integer,
         // and it becomes the speaker's sound number. A non-numeric id throws
         // NumberFormatException, and an index out of range throws.
         clear();
         add(list, 0);
         if (mConfigModel != null) {
-            int musicNumber = Integer.parseInt(RoomePlayQueue.instance().getCurrenList().get(i).getId());
+            int musicNumber = Integer.parseInt(RoomePlayQueue.instance().getCurrenList().get(startPos).getId());
             RoomePlayQueue.instance().setMusicNum(musicNumber);
-            RoomePlayQueue.instance().setPosition(i);
+            RoomePlayQueue.instance().setPosition(startPos);
             mConfigModel.setControlNumber(2);
             mConfigModel.setSpeakerPlayStatus(1);
             mConfigModel.setSpeakerOperate(0);
@@ -179,25 +179,25 @@ public class RoomePlayManager implements IPlayManager {
     }
 
     @Override
-    public void add(PlayMediaInfo playMediaInfo, int i) {
+    public void add(PlayMediaInfo playMediaInfo, int pos) {
 
 
         PromptUtil.showToast(mContext, "机卡播放暂不支持该功能，请切换值蓝牙播放！");
     }
 
     @Override
-    public void add(List<PlayMediaInfo> playMediaInfos, int i) {
+    public void add(List<PlayMediaInfo> playMediaInfos, int pos) {
 
-        RoomePlayQueue.instance().setPlayList(playMediaInfos, i);
+        RoomePlayQueue.instance().setPlayList(playMediaInfos, pos);
     }
 
     @Override
-    public void remove(int i) {
+    public void remove(int pos) {
 
     }
 
     @Override
-    public void remove(int i, int i1) {
+    public void remove(int pos, int count) {
 
     }
 
@@ -213,15 +213,15 @@ public class RoomePlayManager implements IPlayManager {
     }
 
     @Override
-    public void play(int i) {
+    public void play(int position) {
         if (mConfigModel != null) {
 
 
-            // Same as play(list, i), but on the queue already set. See play(List, int) for the
-            // parse and range rules.
-            int musicNumber = Integer.parseInt(RoomePlayQueue.instance().getCurrenList().get(i).getId());
+            // Same as play(list, startPos), but on the queue already set. See play(List, int) for
+            // the parse and range rules.
+            int musicNumber = Integer.parseInt(RoomePlayQueue.instance().getCurrenList().get(position).getId());
             RoomePlayQueue.instance().setMusicNum(musicNumber);
-            RoomePlayQueue.instance().setPosition(i);
+            RoomePlayQueue.instance().setPosition(position);
             mConfigModel.setControlNumber(2);
             mConfigModel.setSpeakerPlayStatus(1);
             mConfigModel.setSpeakerOperate(0);
@@ -348,7 +348,7 @@ public class RoomePlayManager implements IPlayManager {
     }
 
     @Override
-    public void seek(long l) {
+    public void seek(long msec) {
 
     }
 
