@@ -262,24 +262,24 @@ public class RoomePlayCore {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
+            public void onProgress(long curProgress, long duration) {
                 Log.e("onProgress", "onProgress");
                 for (Iterator iterator = mHashMap.entrySet().iterator(); iterator.hasNext(); ) {
                     Map.Entry element = (Map.Entry) iterator.next();
                     IPlayEvent iPlayEvent = (IPlayEvent) element.getValue();
 
-                    iPlayEvent.callProgress(l, l1);
+                    iPlayEvent.callProgress(curProgress, duration);
                 }
             }
 
             @Override
-            public void onError(int i, String s, PlaySnapshoot playSnapshoot) {
+            public void onError(int errCode, String errMsg, PlaySnapshoot playSnapshoot) {
                 Log.e("onError", "onError");
                 for (Iterator iterator = mHashMap.entrySet().iterator(); iterator.hasNext(); ) {
                     Map.Entry element = (Map.Entry) iterator.next();
                     String id = (String) element.getKey();
                     IPlayEvent iPlayEvent = (IPlayEvent) element.getValue();
-                    iPlayEvent.callError(i, s, playSnapshoot);
+                    iPlayEvent.callError(errCode, errMsg, playSnapshoot);
                 }
             }
         });
