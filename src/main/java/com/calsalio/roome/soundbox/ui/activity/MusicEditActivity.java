@@ -251,7 +251,7 @@ public class MusicEditActivity extends BaseActivity {
         }
     }
 
-    private void collectMusic(String s) {
+    private void collectMusic(String musicList) {
         showDialog();
         RoomeApi.addMusicsToCustomAlbum(new ICallback<String>() {
             @Override public void onSuccess(String s, int i) {
@@ -266,10 +266,10 @@ public class MusicEditActivity extends BaseActivity {
                 PromptUtil.showToast(mSelfActivity, "收藏失败！");
                 hideDialog();
             }
-        }, s);
+        }, musicList);
     }
 
-    private void deleteMusic(String s) {
+    private void deleteMusic(String musicList) {
         showDialog();
         RoomeApi.deleteMusicFromCustomAlbum(new ICallback<String>() {
             @Override public void onSuccess(String s, int i) {
@@ -294,7 +294,7 @@ public class MusicEditActivity extends BaseActivity {
                 PromptUtil.showToast(mSelfActivity, "删除失败！");
                 hideDialog();
             }
-        }, s);
+        }, musicList);
     }
 
 }
