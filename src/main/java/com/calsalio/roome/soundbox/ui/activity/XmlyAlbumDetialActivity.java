@@ -188,10 +188,10 @@ public class XmlyAlbumDetialActivity extends RoomeBaseAcitivity {
     }
 
     /**
-     * Requests one page of tracks for the current album. is true replaces musicBaseModels, false
-     * appends the page to it.
+     * Requests one page of tracks for the current album. isRefresh true replaces musicBaseModels,
+     * false appends the page to it.
      */
-    private void getData(int page, boolean is) {
+    private void getData(int page, boolean isRefresh) {
         RoomeApi.getTracksByAlbumId(new ICallback<String>() {
             @Override
             public void onSuccess(String s, int requestId) {
@@ -201,7 +201,7 @@ public class XmlyAlbumDetialActivity extends RoomeBaseAcitivity {
                 pullToRefreshListView.onRefreshComplete();
                 Type type =new TypeToken<List<TracksModel>>(){}.getType();
                 List<TracksModel> tracksModels = GsonUtil.getGsonInstance().fromJson(s,type);
-                if (is){
+                if (isRefresh){
                     musicBaseModels.clear();
                 }
                 for (int i=0;i<tracksModels.size();i++){
@@ -212,7 +212,7 @@ public class XmlyAlbumDetialActivity extends RoomeBaseAcitivity {
 
             @Override
             public void onFailure(int i, String s, int requestId) {
-                if (!is) {
+                if (!isRefresh) {
                     XmlyAlbumDetialActivity.this.page--;
                 }
                 hideDialog();
