@@ -37,9 +37,9 @@ public class CollectDeal {
     public static void initCollect(){
         RoomeApi.getCollectList(new ICallback<String>() {
             @Override
-            public void onSuccess(String s, int id) {
+            public void onSuccess(String data, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(data);
                     // getJSONArray throws JSONException when "list" is absent, which leaves the
                     // current in-memory list unchanged.
                     String listStr = jsonObject.getJSONArray("list").toString();
@@ -57,7 +57,7 @@ public class CollectDeal {
             }
 
             @Override
-            public void onFailure(int typeId, String message, int errorCode) {
+            public void onFailure(int code, String message, int id) {
                 // fall back to the cached list; keep an empty list when nothing is cached
                 List<MusicBaseModel> cached = (List<MusicBaseModel>) ACache.get(BaseAppContext.appContext().context()).getAsObject("roome_collect");
                 // Without this clear, a failed fetch with no cache would keep whatever list was

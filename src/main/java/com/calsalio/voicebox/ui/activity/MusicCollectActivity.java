@@ -137,12 +137,12 @@ public class MusicCollectActivity extends VoiceBoxBaseAcitivity {
 	private void getData() {
 		VoiceBoxApi.getCollectList(new ICallback<String>() {
 			@Override
-			public void onSuccess(String s, int i) {
+			public void onSuccess(String data, int id) {
 				// The dialog is hidden before parsing, so it is gone even if the JSON is
 				// malformed.
 				hideDialog();
 				try {
-					JSONObject jsonObject = new JSONObject(s);
+					JSONObject jsonObject = new JSONObject(data);
 					// The body must hold a "list" array; if it does not, a JSONException is thrown
 					// and the list on screen is left as it was.
 					String str = jsonObject.getJSONArray("list").toString();

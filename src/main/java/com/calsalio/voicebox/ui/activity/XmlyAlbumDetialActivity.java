@@ -201,12 +201,12 @@ public class XmlyAlbumDetialActivity extends VoiceBoxBaseAcitivity {
         VoiceBoxApi.getTracksByAlbumId(new ICallback<String>() {
 
             @Override
-            public void onSuccess(String s, int i) {
+            public void onSuccess(String data, int id) {
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
                 final Type type = new TypeToken<List<TracksModel>>() {
                 }.getType();
-                List<TracksModel> tracksModels = GsonUtil.getGsonInstance().fromJson(s, type);
+                List<TracksModel> tracksModels = GsonUtil.getGsonInstance().fromJson(data, type);
                 // A refresh clears the old tracks first, while a pull-up appends. mPage only
                 // advances on success, so a failed load retries the same page.
                 if (isRefresh) {

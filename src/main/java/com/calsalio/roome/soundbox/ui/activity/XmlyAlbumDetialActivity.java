@@ -194,13 +194,13 @@ public class XmlyAlbumDetialActivity extends RoomeBaseAcitivity {
     private void getData(int page, boolean isRefresh) {
         RoomeApi.getTracksByAlbumId(new ICallback<String>() {
             @Override
-            public void onSuccess(String s, int requestId) {
+            public void onSuccess(String data, int requestId) {
                 // Both paths end the refresh spinner and hide the dialog, so the list never stays
                 // stuck in a refreshing state.
                 hideDialog();
                 pullToRefreshListView.onRefreshComplete();
                 Type type =new TypeToken<List<TracksModel>>(){}.getType();
-                List<TracksModel> tracksModels = GsonUtil.getGsonInstance().fromJson(s,type);
+                List<TracksModel> tracksModels = GsonUtil.getGsonInstance().fromJson(data,type);
                 if (isRefresh){
                     musicBaseModels.clear();
                 }

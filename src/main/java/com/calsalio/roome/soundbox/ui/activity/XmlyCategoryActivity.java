@@ -111,13 +111,13 @@ public class XmlyCategoryActivity extends RoomeBaseAcitivity {
         showDialog();
         RoomeApi.getMusicTag(new ICallback<String>() {
             @Override
-            public void onSuccess(String s, int requestId) {
+            public void onSuccess(String data, int requestId) {
                 hideDialog();
                 Type type = new TypeToken<List<CategoryTagModel>>(){}.getType();
                 // Clearing the list first matters only for any reference still held to it; the
                 // field is then replaced with the parsed list.
                 cotegoryTags.clear();
-                cotegoryTags = GsonUtil.getGsonInstance().fromJson(s, type);
+                cotegoryTags = GsonUtil.getGsonInstance().fromJson(data, type);
                 // Fragments must be rebuilt before notifyDataSetChanged so that getCount and
                 // getItem agree.
                 initFragmentList();

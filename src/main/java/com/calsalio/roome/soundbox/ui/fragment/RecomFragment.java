@@ -68,11 +68,11 @@ public class RecomFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
                 hideDialog();
                 // On failure the cached sections, if any, stay on screen and only the message is
                 // shown.
-                PromptUtil.showShortToast(mContext, s);
+                PromptUtil.showShortToast(mContext, msg);
             }
         });
     }
