@@ -86,14 +86,14 @@ public class MusicCollectActivity extends VoiceBoxBaseAcitivity {
 		});
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			@Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The queue is built in the same order as the list, so the tapped row position is
 				// also the start index.
 				List<PlayMediaInfo> mPlayInfos = new ArrayList<>();
 				for (int curIndex = 0; curIndex < musicBaseModels.size(); curIndex++) {
 					mPlayInfos.add(musicBaseModels.get(curIndex).format2PlayMediaInfo());
 				}
-				PlayCtlCore.core().getPlayManager().play(mPlayInfos, i);
+				PlayCtlCore.core().getPlayManager().play(mPlayInfos, position);
 			}
 		});
 

@@ -63,10 +63,10 @@ public class XmlyRecomendView extends RelativeLayout implements View.OnClickList
         mGvAlbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The grid position indexes mAlbumsList directly, so the adapter must always be
                 // built on the same list this reads.
-                SleepMusicAlbumModel sleepMusicAlbumModel = mAlbumsList.get(i);
+                SleepMusicAlbumModel sleepMusicAlbumModel = mAlbumsList.get(position);
                 AblumModel ablumModel = new AblumModel();
                 ablumModel.setAlbum_title(sleepMusicAlbumModel.getTitle());
                 ablumModel.setCover_url_small(sleepMusicAlbumModel.getCoverUrlSmall());
