@@ -266,7 +266,7 @@ public class LocalMusicActivity extends VoiceBoxBaseAcitivity
                     LayoutParams.WRAP_CONTENT, true);
 
             // 实例化一个透明的ColorDrawable
-            ColorDrawable dw = new ColorDrawable(0x00000000);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             mPopupWindow.setBackgroundDrawable(dw);
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);

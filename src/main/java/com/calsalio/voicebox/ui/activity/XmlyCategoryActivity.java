@@ -190,7 +190,7 @@ public class XmlyCategoryActivity extends VoiceBoxBaseAcitivity {
                     ViewGroup.LayoutParams.MATCH_PARENT, true);
             // A background drawable is set so outside touches and the back key can dismiss the
             // popup and fire the dismiss listener.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(true);
             // 设置点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
             // 设置好参数之后再show

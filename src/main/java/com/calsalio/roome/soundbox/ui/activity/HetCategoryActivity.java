@@ -179,7 +179,7 @@ public class HetCategoryActivity extends RoomeBaseAcitivity {
             // Focusable, with a transparent background and outside touch enabled, so tapping
             // outside or pressing back dismisses it.
             mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             categroyTagAdapter.setPager(pager, mPopupWindow);

@@ -207,7 +207,7 @@ public class LocalMusicActivity extends RoomeBaseAcitivity {
             View view = LayoutInflater.from(mSelfActivity).inflate(R.layout.local_music_popup, null);
             mPopupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             // A transparent background is set so that outside touches can dismiss the popup.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             TextView artistSortTv = (TextView) view.findViewById(R.id.sort_artist_name_tv);

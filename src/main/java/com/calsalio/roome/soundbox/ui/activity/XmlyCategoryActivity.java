@@ -188,7 +188,7 @@ public class XmlyCategoryActivity extends RoomeBaseAcitivity {
             mPopupWindow =  new PopupWindow(view, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, true);
             // A non-null background lets the outside-touch and back-key dismiss work with the
             // focusable popup.
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(true);
             mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
             // The adapter gets the pager and popup so a tap on a tag can switch pages and close
