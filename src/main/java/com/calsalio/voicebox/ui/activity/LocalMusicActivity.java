@@ -102,8 +102,7 @@ public class LocalMusicActivity extends VoiceBoxBaseAcitivity
                 // player that is not a LAN player blocks local playback.
                 PlayerInfo playerInfo = PlayCtlCore.core().getPlayManager().getCurPlayerInfo(); 
                 if(playerInfo!=null){
-                    PlayerInfo curPlayerInfo = playerInfo;
-                    if(curPlayerInfo.getPlayerType() != PlayerInfo.PlayerType.Player_Lan){
+                    if(playerInfo.getPlayerType() != PlayerInfo.PlayerType.Player_Lan){
                         //当前播放器不是局域网播放器时，提示不支持
                         ToastUtils.showShort(mSelfActivity,TIP_NOT_SUPPORT_CLOUD);
                         return;
@@ -129,8 +128,7 @@ public class LocalMusicActivity extends VoiceBoxBaseAcitivity
             {
                 PlayerInfo playerInfo = PlayCtlCore.core().getPlayManager().getCurPlayerInfo(); 
                 if(playerInfo!=null){
-                    PlayerInfo curPlayerInfo = playerInfo;
-                    if(curPlayerInfo.getPlayerType() != PlayerInfo.PlayerType.Player_Lan){
+                    if(playerInfo.getPlayerType() != PlayerInfo.PlayerType.Player_Lan){
                         //当前播放器不是局域网播放器时，提示不支持
                         ToastUtils.showShort(mSelfActivity,TIP_NOT_SUPPORT_CLOUD);
                         return;
