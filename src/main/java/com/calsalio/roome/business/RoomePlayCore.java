@@ -154,20 +154,20 @@ public class RoomePlayCore {
         }
         CloudApi.setDeviceConfig(new ICallback<String>() {
             @Override
-            public void onSuccess(String data, int code) {
+            public void onSuccess(String data, int id) {
                 Log.e("setDeviceConfig", "切换成功！");
 
                 mPlayType = playType;
                 usePlayManager(mPlayType);
                 if (iCallback != null) {
-                    iCallback.onSuccess(data, code);
+                    iCallback.onSuccess(data, id);
                 }
             }
 
             @Override
-            public void onFailure(int code, String message, int errorCode) {
+            public void onFailure(int code, String message, int id) {
                 if (iCallback != null) {
-                    iCallback.onFailure(code, message, errorCode);
+                    iCallback.onFailure(code, message, id);
                 }
             }
         }, mDeviceModel.getDeviceId(), ModelUtils.Model2Json(mConfigModel));

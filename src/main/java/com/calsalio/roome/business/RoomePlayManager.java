@@ -461,16 +461,16 @@ public class RoomePlayManager implements IPlayManager {
 
         CloudApi.setDeviceConfig(new ICallback<String>() {
             @Override
-            public void onSuccess(String data, int code) {
+            public void onSuccess(String data, int id) {
                 dispacherListeners(playState);
                 if (iCallback != null)
-                    iCallback.onSuccess(data, code);
+                    iCallback.onSuccess(data, id);
             }
 
             @Override
-            public void onFailure(int code, String msg, int flag) {
+            public void onFailure(int code, String msg, int id) {
                 if (iCallback != null)
-                    iCallback.onFailure(code, msg, flag);
+                    iCallback.onFailure(code, msg, id);
             }
         }, mDeviceModel.getDeviceId(), json);
     }
