@@ -103,7 +103,7 @@ public class RmMusicPlayActivity extends BaseDeviceActivity {
 
         // From API 19 the title bar sits under the status bar. It is made 50dp plus the status bar
         // height and padded down by that height, so the title text stays below the bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPpadding = ScreenUtils.getStatusBarHeight(this);
             titleHeight = DpPxUtil.dp2px(mSelfActivity, 50.0F) + topPpadding;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

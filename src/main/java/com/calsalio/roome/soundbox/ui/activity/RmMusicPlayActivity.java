@@ -114,7 +114,7 @@ public class RmMusicPlayActivity extends BaseActivity {
         // From API 19 the title bar is made taller by the status bar height and padded by the same
         // amount, so its 50dp content sits below the status bar, e.g. a 24px status bar gives 50dp
         // + 24px.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPpadding = ScreenUtils.getStatusBarHeight(this);
             titleHeight = DpPxUtil.dp2px(mSelfActivity, 50) + topPpadding;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, titleHeight);

@@ -93,7 +93,7 @@ public class XmlyAlbumDetialActivity extends RoomeBaseAcitivity {
         // From API 19 the title bar is grown by the status bar height and padded down by the same
         // amount, so its 50dp content sits below the status bar. Example: a 24px status bar and
         // 50dp = 150px gives a 174px bar with 24px top padding.
-        if (Build.VERSION.SDK_INT>=19) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             topPpadding = ScreenUtils.getStatusBarHeight(this);
             titleHeight = DpPxUtil.dp2px(mSelfActivity,50)+topPpadding;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,titleHeight);
