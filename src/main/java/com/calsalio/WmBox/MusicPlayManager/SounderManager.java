@@ -58,8 +58,8 @@ public class SounderManager implements IObserver,IScanner{
             dInfo.setDeviceMac(deviceModel.getDeviceMac());
             // The numeric type is turned into a decimal string; a value of 5, for example, becomes
             // "5".
-            dInfo.setDeviceType("" + (int) deviceModel.getDeviceType());
-            dInfo.setDeviceSubType("" + (int) deviceModel.getDeviceSubType());
+            dInfo.setDeviceType("" + deviceModel.getDeviceType());
+            dInfo.setDeviceSubType("" + deviceModel.getDeviceSubType());
             DiscoverDeviceManager.getInstance().onDataIntegrity(dInfo);
             LogUtils.d("SounderManager receive dinfo:" + dInfo.getDeviceMac());
         }

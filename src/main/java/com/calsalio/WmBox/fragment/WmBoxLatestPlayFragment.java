@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.calsalio.WmBox.R;
 import com.calsalio.WmBox.WmBoxUtil;
 import com.calsalio.WmBox.adapter.WifiMusicCommonTrackAdapter;
-import com.calsalio.WmBox.model.ximalaya.CustomAlbum;
 import com.calsalio.WmBox.model.ximalaya.Tracks;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.common.utils.PromptDialog;
@@ -133,7 +132,7 @@ public class WmBoxLatestPlayFragment extends WmBoxAlbumBaseFragment {
                 // opened the dialog, and position picks the target album.
                 List<SongModel> tracksList = getTracksSelectList(songList.get(pos));
                 collectMusic2Album(tracksList,
-                        ((CustomAlbum) getCustomAlbumList().get(position)).getAlbum_id());
+                        getCustomAlbumList().get(position).getAlbum_id());
             }
         });
         commonTrackAdapter = new WifiMusicCommonTrackAdapter<>(mContext, songList, R.layout

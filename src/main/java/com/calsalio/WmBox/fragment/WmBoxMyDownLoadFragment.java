@@ -25,7 +25,6 @@ import com.calsalio.WmBox.NewDownLoad.WmBoxDownloadInfo;
 import com.calsalio.WmBox.R;
 import com.calsalio.WmBox.WmBoxUtil;
 import com.calsalio.WmBox.adapter.XimalayaDownloadedAdapter;
-import com.calsalio.WmBox.model.ximalaya.CustomAlbum;
 import com.calsalio.WmBox.model.ximalaya.Tracks;
 import com.calsalio.common.utils.LogUtils;
 
@@ -243,7 +242,7 @@ public class WmBoxMyDownLoadFragment extends WmBoxAlbumBaseFragment implements D
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// pos is the downloaded row chosen through the more dialog; position is the album
 				// chosen in the album list.
-				collectMusic2Album(getTracksSelectList(downloadedTracks.get(pos)), ((CustomAlbum) getCustomAlbumList().get(position)).getAlbum_id());
+				collectMusic2Album(getTracksSelectList(downloadedTracks.get(pos)), getCustomAlbumList().get(position).getAlbum_id());
 			}
 		});
 	}

@@ -170,7 +170,7 @@ public class WmBoxPlayFragment extends WmBoxAlbumBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (WmBoxUtil.getCurrentSong(mContext) != null) {
-                    collectMusic2Album(getTracksSelectList(WmBoxUtil.getCurrentSong(mContext)), ((CustomAlbum) getCustomAlbumList().get(position)).getAlbum_id());
+                    collectMusic2Album(getTracksSelectList(WmBoxUtil.getCurrentSong(mContext)), getCustomAlbumList().get(position).getAlbum_id());
                 } else {
                     tips("当前无歌曲");
                 }

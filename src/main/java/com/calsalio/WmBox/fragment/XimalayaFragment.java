@@ -27,7 +27,6 @@ import com.calsalio.common.utils.LogUtils;
 import com.calsalio.common.utils.NetworkUtils;
 import com.calsalio.csleepbase.ui.fragment.BaseFragment;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +113,7 @@ public class XimalayaFragment extends BaseFragment {
                     albumDetailFragment.setLayoutId(R.layout.fragment_wm_box_album_detail);
                     Bundle bundle = new Bundle();
                     //由于ListView有头布局，需要-1
-                    bundle.putSerializable("swifimusic.constant.music.album", (Serializable) albumList.get(position-1));
+                    bundle.putSerializable("swifimusic.constant.music.album", albumList.get(position-1));
                     albumDetailFragment.setArguments(bundle);
                     // The detail screen replaces the home fragment found by its class-name tag,
                     // not this page fragment.
