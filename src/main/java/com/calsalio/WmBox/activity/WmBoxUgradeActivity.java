@@ -287,7 +287,7 @@ public class WmBoxUgradeActivity extends BaseActivity {
     private void setResultfail() {
         hideDialog();
         PromptUtil.showToast(mSelfActivity, this.getResources().getString(R.string.firmware_update_fail));
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
