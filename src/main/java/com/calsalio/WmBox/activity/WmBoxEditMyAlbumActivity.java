@@ -290,7 +290,7 @@ public class WmBoxEditMyAlbumActivity extends BaseActivity {
 
         // Result code 20 comes from the name-editing screen. An empty title leaves the current one
         // in place.
-        if(resultCode == 20){
+        if(resultCode == WmBoxAddAlbumActivity.RESULT_RENAME){
             String title = data.getStringExtra("title");
             if(!title.isEmpty()){
                 tvAlbumTitle.setText(title);

@@ -428,7 +428,7 @@ public class WmBoxAlbumBaseFragment extends WmBoxBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 19:
+            case WmBoxAddAlbumActivity.RESULT_CODE:
                 // getCustomAlbum finishes asynchronously, so the saved list read next is the older
                 // copy; the server copy replaces it later.
                 getCustomAlbum();
