@@ -1230,7 +1230,7 @@ public class WmBoxMainActivity extends BaseActivity implements View.OnClickListe
                             BasicModel model = (BasicModel) object;
                             // Only a reply with cmd 1 replaces the playlist. The play index is
                             // then reset to 0 before the bar is rebuilt.
-                            if (model.getCmd() == 1) {
+                            if (model.getCmd() == WifiMusicRemoteCmd.ADD_SONG) {
                                 Object object1 = model.getData();
                                 String s1 = gson.toJson(object1);
                                 list = gson.fromJson(s1, new TypeToken<List<SongModel>>() {
@@ -1276,7 +1276,7 @@ public class WmBoxMainActivity extends BaseActivity implements View.OnClickListe
                         public void onSuccess(String s, int i) {
                             // Command 1 is followed by fetching the list back from the cloud.
                             // Every other command is followed by fetching the status.
-                            if (cmd == 1) {
+                            if (cmd == WifiMusicRemoteCmd.ADD_SONG) {
                                 getBigLoopList();
                             } else {
                                 getBigLooperStatus();

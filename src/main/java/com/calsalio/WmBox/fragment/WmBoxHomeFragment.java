@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.calsalio.WmBox.MusicPlayManager.WifiMusicRemoteCmd;
 import com.calsalio.WmBox.NewDownLoad.DownLoadInfoObserver;
 import com.calsalio.WmBox.R;
 import com.calsalio.WmBox.WmBoxUtil;
@@ -166,7 +167,7 @@ public class WmBoxHomeFragment extends WmBoxBaseFragment implements DownLoadInfo
                     }.getType());
                     if (obj instanceof BasicModel) {
                         BasicModel basicModel = (BasicModel) obj;
-                        if (basicModel.getCmd() == 1) {
+                        if (basicModel.getCmd() == WifiMusicRemoteCmd.ADD_SONG) {
                             String json = gson.toJson(basicModel.getData());
                             List<SongModel> songModelList = gson.fromJson(json, new
                                     TypeToken<List<SongModel>>() {
