@@ -1,5 +1,6 @@
 package com.calsalio.WmBox.api;
 
+import com.android.volley.Request;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.WmBox.XimalaySignUtil.CommonRequest;
 import com.calsalio.WmBox.XimalaySignUtil.SignatureUtil;
@@ -45,7 +46,7 @@ public class WifiMusicApi {
                 .setCallBack(callback)
                 .setParams(paramsMap)
                 .setTimeout(120000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/categories/human_recommend")
                 .commit();
 
@@ -62,7 +63,7 @@ public class WifiMusicApi {
         new NetworkBuilder(new BaseNetwork())
                 .setCallBack(callback)
                 .setParams(paramsMap)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/categories/list")
                 .commit();
     }
@@ -78,7 +79,7 @@ public class WifiMusicApi {
         new NetworkBuilder(new BaseNetwork())
                 .setCallBack(callback)
                 .setParams(paramsMap)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/announcers/categories")
                 .commit();
     }
@@ -105,7 +106,7 @@ public class WifiMusicApi {
         new NetworkBuilder(new BaseNetwork())
                 .setCallBack(callback)
                 .setParams(paramsMap)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/announcers/list")
                 .commit();
     }
@@ -127,7 +128,7 @@ public class WifiMusicApi {
                 .setCallBack(callback)
                 .setParams(paramsMap)
                 .setTimeout(120000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/tags/list")
                 .commit();
     }
@@ -149,7 +150,7 @@ public class WifiMusicApi {
                 .setCallBack(callback)
                 .setParams(paramsMap)
                 .setTimeout(120000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/tags/list")
                 .commit();
     }
@@ -172,7 +173,7 @@ public class WifiMusicApi {
                 .setCallBack(callback)
                 .setParams(paramsMap)
                 .setTimeout(120000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/tracks/hot")
                 .commit();
     }
@@ -197,7 +198,7 @@ public class WifiMusicApi {
                 .setIJsonCodeParse(new XimalayaJsonParse())
                 .setCallBack(callback)
                 .setParams(paramsMap)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/albums/list")
                 .commit();
 
@@ -224,7 +225,7 @@ public class WifiMusicApi {
                 .setIJsonCodeParse(new XimalayaJsonParse())
                 .setCallBack(callback)
                 .setParams(paramsMap)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/albums/list")
                 .commit();
     }
@@ -245,7 +246,7 @@ public class WifiMusicApi {
                 .setIJsonCodeParse(new XimalayaJsonParse())
                 .setCallBack(callback)
                 .setParams(paramsMap)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("http://api.ximalaya.com/albums/browse")
                 .commit();
     }
@@ -267,7 +268,7 @@ public class WifiMusicApi {
         new NetworkBuilder(new BaseNetwork())
                 .setCallBack(callback)
                 .setParams(paramsMap)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setUrl("http://api.ximalaya.com/openapi-collector-app/track_single_record")
                 .commit();
     }
@@ -278,7 +279,7 @@ public class WifiMusicApi {
         map.put("type", String.valueOf(type));
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/app/cms/media/wifibox/albums/getCustomAlbumsList")
                 .commit();
     }
@@ -307,7 +308,7 @@ public class WifiMusicApi {
         map.put("type", String.valueOf(type));
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/app/cms/media/wifibox/albums/deleteCustomAlbum")
                 .commit();
     }
@@ -352,7 +353,7 @@ public class WifiMusicApi {
         map.put("musicList", json);
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setUrl("v1/app/cms/media/wifibox/albums/addMusicsToCustomAlbum")
                 .commit();
     }
@@ -362,7 +363,7 @@ public class WifiMusicApi {
         map.put("musicList", json);
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setUrl("v1/app/cms/media/wifibox/albums/deleteMusicFromCustomAlbum")
                 .commit();
     }
@@ -381,7 +382,7 @@ public class WifiMusicApi {
         map.put("pageRows", String.valueOf(PageRows));
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/app/cms/media/wifibox/albums/getMusicsFromCustomAlbum")
                 .commit();
     }
@@ -392,7 +393,7 @@ public class WifiMusicApi {
         map.put("albumsId", String.valueOf(albumsId));
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/app/cms/media/wifibox/albums/collect")
                 .commit();
     }
@@ -405,7 +406,7 @@ public class WifiMusicApi {
         map.put("albumsId", String.valueOf(albumsId));
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/app/cms/media/wifibox/albums/unsubscribe")
                 .commit();
     }
@@ -414,7 +415,7 @@ public class WifiMusicApi {
         map.put("type", type);
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl("v1/app/cms/media/wifibox/albums/getList")
                 .commit();
     }
@@ -428,7 +429,7 @@ public class WifiMusicApi {
         map.put("deviceVersionId", deviceVersionId);
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setUrl("v1/device/upgrade/confirmSuccess")
                 .commit();
     }
@@ -444,7 +445,7 @@ public class WifiMusicApi {
         new CsleepNetworkBuilder(callback)
                 .setParams(map)
                 .setHttps()
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setUrl("v1/device/config/get")
                 .commit();
     }
@@ -463,7 +464,7 @@ public class WifiMusicApi {
                 .setParams(map)
                 .setHttps()
                 .setTimeOut(60000)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSign()
                 .setUrl("v1/device/config/set")
                 .commit();
@@ -479,7 +480,7 @@ public class WifiMusicApi {
                 .setParams(map)
                 .setHttps()
                 .setTimeOut(60000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setSign()
                 .setUrl("v1/device/data/get")
                 .commit();
@@ -513,7 +514,7 @@ public class WifiMusicApi {
                 .setParams(map)
                 .setHttps()
                 .setTimeOut(60000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setSign()
                 .setUrl("v1/device/getOnlineStatus")
                 .commit();

@@ -1,5 +1,6 @@
 package com.calsalio.library.playctl.inner.d27s3.cloud;
 
+import com.android.volley.Request;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.business.CsleepNetworkBuilder;
 
@@ -18,7 +19,7 @@ public class CloudApi {
         new CsleepNetworkBuilder<String>(callback)
                 .setParams(hashMap)
                 .setHttps()
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setUrl("v1/device/config/get")
                 .commit();
     }
@@ -40,7 +41,7 @@ public class CloudApi {
                 .setParams(hashMap)
                 .setHttps()
                 .setTimeOut(60000)
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setSign()
                 .setUrl("v1/device/config/set")
                 .commit();
@@ -59,7 +60,7 @@ public class CloudApi {
                 .setParams(hashMap)
                 .setHttps()
                 .setTimeOut(60000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setSign()
                 .setUrl("v1/device/data/get")
                 .commit();
@@ -77,7 +78,7 @@ public class CloudApi {
                 .setParams(hashMap)
                 .setHttps()
                 .setTimeOut(60000)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setSign()
                 .setUrl("v1/device/getOnlineStatus")
                 .commit();
