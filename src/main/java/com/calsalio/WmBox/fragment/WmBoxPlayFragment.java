@@ -281,7 +281,7 @@ public class WmBoxPlayFragment extends WmBoxAlbumBaseFragment {
         anim.setInterpolator(lin);
         // 匀速旋转
         anim.setRepeatMode(ValueAnimator.RESTART);
-        anim.setRepeatCount(-1);
+        anim.setRepeatCount(ValueAnimator.INFINITE);
         // 循环播放 -1表示无限播放
         animListener = new WifiMusicPlayAnimation(anim);
         anim.addUpdateListener(animListener);
