@@ -211,28 +211,28 @@ public class RemotePlayManager {
         LogUtils.d("vincent smallLooper remotePushList");
         // The integer given to each Listener is only a tag printed in the logs, so a matching code
         // makes the result lines easy to tell apart.
-        remotePlayer.getPlayer().pushMusic(false, list, new Listener(1));
+        remotePlayer.getPlayer().pushMusic(false, list, new Listener(WifiMusicRemoteCmd.ADD_SONG));
     }
 
     public void remoteNext() {
         LogUtils.d("vincent smallLooper remoteNext");
-        remotePlayer.getPlayer().next(new Listener(10));
+        remotePlayer.getPlayer().next(new Listener(WifiMusicRemoteCmd.NEXT));
     }
 
     public void remotePause() {
         LogUtils.d("vincent smallLooper remotePause");
-        remotePlayer.getPlayer().pause(new Listener(12));
+        remotePlayer.getPlayer().pause(new Listener(WifiMusicRemoteCmd.PAUSE));
     }
 
     public void remotePrev() {
         LogUtils.d("vincent smallLooper remotePrev");
-        remotePlayer.getPlayer().prev(new Listener(11));
+        remotePlayer.getPlayer().prev(new Listener(WifiMusicRemoteCmd.LAST));
     }
 
 
     public void remotePlay() {
         LogUtils.d("vincent smallLooper remotePlay");
-        remotePlayer.getPlayer().play(new Listener(4));
+        remotePlayer.getPlayer().play(new Listener(WifiMusicRemoteCmd.PLAY));
     }
 
     public void remoteGetStatus() {
@@ -249,22 +249,22 @@ public class RemotePlayManager {
 
     public void remoteVolDown() {
         LogUtils.d("vincent smallLooper remoteVolDown");
-        remotePlayer.getPlayer().vol_down(new Listener(8));
+        remotePlayer.getPlayer().vol_down(new Listener(WifiMusicRemoteCmd.VOL_SUB));
     }
 
     public void remoteVolUp() {
         LogUtils.d("vincent smallLooper remoteVolUp");
-        remotePlayer.getPlayer().vol_up(new Listener(7));
+        remotePlayer.getPlayer().vol_up(new Listener(WifiMusicRemoteCmd.VOL_ADD));
     }
 
     public void remoteSetVol(int value) {
         LogUtils.d("vincent smallLooper remoteSetVol");
-        remotePlayer.getPlayer().setVolume(value, new Listener(18));
+        remotePlayer.getPlayer().setVolume(value, new Listener(WifiMusicRemoteCmd.SET_VOL));
     }
 
     public void remoteShutdownDelay(int minutes) {
         LogUtils.d("vincent smallLooper remoteShutdownDelay: minutes:" + minutes);
-        remotePlayer.getPlayer().shutdownDelay(minutes, new Listener(5));
+        remotePlayer.getPlayer().shutdownDelay(minutes, new Listener(WifiMusicRemoteCmd.POWEROFF));
     }
 
 
