@@ -295,7 +295,7 @@ public class LanPlayer extends BaseRemotePlayer {
     };
 
     /**
-     * Logs each command's result; on failure every listener gets error 4097 with a snapshot of the
+     * Logs each command's result; on failure every listener gets ERR_CONTROL with a snapshot of the
      * current local state.
      */
     private class Listener extends OnTransListener {
@@ -319,7 +319,7 @@ public class LanPlayer extends BaseRemotePlayer {
                 info.setPlayState(getPlayState());
                 info.setPlayMode(getPlayMode());
                 info.setPlayMediaInfo(getPlayMediaInfo());
-                e.callError(4097, "remotePlayManager cmd :" + cmd+"onFail:"+o.toString(),info);
+                e.callError(IPlayEvent.ERR_CONTROL, "remotePlayManager cmd :" + cmd+"onFail:"+o.toString(),info);
             }
 
         }
