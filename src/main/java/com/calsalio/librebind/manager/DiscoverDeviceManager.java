@@ -65,7 +65,7 @@ public class DiscoverDeviceManager {
         // starts with 0x5A, which also marks it as open protocol.
         int commandCopy=ByteUtils.getCommandNew(data);
         packetHead=(data[0]);
-        if(packetHead== (byte) 0x5A){
+        if(packetHead== ByteUtils.HEAD_OPEN){
             commandCopy=ByteUtils.getCommandForOpen(data);
             packets.setOpenProtocol(true);
         }
@@ -97,7 +97,7 @@ public class DiscoverDeviceManager {
         if(data != null){
             // Only packets whose first byte is 0xF2 carry a version in byte 1; every other packet
             // reports -1. Empty data would throw here since data[0] is read unchecked.
-            if(data[0] == -14){//0xf2
+            if(data[0] == ByteUtils.HEAD_F2){
                 protocolVersion = data[1];
             }
         }

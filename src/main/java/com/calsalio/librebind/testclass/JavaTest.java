@@ -33,7 +33,7 @@ public class JavaTest {
         // first byte is 0x5A, so a packet starting with 0x5A is treated as open protocol.
         int cmd = ByteUtils.getCommandNew(data);
         byte packetStart = data[0];
-        if (packetStart == 0x5A)
+        if (packetStart == ByteUtils.HEAD_OPEN)
         {
             cmd = ByteUtils.getCommandForOpen(data);
             packets.setOpenProtocol(true);
@@ -67,7 +67,7 @@ public class JavaTest {
      * @return
      */
     private static byte getProtocolVersion(byte[] data) {
-        return (data != null && data[0] == (byte) 0xf2) ? data[1] : (byte) 0xFF;
+        return (data != null && data[0] == ByteUtils.HEAD_F2) ? data[1] : (byte) 0xFF;
     }
 
     /**

@@ -105,7 +105,7 @@ public class MonitorTcpServer extends Thread {
      * @return
      */
     private byte getProtocolVersion(byte[] data) {
-        return (data != null && data[0] == (byte) 0xf2) ? data[1] : (byte) 0xFF;
+        return (data != null && data[0] == ByteUtils.HEAD_F2) ? data[1] : (byte) 0xFF;
     }
 
     public void run() {

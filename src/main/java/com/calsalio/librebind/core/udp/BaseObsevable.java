@@ -121,7 +121,7 @@ public abstract class BaseObsevable extends Observable implements IRecevie {
         PacketModel packets = new PacketModel();
         int command = ByteUtils.getCommandNew(data);
         byte phead = data[0];
-        if (((byte) 0x5A) == phead) {
+        if (ByteUtils.HEAD_OPEN == phead) {
             command = ByteUtils.getCommandForOpen(data);
             packets.setOpenProtocol(true);
         }
@@ -143,7 +143,7 @@ public abstract class BaseObsevable extends Observable implements IRecevie {
     private byte getProtocolVersion(byte[] packet) {
         byte protocolVersion = (byte) -0x01;
         if (packet != null) {
-            if ((packet[0]) == ((byte) 0xF2)) {
+            if ((packet[0]) == ByteUtils.HEAD_F2) {
                 protocolVersion = packet[1];
             }
         }
