@@ -126,11 +126,11 @@ public class JavaTest {
         if (!ip.equals(JavaNetWorkInfo.getIp())) {
             // 1029 is 0x0405; the harness answers it with command 0x0305, reusing the same model
             // after filling in device info.
-            if (packetModel.getCommand() == 1029)
+            if (packetModel.getCommand() == PacketUtils.CMD_DISCOVER)
             {
                 GenerateOpenPacket generateOpenPacket = new GenerateOpenPacket();
                 JsonJava.setDeviceInfo(packetModel);
-                generateOpenPacket.generate((short)0x0305, packetModel);
+                generateOpenPacket.generate(PacketUtils.CMD_DEVICE_INFO, packetModel);
 
                 SocketManager.getInstance().send(packetModel.getData(), ip, port);
             }

@@ -61,7 +61,7 @@ public abstract class BaseObsevable extends Observable implements IRecevie {
                 forTestClass.update(result);
             }
             if (BaseObsevable.isAndroid) {
-                if (result.getCommand() == 773) {
+                if (result.getCommand() == PacketUtils.CMD_DEVICE_INFO) {
                     //UDP 广播返回的数据
                     this.notifyObservers(result);
                 }
