@@ -1231,8 +1231,8 @@ public class WmBoxMainActivity extends BaseActivity implements View.OnClickListe
                             // Only a reply with cmd 1 replaces the playlist. The play index is
                             // then reset to 0 before the bar is rebuilt.
                             if (model.getCmd() == WifiMusicRemoteCmd.ADD_SONG) {
-                                String s1 = gson.toJson(model.getData());
-                                list = gson.fromJson(s1, new TypeToken<List<SongModel>>() {
+                                String listJson = gson.toJson(model.getData());
+                                list = gson.fromJson(listJson, new TypeToken<List<SongModel>>() {
                                 }.getType());
                                 WmBoxUtil.savePlayList(mContext, list);
                                 WmBoxUtil.savePlayIndex(mContext, 0);
