@@ -99,7 +99,7 @@ public class CloudCmd {
      * Wraps a command code and its payload into the envelope the device expects, with code always
      * "0". A null payload is passed through for commands that take no arguments.
      */
-    static String sendRemoteCmd1(int cmd, Object data) {
+    static String remoteCmdJson(int cmd, Object data) {
         DevDataModel<Object> dev = new DevDataModel<Object>();
 
         dev.setCmd(cmd);
@@ -114,7 +114,7 @@ public class CloudCmd {
 
 
     public static void addSongCmd(ICallback<String> callback,String deviceId, List<SongModel> songlist) {
-        String json = sendRemoteCmd1(CMD_ADD_SONG, songlist);
+        String json = remoteCmdJson(CMD_ADD_SONG, songlist);
 
         CloudApi.setDeviceConfig(callback,deviceId, json);
     }
@@ -124,25 +124,25 @@ public class CloudCmd {
      * CMD_ADD_SONG.
      */
     public static void addSongCmd1(ICallback<String> callback,String deviceId, List<PlayListItemModel> songlist) {
-        String json = sendRemoteCmd1(CMD_ADD_SONG, songlist);
+        String json = remoteCmdJson(CMD_ADD_SONG, songlist);
 
         CloudApi.setDeviceConfig(callback,deviceId, json);
     }
 
     public static void resumeCmd(ICallback<String> callback,String devId) {
-        String json = sendRemoteCmd1(CMD_PLAY, null);
+        String json = remoteCmdJson(CMD_PLAY, null);
 
         CloudApi.setDeviceConfig(callback,devId, json);
     }
 
     public static void pauseCmd(ICallback<String> callback,String devId) {
-        String json = sendRemoteCmd1(CMD_PAUSE, null);
+        String json = remoteCmdJson(CMD_PAUSE, null);
 
         CloudApi.setDeviceConfig(callback,devId, json);
     }
 
     public static void clearStopCmd(ICallback<String> callback, String devId) {
-        String json = sendRemoteCmd1(CMD_CLEAR_STOP, null);
+        String json = remoteCmdJson(CMD_CLEAR_STOP, null);
         CloudApi.setDeviceConfig(callback,devId, json);
     }
 
@@ -151,17 +151,17 @@ public class CloudCmd {
      * Sends CMD_PAUSE, the same code as pauseCmd; no separate stop command is sent.
      */
     public static void stopCmd(ICallback<String> callback,String devId) {
-        String json = sendRemoteCmd1(CMD_PAUSE, null);
+        String json = remoteCmdJson(CMD_PAUSE, null);
         CloudApi.setDeviceConfig(callback,devId, json);
     }
 
     public static void preCmd(ICallback<String> callback,String devId) {
-        String json = sendRemoteCmd1(CMD_PRE, null);
+        String json = remoteCmdJson(CMD_PRE, null);
         CloudApi.setDeviceConfig(callback,devId, json);
     }
 
     public static void nextCmd(ICallback<String> callback,String devId) {
-        String json = sendRemoteCmd1(CMD_NEXT, null);
+        String json = remoteCmdJson(CMD_NEXT, null);
         CloudApi.setDeviceConfig(callback,devId, json);
     }
 
@@ -171,7 +171,7 @@ public class CloudCmd {
      */
 
     public static void playModeCmd(ICallback<String> callback,String devId, int mode) {
-        String json = sendRemoteCmd1(CMD_PLAY_MODE, mode);
+        String json = remoteCmdJson(CMD_PLAY_MODE, mode);
 
         CloudApi.setDeviceConfig(callback,devId, json);
     }
@@ -228,7 +228,7 @@ public class CloudCmd {
      * 查询播放列表
      */
     public static void getListCmd(final ICallback<List<PlayListItemModel>> callback,final String devId) {
-        String json = sendRemoteCmd1(CMD_QUERY_LIST, null);
+        String json = remoteCmdJson(CMD_QUERY_LIST, null);
 
         ICallback<String> stringCallback =new ICallback<String>() {
             @Override
