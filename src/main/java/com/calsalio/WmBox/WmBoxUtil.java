@@ -360,7 +360,7 @@ public class WmBoxUtil {
     /**
      * The text of a command for the box, sent through the cloud: {"cmd":cmd,"code":"0","data":value}.
      */
-    public static String sendRemoteCmd(int cmd, Object value) {
+    public static String remoteCmdJson(int cmd, Object value) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("cmd", cmd);
         map.put("code", "0");

@@ -339,7 +339,7 @@ public class RemotePlayManager {
         // Sends the pause through the cloud API, using the device id saved in preferences rather
         // than the deviceId field.
         String deviceId = SharePreferencesUtil.getString(context, "swifimusic.constant.play.device.model.id");
-        String cmd = WmBoxUtil.sendRemoteCmd(WifiMusicRemoteCmd.PAUSE, null);
+        String cmd = WmBoxUtil.remoteCmdJson(WifiMusicRemoteCmd.PAUSE, null);
 
         WifiMusicApi.setWifiBoxDeviceConfig(new ICallback<String>() {
             @Override

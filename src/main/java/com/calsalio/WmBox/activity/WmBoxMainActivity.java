@@ -1287,7 +1287,7 @@ public class WmBoxMainActivity extends BaseActivity implements View.OnClickListe
                             tips("发送命令失败");
                             LogUtils.d("bigLooper cmd:" + cmd + " :onFailure :" + s + "i:" + i);
                         }
-                    }, SharePreferencesUtil.getString(mContext, "swifimusic.constant.play.device.model.id"), WmBoxUtil.sendRemoteCmd(cmd, value));
+                    }, SharePreferencesUtil.getString(mContext, "swifimusic.constant.play.device.model.id"), WmBoxUtil.remoteCmdJson(cmd, value));
                 } else {
                     LogUtils.d("bigLooper getWifiBoxOnlineStatus online false");
                     tips("音箱不在线");
