@@ -250,7 +250,7 @@ public class CloudCmd {
     }
 
     private static void getConfigData(final ICallback<List<PlayListItemModel>> callback,String devId) {
-        ICallback<String> callback1 = new ICallback<String>() {
+        ICallback<String> stringCallback = new ICallback<String>() {
             @Override
             public void onSuccess(String json, int id) {
                 LogUtils.d("getDeviceConfig suc====> " + json);
@@ -293,7 +293,7 @@ public class CloudCmd {
             }
         };
 
-        CloudApi.getDeviceConfig(callback1, devId);
+        CloudApi.getDeviceConfig(stringCallback, devId);
     }
 
 
