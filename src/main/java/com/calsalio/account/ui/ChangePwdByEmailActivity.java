@@ -115,7 +115,7 @@ public class ChangePwdByEmailActivity extends AutoFocusBaseActivity {
                 hideDialog();
                 // Mode 6 marks this as change-by-email. The other screens in this flow pass 5, 4
                 // and 3.
-                InputVerycodeActivity.startInputVerycodeActivity(mContext, email, 6);
+                InputVerycodeActivity.startInputVerycodeActivity(mContext, email, InputVerycodeActivity.FROM_CHANGE_EMAIL);
             }
 
             @Override

@@ -108,7 +108,7 @@ public class ChangePwdByPhoneActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object o, int requestId) {
                 hideDialog();
                 // Mode 5 marks change-by-phone.
-                InputVerycodeActivity.startInputVerycodeActivity(mContext, phone, 5);
+                InputVerycodeActivity.startInputVerycodeActivity(mContext, phone, InputVerycodeActivity.FROM_CHANGE_MOBILE);
             }
 
             @Override

@@ -122,7 +122,7 @@ public class FindPwdByEmailActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object o, int requestId) {
                 hideDialog();
                 // Mode 4 marks find-by-email.
-                InputVerycodeActivity.startInputVerycodeActivity(mContext, email, 4);
+                InputVerycodeActivity.startInputVerycodeActivity(mContext, email, InputVerycodeActivity.FROM_FIND_EMAIL);
             }
 
             @Override

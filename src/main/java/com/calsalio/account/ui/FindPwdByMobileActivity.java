@@ -127,7 +127,7 @@ public class FindPwdByMobileActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object o, int requestId) {
                 hideDialog();
                 // Mode 3 marks find-by-phone.
-                InputVerycodeActivity.startInputVerycodeActivity(mContext, account, 3);
+                InputVerycodeActivity.startInputVerycodeActivity(mContext, account, InputVerycodeActivity.FROM_FIND_MOBILE);
             }
 
             @Override

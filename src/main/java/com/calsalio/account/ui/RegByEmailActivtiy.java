@@ -188,7 +188,7 @@ public class RegByEmailActivtiy extends AutoFocusBaseActivity implements View.On
                     CommonToast.showShortToast(mContext, (String)result);
                 }
                 //验证码获取成功
-                InputVerycodeActivity.startInputVerycodeActivity(mContext, email, 2);
+                InputVerycodeActivity.startInputVerycodeActivity(mContext, email, InputVerycodeActivity.FROM_REG_EMAIL);
             }
 
             @Override

@@ -187,7 +187,7 @@ public class RegByMobileActivity extends AutoFocusBaseActivity {
                 if (!TextUtils.isEmpty(StringUtils.object2Str(o))) {
                     CommonToast.showShortToast(mContext, StringUtils.object2Str(o));
                 }
-                InputVerycodeActivity.startInputVerycodeActivity(mContext, account, 1);
+                InputVerycodeActivity.startInputVerycodeActivity(mContext, account, InputVerycodeActivity.FROM_REG_MOBILE);
             }
 
             @Override
