@@ -288,9 +288,9 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus im
                 // through jump2SetPwdActivity. The code 7 marks the mobile flow and 8 marks the
                 // email flow.
                 if (loginType == 3 || loginType == 4) {
-                    BindAccountActivity.startBindAccountActivity(mContext, 7);
+                    BindAccountActivity.startBindAccountActivity(mContext, InputVerycodeActivity.FROM_BIND_MOBILE);
                 } else {
-                    jump2SetPwdActivity(7);
+                    jump2SetPwdActivity(InputVerycodeActivity.FROM_BIND_MOBILE);
                 }
             }
         } else if (viewId == R.id.account_bind_email) {
@@ -298,9 +298,9 @@ public class AccountBindListActivity extends BaseActivityWithProxyAndEventBus im
                 ChangePhoneEmailActivity.startChangePhoneEmailActivity(mContext, mBindEmail.getText().toString());
             } else {
                 if (loginType == 3 || loginType == 4) {
-                    BindAccountActivity.startBindAccountActivity(mContext, 8);
+                    BindAccountActivity.startBindAccountActivity(mContext, InputVerycodeActivity.FROM_BIND_EMAIL);
                 } else {
-                    jump2SetPwdActivity(8);
+                    jump2SetPwdActivity(InputVerycodeActivity.FROM_BIND_EMAIL);
                 }
             }
         } else if (viewId == R.id.account_bind_weixin) {

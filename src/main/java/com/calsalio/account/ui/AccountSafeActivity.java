@@ -164,10 +164,10 @@ public class AccountSafeActivity extends BaseActivityWithProxyAndEventBus implem
             String phone = mUserModel.getPhone();
             // 7 and 8 are passed through as the "from" code for the set-password screen when the
             // phone or the email is empty.
-            jumpToTarget(phone, 7);
+            jumpToTarget(phone, InputVerycodeActivity.FROM_BIND_MOBILE);
         } else if (i == R.id.accountsafe_email) {
             String email = mUserModel.getEmail();
-            jumpToTarget(email, 8);
+            jumpToTarget(email, InputVerycodeActivity.FROM_BIND_EMAIL);
         } else if (i == R.id.accountsafe_pwd) {
             ChangePwdActivity.startChangePwdActivity(mContext);
         } else if (i == R.id.accountsafe_bind) {

@@ -124,9 +124,9 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
         if (mIntent != null) {
             // A missing extra defaults to 7, the phone flow. A value other than 7 or 8 leaves the
             // hint, title and tips unchanged and skips format checks.
-            bindType = mIntent.getIntExtra(TAG, 7);
+            bindType = mIntent.getIntExtra(TAG, InputVerycodeActivity.FROM_BIND_MOBILE);
 
-            if (bindType == 7) {
+            if (bindType == InputVerycodeActivity.FROM_BIND_MOBILE) {
                 mCommonTopBar
                         .setTitle(R.string.account_safe_inputphonepwd);
                 mEtAreaTextView.setText(R.string.reg_area);
@@ -134,7 +134,7 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
                         .setHint(R.string.account_safe_inputphone_new);
                 mBindAccountClearEditText.setInputType(InputType.TYPE_CLASS_PHONE);
                 mBindTipsTextView.setText(R.string.account_safe_inputphone_tips);
-            } else if (bindType == 8) {
+            } else if (bindType == InputVerycodeActivity.FROM_BIND_EMAIL) {
                 mCommonTopBar
                         .setTitle(R.string.account_safe_inputemail);
                 mEtAreaTextView.setText(R.string.email);
@@ -163,13 +163,13 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
         // Empty input shows the field's hint as the toast, so the hint set in initView doubles as
         // the prompt.
         if (!TextUtils.isEmpty(mAccount)) {
-            if (bindType == 7) {
+            if (bindType == InputVerycodeActivity.FROM_BIND_MOBILE) {
                 if (!StringUtils.isPhoneNum(mAccount)) {
                     CommonToast.showShortToast(mContext, getResources()
                             .getString(R.string.common_tell_format_wrong));
                     return;
                 }
-            } else if (bindType == 8) {
+            } else if (bindType == InputVerycodeActivity.FROM_BIND_EMAIL) {
                 if (!StringUtils.isEmail(mAccount)) {
                     CommonToast.showShortToast(mContext,
                             getResources().getString(R.string.common_email_format_wrong));
@@ -191,12 +191,12 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
         BindApi.getVeriCode(new ICallback() {
             @Override
             public void onSuccess(Object o, int id) {
-                if (bindType == 7) {
+                if (bindType == InputVerycodeActivity.FROM_BIND_MOBILE) {
                     // The cached user gets the new phone or email once the code request succeeds,
                     // before the code is verified. It is then published through UserManager and a
                     // UserInfoEvent.
                     mUserModel.setPhone(account);
-                } else if (bindType == 8) {
+                } else if (bindType == InputVerycodeActivity.FROM_BIND_EMAIL) {
                     mUserModel.setEmail(account);
                 }
                 hideDialog();

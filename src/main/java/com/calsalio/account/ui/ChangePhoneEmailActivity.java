@@ -44,7 +44,7 @@ public class ChangePhoneEmailActivity extends BaseActivityWithProxy {
     public void onClick(View v) {
         if (v.getId() == R.id.change_account_change) {
             boolean isEmail = mAccount != null && mAccount.contains("@");
-            SetPwdActivity.startSetPwdActivity(mContext, mAccount, null, isEmail ? 8 : 7);
+            SetPwdActivity.startSetPwdActivity(mContext, mAccount, null, isEmail ? InputVerycodeActivity.FROM_BIND_EMAIL : InputVerycodeActivity.FROM_BIND_MOBILE);
             finish();
         }
     }

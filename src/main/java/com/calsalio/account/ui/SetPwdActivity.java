@@ -131,11 +131,11 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
             mAccount = mBundle.getString(InputVerycodeActivity.USERNAME);
             mRadomCode = mBundle.getString(SetPwdActivity.RADOM);
             // A missing COMEFROM falls back to 1, which startSetPwd treats as registration.
-            comeFrom = mBundle.getInt("COMEFROM", 1);
+            comeFrom = mBundle.getInt("COMEFROM", InputVerycodeActivity.FROM_REG_MOBILE);
 
             // 7 and 8 are the account-binding flows; they get the extra tip and their own hint and
             // title.
-            if (comeFrom == 8 || comeFrom == 7) {
+            if (comeFrom == InputVerycodeActivity.FROM_BIND_EMAIL || comeFrom == InputVerycodeActivity.FROM_BIND_MOBILE) {
                 mSetPwdTipsTextView.setVisibility(View.VISIBLE);
                 mLoginAccountClearEditText.setHint(R.string.account_safe_inputpwd);
                 mTopBarCommonTopBar.setTitle(R.string.account_safe_inputpwd);
@@ -190,21 +190,21 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
         // Codes come in pairs: 1-2 register, 3-4 recover, 5-6 change, 7-8 bind. Any other value
         // does nothing, so the button has no visible effect.
         switch (comeFrom) {
-            case 1:
-            case 2:
+            case InputVerycodeActivity.FROM_REG_MOBILE:
+            case InputVerycodeActivity.FROM_REG_EMAIL:
                 registerSetPwd(pwd);
                 break;
-            case 3:
-            case 4:
+            case InputVerycodeActivity.FROM_FIND_MOBILE:
+            case InputVerycodeActivity.FROM_FIND_EMAIL:
                 findbackSetPwd(pwd);
                 break;
-            case 5:
-            case 6:
+            case InputVerycodeActivity.FROM_CHANGE_MOBILE:
+            case InputVerycodeActivity.FROM_CHANGE_EMAIL:
                 changepwdSetPwd(pwd);
                 break;
 
-            case 7:
-            case 8:
+            case InputVerycodeActivity.FROM_BIND_MOBILE:
+            case InputVerycodeActivity.FROM_BIND_EMAIL:
                 int loginType = SharePreferencesUtil.getInt(mContext, "loginType");
                 // When the stored loginType is 3 or 4, the password is set while binding. Any
                 // other value first verifies the current password and then opens the bind screen.
@@ -240,14 +240,14 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
                 }
                 CommonToast.showShortToast(mContext, getResources().getString(R.string.prompt_opreate_success));
                 // 7 stores the bound account as the phone and 8 as the email.
-                if (comeFrom == 7) {
+                if (comeFrom == InputVerycodeActivity.FROM_BIND_MOBILE) {
                     userModel.setPhone(mAccount);
-                } else if (comeFrom == 8) {
+                } else if (comeFrom == InputVerycodeActivity.FROM_BIND_EMAIL) {
                     userModel.setEmail(mAccount);
                 }
                 UserManager.getInstance().setUserModel(userModel);
                 CommonToast.showShortToast(mContext, getResources().getString(R.string.prompt_opreate_success));
-                if (comeFrom == 7 || comeFrom == 8) {
+                if (comeFrom == InputVerycodeActivity.FROM_BIND_MOBILE || comeFrom == InputVerycodeActivity.FROM_BIND_EMAIL) {
                     AccountSafeActivity.startAccountSafeActivity(mContext);
                 }
                 EventBus.getDefault().post(new UserInfoEvent());
@@ -325,7 +325,7 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
             public void onSuccess(Object o, int id) {
                 // Recovery (3, 4) leads back to login and change (5, 6) to account safety. The
                 // success path does not hide the dialog.
-                if (comeFrom == 3 || comeFrom == 4) {
+                if (comeFrom == InputVerycodeActivity.FROM_FIND_MOBILE || comeFrom == InputVerycodeActivity.FROM_FIND_EMAIL) {
                     LoginActivity.startLoginActivity(mContext);
                 } else {
                     AccountSafeActivity.startAccountSafeActivity(mContext);
