@@ -84,7 +84,7 @@ public class SleepDeviceManager {
         Iterator<Map.Entry<String, String>> iter = deviceHashMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             // A key without a "-" makes index 1 throw ArrayIndexOutOfBoundsException.
             String deviceType = key.split("-")[0];
             String deviceSubType = key.split("-")[1];
