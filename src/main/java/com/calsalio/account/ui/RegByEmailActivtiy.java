@@ -123,7 +123,7 @@ public class RegByEmailActivtiy extends AutoFocusBaseActivity implements View.On
     public void initParams() {
         Intent intent = getIntent();
         if (null != intent) {
-            String account = (String) intent.getStringExtra(TAG);
+            String account = intent.getStringExtra(TAG);
             if (!TextUtils.isEmpty(account)) {
                 mEtRegisterAccountClearEditText.setText(account);
             }
