@@ -21,8 +21,7 @@ public class FragmentTest extends BaseTitleFragment {
     protected View onCreateView(LayoutInflater inflater) {
       // Inflated with a null parent, so layout params on the root of frg_base_test are not
       // applied.
-      View view= inflater.inflate(R.layout.frg_base_test, null);
-        return view;
+        return inflater.inflate(R.layout.frg_base_test, null);
     }
 
     @Override

@@ -181,8 +181,7 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         calendar.set(Calendar.MONTH, wheelView2.getCurrentItem() + 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.add(Calendar.DAY_OF_MONTH, -1);
-        int dayCount = calendar.get(Calendar.DAY_OF_MONTH);
-        return dayCount;
+        return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public interface onDateSelectCallBack {

@@ -79,8 +79,7 @@ public class HetParamsMerge {
 		}
 		Uri.Builder b = Uri.parse(mUrl).buildUpon();
 
-		String uri = b.build().toString();
-		return uri;
+		return b.build().toString();
 	}
 
 	public HetParamsMerge isHttps(boolean isHttps) {

@@ -176,8 +176,7 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         calendar.set(Calendar.MONTH, wheelView2.getCurrentItem() + 1);
         calendar.set(Calendar.DATE, 1);
         calendar.add(Calendar.DATE, -1);
-        int dayCount = calendar.get(Calendar.DATE);
-        return dayCount;
+        return calendar.get(Calendar.DATE);
     }
 
     public interface onDateSelectCallBack {
