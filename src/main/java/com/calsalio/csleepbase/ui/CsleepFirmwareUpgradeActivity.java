@@ -361,7 +361,7 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                 http.download(url, filePath, false, false, new RequestCallBack<File>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         showUpgradeErr("下载升级文件失败");
                     }
 
@@ -372,7 +372,7 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<File> arg0) {
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
                         dev.preUpgrade(new com.calsalio.ble.ICallback<byte[]>() {
 
                             @Override
@@ -478,7 +478,7 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                 http.download(url, filePath, false, false, new RequestCallBack<File>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         showUpgradeErr("下载升级文件失败");
                     }
 
@@ -489,7 +489,7 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<File> arg0) {
+                    public void onSuccess(ResponseInfo<File> responseInfo) {
                         hideLoading();
                         long l = 2 * 1000;
                         if ("26".equals(mDeviceModel.getDeviceTypeId())) {
