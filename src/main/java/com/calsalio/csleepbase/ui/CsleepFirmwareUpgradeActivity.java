@@ -243,12 +243,12 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                             mHandler.sendEmptyMessage(UPGRADE_SUC);//升级成功
                             DeviceRomUpgradeApi.confirmSucUpgrade(new ICallback<String>() {
                                 @Override
-                                public void onSuccess(String s, int i) {
+                                public void onSuccess(String s, int id) {
 
                                 }
 
                                 @Override
-                                public void onFailure(int i, String s, int i1) {
+                                public void onFailure(int code, String msg, int id) {
 
                                 }
                             }, mDeviceModel.getDeviceId(), verId);
@@ -296,12 +296,12 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                             mHandler.sendEmptyMessageDelayed(UPGRADE_SUC, 1 * 1000);//升级成功
                             DeviceRomUpgradeApi.confirmSucUpgrade(new ICallback<String>() {
                                 @Override
-                                public void onSuccess(String s, int i) {
+                                public void onSuccess(String s, int id) {
 
                                 }
 
                                 @Override
-                                public void onFailure(int i, String s, int i1) {
+                                public void onFailure(int code, String msg, int id) {
 
                                 }
                             }, mDeviceModel.getDeviceId(), verId);
@@ -404,12 +404,12 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                                                                         AppConfig.getIntance().setBleVer(bleDev.getBleModle().getMac(), newVersion.getNewDeviceVersion());
                                                                         DeviceRomUpgradeApi.confirmSucUpgrade(new ICallback<String>() {
                                                                             @Override
-                                                                            public void onSuccess(String s, int i) {
+                                                                            public void onSuccess(String s, int id) {
 
                                                                             }
 
                                                                             @Override
-                                                                            public void onFailure(int i, String s, int i1) {
+                                                                            public void onFailure(int code, String msg, int id) {
 
                                                                             }
                                                                         }, mDeviceModel.getDeviceId(), newVersion.getDeviceVersionId());
@@ -511,12 +511,12 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                                                 AppConfig.getIntance().setBleVer(dev.getBleModle().getMac(), newVersion.getDeviceBleFirmId());
                                                 DeviceRomUpgradeApi.confirmSucUpgrade(new ICallback<String>() {
                                                     @Override
-                                                    public void onSuccess(String s, int i) {
+                                                    public void onSuccess(String s, int id) {
 
                                                     }
 
                                                     @Override
-                                                    public void onFailure(int i, String s, int i1) {
+                                                    public void onFailure(int code, String msg, int id) {
 
                                                     }
                                                 }, mDeviceModel.getDeviceId(), newVersion.getDeviceBleFirmId());
