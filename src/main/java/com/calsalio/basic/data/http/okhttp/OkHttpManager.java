@@ -127,8 +127,8 @@ public class OkHttpManager {
         for (Interceptor inte : interceptors) {
             if (inte != null && (inte instanceof HeTNetworkLoadingInterceptor)) {
                 hasLoadingListener = true;
-                HeTNetworkLoadingInterceptor tag = (HeTNetworkLoadingInterceptor) inte;
-                tag.setLoadingListener(listener);
+                HeTNetworkLoadingInterceptor loadingInterceptor = (HeTNetworkLoadingInterceptor) inte;
+                loadingInterceptor.setLoadingListener(listener);
                 break;
             }
         }
