@@ -78,8 +78,8 @@ public class OkHttpManager {
 
         Interceptor userAgent = chain -> {
             Request request = chain.request();
-            Request builder = request.newBuilder().addHeader("User-Agent", SystemInfoUtils.getUserAgent(AppDelegate.getAppContext(), AppConstant.APPID)).build();
-            return chain.proceed(builder);
+            Request newRequest = request.newBuilder().addHeader("User-Agent", SystemInfoUtils.getUserAgent(AppDelegate.getAppContext(), AppConstant.APPID)).build();
+            return chain.proceed(newRequest);
         };
 
         HeTLoggerInterceptor loggerInterceptor = new HeTLoggerInterceptor(TAG, true);
