@@ -80,28 +80,28 @@ public class ApiFileUtil {
         try {
             // getExternalFilesDir(savePath) is turned into a string and joined with fileName.
             // FileOutputStream truncates any existing file at that path.
-            File futureStudioIconFile = new File(context.getExternalFilesDir(savePath) + File.separator + fileName);
+            File targetFile = new File(context.getExternalFilesDir(savePath) + File.separator + fileName);
             InputStream inputStream = null;
             OutputStream outputStream = null;
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
                 // contentLength is -1 when the server sends no length. It is used only for the log
                 // line.
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(targetFile);
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                     fileSizeDownloaded += read;
                     Logc.d("uuokwriteResponseBodyToDisk", "file download: " + fileSizeDownloaded + " of " + fileSize);
                 }
                 outputStream.flush();
-                return futureStudioIconFile.getAbsolutePath();
+                return targetFile.getAbsolutePath();
             } catch (IOException e) {
                 if (listener != null)
                     listener.onFailed(e);
