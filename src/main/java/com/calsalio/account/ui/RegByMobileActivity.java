@@ -46,15 +46,15 @@ public class RegByMobileActivity extends AutoFocusBaseActivity {
     private boolean useEmail;//是否有邮箱注册
 
     public static void startRegByMobileActivity(Context context, String account) {
-        Intent regEmailIntent = new Intent(context, RegByMobileActivity.class);
+        Intent regMobileIntent = new Intent(context, RegByMobileActivity.class);
         // An empty or null account is not put into the Intent, and initParams then leaves the
         // input field as the layout has it.
         if (!TextUtils.isEmpty(account))
-            regEmailIntent.putExtra(TAG, account);
+            regMobileIntent.putExtra(TAG, account);
         // CLEAR_TOP reuses an instance already on the back stack and finishes the activities above
         // it, so repeated starts do not stack copies of this screen.
-        regEmailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(regEmailIntent);
+        regMobileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(regMobileIntent);
     }
 
     @Override

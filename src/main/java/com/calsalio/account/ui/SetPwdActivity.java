@@ -71,9 +71,9 @@ public class SetPwdActivity extends AutoFocusBaseActivity {
         bundle.putString(InputVerycodeActivity.USERNAME, account);
         bundle.putString(RADOM, radom);
         bundle.putInt("COMEFROM", comeFrom);
-        Intent regEmailIntent = new Intent(context, SetPwdActivity.class);
-        regEmailIntent.putExtras(bundle);
-        context.startActivity(regEmailIntent);
+        Intent setPwdIntent = new Intent(context, SetPwdActivity.class);
+        setPwdIntent.putExtras(bundle);
+        context.startActivity(setPwdIntent);
     }
 
 
