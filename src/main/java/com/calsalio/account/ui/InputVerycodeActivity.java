@@ -164,7 +164,7 @@ public class InputVerycodeActivity extends AutoFocusBaseActivity {
      */
     public void initTitleBar() {
         mTopBarCommonTopBar.setTitle(getResources().getString(R.string.verycode_title));
-        mTopBarCommonTopBar.setMode(1);
+        mTopBarCommonTopBar.setMode(CommonTopBar.MODE_NAVIGATE);
     }
 
     /**
