@@ -6,6 +6,7 @@ import com.calsalio.common.business.TokenApi;
 import com.calsalio.common.business.manager.NetworkQueueManager;
 import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.event.DeviceNotExistEvent;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.utils.GsonUtil;
@@ -48,7 +49,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
             mJsonObject = new JSONObject(jsonResult);
             int code = mJsonObject.getInt(CODE);
             String result = null;
-            if (code == 0) {//成功调取api成功返回数据
+            if (code == ComErrorCode.SUCCESS) {//成功调取api成功返回数据
                 LogUtils.e("====parseSUCCESS=========");
                 if (mJsonObject.has(DATA)) {
                     result = mJsonObject.getString(DATA);
@@ -71,35 +72,35 @@ public class HetJsonCodeParse implements IJsonCodeParse {
                 LogUtils.e("====parseError=========" + code + ",msg=" + msg);
                 // Token errors while logged in trigger a refresh and give no immediate failure;
                 // when logged out the caller gets -10 with a localized message instead.
-                if (code == 100010101 || code == 100010100) {
+                if (code == ComErrorCode.ACCESS_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN) {
                     if (TokenManager.getInstance().isLogin()) {
                         isRefreshToken = true;
                         dealTokenError(callback, tag);
                     } else {
                         String errorMsg = AppContext.getInstance().getAppContext().getResources().getString(R.string.network_no_login);
                         if (callback != null) {
-                            callback.onFailure(-10, errorMsg, tag);
+                            callback.onFailure(ComErrorCode.NOT_LOGIN, errorMsg, tag);
                         }
                     }
-                } else if (code == 100010102) {
+                } else if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED) {
                     // This branch never calls the callback; failure handling is left to
                     // TokenManager.
                     TokenManager.getInstance().refreshTokenErrorDeal(code,
                             AppContext.getInstance().getAppContext().getString(R.string.refresh_token_expired_error));
-                } else if (code == 100021006) {
+                } else if (code == ComErrorCode.OTHER_PHONE_LOGINED) {
                     dealOtherPhoneLoginError(callback, code, msg, tag);
-                } else if (code == 100022006) {
+                } else if (code == ComErrorCode.DEVICE_NOT_ONLINE) {
                     if (callback != null) {
                         callback.onFailure(code, msg, tag);
                     }
-                } else if (code == 100010104) {
+                } else if (code == ComErrorCode.TIMESTAMP_ERROR) {
                     if (callback != null) {
                         callback.onFailure(code, msg, tag);
                     }
                     // The caller is failed first, then the clock offset is updated and queued
                     // requests are re-run.
                     dealTimestampError(callback, result);
-                } else if (code == 100022000) {
+                } else if (code == ComErrorCode.DEVICE_NOT_EXIST) {
                     dealDeviceNotExist(callback, code, msg, tag);
                 } else {
                     if (callback != null) {
@@ -111,7 +112,7 @@ public class HetJsonCodeParse implements IJsonCodeParse {
             e.printStackTrace();
             // -4 marks a body that is not JSON or lacks a required key.
             if (callback != null) {
-                callback.onFailure(-4, e.getMessage(), tag);
+                callback.onFailure(ComErrorCode.BASE_JSON_PARSE_ERROR, e.getMessage(), tag);
             }
         }
         return isRefreshToken;
