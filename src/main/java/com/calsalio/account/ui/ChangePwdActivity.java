@@ -18,6 +18,7 @@ import com.calsalio.account.api.PasswordApi;
 import com.calsalio.common.R;
 import com.calsalio.common.base.AutoFocusBaseActivity;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.resource.view.DefaultEditText;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.pop.CommonToast;
@@ -253,7 +254,7 @@ public class ChangePwdActivity extends AutoFocusBaseActivity {
                 public void onFailure(int code, String msg, int id) {
                     hideDialog();
                     // 原密码错误
-                    if (code == 100021500) {
+                    if (code == ComErrorCode.OLD_PWD_WRONG) {
                         showResult(getString(R.string.password_older_wrong));
                     } else {
                         showResult(getString(R.string.password_request_failure));

@@ -25,6 +25,7 @@ import com.calsalio.basic.utils.permissions.RxPermissions;
 import com.calsalio.common.R;
 import com.calsalio.common.base.BaseActivityWithProxyAndEventBus;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.common.resource.widget.pop.CommonBottomDialog;
@@ -577,7 +578,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
     public void onFailure(int errorCode, String msg, int id) {
         hideDialog();
         // These two error codes close the progress dialog without showing a message.
-        if (errorCode != 100021006 && errorCode != 100010102) {
+        if (errorCode != ComErrorCode.OTHER_PHONE_LOGINED && errorCode != ComErrorCode.REFRESH_TOKEN_EXPIRED) {
             showMsg(errorCode, msg);
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.data.api.utils.Api;
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.common.constant.ComErrorCode;
 
 /**
  * Singleton that keeps a background thread polling login status, at most one thread per process.
@@ -66,7 +67,7 @@ public class UserLoginStatusManager {
 						Api.getInstance().get().subscribe(s -> {
 							// Code 100021006 is posted as the "othersLogin" event, carrying the
 							// server message.
-							if (s!=null && 100021006 == s.getCode()) {
+							if (s!=null && ComErrorCode.OTHER_PHONE_LOGINED == s.getCode()) {
 								RxManage.getInstance().post("othersLogin", s.getMsg());
 							}
 						}, throwable -> {
