@@ -2,6 +2,7 @@ package com.calsalio.account.parse;
 
 import com.calsalio.common.business.network.IJsonCodeParse;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +23,7 @@ public class SinaJsonParse implements IJsonCodeParse {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onFailure(-4, e.getMessage(), id);
+            callback.onFailure(ComErrorCode.BASE_JSON_PARSE_ERROR, e.getMessage(), id);
         }
         return false;
     }

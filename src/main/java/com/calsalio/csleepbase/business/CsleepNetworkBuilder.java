@@ -3,6 +3,7 @@ package com.calsalio.csleepbase.business;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.constant.ComUrls;
 import com.calsalio.common.utils.GsonUtil;
 
@@ -33,7 +34,7 @@ public class CsleepNetworkBuilder<T> extends HetNetworkBuilder<T> {
                 try {
                     data = GsonUtil.getGsonInstance().fromJson(s, type);
                 } catch (RuntimeException e) {
-                    callback.onFailure(-4, e.getMessage(), id);
+                    callback.onFailure(ComErrorCode.BASE_JSON_PARSE_ERROR, e.getMessage(), id);
                     return;
                 }
                 callback.onSuccess(data, id);
