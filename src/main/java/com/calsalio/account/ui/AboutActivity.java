@@ -107,10 +107,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.about_soft_intr) {
+        int viewId = v.getId();
+        if (viewId == R.id.about_soft_intr) {
             WebViewActivity.startWebViewActivity(mContext  ,R.string.set_about_clife,"http://cms.vendor.example/home-online/app/about.html?from=singlemessage&isappinstalled=1");
-        } else if (i == R.id.about_soft_version) {
+        } else if (viewId == R.id.about_soft_version) {
             if (installable) {
                 if (uri == null) {
                     String apkUri = SharePreferencesUtil.getString(mContext, "apkUri");

@@ -159,18 +159,18 @@ public class AccountSafeActivity extends BaseActivityWithProxyAndEventBus implem
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.accountsafe_mobile) {
+        int viewId = v.getId();
+        if (viewId == R.id.accountsafe_mobile) {
             String phone = mUserModel.getPhone();
             // 7 and 8 are passed through as the "from" code for the set-password screen when the
             // phone or the email is empty.
             jumpToTarget(phone, InputVerycodeActivity.FROM_BIND_MOBILE);
-        } else if (i == R.id.accountsafe_email) {
+        } else if (viewId == R.id.accountsafe_email) {
             String email = mUserModel.getEmail();
             jumpToTarget(email, InputVerycodeActivity.FROM_BIND_EMAIL);
-        } else if (i == R.id.accountsafe_pwd) {
+        } else if (viewId == R.id.accountsafe_pwd) {
             ChangePwdActivity.startChangePwdActivity(mContext);
-        } else if (i == R.id.accountsafe_bind) {
+        } else if (viewId == R.id.accountsafe_bind) {
             AccountBindListActivity.startAccountBindListActivity(mContext, mBindList);
         }
     }

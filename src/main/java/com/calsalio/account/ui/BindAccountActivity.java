@@ -151,8 +151,8 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.bind_next) {
+        int viewId = v.getId();
+        if (viewId == R.id.bind_next) {
             bindAccount();
         }
     }

@@ -102,11 +102,11 @@ public class UserCenterActivity extends BaseActivityWithProxyAndEventBus impleme
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ll_personalinfo) {
+        int viewId = v.getId();
+        if (viewId == R.id.ll_personalinfo) {
             UserInfoActivity.startUserCenterActivity(mContext);
 
-        } else if (i == R.id.ll_myIntegral) {
+        } else if (viewId == R.id.ll_myIntegral) {
             CommonToast.showShortToast(this, getResources().getString(R.string.prompt_expecting));
 
         }

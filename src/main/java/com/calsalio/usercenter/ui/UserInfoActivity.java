@@ -326,23 +326,23 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.user_info_item) {
+        int viewId = v.getId();
+        if (viewId == R.id.user_info_item) {
             if (mPhotoDialog != null && !mPhotoDialog.isShowing()) {
                 mPhotoDialog.show();
             }
 
-        } else if (i == R.id.htcl_nickName) {
+        } else if (viewId == R.id.htcl_nickName) {
             NicknameActivity.startNicknameActivity(mContext, mNickname);
 
-        } else if (i == R.id.htcl_sex) {
+        } else if (viewId == R.id.htcl_sex) {
             SexActivity.startSexActivity(mContext, mSex);
 
-        } else if (i == R.id.htcl_birthday) {
+        } else if (viewId == R.id.htcl_birthday) {
             // 日期选择
             mDateManager.showDatePickerDialog(mYear, mMonth, mDay, mDatePickerLister);
 
-        } else if (i == R.id.htcl_height) {
+        } else if (viewId == R.id.htcl_height) {
             HeightDialog heightDialog = new HeightDialog(this);
             heightDialog.setUserModel(mUserModelCopy);
             heightDialog.showTitle(getResources().getString(R.string.userinfo_height));
@@ -350,7 +350,7 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
             heightDialog.setCurrentItem(mHeight);
             heightDialog.onSave(onSimpleSaveListener);
 
-        } else if (i == R.id.htcl_weight) {
+        } else if (viewId == R.id.htcl_weight) {
             WeightDialog weightDialog = new WeightDialog(this);
             weightDialog.setUserModel(mUserModelCopy);
             weightDialog.showTitle(getResources().getString(R.string.userinfo_weight));
@@ -358,13 +358,13 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
             weightDialog.setCurrentItem(mWeight);
             weightDialog.onSave(onSimpleSaveListener);
 
-        } else if (i == R.id.htcl_location) {
+        } else if (viewId == R.id.htcl_location) {
             LocationActivity.startLocationActivity(mContext, mArea);
 
-        } else if (i == R.id.htcl_address) {
+        } else if (viewId == R.id.htcl_address) {
             CommonAddrActivity.startCommonAddrActivity(mContext, mAddress);
 
-        } else if (i == R.id.btn_open_camera) {
+        } else if (viewId == R.id.btn_open_camera) {
             // 开启拍照  权限申请，友好提示
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // On Android 6 and later, camera permission is requested at runtime before taking
@@ -391,14 +391,14 @@ public class UserInfoActivity extends BaseActivityWithProxyAndEventBus implement
             }
 
 
-        } else if (i == R.id.btn_open_gallery) {
+        } else if (viewId == R.id.btn_open_gallery) {
             // 打开相册
             mAvatarManager.openGallery();
 
-        } else if (i == R.id.cancel) {
+        } else if (viewId == R.id.cancel) {
             mPhotoDialog.dismiss();
 
-        } else if (i == R.id.user_info_avatar && mUserModel != null) {
+        } else if (viewId == R.id.user_info_avatar && mUserModel != null) {
             // Reads the sex from the live model; the tap is ignored while there is no logged-in
             // user.
             PhotoBrowseActivity.startPhotoBrowseActivity(mContext, mAvatarUrl, mUserModel.getSex());
