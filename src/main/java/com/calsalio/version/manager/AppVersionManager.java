@@ -29,7 +29,7 @@ public class AppVersionManager {
 
     public String mAppVersionName;
 
-    private int mStrCurVersion;
+    private int mCurVersionCode;
 
     /**
      * If the package lookup fails, the version code stays 0, so any positive server version counts
@@ -41,7 +41,7 @@ public class AppVersionManager {
         try {
             PackageInfo info = man.getPackageInfo(context.getPackageName(), 0);
             mAppVersionName = info.versionName;
-            mStrCurVersion = info.versionCode;
+            mCurVersionCode = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public class AppVersionManager {
                     mNewVersion = Integer.valueOf(appVersionModel.getMainVersion() == null ? "0" : appVersionModel
                             .getMainVersion());
                     // Only a strictly higher server version is reported as new.
-                    if (mStrCurVersion < mNewVersion) {
+                    if (mCurVersionCode < mNewVersion) {
                         appVersionListenr.hasNewVersion(appVersionModel);
 
                     }else{
