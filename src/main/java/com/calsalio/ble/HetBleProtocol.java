@@ -128,7 +128,7 @@ public class HetBleProtocol {
 			head.terminalVersion = (short) 0x0001;
 			head.protocolVersion = (byte) 0x01;
 			head.command = COMMAND_DELETE_DATA;
-			head.timeZone = (byte) (getByteTimeZone());
+			head.timeZone = getByteTimeZone();
 			head.bodyLength = (byte) 0x00;
 
 		}
@@ -166,7 +166,7 @@ public class HetBleProtocol {
 			head.terminalVersion = (short) 0x0001;
 			head.protocolVersion = (byte) 0x01;
 			head.command = COMMAND_SYNC_DATA;
-			head.timeZone = (byte) (getByteTimeZone());
+			head.timeZone = getByteTimeZone();
 			head.bodyLength = (byte) 0x00;
 
 		}
