@@ -107,17 +107,17 @@ public class ButtonUpgradeCmd extends BaseCmd {
         // each little-endian. They are built here but never sent.
         byte[] buf = new byte[8];
 
-        buf[0] = Conversion.loUint16((short) OAD_CONN_INTERVAL);
-        buf[1] = Conversion.hiUint16((short) OAD_CONN_INTERVAL);
+        buf[0] = Conversion.loUint16(OAD_CONN_INTERVAL);
+        buf[1] = Conversion.hiUint16(OAD_CONN_INTERVAL);
 
-        buf[2] = Conversion.loUint16((short) OAD_CONN_INTERVAL);
-        buf[3] = Conversion.hiUint16((short) OAD_CONN_INTERVAL);
+        buf[2] = Conversion.loUint16(OAD_CONN_INTERVAL);
+        buf[3] = Conversion.hiUint16(OAD_CONN_INTERVAL);
 
         buf[4] = (byte) 0;
         buf[5] = (byte) 0;
 
-        buf[6] = Conversion.loUint16((short) OAD_SUPERVISION_TIMEOUT);
-        buf[7] = Conversion.hiUint16((short) OAD_SUPERVISION_TIMEOUT);
+        buf[6] = Conversion.loUint16(OAD_SUPERVISION_TIMEOUT);
+        buf[7] = Conversion.hiUint16(OAD_SUPERVISION_TIMEOUT);
 
 
         // The File constructor wins over the path; the path is used only when no File was given.
@@ -203,8 +203,8 @@ public class ButtonUpgradeCmd extends BaseCmd {
                 for (int i = 0; i < BLOCKS_PER_CONNECTION; i++) {
                     if (bRet && mProgInfo.iBlocks < mProgInfo.nBlocks) {
                         // Send notification
-                        mOadBuffer[0] = Conversion.loUint16((short) mProgInfo.iBlocks);
-                        mOadBuffer[1] = Conversion.hiUint16((short) mProgInfo.iBlocks);
+                        mOadBuffer[0] = Conversion.loUint16(mProgInfo.iBlocks);
+                        mOadBuffer[1] = Conversion.hiUint16(mProgInfo.iBlocks);
                         System.arraycopy(mFileBuffer, mProgInfo.iBytes, mOadBuffer, 2, OAD_BLOCK_SIZE);
                         bRet = dev.sendData(mCharBlock, mOadBuffer);
                         if (!bRet) {
