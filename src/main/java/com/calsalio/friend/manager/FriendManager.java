@@ -62,7 +62,7 @@ public class FriendManager
         if (mFriendList == null)
         {
             //从数据库获取数据
-            mFriendList = (List<FriendModel>) DataSupport.findAll(FriendModel.class);
+            mFriendList = DataSupport.findAll(FriendModel.class);
         }
         return mFriendList;
     }
