@@ -34,40 +34,34 @@ public class AlarmUtil {
         // Takes the part after the first space, then the text before the first colon, e.g.
         // "2020-01-01 07:05:00" gives 7; a string with no space throws
         // ArrayIndexOutOfBoundsException.
-        int hour = Integer.parseInt(alarmTime.split(" ")[1].split(":")[0]);
-        return hour;
+        return Integer.parseInt(alarmTime.split(" ")[1].split(":")[0]);
     }
 
     public static String getAlarmHourDecade(String alarmTime) {
         // Returns the first hour digit, e.g. "07" gives "0"; it relies on the hour always being
         // two digits, which getAlarmTime keeps by zero-padding.
-        String res = alarmTime.split(" ")[1].split(":")[0].substring(0, 1);
-        return res;
+        return alarmTime.split(" ")[1].split(":")[0].substring(0, 1);
     }
 
     public static String getAlarmHourUnite(String alarmTime) {
         // Returns everything after the first hour digit, e.g. "07" gives "7".
-        String res = alarmTime.split(" ")[1].split(":")[0].substring(1);
-        return res;
+        return alarmTime.split(" ")[1].split(":")[0].substring(1);
     }
 
     public static String getAlarmMinuteDecade(String alarmTime) {
-        String res = alarmTime.split(" ")[1].split(":")[1].substring(0, 1);
-        return res;
+        return alarmTime.split(" ")[1].split(":")[1].substring(0, 1);
     }
 
     public static String getAlarmMinuteUnite(String alarmTime) {
         // Returns the second minute digit as a string, e.g. "05" gives "5".
-        String res = alarmTime.split(" ")[1].split(":")[1].substring(1);
-        return res;
+        return alarmTime.split(" ")[1].split(":")[1].substring(1);
     }
 
     /**
      * 获取闹钟时间分
      */
     public static int getAlarmMinute(String alarmTime) {
-        int minute = Integer.parseInt(alarmTime.split(" ")[1].split(":")[1]);
-        return minute;
+        return Integer.parseInt(alarmTime.split(" ")[1].split(":")[1]);
     }
 
     /**
@@ -91,8 +85,7 @@ public class AlarmUtil {
         }
         // The seconds are always "00", e.g. hour 7 and minute 5 on "2020-01-01 ..." give
         // "2020-01-01 07:05:00".
-        String res = alarmTime.split(" ")[0] + " " + Hour + ":" + Minute + ":" + "00";
-        return res;
+        return alarmTime.split(" ")[0] + " " + Hour + ":" + Minute + ":" + "00";
     }
 
     /**
@@ -142,8 +135,7 @@ public class AlarmUtil {
             }
         }).create();
 
-        String json = gson.toJson(list);
-        return json;
+        return gson.toJson(list);
     }
 
     /**
