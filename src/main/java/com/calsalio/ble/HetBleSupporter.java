@@ -83,8 +83,7 @@ public class HetBleSupporter {
     }
 
     public Intent getEnableBleIntent(){
-        final Intent mIntent=new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        return mIntent;
+        return new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
     }
 
     public void enableBle(Activity act){

@@ -59,8 +59,7 @@ public class HetPubCmd extends BaseCmd{
                 // Bytes beyond the expected feedback length already belong to the reply, so they
                 // are handed to onRecieve starting at fdatas.length.
                 if(fdatas.length < rdatas.length){
-                    boolean ret = onRecieve(rdatas, fdatas.length);
-                    return ret;
+                    return onRecieve(rdatas, fdatas.length);
                 }else{
                     return true;
                 }

@@ -69,8 +69,7 @@ public class BleUtil {
      * @return 开启蓝牙的意图
      */
     public static Intent getEnableBleIntent() {
-        Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        return mIntent;
+        return new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
     }
 
     /**

@@ -65,8 +65,7 @@ public class BleUtil {
      * 获取请求打开蓝牙的Intent
      */
     public static Intent getEnableBleIntent() {
-        Intent mIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-        return mIntent;
+        return new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
     }
 
     /**
