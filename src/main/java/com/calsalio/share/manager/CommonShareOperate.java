@@ -151,8 +151,7 @@ public class CommonShareOperate {
 					// The thumbnail is written under external storage in a folder named after the
 					// package, and the QQ request gets that file path instead of a URL.
 					String path =  Environment.getExternalStorageDirectory() + "/" + mContext.getApplicationContext().getPackageName();
-					String imgPath = ShareSDKUtils.savePhoto(path, b);
-					objectIdent = imgPath;
+					objectIdent = ShareSDKUtils.savePhoto(path, b);
 				} else if (b == null && TextUtils.isEmpty(imgUrl)) {
 					// Both bitmap and imgUrl missing is rejected, but only on the QQ path; WeChat
 					// and Weibo receive the bean unchanged.
