@@ -140,7 +140,7 @@ public abstract class BaseCmd {
      * @param recDatas 收到的数据
      * @return 是否继续下一条指令
      */
-    protected abstract boolean onRecieve(byte[] recDatas, int cmd);
+    protected abstract boolean onRecieve(byte[] recDatas, int startPos);
 
     public void dealTimeOut() {
         onFailure(-1, "dealTimeOut ===== ", -1);
