@@ -181,13 +181,13 @@ public class ButtonUpgradeCmd extends BaseCmd {
 
     @Override
     public boolean send() {
-        // The first call only does setup and reports progress 0; later calls, driven by message 11
+        // The first call only does setup and reports progress 0; later calls, driven by MSG_SEND_DATA
         // on the device handler, send the blocks.
         if (mFileBuffer == null) {
             try {
                 init(mFilePath);
                 onSuccess(null, 0);
-                dev.getHandler().sendEmptyMessageDelayed(11, TIMER_INTERVAL);
+                dev.getHandler().sendEmptyMessageDelayed(HetBleDevice.MSG_SEND_DATA, TIMER_INTERVAL);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -232,7 +232,7 @@ public class ButtonUpgradeCmd extends BaseCmd {
 
                 // The next round is scheduled sendSleepGap (45 ms) later, even after the last
                 // block.
-                dev.getHandler().sendEmptyMessageDelayed(11, sendSleepGap);
+                dev.getHandler().sendEmptyMessageDelayed(HetBleDevice.MSG_SEND_DATA, sendSleepGap);
                 if (mProgInfo.iBlocks >= mProgInfo.nBlocks) {
                     isComplte = true;
                     Log.i(TAG, "upgradeFirmware  done : " + isComplte);

@@ -34,9 +34,9 @@ public class HetPubCmd extends BaseCmd{
     protected boolean onSend(byte[] datas) {
         if(!cmds.isEmpty()){
             if(cmds.peek().type == DataItemType.SEND){
-                // Message 11 on the device handler schedules the next SEND after sendSleepGap; a
+                // MSG_SEND_DATA on the device handler schedules the next SEND after sendSleepGap; a
                 // queue whose head is not SEND waits for the device instead.
-                dev.getHandler().sendEmptyMessageDelayed(11, sendSleepGap);
+                dev.getHandler().sendEmptyMessageDelayed(HetBleDevice.MSG_SEND_DATA, sendSleepGap);
             }
         }else{
             isComplte = true;
@@ -53,7 +53,7 @@ public class HetPubCmd extends BaseCmd{
         if(!cmds.isEmpty()){
             DataItemType type = cmds.peek().type;
             if(type == DataItemType.SEND){
-                dev.getHandler().sendEmptyMessageDelayed(11, sendSleepGap);
+                dev.getHandler().sendEmptyMessageDelayed(HetBleDevice.MSG_SEND_DATA, sendSleepGap);
                 return true;
             }else if(type == DataItemType.RECIEVE){
                 // Bytes beyond the expected feedback length already belong to the reply, so they

@@ -61,7 +61,7 @@ public class HetUpgradeFirmwareCmd extends BaseCmd{
         onSuccess(null, persent);
         if(!cmds.isEmpty()){
             if(cmds.peek().type == DataItemType.SEND){
-                dev.getHandler().sendEmptyMessageDelayed(11, sendSleepGap);
+                dev.getHandler().sendEmptyMessageDelayed(HetBleDevice.MSG_SEND_DATA, sendSleepGap);
             }
             return true;
         }else{
@@ -87,7 +87,7 @@ public class HetUpgradeFirmwareCmd extends BaseCmd{
                         cmds.push(newCmds.get(newCmds.size()-1-i));
                     }
                 }
-                dev.getHandler().sendEmptyMessageDelayed(11, sendSleepGap);
+                dev.getHandler().sendEmptyMessageDelayed(HetBleDevice.MSG_SEND_DATA, sendSleepGap);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
