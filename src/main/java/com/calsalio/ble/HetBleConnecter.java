@@ -320,7 +320,7 @@ public class HetBleConnecter {
                     @Override
                     public void onStateChange(String mac, int state, byte[] data) {
                         // 23: 断开连接
-                        if (state == 23) {
+                        if (state == BleDevice.BLE_STATE_DISCONECT) {
                             Log.e(TAG, "onStateChange BLE_STATE_DISCONECT  : " + mac);
                             Message msg = mMsgHandler.obtainMessage(MSG_BLE_DISCONNECT);
                             msg.obj = mac;

@@ -385,7 +385,7 @@ public class HetBleConnecter2 {
                     @Override
                     public void onStateChange(String mac, int state, byte[] data) {
                         // 23: 连接断开
-                        if (state == 23) {
+                        if (state == BleDevice.BLE_STATE_DISCONECT) {
                             Log.e(TAG, "收到底层消息[连接断开]  : " + mac);
                             Message msg = mHandler.obtainMessage(MSG_DISCONNECT);
                             msg.obj = dev;

@@ -50,7 +50,7 @@ public class HetBleDevice extends BleDevice {
 		public void onStateChange(String mac, int newState, byte[] data) {
 			
 			// 24: data received from the device
-			if(newState == 24){
+			if(newState == BLE_STATE_REC_DATA){
 				if(HetBleDevice.this.mActionHandler != null){
 					// Received bytes are handed to the action thread, so the queue is only touched
 					// by mActionHandler's looper.
