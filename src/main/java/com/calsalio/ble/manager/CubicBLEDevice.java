@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 /**
  * 具体的蓝牙设备，实现基本的读取特征值功能
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class CubicBLEDevice extends BLEDevice
 {
     public static String KEY_DATA = "dataKey";

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -109,7 +110,7 @@ public class BleScanner implements BluetoothAdapter.LeScanCallback {
     /**
      * 检查是否支持蓝牙4.0
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean isSupportBle(Context appContext) {
         // False for a null context, for a device without the BLE feature, and for a device with no
         // adapter.

@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.UUID;
@@ -27,7 +28,7 @@ public class BleUtil {
     /**
      * 检查是否支持蓝牙4.0
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static boolean isSupportBle(Context context) {
         boolean ret = false;
         if (context != null) {
@@ -48,7 +49,7 @@ public class BleUtil {
      * @注释 检查是否支持蓝牙4.0以及是否打开
      * @param context 上下文
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static boolean isBleEnable(Context context) {
         boolean ret = true;
         // A device without BLE reports false here rather than failing on a missing adapter.
