@@ -293,7 +293,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                                  PendingIntent pIntent) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // From API 19, set() may be batched or delayed. setExact keeps the ring time precise.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                     pIntent);
         } else {

@@ -284,7 +284,7 @@ public class AlarmPlayActivity extends BaseActivity {
 			calendar.set(Calendar.SECOND, 0);
 			LogUtils.d("snooze at time:" + calendar.getTime());
 			// From API 19, set() may be deferred, so setExact keeps the snooze on time.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 			} else {
 				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
