@@ -146,7 +146,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
             for (AlarmRunDataModel alarm : alarms) {
                 int flag=alarm.getSwitchFlag();
                 // A switchFlag of 1 means the alarm is off, so it gets no PendingIntent.
-                if(flag==1){
+                if(flag==AlarmUtil.ALARM_CLOSE){
                     //如果是关闭状态
                     continue;
                 }

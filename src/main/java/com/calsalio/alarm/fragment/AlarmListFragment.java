@@ -150,7 +150,7 @@ public class AlarmListFragment extends BaseFragment {
             alarmRunDataModel = alarmList.get(0);
 
             //闹钟开关打开，该闹铃关闭，所以显示闹钟开
-            if (alarmRunDataModel.getSwitchFlag() == 1) {
+            if (alarmRunDataModel.getSwitchFlag() == AlarmUtil.ALARM_CLOSE) {
                 btnAlarmOpen.setVisibility(View.VISIBLE);
             }
 
@@ -275,7 +275,7 @@ public class AlarmListFragment extends BaseFragment {
         if (v.getId() == R.id.btn_alarm_open) {
             // Turning the alarm on stores switchFlag 0 and then rebuilds every scheduled alarm, so
             // AlarmManager matches the saved row.
-            alarmRunDataModel.setSwitchFlag(0);
+            alarmRunDataModel.setSwitchFlag(AlarmUtil.ALARM_OPEN);
             alarmRunDataModel.save();
             AlarmManagerHelper.setAlarms(getActivity());
             btnAlarmOpen.setVisibility(View.INVISIBLE);
@@ -289,7 +289,7 @@ public class AlarmListFragment extends BaseFragment {
             alarmMorePop.dismiss();
             // Turning the alarm off saves switchFlag 1 before setAlarms runs, so the rebuilt
             // schedule leaves this alarm out.
-            alarmRunDataModel.setSwitchFlag(1);
+            alarmRunDataModel.setSwitchFlag(AlarmUtil.ALARM_CLOSE);
             btnAlarmOpen.setVisibility(View.VISIBLE);
             alarmRunDataModel.save();
             AlarmManagerHelper.setAlarms(getActivity());
