@@ -53,7 +53,7 @@ public class AlarmEditActivity extends BaseActivity {
      * Defaults for a new alarm; repeatDay 127 sets the low seven bits, and repeatMode is used as
      * an index into alarm_mode_array.
      */
-    private int repeatMode = 3;
+    private int repeatMode = AlarmRepeatSetDialogActivity.ALARM_MODE_EVERYDAY;
     private int repeatDay = 127;
     private int snoozeTime = 0;
     private int alarmHour = 0;

@@ -28,6 +28,7 @@ import com.calsalio.alarm.AlarmManagerHelper;
 import com.calsalio.alarm.AlarmUtil;
 import com.calsalio.alarm.R;
 import com.calsalio.alarm.activity.AlarmFrontActivity;
+import com.calsalio.alarm.activity.AlarmRepeatSetDialogActivity;
 import com.calsalio.alarm.model.AlarmRunDataModel;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.csleepbase.ui.fragment.BaseFragment;
@@ -188,7 +189,7 @@ public class AlarmListFragment extends BaseFragment {
             //周重复规则：1、工作日，2、周末，3、每天，4、自定义（按repeatDay的每一位显示）
 
             switch (alarmRunDataModel.getAlarmModel()) {
-                case 1:
+                case AlarmRepeatSetDialogActivity.ALARM_MODE_WORKDAY:
                     tvAlarmRepeatMon.setVisibility(View.VISIBLE);
                     tvAlarmRepeatTues.setVisibility(View.VISIBLE);
                     tvAlarmRepeatwed.setVisibility(View.VISIBLE);
@@ -197,7 +198,7 @@ public class AlarmListFragment extends BaseFragment {
                     tvAlarmRepeatSat.setVisibility(View.GONE);
                     tvAlarmRepeatSun.setVisibility(View.GONE);
                     break;
-                case 2:
+                case AlarmRepeatSetDialogActivity.ALARM_MODE_WEEKEND:
                     tvAlarmRepeatSat.setVisibility(View.VISIBLE);
                     tvAlarmRepeatSun.setVisibility(View.VISIBLE);
 
@@ -207,7 +208,7 @@ public class AlarmListFragment extends BaseFragment {
                     tvAlarmRepeatThur.setVisibility(View.GONE);
                     tvAlarmRepeatFri.setVisibility(View.GONE);
                     break;
-                case 3:
+                case AlarmRepeatSetDialogActivity.ALARM_MODE_EVERYDAY:
                     tvAlarmRepeatMon.setVisibility(View.VISIBLE);
                     tvAlarmRepeatTues.setVisibility(View.VISIBLE);
                     tvAlarmRepeatwed.setVisibility(View.VISIBLE);
@@ -216,7 +217,7 @@ public class AlarmListFragment extends BaseFragment {
                     tvAlarmRepeatSat.setVisibility(View.VISIBLE);
                     tvAlarmRepeatSun.setVisibility(View.VISIBLE);
                     break;
-                case 4:
+                case AlarmRepeatSetDialogActivity.ALARM_MODE_CUSTOM:
                     // Mode 4 shows one label per set bit of chooseFlag, with bit 0 for Monday
                     // through bit 6 for Sunday. For example, 0b0010101 (21) shows Monday,
                     // Wednesday and Friday. Bits above 6 are ignored.
