@@ -225,39 +225,39 @@ public class AlarmManagerHelper extends BroadcastReceiver {
     private static boolean getRepeat(AlarmRunDataModel alarm, int week) {
         boolean flag=false;
         switch (week) {
-            case 1://周日
+            case Calendar.SUNDAY://周日
                 if (((alarm.getChooseFlag() >> 6) & 1)==1) {
                     //星期日是1
                     flag=true;
                 }
 
                 break;
-            case 2://周一
+            case Calendar.MONDAY://周一
                 if ((alarm.getChooseFlag() & 1)== 1) {
                     flag=true;
                 }
                 break;
-            case 3://周二
+            case Calendar.TUESDAY://周二
                 if (((alarm.getChooseFlag() >> 1) & 1)==1) {
                     flag=true;
                 }
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 if (((alarm.getChooseFlag() >> 2)& 1)==1) {
                     flag=true;
                 }
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 if (((alarm.getChooseFlag() >> 3) & 1)==1) {
                     flag=true;
                 }
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 if (((alarm.getChooseFlag() >> 4)& 1)==1) {
                     flag=true;
                 }
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 if (((alarm.getChooseFlag() >> 5) & 1)==1) {
                     flag=true;
                 }
