@@ -111,7 +111,7 @@ public class AlarmSnoozeDialogActivity extends BaseActivity implements RadioGrou
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rbtn_snooze_zero) {
             LogUtils.d("rbtn_snooze_zero");
-            snoozeTime = 0;
+            snoozeTime = SNOOZE_ZERO;
             bundle.putInt(INTENT_FLAG_SNOOZE_TIME, snoozeTime);
             intent.putExtra(INTENT_FLAG_SNOOZE_EXTRA, bundle);
             setResult(ALARM_SNOOZE_REQUEST_CODE, intent);
@@ -120,7 +120,7 @@ public class AlarmSnoozeDialogActivity extends BaseActivity implements RadioGrou
             finish();
         }else if (checkedId == R.id.rbtn_snooze_five) {
             LogUtils.d("rbtn_snooze_five");
-            snoozeTime = 5;
+            snoozeTime = SNOOZE_FIVE;
             bundle.putInt(INTENT_FLAG_SNOOZE_TIME, snoozeTime);
             intent.putExtra(INTENT_FLAG_SNOOZE_EXTRA, bundle);
             setResult(ALARM_SNOOZE_REQUEST_CODE, intent);
@@ -129,7 +129,7 @@ public class AlarmSnoozeDialogActivity extends BaseActivity implements RadioGrou
             finish();
         }else if (checkedId == R.id.rbtn_snooze_ten) {
             LogUtils.d("rbtn_snooze_ten");
-            snoozeTime = 10;
+            snoozeTime = SNOOZE_TEN;
             bundle.putInt(INTENT_FLAG_SNOOZE_TIME, snoozeTime);
             intent.putExtra(INTENT_FLAG_SNOOZE_EXTRA, bundle);
             setResult(ALARM_SNOOZE_REQUEST_CODE, intent);
@@ -138,7 +138,7 @@ public class AlarmSnoozeDialogActivity extends BaseActivity implements RadioGrou
             finish();
         }else if (checkedId == R.id.rbtn_snooze_fifty) {
             LogUtils.d("rbtn_snooze_fifty");
-            snoozeTime = 15;
+            snoozeTime = SNOOZE_FIFTEEN;
             bundle.putInt(INTENT_FLAG_SNOOZE_TIME, snoozeTime);
             intent.putExtra(INTENT_FLAG_SNOOZE_EXTRA, bundle);
             setResult(ALARM_SNOOZE_REQUEST_CODE, intent);
