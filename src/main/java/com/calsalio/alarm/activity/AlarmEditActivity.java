@@ -331,8 +331,8 @@ public class AlarmEditActivity extends BaseActivity {
         bundle.putInt("com.calsalio.c_sleep.ui.activity.salarm.AlarmSnoozeDialogActivity.snooze", snoozeTime);
         intent.putExtra(AlarmSnoozeDialogActivity.INTENT_FLAG_SNOOZE_EXTRA, bundle);
         intent.setClass(this, AlarmSnoozeDialogActivity.class);
-        // Request code 1; the result is recognised by its bundle key, not by this code.
-        startActivityForResult(intent, 1);
+        // The result is recognised by its bundle key, not by this request code.
+        startActivityForResult(intent, AlarmSnoozeDialogActivity.ALARM_SNOOZE_REQUEST_CODE);
     }
 
     public void startAlarmMusicSelectActivity(AlarmRunDataModel alarm) {
