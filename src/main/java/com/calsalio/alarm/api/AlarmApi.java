@@ -1,5 +1,6 @@
 package com.calsalio.alarm.api;
 
+import com.android.volley.Request;
 import com.calsalio.alarm.constant.HttpUrl;
 import com.calsalio.alarm.model.AlarmRunDataModel;
 import com.calsalio.common.callback.ICallback;
@@ -14,10 +15,10 @@ public class AlarmApi {
      * @param callback
      */
     public static void list(ICallback<String> callback, int id) {
-        // setMethod(0) is used by every call in this class. The list, delete and update calls pass
+        // Every call in this class uses GET. The list, delete and update calls pass
         // id to the builder; addAlarm does not.
         new CsleepNetworkBuilder<String>(callback)
-                .setMethod(0).setUrl(HttpUrl.ALARM_LIST).setId(id).commit();
+                .setMethod(Request.Method.GET).setUrl(HttpUrl.ALARM_LIST).setId(id).commit();
     }
 
     /**
@@ -31,7 +32,7 @@ public class AlarmApi {
         params.put("list", list);
         new CsleepNetworkBuilder<String>(callback)
                 .setParams(params)
-                .setMethod(0).setUrl(HttpUrl.ALARM_ADD).commit();
+                .setMethod(Request.Method.GET).setUrl(HttpUrl.ALARM_ADD).commit();
     }
 
     /**
@@ -43,7 +44,7 @@ public class AlarmApi {
         TreeMap<String, String> params = new TreeMap<>();
         params.put("alarmNumber", String.valueOf(alarmNumber));
         new CsleepNetworkBuilder<String>(callback)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setParams(params)
                 .setUrl(HttpUrl.ALARM_DELETE).setId(id).commit();
     }
@@ -71,7 +72,7 @@ public class AlarmApi {
         params.put("createTime", String.valueOf(alarm.getCreateTime()));
         new CsleepNetworkBuilder<String>(callback)
                 .setParams(params)
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setUrl(HttpUrl.ALARM_UPDATE)
                 .setId(id).commit();
     }

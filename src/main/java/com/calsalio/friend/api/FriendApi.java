@@ -1,5 +1,6 @@
 package com.calsalio.friend.api;
 
+import com.android.volley.Request;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.callback.ICallback;
@@ -111,13 +112,13 @@ public class FriendApi
      */
     public static void list(ICallback<String> callback, String listType, int requestCode)
     {
-        // The list request calls neither setSign nor setHttps and uses method 0, while other calls
-        // use the builder default or method 1.
+        // The list request calls neither setSign nor setHttps and uses GET, while other calls
+        // use the builder default or POST.
         TreeMap map = new TreeMap<>();
         // listType is passed as a string such as "2"; FriendManager always asks for "2".
         map.put(FriendKeys.LIST_TYPE, listType);
         new HetNetworkBuilder(new HetBaseNetwork()).setCallBack(callback)
-                .setParams(map).setUrl(ComUrls.SERVER_HOST + FriendUrls.LIST).setMethod(0)
+                .setParams(map).setUrl(ComUrls.SERVER_HOST + FriendUrls.LIST).setMethod(Request.Method.GET)
                 .setId(requestCode).commit();
     }
 
@@ -132,10 +133,10 @@ public class FriendApi
     {
         TreeMap map = new TreeMap<>();
         map.put(FriendKeys.FRIEND_ID, friendId);
-        // A read-only lookup like list: method 0 and no setSign.
+        // A read-only lookup like list: GET and no setSign.
         new HetNetworkBuilder(new HetBaseNetwork()).setCallBack(callback)
                 .setParams(map).setUrl(ComUrls.SERVER_HOST + FriendUrls.GET_FRIEND_BY_ID)
-                .setMethod(0).setId(requestCode)
+                .setMethod(Request.Method.GET).setId(requestCode)
                 .commit();
     }
 
@@ -154,7 +155,7 @@ public class FriendApi
         // requestCode.
         new HetNetworkBuilder(new HetBaseNetwork()).setCallBack(callback)
                 .setParams(map).setUrl(ComUrls.SERVER_HOST + FriendUrls.DEVICE_AUTH_INVITE)
-                .setMethod(1).setId(-1)
+                .setMethod(Request.Method.POST).setId(-1)
                 .setHttps().setSign().commit();
     }
 }

@@ -1,5 +1,6 @@
 package com.calsalio.room.api;
 
+import com.android.volley.Request;
 import com.calsalio.common.business.network.HetBaseNetwork;
 import com.calsalio.common.business.network.HetNetworkBuilder;
 import com.calsalio.common.callback.ICallback;
@@ -28,7 +29,7 @@ public class RoomApi {
 				.setParams(params)
 				.setUrl(ComUrls.SERVER_HOST + RoomUrls.Room.LIST)
 				.setId(id)
-				.setMethod(0)
+				.setMethod(Request.Method.GET)
 				.commit();
 	}
 
