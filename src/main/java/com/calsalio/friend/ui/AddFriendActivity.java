@@ -14,6 +14,7 @@ import com.calsalio.account.model.UserModel;
 import com.calsalio.common.R;
 import com.calsalio.common.base.BaseActivityWithProxyAndEventBus;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.resource.view.DefaultEditText;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.pop.CommonToast;
@@ -186,7 +187,7 @@ public class AddFriendActivity extends BaseActivityWithProxyAndEventBus
                 Intent intent = new Intent(AddFriendActivity.this, UserDetailActivity.class);
                 CommonToast.showShortToast(mContext,msg);
                 //账号不存在，邀请注册
-                if(code == 100021004){
+                if(code == ComErrorCode.ACCENT_NOT_INVENT){
 
                     intent.putExtra("UserName",mEditAccount.getText().toString());
                     intent.putExtra("Button",getString(R.string.invite));
