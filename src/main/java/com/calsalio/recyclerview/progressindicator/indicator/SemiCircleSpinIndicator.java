@@ -2,6 +2,7 @@ package com.calsalio.recyclerview.progressindicator.indicator;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -26,8 +27,8 @@ public class SemiCircleSpinIndicator extends BaseIndicatorController {
         // turn.
         ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(getTarget(), "rotation", 0f, 180f, 360f);
         rotateAnimator.setDuration(600);
-        // -1 repeats the animation indefinitely.
-        rotateAnimator.setRepeatCount(-1);
+        // Repeats the animation indefinitely.
+        rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
         // Started here, so callers receive an already running animator.
         rotateAnimator.start();
         animatorList.add(rotateAnimator);
