@@ -58,7 +58,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
 
         AlarmApi.list(new ICallback<String>() {
             @Override
-            public void onSuccess(String list,int i) {
+            public void onSuccess(String list,int id) {
                 LogUtils.d("onSuccess----list:"+list.toString());
                 //处理服务器返回的数据,整合本地闹钟数据库
                 MusicDAOImpl mdlmpl = new MusicDAOImpl();
@@ -127,8 +127,8 @@ public class AlarmManagerHelper extends BroadcastReceiver {
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
-                LogUtils.d("onFailure----list:"+ i);
+            public void onFailure(int code, String msg, int id) {
+                LogUtils.d("onFailure----list:"+ code);
             }
         },-1);
 
@@ -206,12 +206,12 @@ public class AlarmManagerHelper extends BroadcastReceiver {
     public static void updateAlarm(final AlarmRunDataModel alarmRunDataModel) {
         AlarmApi.updateAlarmByNumber(new ICallback<String>() {
             @Override
-            public void onSuccess(String s, int i) {
+            public void onSuccess(String s, int id) {
                 LogUtils.d("init updataAlarm SUCCESS");
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
                 LogUtils.d("init updataAlarm FAIL");
             }
         },alarmRunDataModel,-1);
@@ -272,12 +272,12 @@ public class AlarmManagerHelper extends BroadcastReceiver {
     public static void deleteAlarm(int alarmNumber) {
         AlarmApi.delAlarmByNumber(new ICallback<String>() {
             @Override
-            public void onSuccess(String s, int i) {
+            public void onSuccess(String s, int id) {
                 LogUtils.d("delete alarm SUCCESS");
             }
 
             @Override
-            public void onFailure(int i, String s, int i1) {
+            public void onFailure(int code, String msg, int id) {
                 LogUtils.d("delete alarm FAIL");
             }
         }, alarmNumber, -1);

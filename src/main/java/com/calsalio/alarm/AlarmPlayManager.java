@@ -158,7 +158,7 @@ public class AlarmPlayManager implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Toast.makeText(mContext,mContext.getString(R.string.alarm_ring_err_format), Toast.LENGTH_SHORT).show();
         // Returning false lets MediaPlayer go on to call its completion listener after the error.
         return false;
