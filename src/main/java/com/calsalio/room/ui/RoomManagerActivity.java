@@ -85,7 +85,7 @@ public class RoomManagerActivity extends BaseActivityWithProxy implements RoomRe
     @Override
     public void onDeleteBtnCilck(View view, final int position) {
         RoomModel roomModel = mRoomModels.get(position);
-        final String dicId = roomModel.getRoomId();
+        final String roomId = roomModel.getRoomId();
         // The last remaining room can never be deleted. The request is refused before any server
         // call is made.
         if(mRoomModels.size() <= 1){
@@ -99,7 +99,7 @@ public class RoomManagerActivity extends BaseActivityWithProxy implements RoomRe
             public void onSuccess(String s, int id) {
                 int removeIndex = -1;
                 for (RoomModel roomModel1: mRoomModels) {
-                    if(dicId.equals(roomModel1.getRoomId())){
+                    if(roomId.equals(roomModel1.getRoomId())){
                         removeIndex = mRoomModels.indexOf(roomModel1);
                         break;
                     }
@@ -120,7 +120,7 @@ public class RoomManagerActivity extends BaseActivityWithProxy implements RoomRe
                 hideDialog();
                 showToast(getResources().getString(R.string.delete_room_failure)+msg);
             }
-        }, dicId);
+        }, roomId);
         }
     }
 
