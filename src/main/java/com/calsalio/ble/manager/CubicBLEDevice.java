@@ -360,15 +360,15 @@ public class CubicBLEDevice extends BLEDevice
                     Log.e("本包数据长度", "已经读了=" + allY + "   本包长度=" + len);
                     sendUpdataNum++;
                     // 取出当前帧的数据
-                    byte[] curRealUseNum = new byte[len];
-                    System.arraycopy(ostream.toByteArray(), (sendUpdataNum - 1) * 128, curRealUseNum, 0, len);
+                    byte[] frameBody = new byte[len];
+                    System.arraycopy(ostream.toByteArray(), (sendUpdataNum - 1) * 128, frameBody, 0, len);
                     if (totleNum - sendUpdataNum == 0)
                     {
                         int lastLength = ostream.toByteArray().length;
                         crcCheck = Tools.shortToByte(Tools.encryptCRC16(ostream.toByteArray(), lastLength));
                     }
                     FirmwareUpdata.UpdataFrame frame = new FirmwareUpdata.UpdataFrame(sendUpdataNum, (short) (totleNum - sendUpdataNum),
-                            curRealUseNum, crcCheck);
+                            frameBody, crcCheck);
                     byte[] fream = frame.toBytes();
                     int length = fream.length;
                     int num = length % 20 == 0 ? length / 20 : length / 20 + 1;
