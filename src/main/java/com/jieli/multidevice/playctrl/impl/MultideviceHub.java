@@ -77,7 +77,7 @@ public class MultideviceHub implements IPlayersCommon {
             Socket socket;
             // A socket-closed message carries the key in msg.obj. It is handled before the host
             // address is read, because the socket may already be unusable.
-            if (msg.what == 13) { // ACTION_SOCKET_IS_CLOSED
+            if (msg.what == ACTION_SOCKET_IS_CLOSED) {
                 key = (String) msg.obj;
                 Jlog.e(TAG, "cmdClientData ACTION_SOCKET_IS_CLOSED=" + key);
                 removePlayer(key);
@@ -89,7 +89,7 @@ public class MultideviceHub implements IPlayersCommon {
                 return;
             }
             switch (msg.what) {
-                case 1: // ACTION_START_OK
+                case ACTION_START_OK:
                     PlayStatus status = mCmdSocketManager.getPlayStatus(key);
                     Jlog.i(TAG, "cmdClientData ACTION_START_OK, status=" + status);
                     mStartOKQueue.put(key, key);
@@ -125,11 +125,11 @@ public class MultideviceHub implements IPlayersCommon {
                         mSeekPosition = -1;
                     }
                     break;
-                case 6: // ACTION_HEART_BEAT_TIME_OUT
+                case ACTION_HEART_BEAT_TIME_OUT:
                     Jlog.e(TAG, "cmdClientData ACTION_HEART_BEAT_TIME_OUT=" + key);
                     removePlayer(key);
                     break;
-                case 2: // ACTION_CACHE_OK
+                case ACTION_CACHE_OK:
                     Jlog.i(TAG, "cmdClientData ACTION_CACHE_OK key=" + key);
                     mCacheOKQueue.put(key, key);
                     Jlog.i(TAG, "mCacheOKQueue=" + mCacheOKQueue.size() + ", mSelectedDeviceIP.size()=" + mSelectedDeviceIP.size());
@@ -149,7 +149,7 @@ public class MultideviceHub implements IPlayersCommon {
                         }
                     }
                     break;
-                case 7: // ACTION_PLAY_COMPLETE
+                case ACTION_PLAY_COMPLETE:
                     Jlog.i(TAG, "cmdClientData ACTION_PLAY_COMPLETE=" + key);
                     // Completion, position and restart messages count only when they come from the
                     // master's IP. The same messages from other devices are ignored. These
@@ -163,14 +163,14 @@ public class MultideviceHub implements IPlayersCommon {
                         }
                     }
                     break;
-                case 8: // 播放位置
+                case ACTION_TIME_POSITION: // 播放位置
                     if (mPlayInfo.getMasterIP().equals(key)) {
                         if (mPlayPositionListener != null) {
                             mPlayPositionListener.onPosition(msg.arg1);
                         }
                     }
                     break;
-                case 9: // ACTION_SEEK_POSITION
+                case ACTION_SEEK_POSITION:
                     if (mPlayInfo.getMasterIP().equals(key)) {
                         // A seek reported by the master stores the target and then stops every
                         // device. The stored position is picked up on the next start-OK round.
@@ -179,7 +179,7 @@ public class MultideviceHub implements IPlayersCommon {
                         stop();
                     }
                     break;
-                case 10: // ACTION_RESTART
+                case ACTION_RESTART:
                     Jlog.d(TAG, "ACTION_RESTART");
                     if (mPlayInfo.getMasterIP().equals(key)) {
                         if (mOnPlayStatusListener != null) {
@@ -188,11 +188,11 @@ public class MultideviceHub implements IPlayersCommon {
                         stop();
                     }
                     break;
-                case 11: // 设备名称
+                case ACTION_FOUND_PLAY_DEVICE: // 设备名称
                     String clientType = (String) msg.obj;
                     mCmdSocketManager.putClientName(key, clientType);
                     break;
-                case 12: // 音量信息
+                case ACTION_PLAYER_AUDIO_INFO_CHANGED: // 音量信息
                     if (mOnAudioInfoListener != null) {
                         AudioInfo info = new AudioInfo();
                         info.setKey(key);
@@ -200,17 +200,17 @@ public class MultideviceHub implements IPlayersCommon {
                         mOnAudioInfoListener.onGetInfo(info);
                     }
                     break;
-                case 14: // 上一曲
+                case ACTION_RECEIVE_PREV: // 上一曲
                     if (mOnReceiveCmdListener != null) {
                         mOnReceiveCmdListener.onPrevious();
                     }
                     break;
-                case 15: // 下一曲
+                case ACTION_RECEIVE_NEXT: // 下一曲
                     if (mOnReceiveCmdListener != null) {
                         mOnReceiveCmdListener.onNext();
                     }
                     break;
-                case 16: // 播放或暂停
+                case ACTION_RECEIVE_PP: // 播放或暂停
                     if (mOnReceiveCmdListener != null) {
                         mOnReceiveCmdListener.onPlayOrPause();
                     }
@@ -238,7 +238,7 @@ public class MultideviceHub implements IPlayersCommon {
                 return;
             }
             switch (msg.what) {
-                case 3: // 新的数据连接
+                case ACTION_NEW_DATA_SOCKET: // 新的数据连接
                     PlayStatus status = mCmdSocketManager.getPlayStatus(key);
                     Jlog.i(TAG, "ACTION_NEW_DATA_SOCKET status=" + status);
                     // A new data connection from a device still Idle is ignored. Only a device

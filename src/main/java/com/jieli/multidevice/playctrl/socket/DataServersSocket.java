@@ -117,7 +117,7 @@ public class DataServersSocket implements IPlayersCommon {
 						Message msg = Message.obtain();
 						// What code 3 means as a device-online event, sent for both new and
 						// reconnecting clients.
-						msg.what = 3; // 设备上线
+						msg.what = ACTION_NEW_DATA_SOCKET; // 设备上线
 						mDataClientDataCallBack.getClientData(msg, mSocket);
 					} catch (IOException e) {
 						e.printStackTrace();

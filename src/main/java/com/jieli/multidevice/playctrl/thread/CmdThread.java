@@ -109,7 +109,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
                 if (len <= 0) {
                     Jlog.e(TAG, "CMD socket is closed.");
                     Message msg = Message.obtain();
-                    msg.what = 13;
+                    msg.what = ACTION_SOCKET_IS_CLOSED;
                     msg.obj = mKey;
                     mCmdClientDataCallBack.getClientData(msg, mSocket);
                     this.stopRunning(true);
@@ -124,7 +124,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
                 Jlog.e(TAG, "onCmdSocketReceive read error, mReceiveHeartBeatTime=" + mReceiveHeartBeatTime);
                 if(mReceiveHeartBeatTime > HEART_BEAT_TIME_OUT){
                     Message msg = Message.obtain();
-                    msg.what = 6;
+                    msg.what = ACTION_HEART_BEAT_TIME_OUT;
                     mCmdClientDataCallBack.getClientData(msg, mSocket);
                     mReceiveHeartBeatTime = 0;
                     this.stopRunning(true);
@@ -137,7 +137,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
                 } catch (IOException e1) {
                     Jlog.e(TAG, "Socket write error:KEEP_ALIVE");
                     Message msg = Message.obtain();
-                    msg.what = 13;
+                    msg.what = ACTION_SOCKET_IS_CLOSED;
                     msg.obj = mKey;
                     mCmdClientDataCallBack.getClientData(msg, mSocket);
                     this.stopRunning(true);
@@ -166,30 +166,30 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
                     }
                     if (str.equals("ACTION:START_OK")) {
                         Message msg = Message.obtain();
-                        msg.what = 1;
+                        msg.what = ACTION_START_OK;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                     } else if (str.equals("ACTION:CACHE_OK")) {
                         Message msg = Message.obtain();
-                        msg.what = 2;
+                        msg.what = ACTION_CACHE_OK;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                     } else if (str.equals("ACTION:RESTART")) {
                         Message msg = Message.obtain();
-                        msg.what = 10;
+                        msg.what = ACTION_RESTART;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                     } else if (str.equals("ACTION:PRE")) {
                         Jlog.i(TAG, "CMD_RECEIVE_PRE=");
                         Message msg = Message.obtain();
-                        msg.what = 14;
+                        msg.what = ACTION_RECEIVE_PREV;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                     } else if (str.equals("ACTION:NEXT")) {
                         Jlog.i(TAG, "CMD_RECEIVE_NEXT=");
                         Message msg = Message.obtain();
-                        msg.what = 15;
+                        msg.what = ACTION_RECEIVE_NEXT;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                     } else if (str.equals("ACTION:PP")) {
                         Jlog.i(TAG, "CMD_RECEIVE_PP=");
                         Message msg = Message.obtain();
-                        msg.what = 16;
+                        msg.what = ACTION_RECEIVE_PP;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
 
                     } else {
@@ -230,7 +230,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
         String name = JSONOString.optString("name");
         Jlog.d(TAG, "name=" + name);
         Message msg = Message.obtain();
-        msg.what = 11;
+        msg.what = ACTION_FOUND_PLAY_DEVICE;
         msg.obj = name;
         mCmdClientDataCallBack.getClientData(msg, mSocket);
     }
@@ -241,7 +241,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
         // an explicit -1 is suppressed.
         if(-1 != seek){
             Message msg = Message.obtain();
-            msg.what = 9;
+            msg.what = ACTION_SEEK_POSITION;
             msg.arg1 = seek;
 
             mCmdClientDataCallBack.getClientData(msg, mSocket);
@@ -271,7 +271,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
         }
         mLastTimePosition = time;
         Message msg = Message.obtain();
-        msg.what = 8;
+        msg.what = ACTION_TIME_POSITION;
         msg.arg1 = time;
         mCmdClientDataCallBack.getClientData(msg, mSocket);
 
@@ -281,7 +281,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
             mFileOver = true;
             mTime = 0;
             Message m = Message.obtain();
-            m.what = 7;
+            m.what = ACTION_PLAY_COMPLETE;
             mCmdClientDataCallBack.getClientData(m, mSocket);
         }else if(SyncStatistics.gSyncNumber == syncNumber && mSocket != null){
             SyncInfo info = new SyncInfo(mSocket,syncNumber,cnt,time);
@@ -296,7 +296,7 @@ public class CmdThread extends BaseThread implements IPlayersCommon {
         int channel = mJsonObj.optInt("channel");
         Jlog.e(TAG,"volume--->"+volume+",channel--->"+channel);
         Message msg = Message.obtain();
-        msg.what = 12;
+        msg.what = ACTION_PLAYER_AUDIO_INFO_CHANGED;
         msg.arg1 = volume;
         msg.arg2 = channel;
         mCmdClientDataCallBack.getClientData(msg, mSocket);

@@ -91,7 +91,7 @@ public class HeartBeatThread extends BaseThread implements IPlayersCommon {
                         e.printStackTrace();
                         Jlog.e(TAG, "HeartBeatThread error 00.");
                         Message msg = Message.obtain();
-                        msg.what = 6;
+                        msg.what = ACTION_HEART_BEAT_TIME_OUT;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                         this.mIsStop = true;
                         e.printStackTrace();
@@ -106,7 +106,7 @@ public class HeartBeatThread extends BaseThread implements IPlayersCommon {
                         e.printStackTrace();
                         Jlog.w(TAG, "Maybe socket is closed.");
                         Message msg = Message.obtain();
-                        msg.what = 6;
+                        msg.what = ACTION_HEART_BEAT_TIME_OUT;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                         this.mIsStop = true;
                         return;
@@ -116,7 +116,7 @@ public class HeartBeatThread extends BaseThread implements IPlayersCommon {
                     } catch (IOException e) {
                         Jlog.w(TAG, "Maybe socket is closed.");
                         Message msg = Message.obtain();
-                        msg.what = 6;
+                        msg.what = ACTION_HEART_BEAT_TIME_OUT;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                         this.mIsStop = true;
                         e.printStackTrace();
@@ -128,7 +128,7 @@ public class HeartBeatThread extends BaseThread implements IPlayersCommon {
                     mReceiveHeartBeatTime ++;
                     if(mReceiveHeartBeatTime > HEART_BEAT_TIME_OUT) {
                         Message msg = Message.obtain();
-                        msg.what = 6;
+                        msg.what = ACTION_HEART_BEAT_TIME_OUT;
                         mCmdClientDataCallBack.getClientData(msg, mSocket);
                         this.mIsStop = true;
                         return;
