@@ -49,7 +49,7 @@ public class CmdServersSocket implements IPlayersCommon {
 			mCmdSocketManager = CmdSocketManager.getInstence();
 			// Fixed command port 1234; if it is already bound, the IOException is only printed and
 			// no accept thread starts.
-			serverSocket = new ServerSocket(1234); // 监听此端口，
+			serverSocket = new ServerSocket(CMD_PORT); // 监听此端口，
 			Log.d(TAG, "Create CmdServerSocket success!"); // 提示创建成功
 			new Thread(waitClientConnection).start(); // 开启等待客户端连接线程
 		} catch (IOException e) {

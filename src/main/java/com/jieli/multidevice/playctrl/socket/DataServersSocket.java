@@ -44,7 +44,7 @@ public class DataServersSocket implements IPlayersCommon {
 			mDataClientDataCallBack = callback;
 			mDataSocketManager = DataSocketManager.getInstence();
 			// Fixed data port 5678; a bind failure is only printed and no accept thread starts.
-			serverSocket = new ServerSocket(5678); // 监听此端口，
+			serverSocket = new ServerSocket(DATA_PORT); // 监听此端口，
 			Jlog.d(TAG, "Create DataServerSocket success!"); // 提示创建成功
 			new Thread(waitClientConnection).start(); // 开启等待客户端连接线程
 		} catch (IOException e) {
