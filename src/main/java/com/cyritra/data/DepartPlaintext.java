@@ -11,6 +11,7 @@ import com.cyritra.db.bean.DbDevices;
 import com.cyritra.device.DeviceFoo;
 import com.cyritra.tools.BufChangeHex;
 import com.cyritra.tools.RcvPro;
+import com.cyritra.tools.UtilsWlan;
 
 import java.util.Arrays;
 import java.util.List;
@@ -108,8 +109,8 @@ public class DepartPlaintext {
 
 	public void setAppTCPUIMessage(byte[] speakData, DeviceFoo deviceFoo) {
 		if (speakData != null) {// 发送所有的数据到应用层
-			toUI.setMsgArg(39321,
-					3333,
+			toUI.setMsgArg(UtilsWlan.DEBUG,
+					UtilsWlan.DEBUG_DERCV,
 					BufChangeHex.encodeHexStr(speakData));
 		}
 

@@ -15,6 +15,7 @@ import com.cyritra.db.data.PackageAnlays;
 import com.cyritra.tools.BufChangeHex;
 import com.cyritra.tools.RcvPro;
 import com.cyritra.tools.SendPro;
+import com.cyritra.tools.UtilsWlan;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,7 +146,7 @@ public class TcpServer extends Thread{
 					if (lens >= 0) {  
 						byte[] new_revData = new byte[lens];
 						System.arraycopy(revData, 0, new_revData, 0, lens);
-						toUI.setMsgArg(39321, 2222, BufChangeHex.encodeHexStr(new_revData));
+						toUI.setMsgArg(UtilsWlan.DEBUG, UtilsWlan.DEBUG_NET_RCV, BufChangeHex.encodeHexStr(new_revData));
 						if (new_revData[0] ==74 && new_revData[1] == 76) {
 							if(anlysSrConstruct != null){
 								sendMsgToHandler(srDataHandler, 1, 0, new_revData);

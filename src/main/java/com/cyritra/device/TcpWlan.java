@@ -17,6 +17,7 @@ import com.cyritra.device.threads.SendSocket;
 import com.cyritra.tools.BufChangeHex;
 import com.cyritra.tools.RcvPro;
 import com.cyritra.tools.SendPro;
+import com.cyritra.tools.UtilsWlan;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -197,7 +198,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
         @Override
         public void run() {
             sendMsgToHandler(mRcvAllHanlder, 1, 0, revData);
-            toUI.setMsgArg(39321, 1111, BufChangeHex.encodeHexStr(revData));
+            toUI.setMsgArg(UtilsWlan.DEBUG, UtilsWlan.DEBUG_WLAN_RCV, BufChangeHex.encodeHexStr(revData));
         }
     }
 

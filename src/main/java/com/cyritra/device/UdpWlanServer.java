@@ -13,6 +13,7 @@ import com.cyritra.tools.BufChangeHex;
 import com.cyritra.tools.NetworkEnable;
 import com.cyritra.tools.SendPro;
 import com.cyritra.tools.UtilsNet;
+import com.cyritra.tools.UtilsWlan;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -120,8 +121,8 @@ public class UdpWlanServer {
             byte[] recbuffer = new byte[msgLen];
             System.arraycopy(mRcvDatagramPacket.getData(), 0, recbuffer, 0,
                     msgLen);
-            toUI.setMsgArg(39321,
-                    4444, BufChangeHex.encodeHexStr(recbuffer));
+            toUI.setMsgArg(UtilsWlan.DEBUG,
+                    UtilsWlan.DEBUG_UDP_RCV, BufChangeHex.encodeHexStr(recbuffer));
             // The check 0x4a 0x4c matches the TCP check of 74, 76.
             if (recbuffer.length >= 2 && recbuffer[0] == 0x4a && recbuffer[1] == 0x4c) {
                 if (anlysSrConstruct != null) {
