@@ -98,7 +98,7 @@ public class DepartPlaintext {
 					udpPro.TcpPort, udpPro.IpAddr, udpPro.XXX,
 					udpPro.ClassdataBuf, udpPro.NumdataBuf, uuid32, simpleConfigure);
 		}
-		toUI.setMsgArg(4098, 11,
+		toUI.setMsgArg(UtilsWlan.DEVS_MSG, 11,
 				devUdpMsglist);
 	}
 
@@ -129,7 +129,7 @@ public class DepartPlaintext {
 			cmdBundle.putString(T_UUID, deviceFoo.getDuuid());
 			// 不是空命令，反馈应用层命令，执行针对应用层操作
 			if (app.SrDevCMD != 0) {
-				toUI.setMsgArg(4099,
+				toUI.setMsgArg(UtilsWlan.DEV_CMD_MSG,
 						12, cmdBundle);
 			}
 
@@ -180,7 +180,7 @@ public class DepartPlaintext {
 				}
 				// Sent in every outcome, including 0 for no match, so the UI can stop its progress
 				// view.
-				toUI.setMsgArg(4101, key_status,
+				toUI.setMsgArg(UtilsWlan.KEY_STATUS_MSG, key_status,
 						deviceFoo.getDuuid());// 不管是密钥刷新还是密钥更新不成功，都是通知进度条停止-设备添加成功，列表重新刷新
 			}
 		}

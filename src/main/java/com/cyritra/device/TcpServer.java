@@ -228,7 +228,7 @@ public class TcpServer extends Thread{
 							dSocket.connect(socketAddr);
 						} catch (IOException e) {
 							e.printStackTrace();
-							toUI.setMsgArg2(4100, DISCONN_SOCKET,e);
+							toUI.setMsgArg2(UtilsWlan.CONN_STATUS_MSG, DISCONN_SOCKET,e);
 							return;
 						}
 					} catch (SocketException e) {
@@ -239,17 +239,17 @@ public class TcpServer extends Thread{
 					slocal_ip = dSocket.getLocalAddress();   // local address
 					slocal_port = dSocket.getLocalPort();   // local port 
 					sendMsgToHandler(netDevicesStatus, 20, 5, null);
-					toUI.setMsgArg(4100, CONNECT_SOCKET);
+					toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG, CONNECT_SOCKET);
 				}
 				try {
 					ins = dSocket.getInputStream();
 					out = dSocket.getOutputStream();
 				} catch (IOException e) {
-					toUI.setMsgArg2(4100, DISCONN_SOCKET,e);
+					toUI.setMsgArg2(UtilsWlan.CONN_STATUS_MSG, DISCONN_SOCKET,e);
 					e.printStackTrace();
 				}
 			}else {
-				toUI.setMsgArg(4100, DISCONN_SOCKET);
+				toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG, DISCONN_SOCKET);
 			}
 		}
 	 
@@ -318,7 +318,7 @@ public class TcpServer extends Thread{
 	public void close() {
 		try {
 			if (dSocket != null) {
-				toUI.setMsgArg(4100, DISCONN_SOCKET);
+				toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG, DISCONN_SOCKET);
 				thread_status = 0;
 				out.flush();
 				ins.close();

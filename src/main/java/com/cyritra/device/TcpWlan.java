@@ -212,7 +212,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
                 mRepeatLastPkg.setRepeatClass(null);
             }
         }
-        toUI.setMsgArg(4099, 100);
+        toUI.setMsgArg(UtilsWlan.DEV_CMD_MSG, 100);
     }
 
     /**
@@ -403,7 +403,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
         // call releaseConnThread() on it.
         mConnectSocketThread = null;
         mJDevice.setHeartExistTime(System.currentTimeMillis());
-        toUI.setMsgArg(4100, CONNECT_SOCKET,
+        toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG, CONNECT_SOCKET,
                 d_uuid);
         // 连接成功，通知设备状态 handler
         sendMsgToHandler(devConnectedHandler, 10, CONNECT_SOCKET, mJDevice);
@@ -428,7 +428,7 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
     @Override
     public void onSocketDisconnected(Socket mSocket, IOException error) {
         isConnected = false;
-        toUI.setMsgArg2(4100, DISCONN_SOCKET, error);
+        toUI.setMsgArg2(UtilsWlan.CONN_STATUS_MSG, DISCONN_SOCKET, error);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.cyritra.tools.NetworkEnable;
 import com.cyritra.tools.RcvPro;
 import com.cyritra.tools.SendPro;
 import com.cyritra.tools.UtilsNet;
+import com.cyritra.tools.UtilsWlan;
 import com.og.tracerouteping.ui.TraceWebIP;
 
 import java.util.Arrays;
@@ -125,7 +126,7 @@ public class WlanDeviceControl {
 					if (msg.arg1 == 8) {
 						netDisConnectDevice = (DeviceFoo) msg.obj;
 						if (netDisConnectDevice != null) {
-							toUI.setMsgArg(4100, 8,
+							toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG, 8,
 									netDisConnectDevice.getDuuid());
 
 						}
@@ -133,7 +134,7 @@ public class WlanDeviceControl {
 					} else if (msg.arg1 == 4) {
 						wlanDisConnectDevice = (DeviceFoo) msg.obj;
 
-						toUI.setMsgArg(4100, 4,
+						toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG, 4,
 								wlanDisConnectDevice.getDuuid());
 
 						disConnectDevice(wlanDisConnectDevice.getDversion(),
@@ -387,7 +388,7 @@ public class WlanDeviceControl {
 								SendPro.bytesToInt(bindsDrid));
 					}
 
-					toUI.setMsgArg(4100,
+					toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG,
 							7, strUUID);
 
 				}
@@ -850,7 +851,7 @@ public class WlanDeviceControl {
 		if (foosList.deviceFoosList().size() > 0) {
 			for (DeviceFoo foo : foosList.deviceFoosList()) {
 				if (getTmplistDevice(version, username, uuid)) {
-					toUI.setMsgArg(4100, 3,
+					toUI.setMsgArg(UtilsWlan.CONN_STATUS_MSG, 3,
 							uuid);
 					return ERROR_CODE;
 				}
