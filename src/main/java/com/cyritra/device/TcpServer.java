@@ -15,6 +15,7 @@ import com.cyritra.db.data.PackageAnlays;
 import com.cyritra.tools.BufChangeHex;
 import com.cyritra.tools.RcvPro;
 import com.cyritra.tools.SendPro;
+import com.cyritra.tools.UtilsNet;
 import com.cyritra.tools.UtilsWlan;
 
 import java.io.IOException;
@@ -92,10 +93,10 @@ public class TcpServer extends Thread{
 			int tmpAnly = msg.what;
 			byte baoData[] = (byte[]) msg.obj;
 			if(-15 == tmpAnly) {
-				toUI.setMsgArg(8197, -1, "Package error");
+				toUI.setMsgArg(UtilsNet.CONN_ERROR, -1, "Package error");
 			}else if(92 == tmpAnly) {
 				sendSrconfirmBaos(baoData);
-				toUI.setMsgArg(8197, -2, "send error");
+				toUI.setMsgArg(UtilsNet.CONN_ERROR, -2, "send error");
 			}else if(3 == tmpAnly) {
 				sendSrconfirmBaos(baoData);
 				DDevices devNetDevice = new DDevices(Nversion,Nname, Npwd,SRcmd,baoData,TcpServer.this);
@@ -124,7 +125,7 @@ public class TcpServer extends Thread{
 			DDevices tmpDevice = new DDevices(pro.SrVersion,Nname,refresh_net_uuid,pro.SrDrid,pro.SrSrid);
 			sendMsgToHandler(netDevicesStatus,24,0,tmpDevice);
 		}else {
-			toUI.setMsgArg(8197, 23, "bind error !");
+			toUI.setMsgArg(UtilsNet.CONN_ERROR, 23, "bind error !");
 		}
 	}
 	
@@ -152,7 +153,7 @@ public class TcpServer extends Thread{
 								sendMsgToHandler(srDataHandler, 1, 0, new_revData);
 							}
 						}else {
-							toUI.setMsgArg(8197, -2, "rcv error msg ! please send again");
+							toUI.setMsgArg(UtilsNet.CONN_ERROR, -2, "rcv error msg ! please send again");
 						}
 					}
 				}

@@ -17,6 +17,7 @@ import com.cyritra.device.threads.SendSocket;
 import com.cyritra.tools.BufChangeHex;
 import com.cyritra.tools.RcvPro;
 import com.cyritra.tools.SendPro;
+import com.cyritra.tools.UtilsNet;
 import com.cyritra.tools.UtilsWlan;
 
 import java.io.IOException;
@@ -288,13 +289,13 @@ public class TcpWlan implements ConnectSocketThread.SocketListener, SendSocket.o
             // 92 error that still gets confirmed, 3 and 103 data that gets confirmed, 9 and 25
             // data that is not confirmed, 5 clears the counter, 4 is only confirmed.
             if (-15 == tmpAnly) {
-                toUI.setMsgArg(8197, -1, "Packets  error");
+                toUI.setMsgArg(UtilsNet.CONN_ERROR, -1, "Packets  error");
             } else if (2 == tmpAnly) {
                 cancleSendLastBuf(new_revData);
             } else if (92 == tmpAnly) {
                 sendComfirmBaos(new_revData);
                 Jlog.i("error", BufChangeHex.encodeHexStr(new_revData));
-                toUI.setMsgArg(8197, -2, "send error");
+                toUI.setMsgArg(UtilsNet.CONN_ERROR, -2, "send error");
             } else if (3 == tmpAnly) {
                 sendComfirmBaos(new_revData);
                 if (mJDevice != null) {

@@ -140,7 +140,7 @@ public class UdpWlanServer {
                     break;
                 }
             } else {
-                toUI.setMsgArg(8197, -2, "rcv " +
+                toUI.setMsgArg(UtilsNet.CONN_ERROR, -2, "rcv " +
                         "error msg ! please send again");
             }
         }
@@ -161,7 +161,7 @@ public class UdpWlanServer {
             int tmpAnly = msg.what;
             byte[] new_revData = (byte[]) msg.obj;
             if (-15 == tmpAnly) {
-                toUI.setMsgArg(8197,
+                toUI.setMsgArg(UtilsNet.CONN_ERROR,
                         -1, "Package error");
             } else if (6 == tmpAnly) {
                 departMsg.sendBroadcastUIMessage(false, new_revData);
@@ -180,7 +180,7 @@ public class UdpWlanServer {
             Jlog.i(TAG, "===mSendRunning=");
             if(!mNetworkEnable.isNetWorkEnable()){
                 String ErrorStr= "Please and open your device  wifi !";
-                toUI.setMsgArg(8197, -6, ErrorStr);
+                toUI.setMsgArg(UtilsNet.CONN_ERROR, -6, ErrorStr);
             }
             // The lock is held for the whole loop, so startSearchThread() can only get the lock
             // while this thread is waiting. A paused state is checked once per pass, so one more

@@ -287,7 +287,7 @@ public class WlanDeviceControl {
 		// command of 7 is posted back to the handler as message 23 and is decoded there rather
 		// than here.
 		if (RcvServerStaticConstruct.deviceTag == 9) {
-			toUI.setMsgArg(8197, 22,
+			toUI.setMsgArg(UtilsNet.CONN_ERROR, 22,
 					charterSer.valueData);
 		} else if (tools.checkSrCMD(ser.SrCmd, netDevice.getDevCMD())) {
 			upToUIMsg(ser.SrVersion, ser.SrDrid, ser.SrSrid,
@@ -364,7 +364,7 @@ public class WlanDeviceControl {
 				// It is reported to the UI and no device is created for it.
 				if (Arrays.equals(bindsDrid, errorDridBytes)) {
 					charterbindStr = "not exist this devices on server!";
-					toUI.setMsgArg(8197,
+					toUI.setMsgArg(UtilsNet.CONN_ERROR,
 							23, charterbindStr);
 				} else {
 
@@ -409,7 +409,7 @@ public class WlanDeviceControl {
 			netDevice.getTser().setTmpSrid(loginSrid);
 			netDevice.getTser().setNetPwd(loginName);
 
-			toUI.setMsgArg(8193, 12,
+			toUI.setMsgArg(UtilsNet.LOGIN_USER, 12,
 					loginName);
 
 			break;
@@ -474,7 +474,7 @@ public class WlanDeviceControl {
 			operate.addDownloadDevice(version, loginName, update_net_uuid,
 					update_key);
 
-			toUI.setMsgArg(8195, 2,
+			toUI.setMsgArg(UtilsNet.BIND_DEVICE, 2,
 					update_net_uuid);
 			break;
 		case 17:
@@ -504,7 +504,7 @@ public class WlanDeviceControl {
 			DbDevices dev = operate.queryDevice(version, off_net_uuid,
 					netDevice.getDBname());
 			if (dev == null) {
-				toUI.setMsgArg(8197,
+				toUI.setMsgArg(UtilsNet.CONN_ERROR,
 						23, " no exist device !");
 			} else {
 				DeviceFoo device = getTmpDevice(version,
@@ -560,7 +560,7 @@ public class WlanDeviceControl {
 
 			}
 
-			toUI.setMsgArg(8199, 1,
+			toUI.setMsgArg(UtilsNet.DOWN_FINISH, 1,
 					"download ok");
 			break;
 
@@ -595,13 +595,13 @@ public class WlanDeviceControl {
 			// Status 1 means online. Any other value routes the device through the lost-device
 			// path as a server device (arg1 8).
 			if (1 == inform_status) {
-				toUI.setMsgArg(8198, 7,
+				toUI.setMsgArg(UtilsNet.Sr_INFORM, 7,
 						"device online");
 			} else {
 				DbDevices dev2 = operate.queryDevice(version,
 						netDevice.getDBname(), inform_drid);
 				if (dev2 == null) {
-					toUI.setMsgArg(8197,
+					toUI.setMsgArg(UtilsNet.CONN_ERROR,
 							23,
 							" no exist device !");
 				} else {
@@ -627,7 +627,7 @@ public class WlanDeviceControl {
 			RcvPro mRcv1 = RcvPro.createRcvSrValues(charterData);
 			if (mRcv1 != null) {
 				String charterStr = mRcv1.NetValuesString;
-				toUI.setMsgArg(8194, 11, charterStr);
+				toUI.setMsgArg(UtilsNet.REGISTER_USER, 11, charterStr);
 			}
 
 			break;
@@ -840,7 +840,7 @@ public class WlanDeviceControl {
 						, version);
 			} else {
 				Jlog.d("XVXVXV", "  active--> 006  uuid: " + uuid);
-				toUI.setMsgArg(8197,
+				toUI.setMsgArg(UtilsNet.CONN_ERROR,
 						-3, strUname);
 				return ERROR_CODE;
 			}
@@ -924,7 +924,7 @@ public class WlanDeviceControl {
 				dev.actSrKeyFun(version, username, uuid, init_codekey);
 			}
 		} else {
-			toUI.setMsgArg(8197, 0);
+			toUI.setMsgArg(UtilsNet.CONN_ERROR, 0);
 		}
 	}
 
@@ -941,7 +941,7 @@ public class WlanDeviceControl {
 
 			}
 		} else {
-			toUI.setMsgArg(8197, 0);
+			toUI.setMsgArg(UtilsNet.CONN_ERROR, 0);
 		}
 	}
 
@@ -960,7 +960,7 @@ public class WlanDeviceControl {
 						devCmd, data, pkgCode);
 			}
 		} else {
-			toUI.setMsgArg(8197, 0);
+			toUI.setMsgArg(UtilsNet.CONN_ERROR, 0);
 		}
 	}
 
@@ -971,7 +971,7 @@ public class WlanDeviceControl {
 
 			tcpSr.sendBindKeyCmd(version, uuid, dev.getDBekey());
 		} else {
-			toUI.setMsgArg(8197,
+			toUI.setMsgArg(UtilsNet.CONN_ERROR,
 					-3);
 		}
 	}
@@ -982,7 +982,7 @@ public class WlanDeviceControl {
 				&& uuid.equals(device.getDBuuid())) {
 			tcpSr.sendBindKeyCmd(version, uuid, device.getDBekey());
 		} else {
-			toUI.setMsgArg(8197,
+			toUI.setMsgArg(UtilsNet.CONN_ERROR,
 					-3);
 		}
 	}
@@ -995,7 +995,7 @@ public class WlanDeviceControl {
 			tcpSr.sendBindDelCmd(version, username, uuid);
 
 		} else {
-			toUI.setMsgArg(8197,
+			toUI.setMsgArg(UtilsNet.CONN_ERROR,
 					-3);
 		}
 	}
@@ -1008,7 +1008,7 @@ public class WlanDeviceControl {
 			tcpSr.sendLoginCmd(version, username, pwd);
 
 		} else {
-			toUI.setMsgArg(8197,
+			toUI.setMsgArg(UtilsNet.CONN_ERROR,
 					-3);
 		}
 
@@ -1020,7 +1020,7 @@ public class WlanDeviceControl {
 			tcpSr.sendRegisterCmd(version, username, pwd);
 
 		} else {
-			toUI.setMsgArg(8197,
+			toUI.setMsgArg(UtilsNet.CONN_ERROR,
 					-3);
 		}
 	}
@@ -1031,7 +1031,7 @@ public class WlanDeviceControl {
 			tcpSr.sendDownloadCmd(version, username, pwd);
 
 		} else {
-			toUI.setMsgArg(8197,
+			toUI.setMsgArg(UtilsNet.CONN_ERROR,
 					-3);
 		}
 	}
