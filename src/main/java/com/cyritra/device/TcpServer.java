@@ -389,34 +389,34 @@ public class TcpServer extends Thread{
 	}
 	
 	public void sendRegisterCmd(int version, String username, String pwd) {
-		byte[] allData = sendpro.sendRegisterLoginCmd(version, (short)6, username,(short)8,pwd,(short)15);
-		sendtoSr(version,allData,(short)15);
+		byte[] allData = sendpro.sendRegisterLoginCmd(version, UtilsNet.USERNAME, username,UtilsNet.PWD,pwd,UtilsNet.REGISTER);
+		sendtoSr(version,allData,UtilsNet.REGISTER);
 	}
 	
 	public void sendLoginCmd(int version, String username,String pwd) {
 		setDataFromUI(version,username,pwd);
-		byte[] allData = sendpro.sendRegisterLoginCmd(version, (short)6, username, (short)8 ,pwd,(short)1);
-		sendtoSr(version,allData,(short)1);
+		byte[] allData = sendpro.sendRegisterLoginCmd(version, UtilsNet.USERNAME, username, UtilsNet.PWD ,pwd,UtilsNet.LOGIN);
+		sendtoSr(version,allData,UtilsNet.LOGIN);
 	}
 	
 	public void sendBindDelCmd(int version, String username,String uuid) {  
-		byte[] allData = sendpro.sendBindOne(version,(short)0x8001,uuid,(short)17);
-		sendtoSr(version,allData,(short)17);
+		byte[] allData = sendpro.sendBindOne(version,UtilsNet.UUID,uuid,UtilsNet.DELETEBIND);
+		sendtoSr(version,allData,UtilsNet.DELETEBIND);
 	}
 	
 	public void sendBindKeyCmd(int version,String uuid, String keyDevice) {
-		byte[] allData = sendpro.sendBindOneKey(version,(short)0x8001,uuid,(short)8,keyDevice,(short)9);
-		sendtoSr(version,allData,(short)9);
+		byte[] allData = sendpro.sendBindOneKey(version,UtilsNet.UUID,uuid,UtilsNet.PWD,keyDevice,UtilsNet.BIND_DEV);
+		sendtoSr(version,allData,UtilsNet.BIND_DEV);
 	}
 	
 	public void sendBindUpdateKeyCmd(int version,String uuid, String keyDevice) {
-		byte[] allData = sendpro.sendBindOneKey(version,(short)0x8001,uuid,(short)8,keyDevice,(short)16);
-		sendtoSr(version,allData,(short)16);
+		byte[] allData = sendpro.sendBindOneKey(version,UtilsNet.UUID,uuid,UtilsNet.PWD,keyDevice,UtilsNet.UPDATEBIND);
+		sendtoSr(version,allData,UtilsNet.UPDATEBIND);
 	}
 	
 	public void sendDownloadCmd(int version,String username,String pwd) {
-		byte[] allData = sendpro.sendDownloadCmd(version,(short)18);
-		sendtoSr(version,allData,(short)18);
+		byte[] allData = sendpro.sendDownloadCmd(version,UtilsNet.DOWNFILE);
+		sendtoSr(version,allData,UtilsNet.DOWNFILE);
 	}
 	
 }
