@@ -13,6 +13,7 @@ import com.cyritra.db.bean.DbDevices;
 import com.cyritra.debug.utils.Jlog;
 import com.cyritra.tools.BufChangeHex;
 import com.cyritra.tools.SendPro;
+import com.cyritra.tools.UtilsNet;
 
 public class DeviceFoo {
 	private DepartPlaintext departDevMsg;
@@ -409,7 +410,7 @@ public class DeviceFoo {
 				e.printStackTrace();
 			}
 		}
-		if (9 != no) {
+		if (UtilsNet.ERROR != no) {
 			speakJData(d_Plaintext);
 		}else{
 			Jlog.d(TAG, "error "+" = "+BufChangeHex.encodeHexStr(d_Plaintext));

@@ -295,9 +295,9 @@ public class WlanDeviceControl {
 		} else if (7 == ser.SrCmd) {
 			sendMsgToHandler(deviceExistHandler, 23,
 					7, netDevice.getDeviceData());
-		} else if (tools.checkSrCMD(ser.SrCmd, (short) 8)) {
+		} else if (tools.checkSrCMD(ser.SrCmd, UtilsNet.INFORM)) {
 			upToUIMsg(ser.SrVersion, ser.SrDrid, ser.SrSrid,
-					(short) 8, ser.SrCharterBuf, netDevice);
+					UtilsNet.INFORM, ser.SrCharterBuf, netDevice);
 		}
 
 	}
@@ -313,7 +313,7 @@ public class WlanDeviceControl {
 	private void upToUIMsg(int version, int srid, int drid, short cmd,
 			byte[] charterData, DDevices netDevice) {
 		switch (cmd) {
-		case 9:
+		case UtilsNet.BIND_DEV:
 			// bound device list: 24-byte uuid followed by 4-byte drid per entry
 			String charterbindStr;
 			
@@ -395,7 +395,7 @@ public class WlanDeviceControl {
 			}
 			break;
 
-		case 1:
+		case UtilsNet.LOGIN:
 			// login reply
 
 			new RcvPro();
@@ -413,7 +413,7 @@ public class WlanDeviceControl {
 					loginName);
 
 			break;
-		case 16:
+		case UtilsNet.UPDATEBIND:
 			// updated device: uuid block followed by an encrypted key block
 
 			if (!hasBytes(charterData, 0, 4)) {
@@ -477,7 +477,7 @@ public class WlanDeviceControl {
 			toUI.setMsgArg(UtilsNet.BIND_DEVICE, 2,
 					update_net_uuid);
 			break;
-		case 17:
+		case UtilsNet.DELETEBIND:
 			// device deleted on the server
 
 			if (!hasBytes(charterData, 0, 4)) {
@@ -515,7 +515,7 @@ public class WlanDeviceControl {
 			}
 			break;
 
-		case 18:
+		case UtilsNet.DOWNFILE:
 			// downloaded device list: 24-byte uuid followed by a 16-byte key per entry
 
 			if (!hasBytes(charterData, 0, 4)) {
@@ -564,7 +564,7 @@ public class WlanDeviceControl {
 					"download ok");
 			break;
 
-		case 8:
+		case UtilsNet.INFORM:
 			// device online state reported by the server
 
 			if (!hasBytes(charterData, 0, 12)) {
@@ -621,7 +621,7 @@ public class WlanDeviceControl {
 			}
 			break;
 
-		case 15:
+		case UtilsNet.REGISTER:
 			// value string from the server
 			new RcvPro();
 			RcvPro mRcv1 = RcvPro.createRcvSrValues(charterData);
