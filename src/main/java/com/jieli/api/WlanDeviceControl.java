@@ -230,7 +230,7 @@ public class WlanDeviceControl {
 		tools = new ComTools();
 		mNetworkEnable = new NetworkEnable(ctx);
 		departMsg = new DepartPlaintext(ctx, h);
-		mWlanServer = new UdpWlanServer(c, h, System.getProperty("speakers.broadcast.ip", "255.255.255.255"), 1920);
+		mWlanServer = new UdpWlanServer(c, h, System.getProperty("speakers.broadcast.ip", "255.255.255.255"), UtilsWlan.SERVER_PORT);
 		toUI = new UpToUI(h, c);
 		operate = new OrmLiteDbOP(ctx);
 		mergeThr = new MergeFun(ctx);
@@ -252,7 +252,7 @@ public class WlanDeviceControl {
 		tools = new ComTools();
 		mNetworkEnable = new NetworkEnable(ctx);
 		departMsg = new DepartPlaintext(ctx, h);
-		mWlanServer = new UdpWlanServer(c, h, System.getProperty("speakers.broadcast.ip", "255.255.255.255"), 1920);
+		mWlanServer = new UdpWlanServer(c, h, System.getProperty("speakers.broadcast.ip", "255.255.255.255"), UtilsWlan.SERVER_PORT);
 		toUI = new UpToUI(h, c);
 		operate = new OrmLiteDbOP(ctx);
 		mergeThr = new MergeFun(ctx);
