@@ -90,12 +90,12 @@ public class DepartPlaintext {
 		List<DDevices> devUdpMsglist;
 		if (udpPro.DeviceName != null) {
 			devUdpMsglist = devices.addRevInList(udpPro.dUUID, version,
-					udpPro.TcpPort, udpPro.IpAddr, udpPro.XXX,
+					udpPro.TcpPort, udpPro.IpAddr, udpPro.EntryCount,
 					udpPro.ClassdataBuf, udpPro.NumdataBuf, uuid32, simpleConfigure,
 					udpPro.DeviceName, udpPro.ApSp);
 		} else {
 			devUdpMsglist = devices.addRevInList(udpPro.dUUID, version,
-					udpPro.TcpPort, udpPro.IpAddr, udpPro.XXX,
+					udpPro.TcpPort, udpPro.IpAddr, udpPro.EntryCount,
 					udpPro.ClassdataBuf, udpPro.NumdataBuf, uuid32, simpleConfigure);
 		}
 		toUI.setMsgArg(UtilsWlan.DEVS_MSG, 11,

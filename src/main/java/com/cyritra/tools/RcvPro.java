@@ -170,7 +170,7 @@ public class RcvPro {
 	public String IpAddr; // ip地址
 	public String dUUID;
 
-	public int XXX;
+	public int EntryCount;
 	public int[] ClassdataBuf;
 	public int[] NumdataBuf;
 	static private int DClass;
@@ -209,15 +209,15 @@ public class RcvPro {
 		byte[] UUID = new byte[24];
 		System.arraycopy(dataBuf, 6, UUID, 0, 24);
 		mUDPData.dUUID = byteToHexString(UUID); //将UUID字节转为Hex字符串
-		mUDPData.XXX = (dataBuf[30] & 0xff) << 8 | (dataBuf[31] & 0xff);
-		// Each entry has 4 bytes, class then number; with XXX = 2 the payload needs at least 40
+		mUDPData.EntryCount = (dataBuf[30] & 0xff) << 8 | (dataBuf[31] & 0xff);
+		// Each entry has 4 bytes, class then number; with EntryCount = 2 the payload needs at least 40
 		// bytes.
-		if(mUDPData.BufLength < 32 + mUDPData.XXX * 4){
+		if(mUDPData.BufLength < 32 + mUDPData.EntryCount * 4){
 			return null;
 		}
-		mUDPData.ClassdataBuf = new int[mUDPData.XXX];
-		mUDPData.NumdataBuf = new int[mUDPData.XXX];
-		for (int ss = 0; ss < mUDPData.XXX; ss++) {
+		mUDPData.ClassdataBuf = new int[mUDPData.EntryCount];
+		mUDPData.NumdataBuf = new int[mUDPData.EntryCount];
+		for (int ss = 0; ss < mUDPData.EntryCount; ss++) {
 			// Entry ss begins at payload offset 32 + 4*ss; the index expressions reduce to that.
 			DClass = (dataBuf[1 + ss * 4 + 31] & 0xff) << 8
 					| dataBuf[2 + ss * 4 + 31] & 0xff;
@@ -227,9 +227,9 @@ public class RcvPro {
 			mUDPData.ClassdataBuf[ss] = DClass;
 			mUDPData.NumdataBuf[ss] = DNum;
 		}
-		// One flag byte comes after the entries; its high bit sets ApSp. With XXX = 2 the flag is
+		// One flag byte comes after the entries; its high bit sets ApSp. With EntryCount = 2 the flag is
 		// at 40 and the name starts at 41.
-		int default_data_len = 32 + mUDPData.XXX*4 + 1;
+		int default_data_len = 32 + mUDPData.EntryCount*4 + 1;
 		if(mUDPData.BufLength > default_data_len){ //填入设备名称
 			int device_name_len = dataBuf[default_data_len-1];
 			if((device_name_len&0x80) == 0x80){
