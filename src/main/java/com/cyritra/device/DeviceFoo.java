@@ -70,12 +70,12 @@ public class DeviceFoo {
 	 * 功能详述: <br>
 	 * 注意:
 	 * 
-	 * @param context2
+	 * @param context
 	 */
-	public DeviceFoo(Context context2, Handler appHandler) {
-		this.context = context2;
+	public DeviceFoo(Context context, Handler appHandler) {
+		this.context = context;
 		sendp = new SendPro();
-		departDevMsg = new DepartPlaintext(context2, appHandler);
+		departDevMsg = new DepartPlaintext(context, appHandler);
 		operate = new OrmLiteDbOP(context);
 		deviceWlandata = new DeviceData();
 	}
@@ -88,13 +88,13 @@ public class DeviceFoo {
 	 * 功能详述: <br>
 	 * 注意:
 	 * 
-	 * @param context2
+	 * @param context
 	 */
-	public DeviceFoo(Context context2, Handler appHandler,
+	public DeviceFoo(Context context, Handler appHandler,
 			Handler deviceStatusHandler, TcpServer netSr) {
-		this.context = context2;
+		this.context = context;
 		sendp = new SendPro();
-		departDevMsg = new DepartPlaintext(context2, appHandler);
+		departDevMsg = new DepartPlaintext(context, appHandler);
 		operate = new OrmLiteDbOP(context);
 		deviceNetData = new DeviceData();
 		deviceConnectedHandler = deviceStatusHandler;
