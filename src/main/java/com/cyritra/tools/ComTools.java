@@ -17,7 +17,7 @@ public class ComTools {
 	 * SendCMD.
 	 */
 	public boolean checkSrCMD(short ReviceCMD,short SendCMD) {//专门对控制帧的合法性验证
-		int tempCMD = (int) (ReviceCMD&0xffff);
+		int tempCMD = ReviceCMD&0xffff;
 		short mVerifyCMD = (short) ((tempCMD&0x0000ff)|((tempCMD&0x000e00)>>1)|((tempCMD&0x00ee00)>>2));
 
 		return (SendCMD == mVerifyCMD);
