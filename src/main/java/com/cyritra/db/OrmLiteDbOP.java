@@ -50,8 +50,7 @@ public class OrmLiteDbOP {
 	// 查询设备
 	public List<DbDevices> queryDevices(int version, String name) {
 		int uid = queryUserId(version, name); // 根据名字找出id
-		List<DbDevices> devs = mDeviceDao.queryDevices(version, uid);
-		return devs;
+		return mDeviceDao.queryDevices(version, uid);
 	}
 
 	// 客户端APP增加数据到手机数据库

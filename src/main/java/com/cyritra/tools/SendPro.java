@@ -424,8 +424,7 @@ public class SendPro {
 	}
 
 	public short byteTOshort(byte[] verByte) {
-		short verShort = (short)((verByte[1]& 0xFF) | ((verByte[0] << 8)& 0xFF00));
-		return verShort;
+		return (short)((verByte[1]& 0xFF) | ((verByte[0] << 8)& 0xFF00));
 	}
 
 	public byte[] contructShort(short TAG) {

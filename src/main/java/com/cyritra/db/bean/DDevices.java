@@ -410,8 +410,6 @@ public class DDevices {
 		
 		// Arrays.toString prints "null" for an unset buffer, so this is safe to call on a partly
 		// filled device.
-		String dvs = "version =" + DB_version + ", uuid=" + DB_uuid + ", ip=" + DB_ip + ", port=" + DB_port + ",utag="+DB_Tag + ",classbuf =" + Arrays.toString(DB_classbuf) + ",numbuf =" + Arrays.toString(DB_numbuf) + ",uuid32 =" + DB_uuid32 + "\n"; 
-		
-		return dvs;
+		return "version =" + DB_version + ", uuid=" + DB_uuid + ", ip=" + DB_ip + ", port=" + DB_port + ",utag="+DB_Tag + ",classbuf =" + Arrays.toString(DB_classbuf) + ",numbuf =" + Arrays.toString(DB_numbuf) + ",uuid32 =" + DB_uuid32 + "\n";
 	}
 }

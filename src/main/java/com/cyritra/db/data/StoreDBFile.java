@@ -62,8 +62,7 @@ public class StoreDBFile {
 		final String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
 		String fileDownLoadName = timeStamp + "_DOWN_DEVS.txt";
-		String downPath = createNewFile(fileDownLoadName);
-		return downPath;
+		return createNewFile(fileDownLoadName);
 	}
 
 	private String createNewFile(String downLoadName) {

@@ -95,8 +95,7 @@ public class FilePathItem implements Cloneable {
         bytes[8] = 'O';
         bytes[10] = 'O';
         bytes[12] = 'T';
-        FilePathItem d = new FilePathItem(bytes);
-        return d;
+        return new FilePathItem(bytes);
     }
 
     public void setParentId(int parent_id) {
