@@ -310,7 +310,7 @@ public class RemotePlayManager {
         LogUtils.d("initDevice:" + mac);
         try {
             // Failure here is only printed; discovery still goes ahead.
-            DeviceManager.getInstance().initDeviceInfo((byte) 1, null);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

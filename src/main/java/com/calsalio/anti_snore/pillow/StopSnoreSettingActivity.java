@@ -108,7 +108,7 @@ public class StopSnoreSettingActivity extends BaseWiFiDeviceActivity {
         // Failures while initialising the device are printed and swallowed, so the page still
         // opens. mDeviceModel may still be null at this point.
         try {
-            DeviceManager.getInstance().initDeviceInfo((byte)1,mDeviceModel);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
         } catch (Exception e) {
             e.printStackTrace();
         }

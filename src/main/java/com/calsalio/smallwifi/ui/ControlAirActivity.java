@@ -213,7 +213,7 @@ public class ControlAirActivity extends BaseWiFiDeviceActivity {
                 Log.e("mDeviceModel ", mDeviceModel.getDeviceSubtypeId() + " " + mDeviceModel.getDeviceName());
             }
             // Runs even when mDeviceModel is null. Any exception is only printed.
-            DeviceManager.getInstance().initDeviceInfo((byte) 1, mDeviceModel);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -283,7 +283,7 @@ public class ControlAroma2Activity extends BaseWiFiDeviceActivity {
         // independently, and a failure here is only logged.
         getRunData();
         try{
-            DeviceManager.getInstance().initDeviceInfo((byte)1,mDeviceModel);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
         }catch (Exception e){
             e.printStackTrace();
         }

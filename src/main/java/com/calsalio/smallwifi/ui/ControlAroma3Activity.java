@@ -401,7 +401,7 @@ public class ControlAroma3Activity extends BaseWiFiDeviceActivity {
         getRunData();
         try {
             // Requests the device info after the online check and the run-data request.
-            DeviceManager.getInstance().initDeviceInfo((byte) 1, mDeviceModel);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
         } catch (Exception e) {
             e.printStackTrace();
         }

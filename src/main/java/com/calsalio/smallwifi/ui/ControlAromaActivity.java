@@ -205,7 +205,7 @@ public class ControlAromaActivity extends BaseWiFiDeviceActivity {
         // is only logged, so the screen still opens.
         getRunData();
         try {
-            DeviceManager.getInstance().initDeviceInfo((byte) 1, mDeviceModel);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
         } catch (Exception e) {
             e.printStackTrace();
         }

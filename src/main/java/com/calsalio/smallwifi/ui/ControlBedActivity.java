@@ -412,7 +412,7 @@ public class ControlBedActivity extends BaseWiFiDeviceActivity {
             }
 
             try {
-                DeviceManager.getInstance().initDeviceInfo((byte) 1, mDeviceModel);
+                DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
             } catch (Exception e) {
                 e.printStackTrace();
             }

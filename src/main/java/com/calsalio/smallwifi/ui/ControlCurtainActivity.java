@@ -206,7 +206,7 @@ public class ControlCurtainActivity extends BaseWiFiDeviceActivity
         {
             // Registers this device with the shared DeviceManager; onDestroy undoes this with
             // disInitDeviceInfo.
-            DeviceManager.getInstance().initDeviceInfo((byte) 1, mDeviceModel);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
         } catch (Exception e)
         {
 

@@ -578,7 +578,7 @@ public class ControlIntelligentBedActivity extends BaseWiFiDeviceActivity {
                 isOnline = true;
             }
             try {
-                DeviceManager.getInstance().initDeviceInfo((byte) 1, mDeviceModel);
+                DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -340,7 +340,7 @@ public class ControlLedActivity extends BaseWiFiDeviceActivity {
 				DeviceManager deviceManager = DeviceManager.getInstance();
 				// Failures are only printed, so the screen still opens without a device
 				// connection.
-				deviceManager.initDeviceInfo((byte)1, mDeviceModel);
+				deviceManager.initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
 			}catch(Exception e){
 				e.printStackTrace();
 			}

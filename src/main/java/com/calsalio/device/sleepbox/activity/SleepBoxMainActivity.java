@@ -321,7 +321,7 @@ public class SleepBoxMainActivity extends BaseWiFiDeviceActivity {
         try {
             // The device info must be initialised before the box sends data. onDestroy releases
             // it, so the two calls are paired.
-            DeviceManager.getInstance().initDeviceInfo((byte) 1, mDeviceModel);
+            DeviceManager.getInstance().initDeviceInfo(DeviceManager.INIT_SMART_LINK, mDeviceModel);
         } catch (Exception e) {
             e.printStackTrace();
         }
