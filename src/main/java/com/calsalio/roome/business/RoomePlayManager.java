@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.common.utils.ModelUtils;
 import com.calsalio.csleepbase.common.utils.HetTimer;
@@ -431,7 +432,7 @@ public class RoomePlayManager implements IPlayManager {
                 // This cloud code stops polling entirely. The code does not restart polling here;
                 // only play, play(int), resume, and a successful next or previous start the timer
                 // again.
-                if (code == 100022000) {
+                if (code == ComErrorCode.DEVICE_NOT_EXIST) {
                     if (mHetTimer != null) {
 
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.common.utils.ModelUtils;
 import com.calsalio.common.utils.ScreenUtils;
@@ -459,7 +460,7 @@ public class ControlAroma2Activity extends BaseWiFiDeviceActivity {
     @Override public void updateError(int code, String message, int extra) {
         Log.e("UpdateError", message + "  updateError" + code);
         // Only this error code marks the device offline. Other errors are just logged.
-        if(code==100022006){
+        if(code==ComErrorCode.DEVICE_NOT_ONLINE){
             isOnline = false;
         }
     }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.common.utils.ModelUtils;
 import com.calsalio.common.utils.ScreenUtils;
@@ -768,7 +769,7 @@ public class ControlAroma3Activity extends BaseWiFiDeviceActivity {
         Log.e("UpdateError", errorMsg + "  updateError" + errorCode);
         // This error code clears the online flag, and every command is blocked until the next
         // successful update.
-        if (errorCode == 100022006)//设备不在线
+        if (errorCode == ComErrorCode.DEVICE_NOT_ONLINE)//设备不在线
             isOnline = false;
     }
 

@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.utils.GsonUtil;
 import com.calsalio.common.utils.ModelUtils;
 import com.calsalio.csleepbase.common.utils.PromptUtil;
@@ -565,7 +566,7 @@ public class ControlAromaActivity extends BaseWiFiDeviceActivity {
 
         // Only this error code marks the device offline, which blocks clicks in onClick until the
         // device reports again.
-        if (code == 100022006) {
+        if (code == ComErrorCode.DEVICE_NOT_ONLINE) {
             isOnline = false;
         }
     }

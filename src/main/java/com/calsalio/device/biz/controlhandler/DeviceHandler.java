@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.calsalio.account.manager.LoginManager;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.utils.LogUtils;
 import com.calsalio.common.utils.StringUtils;
 import com.calsalio.device.api.DeviceApi;
@@ -302,7 +303,7 @@ public class DeviceHandler extends Handler {
                     public void onFailure(int errorCode, String errorMsg, int requestCode) {
                         // This error code marks the device status "2" before the failure event is
                         // posted.
-                        if (errorCode == 100022006) {
+                        if (errorCode == ComErrorCode.DEVICE_NOT_ONLINE) {
                             DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, "2");
                         }
                         LogUtils.e("DeviceHandler getRunonFailure", errorMsg);
@@ -337,7 +338,7 @@ public class DeviceHandler extends Handler {
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg, int requestCode) {
-                        if (errorCode == 100022006) {
+                        if (errorCode == ComErrorCode.DEVICE_NOT_ONLINE) {
                             DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, "2");
                         }
                         LogUtils.e("DeviceHandler getConfigonFailure", errorMsg);
@@ -373,7 +374,7 @@ public class DeviceHandler extends Handler {
 
                         @Override
                         public void onFailure(int errorCode, String errorMsg, int requestCode) {
-                            if (errorCode == 100022006) {
+                            if (errorCode == ComErrorCode.DEVICE_NOT_ONLINE) {
                                 DeviceManager.getInstance().setDeviceOnLineStatus(mDeviceId, "2");
                             }
                             LogUtils.e("DeviceHandler getConfigonFailure", errorMsg);

@@ -7,6 +7,7 @@ import com.calsalio.common.business.manager.TokenManager;
 import com.calsalio.common.business.network.IJsonCodeParse;
 import com.calsalio.common.business.network.TimeDiffDeal;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.event.DeviceNotExistEvent;
 import com.calsalio.common.model.AuthModel;
 import com.calsalio.common.utils.GsonUtil;
@@ -52,33 +53,33 @@ public class RelProxyJsonParse implements IJsonCodeParse {
 
 
                 String msg = json.getString(MSG);
-                if (100010101 == code || 100010100 == code) { //Token异常
+                if (ComErrorCode.ACCESS_TOKEN_EXPIRED == code || ComErrorCode.NO_ACCESS_TOKEN == code) { //Token异常
                     if(TokenManager.getInstance().isLogin()) {
                         dealTokenError(callback, requestId);
                         isDisableCallback = true;
                     }else{
 						String loginMsg  =  AppContext.getInstance().getAppContext().getResources().getString(R.string.network_no_login);
 						if(callback !=null){
-                        callback.onFailure(-10, loginMsg, requestId);
+                        callback.onFailure(ComErrorCode.NOT_LOGIN, loginMsg, requestId);
 						}
 
                     }
 
-                } else if (100010102 == code) {
+                } else if (ComErrorCode.REFRESH_TOKEN_EXPIRED == code) {
                     TokenManager.getInstance().refreshTokenErrorDeal(code, AppContext.getInstance().getAppContext().getString(R.string.refresh_token_expired_error));
 
-                } else if (100021006 == code) {
+                } else if (ComErrorCode.OTHER_PHONE_LOGINED == code) {
                     dealOtherPhoneLoginError(callback, code, msg, requestId);
 
-                } else if (100022006 == code) { //没有这个action
+                } else if (ComErrorCode.DEVICE_NOT_ONLINE == code) { //没有这个action
                     if (callback != null) {
                         callback.onFailure(code, msg, requestId);
                     }
 
-                } else if (100010104 == code) {
+                } else if (ComErrorCode.TIMESTAMP_ERROR == code) {
                     dealTimestampError(callback, data);
 
-                } else if (100022000 == code) {
+                } else if (ComErrorCode.DEVICE_NOT_EXIST == code) {
                     dealDeviceNotExist(callback, code, msg, requestId);
 
                 } else {

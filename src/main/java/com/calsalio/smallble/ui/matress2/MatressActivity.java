@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calsalio.common.constant.ComErrorCode;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -462,7 +463,7 @@ public class MatressActivity extends BaseBleDeviceActivity {
                 public void onFailure(int code, String msg, int id) {
                     // These server codes stop the polling timer for good until the next onStart.
                     // Any other failure leaves polling running.
-                    if (code == 100010102 || code == 100010100 || code == 100021006 || code == 100022000) {
+                    if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN || code == ComErrorCode.OTHER_PHONE_LOGINED || code == ComErrorCode.DEVICE_NOT_EXIST) {
                         hetTimer.stopTimer();
                     }
                 }

@@ -19,6 +19,7 @@ import com.calsalio.account.manager.LoginManager;
 import com.calsalio.ble.BleStateListener;
 import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshBase;
 import com.calsalio.common.resource.thirdlib.pulltorefreshlib.PullToRefreshScrollView;
 import com.calsalio.common.resource.widget.ListenerScrollView;
@@ -271,7 +272,7 @@ public class MatressFragment extends BaseFragment
                 {
                     // These server codes stop polling entirely. Other failures keep the timer
                     // running.
-                    if (code == 100010102 || code == 100010100 || code == 100021006)
+                    if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN || code == ComErrorCode.OTHER_PHONE_LOGINED)
                     {
                         hetTimer.stopTimer();
                     }

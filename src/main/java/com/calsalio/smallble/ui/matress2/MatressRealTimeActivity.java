@@ -12,6 +12,7 @@ import com.calsalio.account.manager.LoginManager;
 import com.calsalio.ble.BleStateListener;
 import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.csleepbase.business.BleDeviceHelper;
 import com.calsalio.csleepbase.common.utils.AxisUtils;
 import com.calsalio.csleepbase.common.utils.HetTimer;
@@ -427,7 +428,7 @@ public class MatressRealTimeActivity extends BaseActivity {
                 public void onFailure(int code, String msg, int id) {
                     // Both pollers stop the timer on these server error codes, ending all further
                     // polling until the activity is restarted.
-                    if (code == 100010102 || code == 100010100 || code == 100021006 || code == 100022000) {
+                    if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN || code == ComErrorCode.OTHER_PHONE_LOGINED || code == ComErrorCode.DEVICE_NOT_EXIST) {
                         hetTimer.stopTimer();
                     }
                 }
@@ -572,7 +573,7 @@ public class MatressRealTimeActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int code, String msg, int id) {
-                    if (code == 100010102 || code == 100010100 || code == 100021006 || code == 100022000) {
+                    if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN || code == ComErrorCode.OTHER_PHONE_LOGINED || code == ComErrorCode.DEVICE_NOT_EXIST) {
                         hetTimer.stopTimer();
                     }
                 }

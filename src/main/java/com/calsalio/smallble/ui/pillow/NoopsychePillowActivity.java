@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calsalio.common.constant.ComErrorCode;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.controller.ControllerListener;
@@ -431,7 +432,7 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
                 public void onFailure(int code, String msg, int id) {
                     // These server error codes stop real-time polling, so no further uploads are
                     // tried until the timer starts again.
-                    if (code == 100010102 || code == 100010100 || code == 100021006) {
+                    if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN || code == ComErrorCode.OTHER_PHONE_LOGINED) {
                         hetTimer.stopTimer();
                     }
                 }

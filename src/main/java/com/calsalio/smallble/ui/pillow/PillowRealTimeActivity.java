@@ -14,6 +14,7 @@ import com.calsalio.account.manager.LoginManager;
 import com.calsalio.ble.BleStateListener;
 import com.calsalio.ble.HetBleSupporter;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.constant.ComErrorCode;
 import com.calsalio.csleepbase.business.BleDeviceHelper;
 import com.calsalio.csleepbase.common.utils.AxisUtils;
 import com.calsalio.csleepbase.common.utils.HetTimer;
@@ -360,7 +361,7 @@ public class PillowRealTimeActivity extends BaseActivity {
             public void onFailure(int code, String msg, int id) {
                 // These server codes stop the timer, which ends all further polling for this
                 // screen.
-                if (code == 100010102 || code == 100010100 || code == 100021006) {
+                if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN || code == ComErrorCode.OTHER_PHONE_LOGINED) {
                     hetTimer.stopTimer();
                 }
             }
@@ -489,7 +490,7 @@ public class PillowRealTimeActivity extends BaseActivity {
             public void onFailure(int code, String s, int i) {
                 // These are the same codes as in the upload failure handler, and they likewise
                 // stop all polling.
-                if (code == 100010102 || code == 100010100 || code == 100021006) {
+                if (code == ComErrorCode.REFRESH_TOKEN_EXPIRED || code == ComErrorCode.NO_ACCESS_TOKEN || code == ComErrorCode.OTHER_PHONE_LOGINED) {
                     hetTimer.stopTimer();
                 }
             }
