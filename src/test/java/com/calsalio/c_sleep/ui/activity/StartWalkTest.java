@@ -103,14 +103,14 @@ public class StartWalkTest extends AppTestBase {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.getRootView().dispatchTouchEvent(event);
+            root.dispatchTouchEvent(event);
             event.recycle();
         }
         // what the tap moves (a pager's page, a sliding menu) moves as the window is drawn, frame by frame
-        View root = view.getRootView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 30; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
