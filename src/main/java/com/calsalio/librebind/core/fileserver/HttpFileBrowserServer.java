@@ -1,9 +1,12 @@
 package com.calsalio.librebind.core.fileserver;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
+import com.calsalio.basic.AppDelegate;
+
+import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Map;
 
@@ -63,8 +66,15 @@ public class HttpFileBrowserServer extends NanoHTTPD {
         if (!TextUtils.isEmpty(uri)) {
             FileInputStream fis = null;
             try {
-                fis = new FileInputStream(uri);
-            } catch (FileNotFoundException e) {
+                // Only the phone's music on the shared storage and the app's downloaded tracks are
+                // served.
+                File file = new File(uri).getCanonicalFile();
+                if (!isInside(file, Environment.getExternalStorageDirectory())
+                        && !isInside(file, AppDelegate.getAppContext().getExternalFilesDir(null))) {
+                    return new Response("This is H&T remind:Access errors");
+                }
+                fis = new FileInputStream(file);
+            } catch (IOException e) {
                 e.printStackTrace();
                 return new Response("This is H&T remind:Access errors");
             }
@@ -73,6 +83,10 @@ public class HttpFileBrowserServer extends NanoHTTPD {
             response = new Response("This is H&T remind:Access errors");
         }
         return response;
+    }
+
+    private static boolean isInside(File file, File dir) throws IOException {
+        return dir != null && file.getPath().startsWith(dir.getCanonicalPath() + File.separator);
     }
 
 
