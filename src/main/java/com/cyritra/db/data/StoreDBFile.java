@@ -1,7 +1,6 @@
 package com.cyritra.db.data;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.cyritra.db.OrmLiteDbOP;
@@ -21,8 +20,10 @@ public class StoreDBFile {
 	private OrmLiteDbOP operate;
 	private FileOutputStream fileOutput;
 	private File file;
+	private Context context;
 
 	public StoreDBFile(Context ctxx) {
+		this.context = ctxx;
 		this.operate = new OrmLiteDbOP(ctxx);
 	}
 
@@ -66,7 +67,7 @@ public class StoreDBFile {
 	}
 
 	private String createNewFile(String downLoadName) {
-		String filePath = Environment.getExternalStorageDirectory()+"/"+"1_2_3_4_5555555555555555555555"+"/";
+		String filePath = context.getFilesDir()+"/"+"1_2_3_4_5555555555555555555555"+"/";
 		file = new File(filePath);
 		file.mkdirs();
 		return filePath + downLoadName;
