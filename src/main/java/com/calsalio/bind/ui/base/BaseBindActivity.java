@@ -56,7 +56,11 @@ public abstract class BaseBindActivity<T extends BasePresenter, E extends BaseMo
     }
 
     protected void setLeftInVisible() {
-        if (tophead != null) tophead.setLeftRedDot(false);
+        if (tophead != null) {
+            tophead.setLeftRedDot(false);
+            // Any mode but MODE_NAVIGATE hides the back button.
+            tophead.setMode(0);
+        }
     }
 
     protected void setRightText(String str, View.OnClickListener listener) {
