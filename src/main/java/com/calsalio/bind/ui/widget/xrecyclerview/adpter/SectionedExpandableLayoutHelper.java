@@ -118,9 +118,7 @@ public class SectionedExpandableLayoutHelper implements SectionStateChangeListen
      * @param section device type id of the section
      * @param item    item to remove
      */
-    public void removeItem(String section, DeviceTypeIdBean item) {
-        // Removes from a list of brand beans by equals, so a DeviceTypeIdBean argument matches
-        // only if its equals says so.
+    public void removeItem(String section, DeviceBrandBean item) {
         mSectionDataMap.get(this.mSectionMap.get(section)).remove(item);
     }
 
