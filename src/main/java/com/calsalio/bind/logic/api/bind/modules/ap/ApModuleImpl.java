@@ -26,6 +26,7 @@ public class ApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCallB
     private SSidInfoBean sSidInfoBean;
     private DeviceProductBean device;
     private IDeviceDiscover<DeviceProductBean> onDiscovercallback;
+    private IBindTypeCallBack<DeviceProductBean> bindTypeCallBack;
 
     private Hashtable<String, DeviceProductBean> discoverHashtable = new Hashtable<String, DeviceProductBean>();
 
@@ -64,6 +65,7 @@ public class ApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCallB
     @Override
     public void switchRouter(IBindTypeCallBack<DeviceProductBean> bindTypeCallBack, DeviceProductBean device) {
         // Needs a prior init, and the device must carry a scan result or this throws.
+        this.bindTypeCallBack = bindTypeCallBack;
         this.apTool.bind(device.getScanResult().SSID);
     }
 
@@ -137,7 +139,12 @@ public class ApModuleImpl implements ApModuleFactory<DeviceProductBean>, ApCallB
     @Override
     public void onFailed(String tips) {
         Logc.e("======ApModuleImpl  onFailed " + tips);
-        notifyBleScanFailed(new Exception(tips));
+        // Once the router switch is asked for, a failure is the bind's, not the scan's.
+        if (bindTypeCallBack != null) {
+            bindTypeCallBack.onApBind().onFailed(new Exception(tips));
+        } else {
+            notifyBleScanFailed(new Exception(tips));
+        }
     }
 
     @Override
