@@ -250,13 +250,14 @@ public class ZhiHanDataChart extends View {
     }
 
     /**
-     * This keeps the current startTime. requestLayout makes the view remeasure and redraw with the
-     * new lists.
+     * This keeps the current startTime. requestLayout makes the view remeasure and invalidate
+     * makes it redraw with the new lists.
      */
     public void setData(List<FenBei> fenBeis, List<ZhihanAction> zhihanActions) {
         this.mFenBeis = fenBeis;
         this.zhihanActions = zhihanActions;
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -268,6 +269,7 @@ public class ZhiHanDataChart extends View {
         this.mFenBeis = fenBeis;
         this.zhihanActions = zhihanActions;
         requestLayout();
+        invalidate();
     }
 
     /**
