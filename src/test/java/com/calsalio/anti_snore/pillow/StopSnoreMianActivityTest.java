@@ -1,8 +1,11 @@
 package com.calsalio.anti_snore.pillow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.Calendar;
 
@@ -60,6 +64,27 @@ public class StopSnoreMianActivityTest extends AppTestBase {
         assertEquals("", snoring.getText().toString());
         assertEquals("", stopped.getText().toString());
         assertEquals("", ((TextView) screen.findViewById(R.id.stop_snore_time)).getText().toString());
+    }
+
+    /**
+     * Going back to a night of which the pillow reported nothing, the snoring chart (whose size stays
+     * the same) is drawn again, so that the later night's decibel bars and stopper runs go from it.
+     */
+    @Test
+    public void aNightWithoutDataRedrawsTheChart() {
+        Accounts.logIn(cloud);
+        int[][] reports = {{60, 0, 0, 0, 1}, {120, 3, 55, 1, 0}, {180, 0, 0, 0, 1}, {480, 0, 0, 0, 0}};
+        reportTheNight(reports);
+        StopSnoreMianActivity screen = openThePillowScreen();
+        TextView snoring = screen.findViewById(R.id.snore_time);
+        waitUntil("the snoring report", () -> !snoring.getText().toString().isEmpty());
+        ShadowView chart = shadowOf((View) screen.findViewById(R.id.data_chart));
+        chart.clearWasInvalidated();
+
+        screen.findViewById(R.id.snore_time_select_last).performClick();
+
+        waitUntil("the night before", () -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(chart.wasInvalidated());
     }
 
     /**
