@@ -102,7 +102,7 @@ public class P1BleDevice {
                         mChar = new P1BleChar(mDevice, mServiceUUID, mCharUUID);
 
 
-                        mChar.setDataRecieve(new IBleDataReciever() {
+                        mChar.addDateReciever(TAG, new IBleDataReciever() {
 
                             @Override
                             public void onRecieve(final byte[] datas) {
