@@ -5,9 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.calsalio.ble2.ble.BleModel;
+import com.calsalio.ble2.ble.commom.IBleStateListener;
+import com.calsalio.ble2.p1.P1BleDevice;
 import com.calsalio.c_sleep.CApplication;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.device.model.DeviceModel;
@@ -34,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.cloud.BleRoutes;
 import stubs.cloud.CloudStub;
@@ -307,5 +314,41 @@ public class BleDeviceScreensTest extends BleTestBase {
         MatressRealTimeActivity live = show(Robolectric.buildActivity(MatressRealTimeActivity.class, intent));
 
         assertEquals("2", ((TextView) live.findViewById(R.id.mattress_ecg_turnover_num)).getText().toString());
+    }
+
+    /**
+     * A receiver added on the connected device's notify characteristic (as P1BleChar's fan-out is
+     * meant for) gets the device's packets: here its 0x00 answer to a frame's first byte.
+     */
+    @Test
+    public void p1DevicesDataReceiverGetsThePackets() {
+        inRange("6", "1", new byte[]{62, 15, 0x12, 2, 80});
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        P1BleDevice p1 = new P1BleDevice(new BleModel(adapter.getRemoteDevice(device.mac), -50),
+                "0000ff12-0000-1000-8000-00805f9b34fb", "0000ff02-0000-1000-8000-00805f9b34fb");
+        AtomicReference<byte[]> received = new AtomicReference<>();
+        p1.addStateListener("test", new IBleStateListener() {
+            @Override
+            public void onConnectSuc() {
+                p1.getChar().addDateReciever("test", received::set);
+                p1.sendData("0000ff12-0000-1000-8000-00805f9b34fb", "0000ff01-0000-1000-8000-00805f9b34fb", new byte[]{(byte) 0xF2});
+            }
+
+            @Override
+            public void onConnectFail() {
+            }
+
+            @Override
+            public void onDisConnect() {
+            }
+
+            @Override
+            public void onRecieve(byte[] bytes) {
+            }
+        });
+        p1.connect();
+
+        waitWithClock("the device's answer", () -> received.get() != null);
+        assertArrayEquals(new byte[]{0x00}, received.get());
     }
 }
