@@ -27,13 +27,13 @@ public class DeviceLocalCacheManager {
     private static DeviceLocalCacheManager instance;
 
     /**
-     * The first caller's deviceId fixes the cache names for the whole process; later calls with
-     * another deviceId get the same instance and its original keys.
+     * A call with another deviceId than the current instance's creates a new instance with that
+     * device's cache names.
      */
     public static DeviceLocalCacheManager getInstance(String deviceId) {
-        if (instance == null) {
+        if (instance == null || !instance.DEVICE_CONF_CACHE.equals("CONF" + deviceId)) {
             synchronized (DeviceLocalCacheManager.class) {
-                if (instance == null) {
+                if (instance == null || !instance.DEVICE_CONF_CACHE.equals("CONF" + deviceId)) {
                     instance = new DeviceLocalCacheManager(deviceId);
                 }
             }
