@@ -7,22 +7,27 @@ import com.calsalio.device.biz.control.IUdpModelParser;
 import com.calsalio.udp.core.observer.IObserver;
 import com.calsalio.udp.wifi.model.PacketModel;
 
+import java.util.Arrays;
+
 /**
- * Holds one process-wide observer; the arguments only take effect on the first call.
+ * Holds one process-wide observer, made again when it is asked for with other arguments.
  */
 public class UdpObserverManager {
 
     private static IObserver instance;
+    private static Object[] instanceArgs;
 
     /**
-     * Double-checked lazy creation. Later calls return the first observer, even for a different
-     * deviceId or callbacks, so packets keep being matched against the first device's MAC.
+     * Double-checked lazy creation. A call with another deviceId or other callbacks gets a new
+     * observer for them, so packets are matched against that device's MAC.
      */
     public static  IObserver getUdpObserver( final String deviceId,final IUdpModelParser mUdpModelCallback,final ICallback mCallback,final IDeviceUpdateView mDeviceUpdateView){
-        if (instance == null) {
+        Object[] args = {deviceId, mUdpModelCallback, mCallback, mDeviceUpdateView};
+        if (instance == null || !Arrays.equals(args, instanceArgs)) {
 
             synchronized (UdpObserverManager.class) {
-                if (instance == null) {
+                if (instance == null || !Arrays.equals(args, instanceArgs)) {
+                    instanceArgs = args;
                     instance = new IObserver() {
 
                         @Override
