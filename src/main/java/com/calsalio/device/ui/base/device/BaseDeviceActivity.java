@@ -24,6 +24,7 @@ public abstract class BaseDeviceActivity extends BaseActivity implements IUdpMod
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		deviceId = getIntent().getStringExtra(DeviceUpdateProxy.INTENT_DEVICE_ID);
 	}
 
 	@Override
