@@ -14,6 +14,7 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.common.widget.MscrollerNumberPicker;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.control.DeviceLocalCacheManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallwifi.R;
 import com.google.gson.JsonObject;
@@ -384,5 +385,40 @@ public class WifiDeviceControlTest extends AppTestBase {
         assertEquals("35", temTv.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(null, lastCommand(mDevice.deviceId));
+    }
+
+    @Test
+    public void twoDevicesKeepTheirOwnCachedConfigs() {
+        JsonObject mist = new JsonObject();
+        mist.addProperty("mist", "1");
+        ControlAromaActivity aroma = open("56", ControlAromaActivity.class, mist);
+        String aromaId = mDevice.deviceId;
+        waitForTheConfig();
+
+        // a lamp bound as well, opened from the device list after the diffuser
+        DeviceRoutes.Device lamp = DeviceRoutes.addDevice(cloud, mDevice.ownerId, "63", "AABBCCDDEE63");
+        WifiDeviceRoutes.device(cloud, lamp.deviceId).config.addProperty("switchStatus", "165");
+        List<DeviceModel> list = new ArrayList<>();
+        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
+            @Override
+            public void onSuccess(List<DeviceModel> models, int serial) {
+                list.addAll(models);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int serial) {
+            }
+        });
+        waitUntil("the device list", () -> list.size() == 2);
+        DeviceModel lampModel = lamp.deviceId.equals(list.get(0).getDeviceId()) ? list.get(0) : list.get(1);
+        SleepDeviceManager.getIntance().gotoTargetActivity(aroma, lampModel);
+        startedActivity(aroma, ControlLedActivity.class);
+
+        // each device's config from the cloud is cached under its own id
+        waitUntil("both configs cached", () -> {
+            String aromaConf = DeviceLocalCacheManager.getInstance(aromaId).getConf();
+            String lampConf = DeviceLocalCacheManager.getInstance(lamp.deviceId).getConf();
+            return aromaConf != null && aromaConf.contains("mist") && lampConf != null && lampConf.contains("switchStatus");
+        });
     }
 }
