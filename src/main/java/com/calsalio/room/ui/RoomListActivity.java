@@ -70,11 +70,16 @@ public class RoomListActivity extends BaseActivityWithProxy
     }
 
     @Override
-    protected void onDestroy() {
-        mProxy.unregisterEventBus();
-        // The current choice is posted and set as the result when the page is destroyed, so
+    public void finish() {
+        // The current choice is posted and set as the result when the page finishes, so
         // leaving by back navigation still reports the checked room.
         notifyRoomChooseEvent();
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mProxy.unregisterEventBus();
         super.onDestroy();
     }
 
@@ -151,8 +156,7 @@ public class RoomListActivity extends BaseActivityWithProxy
             backRoomModel = RoomManager.getInstance().getRoomList().get(position);
             notifyRoomChooseEvent();
         }
-        // Finishing also runs onDestroy, which calls notifyRoomChooseEvent again with the same
-        // room.
+        // finish calls notifyRoomChooseEvent again with the same room.
         finish();
     }
 
