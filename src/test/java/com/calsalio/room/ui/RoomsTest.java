@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.calsalio.account.model.UserModel;
 import com.calsalio.c_sleep.R;
+import com.calsalio.room.model.RoomModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +66,21 @@ public class RoomsTest extends AppTestBase {
         waitUntil("the room deleted", () -> !cloudRooms.containsValue("Study"));
         waitUntil("the toast", () -> manager.getString(R.string.delete_room_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingByTheBackArrowReturnsTheCheckedRoomToTheCaller() {
+        mUser = Accounts.logIn(cloud);
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomListActivity.startRoomListActivityWithRoomIdForResult(detail, "1" + mUser.getUserId());
+        RoomListActivity rooms = startedActivity(detail, RoomListActivity.class);
+        ListView list = rooms.findViewById(R.id.list_base_device_location);
+        waitUntil("the rooms", () -> list.getCount() == 1);
+
+        rooms.findViewById(R.id.left_click).performClick();
+        assertTrue(rooms.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(rooms).getResultCode());
+        assertEquals("Bedroom", ((RoomModel) shadowOf(rooms).getResultIntent().getSerializableExtra("room")).getRoomName());
     }
 
     @Test
