@@ -72,8 +72,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 //处理服务器传回的数据，对数据进行本地化的筛查，存入本地闹钟表中
                 if(serverAlarmlist != null && !serverAlarmlist.isEmpty()) {
 
-                    // The local table is fully replaced by the server list. It is only cleared
-                    // when the server returned at least one alarm.
+                    // The local table is fully replaced by the server list.
                     cancelAlarms(context);
                     DataSupport.deleteAll(AlarmRunDataModel.class);
                     for (AlarmRunDataModel alarmRunDataModel: serverAlarmlist)
@@ -118,7 +117,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                     }
                     setAlarms(context);
                 }
-                else if (serverAlarmlist == null){
+                else {
                     LogUtils.d("onSuccess 从服务器上拿到闹钟数据为0");
 
                     cancelAlarms(context);
