@@ -3,6 +3,7 @@ package com.calsalio.alarm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,11 @@ import com.calsalio.alarm.AlarmManagerHelper;
 import com.calsalio.alarm.AlarmPlayManager;
 import com.calsalio.alarm.AlarmService;
 import com.calsalio.alarm.R;
+import com.calsalio.alarm.model.AlarmRunDataModel;
 import com.calsalio.alarm.fragment.AlarmListFragment;
 
 import org.junit.Test;
+import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -148,6 +151,24 @@ public class AlarmMainActivityTest extends AppTestBase {
         for (ShadowAlarmManager.ScheduledAlarm left : shadowOf(alarmManager).getScheduledAlarms()) {
             assertFalse(number == shadowOf(left.operation).getSavedIntent().getIntExtra(AlarmManagerHelper.ALARM_NUMBER, -1));
         }
+    }
+
+    @Test
+    public void anAlarmRemovedOnAnotherPhoneIsDroppedHereWhenTheAlarmsAreFetched() {
+        UserModel user = Accounts.logIn(cloud);
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        main.findViewById(R.id.btn_alarm_add).performClick();
+        startedActivity(main, AlarmEditActivity.class).findViewById(R.id.tv_alarm_save).performClick();
+        Map<Integer, Map<String, String>> alarms = MusicRoutes.alarms(cloud, user.getUserId());
+        waitUntil("the alarm in the cloud", () -> !alarms.isEmpty());
+        AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+
+        // the user's last alarm is removed on another phone; then the app fetches the alarms
+        alarms.clear();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AlarmManagerHelper.ALARM_INTENT));
+        waitUntil("the alarm gone from the phone", () -> DataSupport.findAll(AlarmRunDataModel.class).isEmpty());
+        assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
     }
 
     private static void returnResult(Activity caller, Activity dialog) {
