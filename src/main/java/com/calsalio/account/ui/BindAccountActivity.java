@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.calsalio.account.api.BindApi;
 import com.calsalio.account.api.LoginApi;
-import com.calsalio.account.event.UserInfoEvent;
 import com.calsalio.account.manager.UserManager;
 import com.calsalio.account.model.UserModel;
 import com.calsalio.common.R;
@@ -22,8 +21,6 @@ import com.calsalio.common.resource.widget.ClearEditText;
 import com.calsalio.common.resource.widget.CommonTopBar;
 import com.calsalio.common.resource.widget.pop.CommonToast;
 import com.calsalio.common.utils.StringUtils;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * 绑定邮箱或手机号
@@ -108,8 +105,7 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
      */
     public void initParams() {
         mUerManager = UserManager.getInstance();
-        // mUserModel stays null when not logged in. startToBind's success path writes into it, so
-        // this screen expects a logged-in user.
+        // mUserModel stays null when not logged in.
         if (LoginApi.isLogin()) {
             mUserModel = mUerManager.getUserModel();
         }
@@ -191,17 +187,7 @@ public class BindAccountActivity extends AutoFocusBaseActivity {
         BindApi.getVeriCode(new ICallback() {
             @Override
             public void onSuccess(Object o, int id) {
-                if (bindType == InputVerycodeActivity.FROM_BIND_MOBILE) {
-                    // The cached user gets the new phone or email once the code request succeeds,
-                    // before the code is verified. It is then published through UserManager and a
-                    // UserInfoEvent.
-                    mUserModel.setPhone(account);
-                } else if (bindType == InputVerycodeActivity.FROM_BIND_EMAIL) {
-                    mUserModel.setEmail(account);
-                }
                 hideDialog();
-                UserManager.getInstance().setUserModel(mUserModel);
-                EventBus.getDefault().post(new UserInfoEvent());
                 InputVerycodeActivity.startInputVerycodeActivity(mContext, account, bindType);
             }
 
