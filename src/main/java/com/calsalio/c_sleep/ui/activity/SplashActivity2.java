@@ -162,6 +162,10 @@ public class SplashActivity2 extends Activity implements View.OnClickListener {
         MainApi.getRunList(new ICallback<List<OperateDataModel>>() {
             @Override
             public void onSuccess(List<OperateDataModel> operateDataModels, int i) {
+                // A late answer, after the timer or the user already routed on, is dropped.
+                if (isFinishing()) {
+                    return;
+                }
                 // The timer is stopped while the ad is loaded, then restarted so the three seconds
                 // count from when the ad appears.
                 mMyCount.cancel();
@@ -195,6 +199,9 @@ public class SplashActivity2 extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, String s, int i1) {
+                if (isFinishing()) {
+                    return;
+                }
                 mMyCount.cancel();
                 getToMain();
             }
