@@ -46,6 +46,7 @@ public class ScaleView extends View {
 
     public void setItemCount(int itemCount){
         this.itemCount = itemCount;
+        requestLayout();
         invalidate();
     }
 
