@@ -130,6 +130,25 @@ public class AccountSafeActivityTest extends AppTestBase {
     }
 
     @Test
+    public void emailLeftUnverifiedIsNotShownAsBound() throws Exception {
+        AccountBindListActivity list = openBindList();
+        list.findViewById(R.id.account_bind_email).performClick();
+        SetPwdActivity setPwd = startedActivity(list, SetPwdActivity.class);
+        ((EditText) setPwd.findViewById(R.id.edit_login_account_)).setText(Accounts.PASSWORD);
+        setPwd.findViewById(R.id.setp_next).performClick();
+        waitUntil("the bind screen", () -> shadowOf(setPwd).peekNextStartedActivity() != null);
+        BindAccountActivity bind = startedActivity(setPwd, BindAccountActivity.class);
+        ((EditText) bind.findViewById(R.id.bind_account)).setText("lumina@example.com");
+        bind.findViewById(R.id.bind_next).performClick();
+        waitUntil("the code screen", () -> shadowOf(bind).peekNextStartedActivity() != null);
+
+        // the user leaves the code screen without entering the code; account safety shows no email
+        AccountSafeActivity safe = show(Robolectric.buildActivity(AccountSafeActivity.class));
+        TextView email = (TextView) ((ViewGroup) ((ViewGroup) safe.findViewById(R.id.accountsafe_email)).getChildAt(0)).getChildAt(3);
+        assertEquals(safe.getString(R.string.account_safe_unbind), email.getText().toString());
+    }
+
+    @Test
     public void weiboUserWithABoundMobileIsOfferedThePasswordChange() throws Exception {
         // the cloud lists the bound mobile (type 6) before the Weibo account (type 2)
         AccountRoutes.User user = AccountRoutes.addUser(cloud, "13600136000", "mobile123");
