@@ -2,6 +2,7 @@ package com.calsalio.c_sleep.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.cloud.CloudStub;
 import testsupport.AppTestBase;
@@ -102,6 +104,29 @@ public class SplashActivityTest extends AppTestBase {
         waitUntil("the splash to route", splash::isFinishing);
         assertFalse(splash.findViewById(R.id.iv_cancle).getVisibility() == View.VISIBLE);
         startedActivity(splash, MainActivity.class);
+    }
+
+    @Test
+    public void advertAnsweringAfterTheTimerOpensTheMainScreenOnlyOnce() throws Exception {
+        CountDownLatch timerDone = new CountDownLatch(1);
+        cloud.route(RUN_LIST, call -> {
+            timerDone.await();
+            return CloudStub.json(CloudStub.data("run_list.json").replace("{host}", cloud.host()));
+        });
+        SharePreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "first_flag", true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil("the advert request", () -> !cloud.calls(RUN_LIST).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // the advert comes after the splash has gone on, and more than its three seconds pass
+        timerDone.countDown();
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     private static boolean shownFragment(MainTabViewPagerFrg tabs, Class<?> page) {
