@@ -99,6 +99,14 @@ public class CmdServersSocket implements IPlayersCommon {
 					try {
 						Log.d(TAG, "cmd serverSocket waiting!");
 						mSocket = serverSocket.accept();
+						// A reconnect from the same IP closes the old socket and stops its thread,
+						// and waits for that thread to report the old link closed, before they are
+						// replaced.
+						CmdThread oldThread = mCmdSocketManager.getThread(mSocket.getInetAddress().getHostAddress());
+						mCmdSocketManager.removeSocket(mSocket.getInetAddress().getHostAddress());
+						if (oldThread != null) {
+							oldThread.join();
+						}
 						// The thread is started before the client is registered, so its callbacks
 						// can fire before the manager knows the client.
 						CmdThread mCmdThread = new CmdThread(mSocket, mCmdClientDataCallBack); // 新建线程
@@ -111,6 +119,8 @@ public class CmdServersSocket implements IPlayersCommon {
 						SystemClock.sleep(50);
 						Log.i(TAG, "cmd Socket size:" + mCmdSocketManager.getClientNum());
 					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				} else {// 如果为空
