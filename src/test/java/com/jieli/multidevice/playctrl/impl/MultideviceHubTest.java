@@ -168,6 +168,31 @@ public class MultideviceHubTest extends AppTestBase {
     }
 
     @Test
+    public void aSpeakerThatReconnectsHasItsOldLinkClosed() throws Exception {
+        MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
+        List<Integer> volumes = new CopyOnWriteArrayList<>();
+        hub.setOnAudioInfoListener(info -> volumes.add(info.getVolume()));
+        hub.setCurrentPlayInfo(track(new File("multi_song.mp3"), 150000, "127.0.0.8"));
+        MultiSpeaker before = speaker("127.0.0.9", "Bedroom");
+        MultiSpeaker after = null;
+        try {
+            waitUntil("the speaker known by name", () -> connected(hub, before) && hub.getClientName(before.ip) != null);
+            // the speaker comes back on a new link while the phone still holds the old one
+            after = speaker(before.ip, "Bedroom");
+            waitUntil("the phone closing the old link", before::isClosedByPhone);
+            hub.tryToGetVolume(after.ip);
+            waitUntil("the volume over the new link", () -> !volumes.isEmpty());
+            assertEquals(asList("ACTION:SYS_GET"), withoutHeartbeats(after.commands));
+        } finally {
+            before.close();
+            if (after != null) {
+                after.close();
+            }
+        }
+        waitUntilDropped(hub, before);
+    }
+
+    @Test
     public void aShortTrackIsSentWithoutPadding() throws Exception {
         MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
         List<Integer> positions = new CopyOnWriteArrayList<>();
