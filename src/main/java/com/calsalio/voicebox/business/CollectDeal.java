@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class CollectDeal {
 
     /**
-     * One process-wide list; updateCollect and initCollect replace the reference rather than
-     * copying into it.
+     * One process-wide list; updateCollect keeps a copy of the caller's list, and initCollect
+     * replaces the reference with the list it parsed.
      */
     private static List<MusicBaseModel> datas = new ArrayList<>();
 
@@ -29,9 +29,8 @@ public class CollectDeal {
         // this method.
         if(lists!=null&&lists.size()>0) {
             ACache.get(BaseAppContext.appContext().context()).put("voice_collect", (Serializable) lists);
-            // Clearing first also empties the old list object for anyone still holding it.
             datas.clear();
-            datas = lists;
+            datas = new ArrayList<>(lists);
         }
     }
 
