@@ -28,9 +28,8 @@ public class CollectDeal {
             // that is not would throw ClassCastException here.
             ACache.get(BaseAppContext.appContext().context()).put("roome_collect", (Serializable) lists);
             datas.clear();
-            // datas now aliases the caller's list, so later changes by the caller show up here and
-            // the reverse; the clear above empties only the list being replaced.
-            datas = lists;
+            // datas is a copy, so clearing it never empties a list that a caller still holds.
+            datas = new ArrayList<>(lists);
         }
     }
 
