@@ -74,12 +74,14 @@ public class SpectrogramView extends View {
         }
         setMeasuredDimension(mWidth, mHeight);
         // Each dot cell is 2r + 6dp, e.g. 16dp; a 320px-tall view at density 1 fits 20 rows.
-        hNum=mHeight/item;
-        vNum=mWidth/item;
-        // The array is rebuilt on every measure, which can race with the worker thread; initData
-        // is synchronized, but onDraw reads num without a lock.
-        num=new int[vNum];
-        initData();
+        // The sizes and the array change under initData's lock, so the worker thread never sees a
+        // new vNum with the old array; onDraw reads num on this same thread.
+        synchronized (this) {
+            hNum=mHeight/item;
+            vNum=mWidth/item;
+            num=new int[vNum];
+            initData();
+        }
         Log.e("mmmonMeasure", "onMeasure");
     }
 
