@@ -121,12 +121,7 @@ public class AlarmMainActivityTest extends AppTestBase {
 
     @Test
     public void deletesAnAlarmFromTheCloudAndTheSchedule() throws Exception {
-        UserModel user = Accounts.logIn(cloud);
-        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
-        main.findViewById(R.id.btn_alarm_add).performClick();
-        startedActivity(main, AlarmEditActivity.class).findViewById(R.id.tv_alarm_save).performClick();
-        Map<Integer, Map<String, String>> alarms = MusicRoutes.alarms(cloud, user.getUserId());
-        waitUntil("the alarm in the cloud", () -> !alarms.isEmpty());
+        Map<Integer, Map<String, String>> alarms = addAnAlarm();
         int number = alarms.keySet().iterator().next();
 
         AlarmMainActivity list = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
@@ -155,12 +150,7 @@ public class AlarmMainActivityTest extends AppTestBase {
 
     @Test
     public void anAlarmRemovedOnAnotherPhoneIsDroppedHereWhenTheAlarmsAreFetched() {
-        UserModel user = Accounts.logIn(cloud);
-        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
-        main.findViewById(R.id.btn_alarm_add).performClick();
-        startedActivity(main, AlarmEditActivity.class).findViewById(R.id.tv_alarm_save).performClick();
-        Map<Integer, Map<String, String>> alarms = MusicRoutes.alarms(cloud, user.getUserId());
-        waitUntil("the alarm in the cloud", () -> !alarms.isEmpty());
+        Map<Integer, Map<String, String>> alarms = addAnAlarm();
         AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarmManager).peekNextScheduledAlarm());
 
@@ -169,6 +159,17 @@ public class AlarmMainActivityTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AlarmManagerHelper.ALARM_INTENT));
         waitUntil("the alarm gone from the phone", () -> DataSupport.findAll(AlarmRunDataModel.class).isEmpty());
         assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
+    }
+
+    /** Logs in and adds an alarm with the editor's defaults from the alarm screen; returns the cloud's alarms. */
+    private Map<Integer, Map<String, String>> addAnAlarm() {
+        UserModel user = Accounts.logIn(cloud);
+        AlarmMainActivity main = Robolectric.buildActivity(AlarmMainActivity.class).setup().get();
+        main.findViewById(R.id.btn_alarm_add).performClick();
+        startedActivity(main, AlarmEditActivity.class).findViewById(R.id.tv_alarm_save).performClick();
+        Map<Integer, Map<String, String>> alarms = MusicRoutes.alarms(cloud, user.getUserId());
+        waitUntil("the alarm in the cloud", () -> !alarms.isEmpty());
+        return alarms;
     }
 
     private static void returnResult(Activity caller, Activity dialog) {

@@ -46,7 +46,8 @@ public class StopSnoreMianActivityTest extends AppTestBase {
 
     /**
      * Going back from that night to the night before, of which the pillow reported nothing, the
-     * screen says there is no data and shows no snoring figures: none of the later night's stay.
+     * screen says there is no data and shows no snoring figures: none of the later night's stay,
+     * and the snoring chart (whose size stays the same) is drawn again.
      */
     @Test
     public void aNightWithoutDataShowsNoneOfTheLaterNightsFigures() {
@@ -57,27 +58,6 @@ public class StopSnoreMianActivityTest extends AppTestBase {
         TextView snoring = screen.findViewById(R.id.snore_time);
         TextView stopped = screen.findViewById(R.id.stop_snore_times);
         waitUntil("the snoring report", () -> !snoring.getText().toString().isEmpty());
-
-        screen.findViewById(R.id.snore_time_select_last).performClick();
-
-        waitUntil("the night before", () -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", snoring.getText().toString());
-        assertEquals("", stopped.getText().toString());
-        assertEquals("", ((TextView) screen.findViewById(R.id.stop_snore_time)).getText().toString());
-    }
-
-    /**
-     * Going back to a night of which the pillow reported nothing, the snoring chart (whose size stays
-     * the same) is drawn again, so that the later night's decibel bars and stopper runs go from it.
-     */
-    @Test
-    public void aNightWithoutDataRedrawsTheChart() {
-        Accounts.logIn(cloud);
-        int[][] reports = {{60, 0, 0, 0, 1}, {120, 3, 55, 1, 0}, {180, 0, 0, 0, 1}, {480, 0, 0, 0, 0}};
-        reportTheNight(reports);
-        StopSnoreMianActivity screen = openThePillowScreen();
-        TextView snoring = screen.findViewById(R.id.snore_time);
-        waitUntil("the snoring report", () -> !snoring.getText().toString().isEmpty());
         ShadowView chart = shadowOf((View) screen.findViewById(R.id.data_chart));
         chart.clearWasInvalidated();
 
@@ -85,6 +65,9 @@ public class StopSnoreMianActivityTest extends AppTestBase {
 
         waitUntil("the night before", () -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(chart.wasInvalidated());
+        assertEquals("", snoring.getText().toString());
+        assertEquals("", stopped.getText().toString());
+        assertEquals("", ((TextView) screen.findViewById(R.id.stop_snore_time)).getText().toString());
     }
 
     /**

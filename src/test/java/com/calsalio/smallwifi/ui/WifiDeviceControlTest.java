@@ -51,6 +51,14 @@ public class WifiDeviceControlTest extends AppTestBase {
             WifiDeviceRoutes.device(cloud, mDevice.deviceId).config.add(name, state.get(name));
             run(mDevice.deviceId).add(name, state.get(name));
         }
+        List<DeviceModel> list = deviceList(1);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SleepDeviceManager.getIntance().gotoTargetActivity(from, list.get(0));
+        return startedActivity(from, type);
+    }
+
+    /** Loads the user's device list as the app does, and waits until it holds at least that many devices. */
+    private static List<DeviceModel> deviceList(int count) {
         List<DeviceModel> list = new ArrayList<>();
         DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
             @Override
@@ -62,10 +70,8 @@ public class WifiDeviceControlTest extends AppTestBase {
             public void onFailure(int code, String msg, int serial) {
             }
         });
-        waitUntil("the device list", () -> !list.isEmpty());
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SleepDeviceManager.getIntance().gotoTargetActivity(from, list.get(0));
-        return startedActivity(from, type);
+        waitUntil("the device list", () -> list.size() >= count);
+        return list;
     }
 
     /** Lets the app's timers run (the device screens poll the cloud every few seconds) until the condition holds. */
@@ -398,18 +404,7 @@ public class WifiDeviceControlTest extends AppTestBase {
         // a lamp bound as well, opened from the device list after the diffuser
         DeviceRoutes.Device lamp = DeviceRoutes.addDevice(cloud, mDevice.ownerId, "63", "AABBCCDDEE63");
         WifiDeviceRoutes.device(cloud, lamp.deviceId).config.addProperty("switchStatus", "165");
-        List<DeviceModel> list = new ArrayList<>();
-        DeviceManager.getInstance().initDeviceList(new ICallback<List<DeviceModel>>() {
-            @Override
-            public void onSuccess(List<DeviceModel> models, int serial) {
-                list.addAll(models);
-            }
-
-            @Override
-            public void onFailure(int code, String msg, int serial) {
-            }
-        });
-        waitUntil("the device list", () -> list.size() == 2);
+        List<DeviceModel> list = deviceList(2);
         DeviceModel lampModel = lamp.deviceId.equals(list.get(0).getDeviceId()) ? list.get(0) : list.get(1);
         SleepDeviceManager.getIntance().gotoTargetActivity(aroma, lampModel);
         startedActivity(aroma, ControlLedActivity.class);

@@ -84,6 +84,14 @@ public class MultideviceHubTest extends AppTestBase {
         });
     }
 
+    /** The hub with a track set and a listener that collects the volumes that the speakers report. */
+    private static MultideviceHub hubWithATrack(List<Integer> volumes) {
+        MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
+        hub.setOnAudioInfoListener(info -> volumes.add(info.getVolume()));
+        hub.setCurrentPlayInfo(track(new File("multi_song.mp3"), 150000, "127.0.0.8"));
+        return hub;
+    }
+
     @Test
     public void aTrackPlaysOnBothSpeakersInStepAndPauses() throws Exception {
         MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
@@ -169,10 +177,8 @@ public class MultideviceHubTest extends AppTestBase {
 
     @Test
     public void aSpeakerThatReconnectsHasItsOldLinkClosed() throws Exception {
-        MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
         List<Integer> volumes = new CopyOnWriteArrayList<>();
-        hub.setOnAudioInfoListener(info -> volumes.add(info.getVolume()));
-        hub.setCurrentPlayInfo(track(new File("multi_song.mp3"), 150000, "127.0.0.8"));
+        MultideviceHub hub = hubWithATrack(volumes);
         MultiSpeaker before = speaker("127.0.0.9", "Bedroom");
         MultiSpeaker after = null;
         try {
@@ -221,10 +227,8 @@ public class MultideviceHubTest extends AppTestBase {
 
     @Test
     public void twoAnswersThatArriveTogetherAreBothTaken() throws Exception {
-        MultideviceHub hub = MultideviceHub.getInstence(RuntimeEnvironment.getApplication());
         List<Integer> volumes = new CopyOnWriteArrayList<>();
-        hub.setOnAudioInfoListener(info -> volumes.add(info.getVolume()));
-        hub.setCurrentPlayInfo(track(new File("multi_song.mp3"), 150000, "127.0.0.8"));
+        MultideviceHub hub = hubWithATrack(volumes);
         String ip = "127.0.0.7";
         // a speaker that sends its name and its volume in one write
         Socket speaker = new Socket();
