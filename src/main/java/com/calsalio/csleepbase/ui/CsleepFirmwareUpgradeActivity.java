@@ -307,6 +307,7 @@ public class CsleepFirmwareUpgradeActivity extends BaseActivity {
                             }, mDeviceModel.getDeviceId(), verId);
                         } else {
                             //正在升级中,延迟一秒再查询
+                            count++;
                             lastProgress++;
                             if (lastProgress >= 87) {
                                 lastProgress = 87;

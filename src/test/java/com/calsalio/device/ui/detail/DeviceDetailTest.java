@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.cloud.AccountRoutes;
+import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
 import testsupport.Accounts;
 import testsupport.AppTestBase;
@@ -41,8 +42,17 @@ public class DeviceDetailTest extends AppTestBase {
 
     /** A logged-in owner of one aroma diffuser whose list the app has loaded, on its detail screen (as a control screen opens it). */
     private DeviceDetailActivity openDetail() {
+        return openDetail("56", null);
+    }
+
+    /** As openDetail, for one device of the product, offered the firmware (JSON, as in the catalogue) when one is given. */
+    private DeviceDetailActivity openDetail(String productId, String firmware) {
         UserModel user = Accounts.logIn(cloud);
-        mDevice = DeviceRoutes.addDevice(cloud, user.getUserId(), "56", "ACCF23000001");
+        mDevice = DeviceRoutes.addDevice(cloud, user.getUserId(), productId, "ACCF23000001");
+        if (firmware != null) {
+            mDevice.product = mDevice.product.deepCopy();
+            mDevice.product.add("firmware", CloudStub.json(firmware));
+        }
         loadDeviceList();
         DeviceDetailActivity.setDeviceDetailCallback(new CsleepDeviceDetailCallback());
         DeviceDetailActivity detail = showDetail(mDevice.deviceId);
@@ -201,6 +211,19 @@ public class DeviceDetailTest extends AppTestBase {
         assertEquals(upgrade.getString(com.calsalio.c_sleep.R.string.firmware_update_suc), ShadowToast.getTextOfLatestToast());
         assertEquals("2.1.0", mDevice.version);
         assertEquals(1, cloud.calls("v1/device/upgrade/confirmSuccess").size());
+    }
+
+    @Test
+    public void aSpeakerWhoseUpgradeNeverEndsIsGivenUpAfterAMinute() {
+        // the speaker reports its upgrade as running, however often the app asks
+        cloud.route("v1/device/upgrade/progress", call -> CloudStub.json("{\"progress\":\"0\",\"upgradeStatus\":\"1\"}"));
+        DeviceDetailActivity detail = openDetail("2703", "{\"deviceVersionId\":\"2703\",\"newDeviceVersion\":\"2.0.0\",\"filePath\":\"firmware/2703.bin\"}");
+        detail.findViewById(R.id.plugin_version).performClick();
+        Activity upgrade = startedActivity(detail, com.calsalio.csleepbase.ui.CsleepFirmwareUpgradeActivity.class);
+        waitWithClock("the upgrade given up", Duration.ofMillis(500), upgrade::isFinishing);
+        assertEquals(upgrade.getString(com.calsalio.c_sleep.R.string.firmware_update_fail), ShadowToast.getTextOfLatestToast());
+        // sixty answers of a running upgrade, then the one that is given up
+        assertEquals(61, cloud.calls("v1/device/upgrade/progress").size());
     }
 
     private static void sleep(long ms) {
