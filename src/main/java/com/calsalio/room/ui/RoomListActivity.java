@@ -114,7 +114,7 @@ public class RoomListActivity extends BaseActivityWithProxy
         if (RoomManager.getInstance().getRoomList() == null) {
             CommonToast.showShortToast(mContext, getString(R.string.device_room_loading_fail));
         } else {
-            // With an empty list the old rows and selection are left untouched.
+            // With an empty list the old rows are cleared; the selection is left untouched.
             if (RoomManager.getInstance().getRoomList().size() > 0) {
                 mListView.setVisibility(View.VISIBLE);
                 mList.clear();
@@ -138,6 +138,9 @@ public class RoomListActivity extends BaseActivityWithProxy
                     mListView.setItemChecked(0, true);
                     backRoomModel = RoomManager.getInstance().getRoomList().get(0);
                 }
+                adapter.notifyDataSetChanged();
+            } else {
+                mList.clear();
                 adapter.notifyDataSetChanged();
             }
         }

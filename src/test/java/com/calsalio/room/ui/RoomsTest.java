@@ -84,6 +84,16 @@ public class RoomsTest extends AppTestBase {
     }
 
     @Test
+    public void roomsDeletedElsewhereLeaveNoRowToTap() {
+        openRooms().finish();
+        // the user's rooms are all deleted on the cloud (from another phone); the list opens again
+        DeviceRoutes.rooms(cloud, mUser.getUserId()).clear();
+        RoomListActivity rooms = show(Robolectric.buildActivity(RoomListActivity.class));
+        ListView list = rooms.findViewById(R.id.list_base_device_location);
+        waitUntil("the stale room gone", () -> cloud.calls("v1/user/room/list").size() == 2 && list.getCount() == 0);
+    }
+
+    @Test
     public void aFamilyWithoutHousesIsReportedAsAFailedLoad() {
         Accounts.logIn(cloud);
         cloud.route("v1/user/room/list", call ->
