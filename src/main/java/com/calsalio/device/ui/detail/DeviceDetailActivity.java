@@ -75,9 +75,9 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
 
     public static void startDeviceDetailActivity(Context context, String deviceId, List<AddViewModel> addviewModels) {
         // The list is static, so it is shared by every instance of this screen and must be set
-        // before the activity is created. The onDestroy method clears it and sets it to null, so
-        // the extra rows apply only to the next launch. A later launch that uses another overload
-        // adds no rows.
+        // before the activity is created. The onDestroy method sets it to null when the screen
+        // closes, so the extra rows apply only to the next launch and its recreations. A later
+        // launch that uses another overload adds no rows.
         mAddViewModelList = addviewModels;
         startDeviceDetailActivity(context, deviceId);
     }
@@ -114,8 +114,14 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
         super.onDestroy();
         mProxy.unregisterEventBus();
         if (mAddViewModelList != null) {
-            mAddViewModelList.clear();
-            mAddViewModelList = null;
+            // The rows leave this layout, so a recreated screen can add them again; the caller's
+            // list is left as it is.
+            for (AddViewModel model : mAddViewModelList) {
+                mLinearLayout.removeView(model.child);
+            }
+            if (isFinishing()) {
+                mAddViewModelList = null;
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calsalio.account.model.UserModel;
 import com.calsalio.common.callback.ICallback;
@@ -24,9 +25,12 @@ import com.calsalio.room.ui.RoomListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -224,6 +228,25 @@ public class DeviceDetailTest extends AppTestBase {
         assertEquals(upgrade.getString(com.calsalio.c_sleep.R.string.firmware_update_fail), ShadowToast.getTextOfLatestToast());
         // sixty answers of a running upgrade, then the one that is given up
         assertEquals(61, cloud.calls("v1/device/upgrade/progress").size());
+    }
+
+    @Test
+    public void extraRowsOutliveARotationAndStayTheCallers() {
+        openDetail();
+        // a control screen opens its device's detail with a row of its own; the phone is then turned
+        Activity control = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView row = new TextView(control);
+        row.setText("Filter service");
+        List<AddViewModel> rows = new ArrayList<>(Collections.singletonList(new AddViewModel(row, 0, null)));
+        DeviceDetailActivity.startDeviceDetailActivity(control, mDevice.deviceId, rows);
+        ActivityController<DeviceDetailActivity> screen = Robolectric.buildActivity(DeviceDetailActivity.class, shadowOf(control).getNextStartedActivity());
+        show(screen);
+
+        screen.recreate();
+        assertTrue(visibleText(screen.get()), visibleText(screen.get()).contains("Filter service"));
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertEquals(1, rows.size());
     }
 
     private static void sleep(long ms) {
