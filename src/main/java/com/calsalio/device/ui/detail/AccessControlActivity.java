@@ -33,8 +33,7 @@ public class AccessControlActivity extends BaseActivity implements LeftSlideList
 	LeftSlideListView mListView;
 
 	/**
-	 * The id arrives as the "DeviceId" extra; startAccessControlActivity does not set it, so the
-	 * extra is null there and mDeviceId becomes null.
+	 * The id arrives as the "DeviceId" extra, as startAccessControlActivity sets it.
 	 */
 	String mDeviceId = "";
 	List<DeviceUserModel> mUserList = new ArrayList<>();
@@ -82,8 +81,9 @@ public class AccessControlActivity extends BaseActivity implements LeftSlideList
 		}, mDeviceId);
 	}
 
-	public static void startAccessControlActivity(Context context) {
+	public static void startAccessControlActivity(Context context, String deviceId) {
 		Intent intent = new Intent(context, AccessControlActivity.class);
+		intent.putExtra("DeviceId", deviceId);
 		context.startActivity(intent);
 	}
 

@@ -139,6 +139,15 @@ public class DeviceDetailTest extends AppTestBase {
     }
 
     @Test
+    public void theAccessScreenOpenedByItsStarterListsTheDevicesUsers() {
+        DeviceDetailActivity detail = openDetail();
+        AccessControlActivity.startAccessControlActivity(detail, mDevice.deviceId);
+        startedActivity(detail, AccessControlActivity.class);
+        waitUntil("the authorised users", () -> !cloud.calls("v1/device/auth/getDeviceAuthUser").isEmpty());
+        assertEquals(mDevice.deviceId, cloud.calls("v1/device/auth/getDeviceAuthUser").get(0).param("deviceId"));
+    }
+
+    @Test
     public void theOwnerRevokesAFriendsAccessBySwipingItAway() {
         DeviceDetailActivity detail = openDetail();
         AccountRoutes.User friend = AccountRoutes.addUser(cloud, "13900139000", "pass1234");
