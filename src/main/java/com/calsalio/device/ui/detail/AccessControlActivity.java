@@ -2,7 +2,6 @@ package com.calsalio.device.ui.detail;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,8 +175,8 @@ public class AccessControlActivity extends BaseActivity implements LeftSlideList
 			}
 
 			if (item != null) {
-				// Uri.parse throws on a null avatar.
-				holder.avatar.setImageURI(Uri.parse(item.getAvatar()));
+				// A null avatar clears the picture.
+				holder.avatar.setImageURI(item.getAvatar());
 				holder.userName.setText(item.getUserName());
 			}
 			return view;

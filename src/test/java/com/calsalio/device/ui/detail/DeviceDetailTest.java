@@ -147,20 +147,32 @@ public class DeviceDetailTest extends AppTestBase {
         assertEquals(mDevice.deviceId, cloud.calls("v1/device/auth/getDeviceAuthUser").get(0).param("deviceId"));
     }
 
-    @Test
-    public void theOwnerRevokesAFriendsAccessBySwipingItAway() {
-        DeviceDetailActivity detail = openDetail();
-        AccountRoutes.User friend = AccountRoutes.addUser(cloud, "13900139000", "pass1234");
-        // the list shows each friend's picture
-        friend.avatar = cloud.host() + "v1/user/avatar/" + friend.userId + "/1.jpg";
+    /** The owner's access screen, opened from the detail, with the friend authorised and listed (laid out). */
+    private ListView accessListWith(DeviceDetailActivity detail, AccountRoutes.User friend) {
         mDevice.authUsers.add(friend.userId);
-
         detail.findViewById(R.id.layout_plugin_permission).performClick();
         AccessControlActivity access = startedActivity(detail, AccessControlActivity.class);
         ListView list = access.findViewById(R.id.listView_accessControl);
         waitUntil("the authorised friend", () -> list.getCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void aFriendWithoutAPictureIsListedByName() {
+        DeviceDetailActivity detail = openDetail();
+        ListView list = accessListWith(detail, AccountRoutes.addUser(cloud, "13900139000", "pass1234"));
+        assertTrue(viewWithText(list, "13900139000") != null);
+    }
+
+    @Test
+    public void theOwnerRevokesAFriendsAccessBySwipingItAway() {
+        DeviceDetailActivity detail = openDetail();
+        AccountRoutes.User friend = AccountRoutes.addUser(cloud, "13900139000", "pass1234");
+        // the list shows each friend's picture
+        friend.avatar = cloud.host() + "v1/user/avatar/" + friend.userId + "/1.jpg";
+        ListView list = accessListWith(detail, friend);
         int y = list.getChildAt(0).getHeight() / 2;
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, y, 0));
