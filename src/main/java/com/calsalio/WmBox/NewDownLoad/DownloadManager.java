@@ -33,7 +33,7 @@ public  class DownloadManager {
     public static DownLoadInfoObserver observer;
     private Context mContext;
     private int maxDownloadThread = 3;
-    private boolean isAdding;
+    private boolean isAdding = true;
     private boolean pauseAllFlag = false;
 
     DownloadManager(Context appContext) {
@@ -82,8 +82,8 @@ public  class DownloadManager {
     /**
      * Queues every track on a background thread. Each file is named from the MD5 of the track
      * title plus ".acc", so two tracks with the same title share one path. isAdding is false while
-     * the batch runs and true once it ends. It also starts out false, so resumeAllDownload,
-     * stopAllDownload and removeAll do nothing until a first batch has finished.
+     * the batch runs and true once it ends. It starts out true, so resumeAllDownload,
+     * stopAllDownload and removeAll act on the downloads loaded from storage before any batch.
      */
     public void addDownList(final List<Tracks> list) {
        isAdding = false;

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -26,6 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calsalio.WmBox.MusicPlayManager.MusicService;
+import com.calsalio.WmBox.NewDownLoad.DownloadService;
+import com.calsalio.WmBox.NewDownLoad.WmBoxDownloadInfo;
 import com.calsalio.WmBox.R;
 import com.calsalio.WmBox.WmBoxDeviceDetailCallback;
 import com.calsalio.WmBox.fragment.WmBoxAlbumDetailFragment;
@@ -34,6 +37,7 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.device.model.DeviceVersionUpgradeModel;
 import com.google.gson.JsonObject;
+import com.lidroid.xutils.http.HttpHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +45,13 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.cloud.CloudStub;
@@ -295,6 +301,29 @@ public class WmBoxMainActivityTest extends AppTestBase {
         main.findViewById(R.id.btn_my_download).performClick();
         waitUntil("the downloads listed", () -> main.getCurrentFragment().getView() != null
                 && viewWithText(main.getCurrentFragment().getView(), "Night study") != null);
+    }
+
+    @Test
+    public void clearsTheDownloadsThatTheLastRunLeftUnfinished() throws Exception {
+        // a download that the last run stopped, and the app started afresh
+        WmBoxDownloadInfo left = new WmBoxDownloadInfo();
+        left.setMusic_id(70003);
+        left.setTitle("Night study");
+        left.setSTATE(HttpHandler.State.CANCELLED.value());
+        left.save();
+        Field manager = DownloadService.class.getDeclaredField("sDownloadManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+
+        WmBoxMainActivity main = openBox();
+        main.findViewById(R.id.btn_my_download).performClick();
+        waitUntil("my downloads shown", () -> main.getCurrentFragment().getView() != null
+                && inCurrent(main, R.id.rbtn_downloading) != null);
+        inCurrent(main, R.id.rbtn_downloading).performClick();
+        waitUntil("the download listed", () -> viewWithText(main.getCurrentFragment().getView(), "Night study") != null);
+        inCurrent(main, R.id.tv_clean_all).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("the download cleared", () -> DataSupport.findAll(WmBoxDownloadInfo.class).isEmpty());
     }
 
     @Test
