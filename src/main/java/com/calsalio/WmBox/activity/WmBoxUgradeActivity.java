@@ -128,9 +128,11 @@ public class WmBoxUgradeActivity extends BaseActivity {
 
     }
 
-    public static void goUpgradeWifiBox(Context context){
+    public static void goUpgradeWifiBox(Context context, DeviceModel deviceModel, DeviceVersionUpgradeModel versionModel){
         Intent intent = new Intent();
         intent.setClass(context,WmBoxUgradeActivity.class);
+        intent.putExtra("deviceFirmVersion", versionModel);
+        intent.putExtra("deviceModel", deviceModel);
         context.startActivity(intent);
     }
 

@@ -256,6 +256,21 @@ public class WmBoxMainActivityTest extends AppTestBase {
 
     @Test
     public void upgradesTheBoxFirmwareFromTheDeviceDetail() {
+        upgradesTheBoxFirmware((detail, box, version) -> new WmBoxDeviceDetailCallback().deviceVersion(detail, box.getDeviceId(), version));
+    }
+
+    @Test
+    public void upgradesTheBoxFirmwareThroughTheUpgradeScreensLauncher() {
+        upgradesTheBoxFirmware(WmBoxUgradeActivity::goUpgradeWifiBox);
+    }
+
+    /** How a screen opens the box's upgrade to a version. */
+    private interface UpgradeOpener {
+        void open(Activity from, DeviceModel box, DeviceVersionUpgradeModel version);
+    }
+
+    /** The box on the cloud has firmware 2.0.0 (version 77); the upgrade screen, opened so, runs it to the end. */
+    private void upgradesTheBoxFirmware(UpgradeOpener opener) {
         String userId = Accounts.logIn(cloud).getUserId();
         DeviceRoutes.Device onCloud = DeviceRoutes.addDevice(cloud, userId, "136", "ACCF23000027");
         onCloud.product = onCloud.product.deepCopy();
@@ -269,7 +284,7 @@ public class WmBoxMainActivityTest extends AppTestBase {
         version.setNewDeviceVersion("2.0.0");
 
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        new WmBoxDeviceDetailCallback().deviceVersion(detail, box.getDeviceId(), version);
+        opener.open(detail, box, version);
         WmBoxUgradeActivity upgrade = startedActivity(detail, WmBoxUgradeActivity.class);
         waitUntil("the upgrade confirmed on the cloud", () -> "2.0.0".equals(onCloud.upgradingTo));
         assertEquals("77", cloud.calls("v1/device/upgrade/confirm").get(0).param("deviceVersionId"));
