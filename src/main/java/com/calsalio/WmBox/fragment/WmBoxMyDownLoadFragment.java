@@ -445,13 +445,13 @@ public class WmBoxMyDownLoadFragment extends WmBoxAlbumBaseFragment implements D
 
 	@Override
 	public void allFinishState() {
-		// The text changes only on the downloading tab. On the downloaded tab the tip shows
-		// whatever text it last had.
+		// Only the downloading tab shows the downloading list, so only there the tip takes its
+		// place. The downloaded tab keeps its list and tip.
 		if (chkDownloading.isChecked()) {
 			tvDownLoadTip.setText("亲，当前没有正在下载的歌曲");
+			tvDownLoadTip.setVisibility(View.VISIBLE);
+			lvDownLoad.setVisibility(View.GONE);
 		}
-		tvDownLoadTip.setVisibility(View.VISIBLE);
-		lvDownLoad.setVisibility(View.GONE);
 	}
 
 	@Override
