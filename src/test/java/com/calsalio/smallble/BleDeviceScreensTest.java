@@ -9,8 +9,14 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.TextView;
 
+import com.calsalio.ble.HetBleProtocol;
+import com.calsalio.ble.manager.BLEDevice;
+import com.calsalio.ble.manager.CubicBLEDevice;
 import com.calsalio.ble2.ble.BleModel;
 import com.calsalio.ble2.ble.commom.IBleStateListener;
 import com.calsalio.ble2.p1.P1BleDevice;
@@ -38,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -350,5 +358,34 @@ public class BleDeviceScreensTest extends BleTestBase {
 
         waitWithClock("the device's answer", () -> received.get() != null);
         assertArrayEquals(new byte[]{0x00}, received.get());
+    }
+
+    /**
+     * A command to a device whose link is not up yet goes unanswered: it fails after the timeout, and
+     * the next command, once the link is up, is sent and answered.
+     */
+    @Test
+    public void cubicDeviceCommandUnansweredFailsAndTheNextIsAnswered() {
+        inRange("6", "1", new byte[]{62, 15, 0x12, 2, 80});
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        CubicBLEDevice cubic = new CubicBLEDevice(RuntimeEnvironment.getApplication(), adapter.getRemoteDevice(device.mac));
+        List<Integer> results = new CopyOnWriteArrayList<>();
+        cubic.setSourceHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                results.add(msg.what);
+            }
+        });
+
+        cubic.sendData(HetBleProtocol.GetRunningData.getHeader(), HetBleProtocol.GetRunningData.toBytes());
+        waitWithClock("the unanswered command's failure", () -> results.contains(CubicBLEDevice.BlueFail));
+        cubic.connect();
+        waitWithClock("the link up", () -> {
+            BLEDevice.BleService link = ReflectionHelpers.getField(cubic, "bleService");
+            return link != null && !link.getSupportedGattServices(null).isEmpty();
+        });
+        cubic.sendData(HetBleProtocol.GetRunningData.getHeader(), HetBleProtocol.GetRunningData.toBytes());
+        waitWithClock("the answer", () -> results.contains(CubicBLEDevice.BlueSuccess));
+        assertTrue(device.commands.contains(BleSleepDevice.COMMAND_REALTIME));
     }
 }

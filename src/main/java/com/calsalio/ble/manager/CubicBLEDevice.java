@@ -462,6 +462,7 @@ public class CubicBLEDevice extends BLEDevice
 
             bizStartTime = 0;
             isMonitorQuit = false;
+            isOutTime = false;
             isDealDataQuit = false;
             int num = btyes.length;
             sendPacketNum = num % 20 == 0 ? num / 20 : (num / 20 + 1);
@@ -488,6 +489,7 @@ public class CubicBLEDevice extends BLEDevice
         public void run()
         {
             bizStartTime = System.currentTimeMillis();// 记录业务发送时间
+            new MonitorThread().start();
 
             int i = 0;
             try
@@ -514,7 +516,7 @@ public class CubicBLEDevice extends BLEDevice
                             Message msg = Message.obtain(sourceHandler, BlueFail);
                             sourceHandler.sendMessage(msg);
                         }
-                        return;
+                        break;
                     }
                 }
 
@@ -537,7 +539,8 @@ public class CubicBLEDevice extends BLEDevice
 
                     synchronized (this)
                     {
-                        wait();
+                        if (quit)
+                            wait();
                     }
 
                     if (isOutTime)
@@ -549,7 +552,7 @@ public class CubicBLEDevice extends BLEDevice
                             Message msg = Message.obtain(sourceHandler, BlueFail);
                             sourceHandler.sendMessage(msg);
                         }
-                        return;
+                        break;
                     }
 
                 }
@@ -912,6 +915,7 @@ public class CubicBLEDevice extends BLEDevice
                     isOutTime = true;
                     isMonitorQuit = true;
                     isDealDataQuit = true;
+                    isRecing = false;
                     isUpGradeTimeOut = true;
 
                     if (isUpdataMode)
