@@ -2,8 +2,6 @@ package com.calsalio.device.biz;
 
 import com.calsalio.device.model.DeviceModel;
 
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -12,14 +10,12 @@ import java.util.Map;
 
 public class DeviceOnlineManger {
     /**
-     * Holds its own init map, separate from DeviceManager's, which is never filled here, so
-     * isUdpEnable is always false.
+     * The init status is the one DeviceManager.initDeviceInfo records for the device.
      */
     private static DeviceOnlineManger mInstance;
     public static final String DEVICE_UDP_ONLINE = "0";//udp局域网在线
     public static final String DEVICE_WIFI_ONLINE = "1";//云端在线
     public static final String DEVICE_OFFLINE = "2";//不在线
-    private Map<String, Byte> mInitStatusMap = Collections.synchronizedMap(new HashMap<String, Byte>());
 
 
     private DeviceOnlineManger() {
@@ -78,10 +74,7 @@ public class DeviceOnlineManger {
      * @return 状态值
      */
     public byte getInitStatus(String deviceId) {
-        if (mInitStatusMap.containsKey(deviceId)) {
-            return mInitStatusMap.get(deviceId);
-        }
-        return 0;
+        return DeviceManager.getInstance().getInitStatus(deviceId);
     }
 
     /**

@@ -27,6 +27,8 @@ import com.calsalio.bind.ui.ui.pop.SelectPicPopupWindow;
 import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.ui.activity.bind.BleBindSucActivity;
 import com.calsalio.c_sleep.ui.activity.home.MyDeviceActivity;
+import com.calsalio.device.biz.DeviceManager;
+import com.calsalio.device.biz.DeviceOnlineManger;
 import com.calsalio.smallwifi.ui.ControlAromaActivity;
 
 import org.junit.After;
@@ -211,6 +213,9 @@ public class BindWifiDeviceTest extends AppTestBase {
         waitUntil("the run data answered", () -> ShadowLog.getLogsForTag("BaseNetwork").stream()
                 .anyMatch(log -> log.msg.contains("v1/device/data/get ->")));
         assertTrue(visibleText(aroma), visibleText(aroma).contains("Aroma diffuser"));
+        // the screen set the device up for the LAN, and the device answers there
+        waitUntil("the device online on the LAN", () -> DeviceManager.getInstance().isUdpSupport(bound.deviceId));
+        assertTrue(DeviceOnlineManger.getInstance().isUdpSupport(bound.deviceId));
     }
 
     @Test
