@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.cyritra.db.bean.DDevices;
+import com.cyritra.device.threads.RcvSocket;
 import com.cyritra.tools.UtilsNet;
 
 import org.junit.After;
@@ -189,5 +190,32 @@ public class DeviceControlTest extends AppTestBase {
                 waitUntil("the device connected", () -> UUID.equals(event(4100, 3)));
             }
         }
+    }
+
+    /** A frame that the phone reads in two pieces, the first shorter than the 24-byte head, is received whole. */
+    @Test
+    public void aFrameReadInTwoPiecesIsReceivedWhole() throws Exception {
+        byte[] frame = new byte[30];
+        frame[0] = 0x4a;
+        frame[1] = 0x4c;
+        frame[5] = (byte) frame.length;
+        List<byte[]> received = new CopyOnWriteArrayList<>();
+        RcvSocket reader = new RcvSocket();
+        reader.setDataRcvListener((isRcv, value) -> {
+            if (isRcv) {
+                received.add(value);
+            }
+        });
+        try (ServerSocket device = new ServerSocket(0, 1, InetAddress.getByName(mDevice.ip));
+             Socket phone = new Socket(mDevice.ip, device.getLocalPort());
+             Socket session = device.accept()) {
+            reader.addIns(phone.getInputStream());
+            session.getOutputStream().write(frame, 0, 10);
+            // the reader looks for its stream every 200 ms: the first piece is read on its own
+            Thread.sleep(500);
+            session.getOutputStream().write(frame, 10, frame.length - 10);
+            waitUntil("the frame", () -> !received.isEmpty());
+        }
+        assertArrayEquals(frame, received.get(0));
     }
 }

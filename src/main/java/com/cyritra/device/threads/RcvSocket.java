@@ -43,6 +43,7 @@ public class RcvSocket {
 		@SuppressWarnings("unused")
 		public void run() {
 			byte[] buffer = new byte[5 * 1024];;
+			int kept = 0;
 
 			while (true) {
 				// The stop flag is not checked while no stream is set, so releasing before addIns
@@ -56,9 +57,13 @@ public class RcvSocket {
 				try {
 					// A return of -1 at end of stream stops this thread, and listeners get a
 					// single (false, null) callback.
-					lens = mInputStream.read(buffer);
-					// Reads shorter than a 24-byte header are dropped
+					lens = mInputStream.read(buffer, kept, buffer.length - kept);
+					if (lens >= 0) {
+						lens += kept;
+					}
+					// Reads shorter than a 24-byte header are kept, and the next read goes on behind them
 					if (lens >= 24) {
+						kept = 0;
 						byte[] temp = new byte[lens];
 						
 						System.arraycopy(buffer, 0, temp, 0, temp.length);
@@ -72,6 +77,7 @@ public class RcvSocket {
 						}
 						return;
 					} else {
+						kept = lens;
 						continue;
 					}
 
