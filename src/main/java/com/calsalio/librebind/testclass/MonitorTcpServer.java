@@ -459,8 +459,8 @@ public class MonitorTcpServer extends Thread {
             // 开放协议
             id = 1;
             if (buffer.length > id) {
-                // For 0x5A the length field at offsets 1 and 2 covers the whole packet, so 34 is
-                // subtracted to get the body. For example a field of 40 gives a 6-byte body.
+                // For 0x5A the length field at offsets 1 and 2 covers the packet after its 5A byte, so
+                // 34 is subtracted to get the body. For example a field of 40 gives a 6-byte body.
                 return ByteUtils.getDataLength(cashBufferNew[id], cashBufferNew[id + 1]) - 34;
             }
         } else if (start == HEAD_F2) {
