@@ -60,15 +60,16 @@ public class MonitorTcpServer extends Thread {
     public void recv(byte[] packet) {
         if (packet != null) {
             // checkData may return null while a packet is still incomplete, and it returns at most
-            // one packet per call.
+            // one packet per call, so it is asked again (with no new bytes) for the next one.
             byte[] recv = checkData(packet, packet.length);
-            if (recv != null) {
+            while (recv != null) {
                 Logc.w("receive:" + ByteUtils.toHexString(recv));
                 // TCP packets have no source IP, so the model's ip stays null.
                 PacketModel packetModel = protocolParse(recv, null);
                 if (packetModel != null) {
                     onDataIntegrity(packetModel.getBody());
                 }
+                recv = checkData(packet, 0);
             }
         }
     }
