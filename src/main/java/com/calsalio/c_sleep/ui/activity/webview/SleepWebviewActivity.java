@@ -68,10 +68,10 @@ public class SleepWebviewActivity extends BaseActivity implements View.OnClickLi
         initWebview(); //它要替代mWebView的初始化
 
         mWebView.requestFocus();
+        mWebViewClient = new WebViewClient(this);
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         Intent intent = getIntent();
-        mWebViewClient = new WebViewClient(this);
         if (intent != null) {
             mTitle = intent.getStringExtra("title");
             mLinkUrl = intent.getStringExtra("url");

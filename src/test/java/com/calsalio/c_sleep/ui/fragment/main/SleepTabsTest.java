@@ -150,6 +150,9 @@ public class SleepTabsTest extends AppTestBase {
         android.webkit.WebView page = (android.webkit.WebView) ((android.view.ViewGroup) article.findViewById(R.id.webview)).getChildAt(0);
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(cloud.host() + "cms/article/1"));
+        // a link in the article opens in the same page, through the screen's own client
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, cloud.host() + "cms/article/2");
+        assertEquals(cloud.host() + "cms/article/2", shadowOf(page).getLastLoadedUrl());
 
         main.findViewById(R.id.found_tool).performClick();
         startedActivity(main, ToolsActivity.class);
