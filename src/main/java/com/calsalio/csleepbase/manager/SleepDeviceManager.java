@@ -79,8 +79,7 @@ public class SleepDeviceManager {
         if (deviceHashMap.size() <= 0 || deviceModel == null || TextUtils.isEmpty(deviceModel.getDeviceTypeId())) {
             return classAct;
         }
-        // HashMap order is undefined, so if a two-part key and a three-part key both match, which
-        // one wins is not fixed.
+        // A matching three-part key wins over a matching two-part key, whatever the HashMap's order.
         Iterator<Map.Entry<String, String>> iter = deviceHashMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
@@ -94,7 +93,7 @@ public class SleepDeviceManager {
                 if (deviceModel.getDeviceTypeId().equalsIgnoreCase(deviceType) && deviceModel.getDeviceSubtypeId().equalsIgnoreCase(deviceSubType) && deviceModel.getProductId().equals(productId)) {
                     try {
                         // A class name that cannot be loaded still stops the search, and the
-                        // method returns null.
+                        // method returns the class of a two-part key met before it, else null.
                         classAct = Class.forName(entry.getValue());
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -108,7 +107,6 @@ public class SleepDeviceManager {
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
-                    break;
                 }
             }
         }

@@ -140,6 +140,13 @@ public class WifiDeviceControlTest extends AppTestBase {
         waitPolled("the timer reported back", () -> orderSB.getProgress() == 30);
     }
 
+    /** A product registered with a screen of its own opens that screen, not the one of its type and subtype. */
+    @Test
+    public void productWithItsOwnScreenOpensIt() {
+        SleepDeviceManager.getIntance().registerDeveice("11-4-1104", ControlAroma2Activity.class.getName());
+        open("1104", ControlAroma2Activity.class, new JsonObject());
+    }
+
     @Test
     public void aroma2ShowsGearLightAndTimerAndSwitchesOff() {
         JsonObject run = new JsonObject();
