@@ -40,8 +40,7 @@ public class OrmLiteDbOP {
 
 	// 查询设备
 	public DbDevices queryDevice(int version, String uuid, String name) {
-		// queryUserId dereferences the result of queryName, so an unknown name throws
-		// NullPointerException here.
+		// An unknown name gives user id -1, whose lookup finds no device of a stored user.
 		int uid = queryUserId(version, name); // 根据名字找出id
 		device = new DeviceDao(ctx).queryDevice(version, uid, uuid);
 		return device;
@@ -177,7 +176,9 @@ public class OrmLiteDbOP {
 	// 通过用户名查询id用来再查设备的时候用到
 	public int queryUserId(int version, String username) {
 		// 查找id
-		return mUsersDao.queryName(version, username).getId();
+		DbUsers user = mUsersDao.queryName(version, username);
+		// A name not stored under this version gives -1, an id that no user row has.
+		return user != null ? user.getId() : -1;
 	}
 
 	// 通过用户名查询用户
@@ -215,7 +216,7 @@ public class OrmLiteDbOP {
 
 		// Looks up the user by name only to get its row id; the device query itself does not
 		// filter on version.
-		int uid = queryUser(version, username).getId();
+		int uid = queryUserId(version, username);
 		return mDeviceDao.query(uid, DeviceDrid);
 
 	}

@@ -151,6 +151,12 @@ public class DeviceControlTest extends AppTestBase {
     }
 
     @Test
+    public void bindingForAUserNeverLoggedInOnThePhoneIsRefused() {
+        mControl.sendBindCmd(CyritraDevice.VERSION, "alice", UUID);
+        waitUntil("the refusal", () -> count(UtilsNet.CONN_ERROR, -3) == 1);
+    }
+
+    @Test
     public void aDeviceThatStopsAnsweringHeartbeatsIsReportedAndDropped() throws Exception {
         mControl.addDevice(CyritraDevice.VERSION, UtilsNet.GUESTUSER, UUID, mDevice.ip, mDevice.port);
         waitUntil("the device connected", () -> UUID.equals(event(4100, 3)));
