@@ -54,10 +54,11 @@ public class TraceWebIP implements TracerouteWithPing.PingStateListener {
 						.executeTraceroute(link.getHost(), maxTtl);
 			}
 		}
+		// A page that cannot be fetched finds no address: the handler is told with what 0.
 		@Override
-		public void onTimeOut() {}
+		public void onTimeOut() {sendMsgToHandler(0, 0, null);}
 		@Override
-		public void onError(Exception e) {}
+		public void onError(Exception e) {sendMsgToHandler(0, 0, e);}
 	};
 	
 	public TraceWebIP(Context context,Handler ipHandler){
