@@ -67,9 +67,8 @@ public class TraceWebIP implements TracerouteWithPing.PingStateListener {
 		mNetworkEnable=new NetworkEnable(context);
 		tracerouteWithPing=new TracerouteWithPing(context, this);
 		traces=new ArrayList<TracerouteContainer>();
-		// new Handler() binds to the calling thread's Looper, so the constructor must run on a
-		// Looper thread.
-		new Handler().post(runMonitor);	
+		// The wait for connectivity runs on its own thread, so the caller's thread is not held.
+		new Thread(runMonitor).start();	
 	}
 
 	@Override
