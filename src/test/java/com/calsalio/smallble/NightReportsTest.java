@@ -14,12 +14,16 @@ import com.calsalio.c_sleep.ui.activity.sleepChart.SleepDataActivity;
 import com.calsalio.c_sleep.ui.widget.scrollnumber.MultiScrollNumber;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallble.ui.matress2.MatressActivity;
+import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.cloud.DeviceRoutes;
 import stubs.devices.BleSleepDevice;
@@ -40,6 +44,23 @@ public class NightReportsTest extends BleTestBase {
         device.start();
         DeviceRoutes.Device first = DeviceRoutes.addDevice(cloud, userId, "136", MAC);
         showsLastNight(first.deviceId, "72", "61", "15", "1", "8", 450, "11:00pm - 06:30am", "5h40m");
+    }
+
+    /** The Wi-Fi mattress page left while its in-bed report is on its way: the answer that comes later does no harm. */
+    @Test
+    public void mattressPageLeftBeforeItsInBedReportIsAnswered() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        cloud.route("v1/device/config/set", call -> {
+            left.await(30, TimeUnit.SECONDS);
+            return null;
+        });
+        open(WifiMatressActivity.class, inRange("26", "1", new byte[]{58, 14, 0x12, 1, 90}));
+        waitWithClock("the in-bed report", () -> !cloud.calls("v1/device/config/set").isEmpty());
+
+        closeScreens();
+        left.countDown();
+        long later = System.currentTimeMillis() + 3000;
+        waitUntil("the answer after the page closed", () -> System.currentTimeMillis() > later);
     }
 
     /** The strip syncs last night; each screen shows its figures, and the night before has none. */

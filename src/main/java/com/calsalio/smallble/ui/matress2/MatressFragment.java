@@ -422,11 +422,11 @@ public class MatressFragment extends BaseFragment
             {
                 if ("1".equals(stutas))
                 {
-                    PromptUtil.showToast(mContext, getResources().getString(R.string
+                    PromptUtil.showToast(mContext, mResources.getString(R.string
                             .mattress_bed));
                 } else if ("7".equals(stutas))
                 {
-                    PromptUtil.showToast(mContext, getResources().getString(R.string
+                    PromptUtil.showToast(mContext, mResources.getString(R.string
                             .mattress_out_bed));
                 }
             }
@@ -436,13 +436,13 @@ public class MatressFragment extends BaseFragment
             {
                 if ("1".equals(stutas))
                 {
-                    PromptUtil.showToast(mContext, getResources().getString(R.string
+                    PromptUtil.showToast(mContext, mResources.getString(R.string
                             .mattress_bed_request_fail));
                     // Revert isBed on failure so the next reading retries the same transition.
                     isBed=false;
                 } else if ("7".equals(stutas))
                 {
-                    PromptUtil.showToast(mContext, getResources().getString(R.string
+                    PromptUtil.showToast(mContext, mResources.getString(R.string
                             .mattress_out_bed_request_fail));
                     // Same rollback for a failed out-of-bed report.
                     isBed=true;
