@@ -12,8 +12,10 @@ import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.home.DataAnalyseActivity;
 import com.calsalio.c_sleep.ui.activity.sleepChart.SleepDataActivity;
 import com.calsalio.c_sleep.ui.widget.scrollnumber.MultiScrollNumber;
+import com.calsalio.csleepbase.model.ReportDateModel;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallble.ui.matress2.MatressActivity;
+import com.calsalio.smallble.ui.matress2.MatressFragment;
 import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
 
 import org.junit.Test;
@@ -44,6 +46,22 @@ public class NightReportsTest extends BleTestBase {
         device.start();
         DeviceRoutes.Device first = DeviceRoutes.addDevice(cloud, userId, "136", MAC);
         showsLastNight(first.deviceId, "72", "61", "15", "1", "8", 450, "11:00pm - 06:30am", "5h40m");
+    }
+
+    /** On the Wi-Fi mattress page each press of the previous-day arrow goes back one more day. */
+    @Test
+    public void mattressPageGoesBackADayAtEachPress() {
+        WifiMatressActivity screen = open(WifiMatressActivity.class, model("26", "1"));
+        TextView date = screen.findViewById(R.id.dateTv);
+        String today = date.getText().toString();
+        MatressFragment page = (MatressFragment) screen.getSupportFragmentManager().getFragments().get(0);
+
+        // the page sets no listener on its arrows: their handler is called as a press would call it
+        page.onClick(screen.findViewById(R.id.toleftIv));
+        page.onClick(screen.findViewById(R.id.toleftIv));
+
+        assertEquals(ReportDateModel.lastDate(ReportDateModel.DAY, ReportDateModel.lastDate(ReportDateModel.DAY, today)),
+                date.getText().toString());
     }
 
     /** The Wi-Fi mattress page left while its in-bed report is on its way: the answer that comes later does no harm. */

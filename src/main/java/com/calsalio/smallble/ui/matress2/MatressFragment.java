@@ -466,6 +466,7 @@ public class MatressFragment extends BaseFragment
             // 10 is the report period type passed through to ReportDateModel.
             dateString = ReportDateModel.lastDate(10, dateTv.getText()
                     .toString().trim());
+            dateTv.setText(dateString);
             getHistoryData();
         } else if (v.getId() == R.id.torightIv)
         {
@@ -480,6 +481,7 @@ public class MatressFragment extends BaseFragment
             {
                 dateString = ReportDateModel.nextDate(10, dateTv.getText()
                         .toString().trim());
+                dateTv.setText(dateString);
                 showDialog();
                 getHistoryData();
             }
