@@ -46,6 +46,7 @@ public class SpectrogramView extends View {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
+        screenWidth = outMetrics.widthPixels;
         myThread=new MyThread();
         myThread.start();
         paint = new Paint();
@@ -63,8 +64,8 @@ public class SpectrogramView extends View {
         if(widthModle == MeasureSpec.EXACTLY){
             mWidth = MeasureSpec.getSize(widthMeasureSpec);
         }else{
-            // screenWidth is never assigned here, so a non-exact width gives 0 columns; a
-            // non-exact height uses a 5:7 ratio to the width.
+            // A non-exact width takes the screen's width; a non-exact height uses a 5:7 ratio to
+            // the width.
             mWidth = screenWidth;
         }
         if(heightModle == MeasureSpec.EXACTLY){

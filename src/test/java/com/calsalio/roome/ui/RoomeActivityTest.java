@@ -1,5 +1,6 @@
 package com.calsalio.roome.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ToggleButton;
 
 import com.calsalio.common.callback.ICallback;
@@ -15,11 +17,13 @@ import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.library.playctl.MusicServiceBinding;
 import com.calsalio.roome.R;
+import com.calsalio.roome.custom.SpectrogramView;
 import com.calsalio.roome.soundbox.ui.activity.RoomeMusicActivityTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -139,5 +143,14 @@ public class RoomeActivityTest extends AppTestBase {
         String json = cloud.calls("v1/device/config/set").get(1).param("json");
         assertTrue(json, json.contains("\"deviceSettingsSmartLight\":0"));
         assertFalse(json, json.contains("\"deviceSettingsReset\":1"));
+    }
+
+    /** Laid out without an exact width, the spectrogram takes the screen's width. */
+    @Test
+    public void spectrogramWithoutAnExactWidthTakesTheScreensWidth() {
+        SpectrogramView view = new SpectrogramView(RuntimeEnvironment.getApplication());
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(unspecified, unspecified);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, view.getMeasuredWidth());
     }
 }
