@@ -47,8 +47,6 @@ public class SpectrogramView extends View {
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         screenWidth = outMetrics.widthPixels;
-        myThread=new MyThread();
-        myThread.start();
         paint = new Paint();
         paint.setAntiAlias(true);// 设置抗锯齿
         paint.setColor(Color.parseColor("#4dd2ff"));// 画笔颜色为蓝色
@@ -102,6 +100,20 @@ public class SpectrogramView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The worker runs while the view is in a window; leaving it interrupts the worker.
+        myThread=new MyThread();
+        myThread.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        myThread.interrupt();
+        super.onDetachedFromWindow();
+    }
+
     public void controlAnimation(boolean flag){
         isOpen=flag;
         invalidate();
@@ -124,8 +136,7 @@ public class SpectrogramView extends View {
     public class MyThread extends Thread{
         @Override
         public void run() {
-            // The thread loops for as long as the process runs, even after the view is gone, since
-            // nothing stops it.
+            // The thread loops until the view leaves its window, which interrupts it.
             while (true){
                 if(isOpen){
                     initData();
@@ -133,7 +144,7 @@ public class SpectrogramView extends View {
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }

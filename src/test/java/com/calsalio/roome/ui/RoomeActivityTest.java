@@ -24,9 +24,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import stubs.cloud.CloudStub;
 import stubs.cloud.DeviceRoutes;
@@ -145,6 +148,20 @@ public class RoomeActivityTest extends AppTestBase {
         assertFalse(json, json.contains("\"deviceSettingsReset\":1"));
     }
 
+    /** The lamp's screen, closed, stops the worker its spectrogram started, so none piles up screen after screen. */
+    @Test
+    public void lampScreenClosedStopsItsSpectrogramWorker() {
+        Set<Thread> before = spectrogramWorkers();
+        ActivityController<RoomeActivity> lamp = Robolectric.buildActivity(RoomeActivity.class,
+                openSpeaker(cloud, "2701", "A0B1C2D3E4F5")).setup();
+        Set<Thread> started = spectrogramWorkers();
+        started.removeAll(before);
+        assertFalse(started.isEmpty());
+
+        lamp.pause().stop().destroy();
+        waitUntil("the spectrogram's worker to stop", () -> started.stream().noneMatch(Thread::isAlive));
+    }
+
     /** Laid out without an exact width, the spectrogram takes the screen's width. */
     @Test
     public void spectrogramWithoutAnExactWidthTakesTheScreensWidth() {
@@ -152,5 +169,10 @@ public class RoomeActivityTest extends AppTestBase {
         int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(unspecified, unspecified);
         assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, view.getMeasuredWidth());
+    }
+
+    private static Set<Thread> spectrogramWorkers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread instanceof SpectrogramView.MyThread).collect(Collectors.toSet());
     }
 }
