@@ -120,10 +120,12 @@ public class CommonSwitchView extends View implements View.OnClickListener {
      * @param mIsSwitchOn
      */
     public void setmIsSwitchOn(boolean mIsSwitchOn) {
-        // Only the flag and paint colors change here; the thumb position mMoveX is left as it is,
-        // so an external call does not move the thumb.
+        // The thumb moves at once to the end of the new state (onSizeChanged places it again once
+        // the size is known), and the view is drawn again.
         this.mIsSwitchOn = mIsSwitchOn;
         setPaintState();
+        mMoveX = mIsSwitchOn ? mSwitchWidth - mSwitchHeight : 0;
+        invalidate();
     }
 
     /**
@@ -280,6 +282,12 @@ public class CommonSwitchView extends View implements View.OnClickListener {
 
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mMoveX = mIsSwitchOn ? mSwitchWidth - mSwitchHeight : 0;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mOffDrawable == null) {
@@ -417,7 +425,9 @@ public class CommonSwitchView extends View implements View.OnClickListener {
      * 滚到对应位置
      */
     private void changeStatus(boolean isSwitch) {
-        setmIsSwitchOn(isSwitch);
+        // The flag is set here, not through setmIsSwitchOn, so the thumb slides from where it is.
+        mIsSwitchOn = isSwitch;
+        setPaintState();
         mScrollX = mMoveX;
         if (mIsSwitchOn) {
             // Animates over 300 ms from the current offset to the right end (width - height) when
