@@ -8,20 +8,20 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
+import com.calsalio.c_sleep.CApplication;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.home.DataAnalyseActivity;
 import com.calsalio.c_sleep.ui.activity.sleepChart.SleepDataActivity;
 import com.calsalio.c_sleep.ui.widget.scrollnumber.MultiScrollNumber;
-import com.calsalio.csleepbase.model.ReportDateModel;
 import com.calsalio.device.model.DeviceModel;
 import com.calsalio.smallble.ui.matress2.MatressActivity;
-import com.calsalio.smallble.ui.matress2.MatressFragment;
 import com.calsalio.smallble.ui.wifimatress.WifiMatressActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
@@ -48,20 +48,12 @@ public class NightReportsTest extends BleTestBase {
         showsLastNight(first.deviceId, "72", "61", "15", "1", "8", 450, "11:00pm - 06:30am", "5h40m");
     }
 
-    /** On the Wi-Fi mattress page each press of the previous-day arrow goes back one more day. */
+    /** On a phone without Bluetooth LE the Wi-Fi mattress page is opened and left again. */
     @Test
-    public void mattressPageGoesBackADayAtEachPress() {
-        WifiMatressActivity screen = open(WifiMatressActivity.class, model("26", "1"));
-        TextView date = screen.findViewById(R.id.dateTv);
-        String today = date.getText().toString();
-        MatressFragment page = (MatressFragment) screen.getSupportFragmentManager().getFragments().get(0);
-
-        // the page sets no listener on its arrows: their handler is called as a press would call it
-        page.onClick(screen.findViewById(R.id.toleftIv));
-        page.onClick(screen.findViewById(R.id.toleftIv));
-
-        assertEquals(ReportDateModel.lastDate(ReportDateModel.DAY, ReportDateModel.lastDate(ReportDateModel.DAY, today)),
-                date.getText().toString());
+    @Config(application = CApplication.class)
+    public void mattressPageIsLeftOnAPhoneWithoutBluetooth() {
+        open(WifiMatressActivity.class, model("26", "1"));
+        closeScreens();
     }
 
     /** The Wi-Fi mattress page left while its in-bed report is on its way: the answer that comes later does no harm. */

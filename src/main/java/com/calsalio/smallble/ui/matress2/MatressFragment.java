@@ -549,10 +549,14 @@ public class MatressFragment extends BaseFragment
     @Override
     public void onDestroyView()
     {
-        HetBleSupporter.connecter()
-                .moniter()
-                .removeStateListener(mDeviceModel.getDeviceId(), mDeviceModel
-                        .getMacAddress().toLowerCase());
+        // As in addConnectState: a phone without Bluetooth LE has no connecter and no listener.
+        if (HetBleSupporter.supporter().isSupportBle())
+        {
+            HetBleSupporter.connecter()
+                    .moniter()
+                    .removeStateListener(mDeviceModel.getDeviceId(), mDeviceModel
+                            .getMacAddress().toLowerCase());
+        }
         super.onDestroyView();
     }
 }
