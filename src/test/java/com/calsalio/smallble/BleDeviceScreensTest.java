@@ -243,6 +243,14 @@ public class BleDeviceScreensTest extends BleTestBase {
         assertFalse(screen.findViewById(R.id.data_layout).isShown());
     }
 
+    /** On a phone without Bluetooth LE the smart pillow's screen is opened and left again. */
+    @Test
+    @Config(application = CApplication.class)
+    public void smartPillowIsLeftOnAPhoneWithoutBluetooth() {
+        open(NoopsychePillowActivity.class, model("42", "2"));
+        closeScreens();
+    }
+
     /** The buckle setting left with Back while its Save is on its way: the answer that comes later is dropped. */
     @Test
     public void buckleSettingLeftBeforeItsSaveIsAnswered() throws Exception {

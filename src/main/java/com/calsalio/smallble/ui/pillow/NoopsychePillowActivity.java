@@ -817,8 +817,10 @@ public class NoopsychePillowActivity extends BaseBleDeviceActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // 关闭状态实时监测的listener
-        HetBleSupporter.connecter().moniter().removeStateListener(mDeviceModel.getDeviceId(), mDeviceModel.getMacAddress().toLowerCase());
+        // 关闭状态实时监测的listener (as in addConnectState: a phone without Bluetooth LE has none)
+        if (HetBleSupporter.supporter().isSupportBle()) {
+            HetBleSupporter.connecter().moniter().removeStateListener(mDeviceModel.getDeviceId(), mDeviceModel.getMacAddress().toLowerCase());
+        }
         hetTimer.stopTimer();
         if (mDeviceModel != null) {
             BleDeviceHelper.disConnectDev(mDeviceModel.getMacAddress());
