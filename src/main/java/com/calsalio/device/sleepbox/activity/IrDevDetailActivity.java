@@ -138,7 +138,7 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
         initView();
         initTitleBar();
         // With a null id the screen stays empty, but onResume and onClick still run. onClick then
-        // dereferences mDeviceModel, which is null in this case.
+        // ignores the taps, as mDeviceModel is null in this case.
         if (null != mDeviceId) {
             mDeviceModel = DeviceManager.getInstance().getDeviceMap().get(mDeviceId);
             if (null != mDeviceModel) {
@@ -290,7 +290,10 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
 
     @Override
     public void onClick(View v) {
-        // A device id of "-1" marks the experience device, which blocks every row action.
+        // A device id of "-1" marks the experience device, which blocks every row action. Taps are
+        // ignored while the device model is not loaded.
+        if (null == mDeviceModel)
+            return;
         if (mDeviceModel.getDeviceId().equals("-1")) {
             CommonToast.showShortToast(this, getResources().getString(R.string.experience_device_no_function));
             return;

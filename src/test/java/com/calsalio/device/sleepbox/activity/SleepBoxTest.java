@@ -1,6 +1,7 @@
 package com.calsalio.device.sleepbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -322,6 +323,15 @@ public class SleepBoxTest extends AppTestBase {
         CloudStub.Call bind = cloud.calls("v1/app/clife/wisdomBox/bindInfrared").get(1);
         assertEquals("ir1", bind.param("minorDeviceId"));
         assertTrue(bind.param("fuzzyType"), bind.param("fuzzyType").contains("KF-10101"));
+    }
+
+    @Test
+    public void aRowTappedBeforeTheApplianceIsLoadedIsIgnored() {
+        AirConditionerActivity air = openAirConditioner(null);
+        air.findViewById(R.id.layout_right).performClick();
+        IrDevDetailActivity detail = startedActivity(air, IrDevDetailActivity.class);
+        detail.findViewById(R.id.plugin_nick_name).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     @Test
