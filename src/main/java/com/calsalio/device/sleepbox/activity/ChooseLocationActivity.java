@@ -76,8 +76,9 @@ public class ChooseLocationActivity extends BaseDeviceActivity implements Handle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_choose_location);
+        // Set first: setContentView runs initData, which checks the network through it.
         mContext = this;
+        setContentView(R.layout.activity_choose_location);
     }
 
     @Override

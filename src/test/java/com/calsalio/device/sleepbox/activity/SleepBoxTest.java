@@ -106,6 +106,7 @@ public class SleepBoxTest extends AppTestBase {
         ChooseLocationActivity choose = startedActivity(main, ChooseLocationActivity.class);
         ListView cities = choose.findViewById(R.id.citylistsview);
         waitUntil("the city list", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
+        assertEquals(1, cloud.calls("v1/web/env/weather/city/getCityList").size());
         shadowOf(cities).performItemClick(1);
         waitUntil("the place kept by the cloud", () -> !cloud.calls("v1/app/clife/wisdomBox/addLocation").isEmpty());
         String city = cloud.calls("v1/app/clife/wisdomBox/addLocation").get(0).param("code");
