@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParseException;
 import com.google.gson.internal.LinkedTreeMap;
 import com.calsalio.common.callback.ICallback;
 import com.calsalio.common.utils.GsonUtil;
@@ -153,13 +154,12 @@ public class ChooseLocationActivity extends BaseDeviceActivity implements Handle
                 if ( cityList != null ){
                     LogUtils.e("cityList::" + cityList.toString());
 
-                    // The result of this parse is never used; it only throws on invalid JSON.
-                    Map<String , Object> map = GsonUtil.getGsonInstance().fromJson(cityList.toString() , LinkedTreeMap.class);
-
                     JSONObject allJson = null;
                     try {
+                        // The result of this parse is never used; it only throws on invalid JSON.
+                        Map<String , Object> map = GsonUtil.getGsonInstance().fromJson(cityList.toString() , LinkedTreeMap.class);
                         allJson = new JSONObject(cityList.toString());
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                     }
                     // The remote JSON is passed whole, while the local file is unwrapped to its
