@@ -161,9 +161,12 @@ public class ChooseLocationActivity extends BaseDeviceActivity implements Handle
                         allJson = new JSONObject(cityList.toString());
                     } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
+                        // A body that does not parse counts as a failed fetch: the local list is shown.
+                        getCityListLocal();
+                        return;
                     }
                     // The remote JSON is passed whole, while the local file is unwrapped to its
-                    // "data" object first; a parse failure passes null.
+                    // "data" object first.
                     handleJsonCitys(allJson);
                 }
             }

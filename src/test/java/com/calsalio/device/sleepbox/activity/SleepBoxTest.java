@@ -102,8 +102,7 @@ public class SleepBoxTest extends AppTestBase {
         assertEquals("1", box.commands.get(0).getAsJsonObject().get("boxSwitch").getAsString());
 
         // the box's place, chosen from the cloud's city list
-        main.findViewById(R.id.sleepbox_main_location).performClick();
-        ChooseLocationActivity choose = startedActivity(main, ChooseLocationActivity.class);
+        ChooseLocationActivity choose = chooseLocation(main);
         ListView cities = choose.findViewById(R.id.citylistsview);
         waitUntil("the city list", () -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1);
         assertEquals(1, cloud.calls("v1/web/env/weather/city/getCityList").size());
@@ -119,6 +118,12 @@ public class SleepBoxTest extends AppTestBase {
         SleepIndexActivity index = startedActivity(main, SleepIndexActivity.class);
         assertEquals("优", ((TextView) index.findViewById(R.id.sleepIndex_tv_index)).getText().toString());
         assertEquals(chosen, ((TextView) index.findViewById(R.id.sleepIndex_tv_location)).getText().toString());
+    }
+
+    /** Opens the box's place picker from its main screen. */
+    private static ChooseLocationActivity chooseLocation(SleepBoxMainActivity main) {
+        main.findViewById(R.id.sleepbox_main_location).performClick();
+        return startedActivity(main, ChooseLocationActivity.class);
     }
 
     @Test
@@ -333,6 +338,13 @@ public class SleepBoxTest extends AppTestBase {
         IrDevDetailActivity detail = startedActivity(air, IrDevDetailActivity.class);
         detail.findViewById(R.id.plugin_nick_name).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCityListTheCloudSendsMalformedGivesTheLocalCities() {
+        cloud.route("v1/web/env/weather/city/getCityList", call -> "not json");
+        ListView cities = chooseLocation(openBox(22, 55, 3, 30)).findViewById(R.id.citylistsview);
+        waitUntil("the local cities after the popular ones", () -> cities.getAdapter().getCount() > 5);
     }
 
     @Test
