@@ -91,8 +91,8 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
     public static void startIrDevDetailActivity(Context context, String deviceId,
             List<AddViewModel> addviewModels) {
         // This is stored before the activity starts because initView reads it in onCreate.
-        // onDestroy clears the list and sets it to null, so each launch that wants extra rows must
-        // pass them again.
+        // onDestroy sets it to null when the screen closes, so each launch that wants extra rows
+        // must pass them again; a recreated screen keeps them.
         mAddViewModelList = addviewModels;
         startIrDevDetailActivity(context, deviceId);
     }
@@ -122,10 +122,14 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
         // already registered.
         mProxy.unregisterEventBus();
         if (null != mAddViewModelList) {
-            // clear() empties the caller's own list object, because the static field holds that
-            // object itself and not a copy.
-            mAddViewModelList.clear();
-            mAddViewModelList = null;
+            // The rows leave this layout, so a recreated screen can add them again; the caller's
+            // list is left as it is.
+            for (AddViewModel model : mAddViewModelList) {
+                mLinearLayout.removeView(model.child);
+            }
+            if (isFinishing()) {
+                mAddViewModelList = null;
+            }
         }
     }
 

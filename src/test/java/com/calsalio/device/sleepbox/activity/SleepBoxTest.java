@@ -2,6 +2,7 @@ package com.calsalio.device.sleepbox.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.calsalio.common.callback.ICallback;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
+import com.calsalio.device.ui.detail.AddViewModel;
 import com.calsalio.device.sleepbox.R;
 import com.calsalio.device.sleepbox.business.packet.IRCodeDb;
 import com.calsalio.device.sleepbox.fragment.ClassifiedFragment;
@@ -338,6 +340,21 @@ public class SleepBoxTest extends AppTestBase {
         IrDevDetailActivity detail = startedActivity(air, IrDevDetailActivity.class);
         detail.findViewById(R.id.plugin_nick_name).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void theDetailsKeepTheirExtraRowOverARotation() {
+        SleepBoxMainActivity from = openBox(22, 55, 3, 30);
+        TextView row = new TextView(from);
+        List<AddViewModel> rows = new ArrayList<>();
+        rows.add(new AddViewModel(row, 0, null));
+        IrDevDetailActivity.startIrDevDetailActivity(from, mBox.deviceId, rows);
+        ActivityController<IrDevDetailActivity> detail = Robolectric.buildActivity(IrDevDetailActivity.class,
+                shadowOf(from).getNextStartedActivity());
+        show(detail);
+        detail.recreate();
+        assertSame(detail.get().findViewById(R.id.layout_detail), row.getParent());
+        assertEquals(1, rows.size());
     }
 
     @Test
