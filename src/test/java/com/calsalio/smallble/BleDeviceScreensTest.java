@@ -47,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.cloud.BleRoutes;
@@ -243,10 +242,12 @@ public class BleDeviceScreensTest extends BleTestBase {
         assertFalse(screen.findViewById(R.id.data_layout).isShown());
     }
 
-    /** On a phone without Bluetooth LE the smart pillow's screen is opened and left again. */
+    /** On a phone without Bluetooth LE the Wi-Fi mattress page and the smart pillow's screen are opened and left again. */
     @Test
     @Config(application = CApplication.class)
-    public void smartPillowIsLeftOnAPhoneWithoutBluetooth() {
+    public void screensAreLeftOnAPhoneWithoutBluetooth() {
+        open(WifiMatressActivity.class, model("26", "1"));
+        closeScreens();
         open(NoopsychePillowActivity.class, model("42", "2"));
         closeScreens();
     }
@@ -254,11 +255,7 @@ public class BleDeviceScreensTest extends BleTestBase {
     /** The buckle setting left with Back while its Save is on its way: the answer that comes later is dropped. */
     @Test
     public void buckleSettingLeftBeforeItsSaveIsAnswered() throws Exception {
-        CountDownLatch left = new CountDownLatch(1);
-        cloud.route("v1/app/csleep/buckle/setBuckleTime", call -> {
-            left.await(30, TimeUnit.SECONDS);
-            return null;
-        });
+        CountDownLatch left = holdAnswer("v1/app/csleep/buckle/setBuckleTime");
         NewBuckleActivity screen = open(NewBuckleActivity.class, model("6", "2"));
         screen.findViewById(R.id.tvSetting).performClick();
         WrapperActivity setting = startedActivity(screen, WrapperActivity.class);
@@ -267,10 +264,7 @@ public class BleDeviceScreensTest extends BleTestBase {
         setting.findViewById(R.id.iv_add_dev).performClick();
         waitUntil("the times sent", () -> !cloud.calls("v1/app/csleep/buckle/setBuckleTime").isEmpty());
         setting.onBackPressed();
-        closeScreens();
-        left.countDown();
-        long later = System.currentTimeMillis() + 3000;
-        waitUntil("the answer after the screen closed", () -> System.currentTimeMillis() > later);
+        answerAfterClosing(left);
     }
 
     /** A day the cloud lists without a date is passed over; the dated day shows. */

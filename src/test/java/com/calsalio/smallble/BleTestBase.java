@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.devices.BleSleepDevice;
@@ -112,5 +114,23 @@ public abstract class BleTestBase extends AppTestBase {
     protected void waitForSync() {
         waitWithClock("the records synced to the cloud", () -> !cloud.calls("v1/device/data/upload").isEmpty());
         waitWithClock("the records deleted from the device", () -> device.records.length == 0);
+    }
+
+    /** Holds the cloud's answer to the path until the latch that it gives is counted down. */
+    protected CountDownLatch holdAnswer(String path) {
+        CountDownLatch left = new CountDownLatch(1);
+        cloud.route(path, call -> {
+            left.await(30, TimeUnit.SECONDS);
+            return null;
+        });
+        return left;
+    }
+
+    /** Closes the screens, then lets the held answer come and gives it time to arrive. */
+    protected void answerAfterClosing(CountDownLatch left) {
+        closeScreens();
+        left.countDown();
+        long later = System.currentTimeMillis() + 3000;
+        waitUntil("the answer after the screen closed", () -> System.currentTimeMillis() > later);
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.calsalio.account.manager.UserManager;
-import com.calsalio.c_sleep.CApplication;
 import com.calsalio.c_sleep.ui.activity.MainActivity;
 import com.calsalio.c_sleep.ui.activity.home.DataAnalyseActivity;
 import com.calsalio.c_sleep.ui.activity.sleepChart.SleepDataActivity;
@@ -21,11 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubs.cloud.DeviceRoutes;
 import stubs.devices.BleSleepDevice;
@@ -48,29 +45,14 @@ public class NightReportsTest extends BleTestBase {
         showsLastNight(first.deviceId, "72", "61", "15", "1", "8", 450, "11:00pm - 06:30am", "5h40m");
     }
 
-    /** On a phone without Bluetooth LE the Wi-Fi mattress page is opened and left again. */
-    @Test
-    @Config(application = CApplication.class)
-    public void mattressPageIsLeftOnAPhoneWithoutBluetooth() {
-        open(WifiMatressActivity.class, model("26", "1"));
-        closeScreens();
-    }
-
     /** The Wi-Fi mattress page left while its in-bed report is on its way: the answer that comes later does no harm. */
     @Test
     public void mattressPageLeftBeforeItsInBedReportIsAnswered() throws Exception {
-        CountDownLatch left = new CountDownLatch(1);
-        cloud.route("v1/device/config/set", call -> {
-            left.await(30, TimeUnit.SECONDS);
-            return null;
-        });
+        CountDownLatch left = holdAnswer("v1/device/config/set");
         open(WifiMatressActivity.class, inRange("26", "1", new byte[]{58, 14, 0x12, 1, 90}));
         waitWithClock("the in-bed report", () -> !cloud.calls("v1/device/config/set").isEmpty());
 
-        closeScreens();
-        left.countDown();
-        long later = System.currentTimeMillis() + 3000;
-        waitUntil("the answer after the page closed", () -> System.currentTimeMillis() > later);
+        answerAfterClosing(left);
     }
 
     /** The strip syncs last night; each screen shows its figures, and the night before has none. */
