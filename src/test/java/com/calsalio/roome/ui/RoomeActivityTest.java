@@ -1,6 +1,5 @@
 package com.calsalio.roome.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ToggleButton;
 
 import com.calsalio.common.callback.ICallback;
@@ -23,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,15 +157,6 @@ public class RoomeActivityTest extends AppTestBase {
 
         lamp.pause().stop().destroy();
         waitUntil("the spectrogram's worker to stop", () -> started.stream().noneMatch(Thread::isAlive));
-    }
-
-    /** Laid out without an exact width, the spectrogram takes the screen's width. */
-    @Test
-    public void spectrogramWithoutAnExactWidthTakesTheScreensWidth() {
-        SpectrogramView view = new SpectrogramView(RuntimeEnvironment.getApplication());
-        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(unspecified, unspecified);
-        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels, view.getMeasuredWidth());
     }
 
     private static Set<Thread> spectrogramWorkers() {

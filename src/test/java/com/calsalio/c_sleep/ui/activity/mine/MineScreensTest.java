@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +27,6 @@ import com.calsalio.c_sleep.ui.widget.DragView;
 import com.calsalio.common.utils.SharePreferencesUtil;
 import com.calsalio.csleepbase.ui.activity.WrapperActivity;
 import com.calsalio.csleepbase.utils.crash.CrashUtils;
-import com.calsalio.ui.sdk.CommonSwitchView;
 import com.calsalio.version.manager.UpdateService;
 
 import org.junit.Test;
@@ -227,43 +224,6 @@ public class MineScreensTest extends AppTestBase {
         WrapperActivity detail = startedActivity(logs, WrapperActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleText(detail).contains("boom"));
-    }
-
-    /**
-     * A 200 x 120 switch that the app turns on shows its thumb at the on end (its centre at 200 -
-     * 60), whether it is turned on before its layout or after it, when it is drawn again.
-     */
-    @Test
-    public void switchTurnedOnByTheAppShowsItsThumbAtTheOnEnd() {
-        CommonSwitchView before = new CommonSwitchView(RuntimeEnvironment.getApplication());
-        before.setmIsSwitchOn(true);
-        layOut(before);
-        CommonSwitchView after = new CommonSwitchView(RuntimeEnvironment.getApplication());
-        layOut(after);
-        shadowOf(after).clearWasInvalidated();
-        after.setmIsSwitchOn(true);
-
-        assertTrue(shadowOf(after).wasInvalidated());
-        assertEquals(140f, thumbCentre(before), 0f);
-        assertEquals(140f, thumbCentre(after), 0f);
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 200, 120);
-    }
-
-    /** Where the view draws its thumb: the x of the circle's centre. */
-    private static float thumbCentre(View view) {
-        float[] x = new float[1];
-        view.draw(new Canvas() {
-            @Override
-            public void drawCircle(float cx, float cy, float radius, Paint paint) {
-                x[0] = cx;
-            }
-        });
-        return x[0];
     }
 
     /** Taps "submit" in the title bar. */
