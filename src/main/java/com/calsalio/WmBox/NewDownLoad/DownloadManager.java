@@ -44,11 +44,13 @@ public  class DownloadManager {
             downloadDir.mkdir();
         }
        // Loads every persisted download whose STATE is not 5. allDownList holds all rows
-       // regardless of state. downloadInfoList is a copy-on-write list, as the addDownList
-       // thread adds to it while the main thread reads it and removes finished downloads.
-       downloadInfoList  = new CopyOnWriteArrayList<>(DataSupport.where("STATE != ?", "5").find(WmBoxDownloadInfo.class));
+       // regardless of state.
+       downloadInfoList  = DataSupport.where("STATE != ?", "5").find(WmBoxDownloadInfo.class);
         allDownList = DataSupport.findAll(WmBoxDownloadInfo.class);
          if(downloadInfoList==null) downloadInfoList = new ArrayList<>();
+        // A copy-on-write list, as the addDownList thread adds to it while the main thread reads
+        // it and removes finished downloads.
+        downloadInfoList = new CopyOnWriteArrayList<>(downloadInfoList);
 
          if(undownedInfoList==null) undownedInfoList = new ArrayList<>();
 
