@@ -230,8 +230,8 @@ public class DeviceDetailActivity extends BaseActivityWithProxy {
 
         String content = mDeviceModel.getDeviceName();
         // The nickname is cut to its first 8 characters. For example, a 12-character name shows
-        // only characters 0 to 7. Here getDeviceName() must not be null.
-        mPluginNickName.setRightText(content.length() > 8 ? content.substring(0, 8) : content);
+        // only characters 0 to 7. A device with no name leaves the text empty.
+        mPluginNickName.setRightText(content != null && content.length() > 8 ? content.substring(0, 8) : content);
         if (isLocation) {
             mLlPluginLocation.setVisibility(View.VISIBLE);
             mPluginLocation.setRightText("" + mDeviceModel.getRoomName());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.calsalio.account.model.UserModel;
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.csleepbase.business.CsleepDeviceDetailCallback;
 import com.calsalio.device.R;
 import com.calsalio.device.biz.DeviceManager;
@@ -276,6 +277,17 @@ public class DeviceDetailTest extends AppTestBase {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aDeviceWithNoNameShowsItsDetails() {
+        openDetail();
+        closeScreens();
+        mDevice.deviceName = null;
+        loadDeviceList();
+        DeviceDetailActivity detail = showDetail(mDevice.deviceId);
+        assertTrue(visibleText(detail), visibleText(detail).contains("ACCF23000001"));
+        assertEquals("", ((ItemLinearLayout) detail.findViewById(R.id.plugin_nick_name)).getRightText());
     }
 
     @Test
