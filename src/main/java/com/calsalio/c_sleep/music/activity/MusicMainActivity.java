@@ -1163,6 +1163,8 @@ public class MusicMainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.i(TAG, "-------------musicMain onDestroy-----------");
+        musicManager.removeOnMusicProgressListener(musicDelegate);
+        musicManager.removeOnChangeMusicStateListener(musicDelegate);
         if (handlerThread != null) {
             handlerThread.quit();
         }

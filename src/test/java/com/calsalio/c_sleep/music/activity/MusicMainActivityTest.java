@@ -1,6 +1,7 @@
 package com.calsalio.c_sleep.music.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -13,11 +14,13 @@ import com.calsalio.c_sleep.R;
 import com.calsalio.c_sleep.music.MusicAppContext;
 import com.calsalio.c_sleep.music.MusicTestBase;
 import com.calsalio.c_sleep.music.manager.MusicState;
+import com.calsalio.c_sleep.music.widget.MusicPlayerView;
 import com.calsalio.c_sleep.music.widget.MyScrollView;
 import com.calsalio.csleepbase.model.MusicInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +129,17 @@ public class MusicMainActivityTest extends MusicTestBase {
         main.findViewById(R.id.ll_my_collection).performClick();
         startedActivity(main, LoginActivity.class);
         assertTrue(cloud.calls("v1/app/cms/media/collect").isEmpty());
+    }
+
+    /** A closed music screen is let go: its disc stays still when a reopened screen plays. */
+    @Test
+    public void aClosedScreenNoLongerFollowsTheMusic() {
+        ActivityController<MusicMainActivity> first = Robolectric.buildActivity(MusicMainActivity.class);
+        MusicPlayerView closedDisc = first.setup().get().findViewById(R.id.mpv);
+        first.pause().stop().destroy();
+
+        playFirstTrack();
+        assertFalse(closedDisc.isRotating());
     }
 
     private MusicMainActivity playFirstTrack() {
