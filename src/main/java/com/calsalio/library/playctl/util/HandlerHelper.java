@@ -110,7 +110,7 @@ public class HandlerHelper extends Handler {
     }
 
     public static void handlerPost(final HandlerType handlerType, final Runnable runnable) {
-        handlerPost(handlerType, runnable, false);
+        handlerPost(handlerType, runnable, true);
     }
 
     /**
