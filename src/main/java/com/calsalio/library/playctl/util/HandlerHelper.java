@@ -59,12 +59,13 @@ public class HandlerHelper extends Handler {
     public static void releaseShareHandler(String tag) {
         if (gHandlers.get(tag) != null) {
             gHandlers.get(tag).refCount--;
-            // On the last release the looper is quit; for a UI_THREAD handler that would be the
-            // main looper.
+            // On the last release the looper is quit, except the main looper of a UI_THREAD
+            // handler, which Android does not allow to quit.
             if (gHandlers.get(tag).refCount <= 0) {
                 Handler h = gHandlers.get(tag).handler;
                 gHandlers.remove(tag);
-                h.getLooper().quit();
+                if (h.getLooper() != Looper.getMainLooper())
+                    h.getLooper().quit();
             }
         }
     }
