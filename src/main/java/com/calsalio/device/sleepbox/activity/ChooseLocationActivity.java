@@ -108,6 +108,8 @@ public class ChooseLocationActivity extends BaseDeviceActivity implements Handle
 
         mCityListsView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The current-location header has no city code, so a tap on it is no choice.
+                if (mCitys.get(position).getCityCode() == null) return;
                 Intent intent = new Intent();
                 // Position is used directly; this ListView has no header row.
                 intent.putExtra("location", mCitys.get(position).getCity() );

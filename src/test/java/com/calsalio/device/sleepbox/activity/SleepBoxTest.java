@@ -1,6 +1,7 @@
 package com.calsalio.device.sleepbox.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -355,6 +356,15 @@ public class SleepBoxTest extends AppTestBase {
         detail.recreate();
         assertSame(detail.get().findViewById(R.id.layout_detail), row.getParent());
         assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void theCurrentCityHeaderIsNotTakenAsThePlace() {
+        ChooseLocationActivity choose = chooseLocation(openBox(22, 55, 3, 30));
+        ListView cities = choose.findViewById(R.id.citylistsview);
+        waitUntil("the city list", () -> cities.getAdapter().getCount() > 1);
+        shadowOf(cities).performItemClick(0);
+        assertFalse(choose.isFinishing());
     }
 
     @Test
