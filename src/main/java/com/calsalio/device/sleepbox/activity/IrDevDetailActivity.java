@@ -232,8 +232,8 @@ public class IrDevDetailActivity extends BaseActivityWithProxy {
         }
         String deviceName = mDeviceModel.getDeviceName();
         // Nicknames are cut to at most 8 chars, so "LivingRoomLamp" is shown as "LivingRo". A null
-        // device name throws here.
-        mPluginNickName.setRightText(deviceName.length() > 8 ? deviceName.substring(0, 8) : deviceName);
+        // device name leaves the text empty.
+        mPluginNickName.setRightText(deviceName != null && deviceName.length() > 8 ? deviceName.substring(0, 8) : deviceName);
         mPluginLocation.setRightText(mDeviceModel.getRoomName() + "");
         // The record row is always hidden, so its click branch cannot be reached either.
         mPluginRecord.setVisibility(View.GONE);

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsalio.common.callback.ICallback;
+import com.calsalio.common.resource.widget.ItemLinearLayout;
 import com.calsalio.csleepbase.manager.SleepDeviceManager;
 import com.calsalio.device.biz.DeviceManager;
 import com.calsalio.device.model.DeviceModel;
@@ -356,6 +357,18 @@ public class SleepBoxTest extends AppTestBase {
         detail.recreate();
         assertSame(detail.get().findViewById(R.id.layout_detail), row.getParent());
         assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void anApplianceWithNoNameShowsItsDetails() {
+        SleepBoxMainActivity from = openBox(22, 55, 3, 30);
+        DeviceRoutes.Device nameless = DeviceRoutes.addDevice(cloud, mBox.ownerId, "87", "AABBCCDDEE43");
+        nameless.deviceName = null;
+        IrDevDetailActivity.startIrDevDetailActivity(from, nameless.deviceId);
+        IrDevDetailActivity detail = startedActivity(from, IrDevDetailActivity.class);
+        ItemLinearLayout room = detail.findViewById(R.id.plugin_location);
+        waitUntil("the appliance's details", () -> !room.getRightText().isEmpty());
+        assertEquals("", ((ItemLinearLayout) detail.findViewById(R.id.plugin_nick_name)).getRightText());
     }
 
     @Test
