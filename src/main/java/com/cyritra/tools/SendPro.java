@@ -469,11 +469,12 @@ public class SendPro {
 
 	//字节数组转成字符串
 	public String byteToHexString(byte []b) {
-		// The buffer is kept across calls and never cleared, so each result includes the hex of
-		// every earlier call on this instance.
+		// The buffer is kept across calls and emptied at the start of each, so a result holds
+		// only the hex of the bytes passed in.
 		if(hexString == null){
 			hexString = new StringBuffer();
 		}
+		hexString.setLength(0);
 		for (int i = 0; i < b.length; i++) {
 			String hex = Integer.toHexString(b[i] & 0xFF);
 			if (hex.length() == 1) {
