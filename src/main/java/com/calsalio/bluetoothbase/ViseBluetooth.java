@@ -191,7 +191,9 @@ public class ViseBluetooth {
                     callback.onConnectFailure(new ConnectException(status));
                 }
             }
-            close();
+            if (gatt == bluetoothGatt) {
+                close();
+            }
         }
     }
 
