@@ -100,12 +100,11 @@ public class HelperRecyclerViewHolder extends BaseRecyclerViewHolder
         return this;
     }
 
-    /**
-     * Takes a colour resource id.
-     */
     @Override
     public HelperRecyclerViewHolder setBackgroundColor(int viewId, int color) {
-        return setBackgroundColorRes(viewId, color);
+        View view = findViewById(viewId);
+        view.setBackgroundColor(color);
+        return this;
     }
 
     @Override

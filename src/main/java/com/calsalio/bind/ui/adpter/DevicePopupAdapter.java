@@ -55,7 +55,7 @@ public class DevicePopupAdapter extends HelperRecyclerViewAdapter<DeviceProductB
             // The background is set before the empty-name check, so an empty brand gets
             // bind_text_label_1 and then a hidden label.
             Integer brandColor = getBrandColor(item.getBrandName());
-            viewHolder.setBackgroundColor(R.id.bind_brand_text_label, brandColor);
+            viewHolder.setBackgroundColorRes(R.id.bind_brand_text_label, brandColor);
 
             if (!TextUtils.isEmpty(item.getBrandName())) {
                 viewHolder.setText(R.id.bind_brand_text_label, item.getBrandName());
